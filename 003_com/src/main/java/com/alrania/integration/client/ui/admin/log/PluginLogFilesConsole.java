@@ -1,0 +1,34 @@
+package com.alrania.integration.client.ui.admin.log;
+
+import com.alrania.integration.client.admin.server.GetServerFileListCallback;
+import com.alrania.integration.client.admin.server.ServerAdministration;
+import com.alrania.integration.client.ui.admin.resources.EnterpriseAdminResources;
+
+import org.alrania.application.ui.job.UiJob;
+
+/**
+ * Console for plugin log files. It differs from the other log consoles only in its id, job and
+ * resource keys.
+ */
+public final class PluginLogFilesConsole extends AbstractLogFilesConsole {
+    public PluginLogFilesConsole(ServerAdministration serverApi) {
+        // The id must be non-empty, which the base constructor checks. It should be unique among
+        // the console parts.
+        super("PluginLogFilesConsole", serverApi);
+    }
+
+    @Override
+    public String getTitle() {
+        return EnterpriseAdminResources.getString("PluginLog.Title");
+    }
+
+    @Override
+    protected UiJob createDownloadFileListJob(ServerAdministration serverApi, GetServerFileListCallback fileLocatorList) {
+        return new DownloadPluginLogFileListJob(serverApi, fileLocatorList);
+    }
+
+    @Override
+    protected String getDownloadFileListToolTip() {
+        return EnterpriseAdminResources.getString("PluginLog.Download.ToolTip");
+    }
+}

@@ -1,0 +1,66 @@
+package org.alrania.application.ui.util;
+
+import org.alrania.ui.property.AbstractBinding;
+import org.alrania.ui.wait.SingleLockWaitService;
+import org.alrania.ui.wait.WaitService;
+import org.alrania.util.AbstractPropertyBasedModel;
+import org.alrania.util.Property;
+
+/**
+ * A binding that controls a single wait service through a boolean property. The wait
+ * service is wrapped so that only a single lock is kept for this binding.
+ *
+ * 
+ */
+public final class SingleLockWaitServiceBinding extends AbstractBinding<Boolean> {
+
+    private SingleLockWaitService waitService;
+
+
+    public SingleLockWaitServiceBinding(Property<Boolean> property) {
+        this(property, null);
+    }
+
+
+    public SingleLockWaitServiceBinding(AbstractPropertyBasedModel model, String propertyName) {
+        this(model, propertyName, null);
+    }
+
+
+    public SingleLockWaitServiceBinding(AbstractPropertyBasedModel model, String propertyName,
+                                        WaitService waitService) {
+        this(getProperty(model, propertyName), waitService);
+    }
+
+
+    private static Property<Boolean> getProperty(AbstractPropertyBasedModel model, String propertyName) {
+        return model.getProperty(propertyName);
+    }
+
+
+    public SingleLockWaitServiceBinding(Property<Boolean> property, WaitService waitService) {
+        super(property);
+
+        // A missing service becomes WaitService.NONE, so the wrapper always has a delegate.
+        if (waitService == null) {
+            waitService = WaitService.NONE;
+        }
+        // Wrapping keeps at most a single lock for this binding, however many times the property
+        // reports busy.
+        this.waitService = new SingleLockWaitService(waitService);
+    }
+
+
+    @Override
+    protected void updateUiWithValue(Boolean busy) {
+        // Each true or false value goes straight to the wrapper. A null property value would fail
+        // when unboxed.
+        waitService.setWaiting(busy);
+    }
+
+
+    public void setWaitService(WaitService waitService) {
+        // Each call wraps the given service in a new SingleLockWaitService.
+        this.waitService = new SingleLockWaitService(waitService);
+    }
+}

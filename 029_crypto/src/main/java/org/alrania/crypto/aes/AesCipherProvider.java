@@ -1,0 +1,6 @@
+package org.alrania.crypto.aes;
+
+public interface AesCipherProvider {
+
+    AesCipher newCipher(KeyGenerator generator);
+}

@@ -1,0 +1,18 @@
+package org.alrania.integration.client.ui.admin.core.action;
+
+import org.alrania.application.Application;
+import org.alrania.application.ui.window.editor.Editor;
+
+public final class ApplicationContextConsoleFactory extends AbstractConsoleFactory {
+
+    private final String beanId;
+
+    public ApplicationContextConsoleFactory(String beanId) {
+        this.beanId = beanId;
+    }
+
+    protected Editor createPage() {
+        // The page is the application bean registered under beanId, requested as an Editor.
+        return (Editor) Application.getBean(beanId, Editor.class);
+    }
+}

@@ -1,0 +1,22 @@
+package org.alrania.integration.client.ui.core.window.action;
+
+import org.alrania.application.ui.browser.WebPage;
+import org.alrania.application.ui.window.ApplicationWindow;
+import org.alrania.integration.client.ui.util.AlraniaWebPageFactory;
+
+/**
+ * Opens the tutorial page from the web page factory. The ID is passed with the shared dictionary
+ * to the base action.
+ */
+public final class GotoTutorialAction extends AlraniaWebPageLauncherAction {
+
+    public static final String ID = "action.core.Tutorial";
+
+    public GotoTutorialAction(ApplicationWindow window) {
+        super(window, ID);
+    }
+
+    protected WebPage getWebPage(AlraniaWebPageFactory factory) {
+        return factory.getTutorialPage();
+    }
+}

@@ -1,0 +1,25 @@
+package org.alrania.integration.client.connect.db2text.wizard;
+
+import org.alrania.application.ui.wizard.Wizard;
+import org.alrania.integration.client.connect.wizard.AbstractConnectWizardFactory;
+import org.alrania.integration.client.ui.entity.wizard.EntityWizardContext;
+import org.alrania.integration.data.entity.EntityType;
+import org.alrania.integration.data.entity.Operation;
+
+/**
+ * Registers the Database To Text wizard under its entity type, using the same title the wizard
+ * shows.
+ */
+public final class WizardFactory extends AbstractConnectWizardFactory {
+
+	public WizardFactory() {
+		super(EntityType.DatabaseToTextConnect, "Database To Text");
+	}
+
+	@Override
+	protected Wizard<Operation> createWizardImpl(EntityWizardContext context,
+			Operation entity) {
+		return new DatabaseToTextWizard(context.getWindow(), entity,
+				context.getProjectExplorer());
+	}
+}

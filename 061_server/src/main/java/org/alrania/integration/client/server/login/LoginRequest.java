@@ -1,0 +1,6 @@
+package org.alrania.integration.client.server.login;
+
+public interface LoginRequest {
+
+  boolean isGranted();
+}

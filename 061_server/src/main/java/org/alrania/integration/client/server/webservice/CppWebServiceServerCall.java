@@ -1,0 +1,9 @@
+package org.alrania.integration.client.server.webservice;
+
+public abstract class CppWebServiceServerCall extends WebServiceServerCall {
+
+  protected CppWebServiceServerCall(CppWebServiceConfiguration configuration) {
+    super(configuration);
+  }
+
+}

@@ -1,0 +1,20 @@
+package org.alrania.integration.client.ui.interchange.entity.transformation.menu;
+
+import org.alrania.application.ui.menu.Menu;
+import org.alrania.application.ui.window.editor.EditorService;
+import org.alrania.integration.client.ui.interchange.entity.transformation.page.TransformationPage;
+
+/**
+ * Popup item factory offering the Edit submenu for the active transformation page.
+ */
+public final class EditTransformationItemFactory extends MenuBasedPagePopupMenuItemFactory {
+
+    public EditTransformationItemFactory(EditorService editors) {
+        super(editors);
+    }
+
+    protected Menu createMenu(TransformationPage page) {
+        return new EditTransformationMenu(page);
+    }
+
+}

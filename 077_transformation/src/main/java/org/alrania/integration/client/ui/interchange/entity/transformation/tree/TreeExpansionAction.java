@@ -1,0 +1,59 @@
+package org.alrania.integration.client.ui.interchange.entity.transformation.tree;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.alrania.integration.client.ui.interchange.entity.transformation.tree.utils.TreeComponent;
+
+/**
+ * Toolbar action that toggles how the tree shows children and swaps its icon to match the new
+ * mode.
+ */
+public final class TreeExpansionAction extends AbstractAction {
+
+    private static final Icon expandIcon = new ImageIcon(StagingPanel.m_imgExpand);
+    private static final Icon partExpandIcon = new ImageIcon(StagingPanel.m_imgPartExpand);
+    private static final Icon collapseIcon = new ImageIcon(StagingPanel.m_imgCollapse);
+    private static final boolean removeCollapseFolder = true;
+
+    private final TreeComponent tree;
+
+    public TreeExpansionAction(TreeComponent tree) {
+        // Shows only an icon and no text. It starts with the expand icon.
+        super(null, expandIcon);
+        putValue(SHORT_DESCRIPTION, "Expand/Collapse Tree");
+        this.tree = tree;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        tree.changeShowChildren();
+        // The icon reflects the tree's expand mode after toggling
+        switch (tree.m_expandMode) {
+            // Modes 0 and 2 show the expand icon and mode 1 the collapse icon. Any other value
+            // leaves the icon as it was.
+            case 0: {
+                changeIcon(expandIcon);
+                break;
+            }
+            case 1: {
+                changeIcon(collapseIcon);
+                break;
+            }
+            case 2: {
+                changeIcon(expandIcon);
+                break;
+            }
+        }
+        // The refresh comes after the mode change and the icon swap.
+        tree.refresh();
+    }
+
+    private void changeIcon(Icon icon) {
+        putValue(SMALL_ICON, icon);
+    }
+
+}

@@ -1,0 +1,28 @@
+package org.alrania.integration.client.ui.project.location;
+
+import com.google.common.base.Predicate;
+
+import javax.swing.RowFilter;
+
+import org.alrania.integration.client.project.ProjectLocation;
+
+/**
+ * Keeps only the rows whose ProjectLocation passes the predicate. The entry identifier is used as
+ * the model row, and the object in that row must be a ProjectLocation or the cast fails.
+ */
+public class CompatibleProjectsFilter extends RowFilter<ProjectLocationsTableModel, Integer> {
+
+    private final Predicate<ProjectLocation> predicate;
+
+    public CompatibleProjectsFilter(Predicate<ProjectLocation> predicate) {
+        this.predicate = predicate;
+    }
+
+    @Override
+    public boolean include(Entry<? extends ProjectLocationsTableModel, ? extends Integer> entry) {
+        ProjectLocationsTableModel model = entry.getModel();
+        ProjectLocation projectLocation =
+                (ProjectLocation) model.getRowObjectAt(entry.getIdentifier());
+        return predicate.apply(projectLocation);
+    }
+}

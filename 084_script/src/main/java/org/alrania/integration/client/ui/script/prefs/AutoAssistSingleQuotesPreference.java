@@ -1,0 +1,34 @@
+package org.alrania.integration.client.ui.script.prefs;
+
+import org.alrania.application.config.ApplicationConfiguration;
+import org.alrania.application.prefs.BooleanPreference;
+
+/**
+ * Off by default. Stored under the Script/UI path with the key AutoAssist.SingleQuotes, and
+ * created once when the class is first loaded.
+ */
+public final class AutoAssistSingleQuotesPreference {
+
+    public static final BooleanPreference INSTANCE;
+
+    static {
+        INSTANCE = create();
+    }
+
+    public static final boolean isEnabled() {
+        return INSTANCE.get();
+    }
+
+    private static BooleanPreference create() {
+        String[] path = { "Script", "UI" };
+        String key = "AutoAssist.SingleQuotes";
+        Boolean defaultValue = false;
+        return ApplicationConfiguration.getPreferenceFactory().newBooleanPreference(
+                path,
+                key,
+                defaultValue
+                );
+    }
+    
+    private AutoAssistSingleQuotesPreference() { }
+}

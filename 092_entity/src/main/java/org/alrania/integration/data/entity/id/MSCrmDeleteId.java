@@ -1,0 +1,29 @@
+package org.alrania.integration.data.entity.id;
+
+import org.alrania.integration.data.entity.EntityType;
+import org.alrania.integration.data.entity.IntegrationEntityId;
+
+public class MSCrmDeleteId extends IntegrationEntityId
+{
+
+    private static final long serialVersionUID = 20120912L;
+
+    public MSCrmDeleteId()
+    {
+        super();
+    }
+
+    public MSCrmDeleteId(String id)
+    {
+        super(id);
+    }
+
+    /**
+     * Not final, so a subclass may override this and report a type other than MSCrmDelete.
+     */
+    @Override
+    public EntityType getEntityType()
+    {
+        return EntityType.MSCrmDelete;
+    }
+}

@@ -1,0 +1,29 @@
+package org.alrania.integration.data.entity.id;
+
+import org.alrania.integration.data.entity.EntityType;
+import org.alrania.integration.data.entity.IntegrationEntityId;
+
+public class MSGPDeleteId extends IntegrationEntityId
+{
+
+    private static final long serialVersionUID = 20120912L;
+
+    public MSGPDeleteId()
+    {
+        super();
+    }
+
+    public MSGPDeleteId(String id)
+    {
+        super(id);
+    }
+
+    /**
+     * Not final, so a subclass may override this and report a type other than MSGPDelete.
+     */
+    @Override
+    public EntityType getEntityType()
+    {
+        return EntityType.MSGPDelete;
+    }
+}

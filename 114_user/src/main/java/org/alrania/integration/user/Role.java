@@ -1,0 +1,6 @@
+package org.alrania.integration.user;
+
+import org.alrania.util.name.Nameable;
+
+public interface Role extends Nameable {
+}

@@ -1,0 +1,19 @@
+package org.alrania.ui.util.find;
+
+import java.awt.event.ActionEvent;
+
+import org.alrania.ui.resources.UiResourceBundle;
+
+public final class ReplaceAndFindAction extends AbstractTextSearchAction {
+
+    public ReplaceAndFindAction(TextSearchModel model, TextSearchController controller) {
+        // True marks a replace action, so enabling also requires controller.canReplace().
+        super(model, controller, true);
+        putValue(NAME, UiResourceBundle.getString("TextSearch.Action.ReplaceFind"));
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        controller.replaceAndFind();
+    }
+}

@@ -1,0 +1,187 @@
+package org.alrania.ui.util.rename;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTextField;
+
+import org.alrania.ui.UiResources;
+import org.alrania.ui.util.KeyBindingInstaller;
+import org.alrania.ui.util.KeyUtils;
+
+/**
+ * A custom text-field component that allows for list items or text strings to
+ * be renamed. When the text field loses focus, a rename event is fired. A
+ * "rename cancelled" event is fired when a user hits Escape. A user is able to
+ * hit Enter as well, which fires a loss of focus and consequently a rename
+ * event.
+ */
+public class ItemRenamer extends JTextField {
+
+    /**
+     * UiResources key for the field's font; without a font under this key the default text field
+     * font stays.
+     */
+    public static final String FONT_RESOURCE_KEY =
+        ItemRenamer.class.getName() + "#font";
+
+    /**
+     * Listener fired when a user renames a list or tab item.
+     */
+    private final ItemRenamedListener listener;
+    /**
+     * List or tab item being renamed.
+     */
+    private final Object item;
+    /**
+     * Old name of item being renamed.
+     */
+    private final String oldName;
+
+    /**
+     * False by default, so an empty field cancels the rename.
+     */
+    private boolean allowEmptyNames;
+
+    private final FocusListener focusHandler;
+
+    /**
+     * Constructor - creates and installs listeners, etc.
+     *
+     * @param   itemRenamed the custom listener
+     * @param   item        the item being renamed
+     * @param   string      the item's name
+     */
+    public ItemRenamer(Object item, String string,
+        ItemRenamedListener itemRenamed) {
+
+        // The field shows the listener's name for the item, while oldName prefers the given
+        // string; the rename check compares against oldName.
+        super(itemRenamed.getItemName(item));
+
+        listener     = itemRenamed;
+        this.item    = item;
+        // oldName must end up non-null, since its length is used for sizing and selection below.
+        oldName      = string != null
+            ? string
+            : itemRenamed.getItemName(item);
+
+        focusHandler = new FocusHandler();
+
+        // The font is set before sizing, which measures oldName in the field's font and adds 25
+        // px; an 80 px name gives a 105 px wide field.
+        Font font = UiResources.getDefault().getFont(FONT_RESOURCE_KEY);
+        if (font != null) {
+            setFont(font);
+        }
+
+        // setFont sets the preferred size too
+        setSize(getFontMetrics(getFont()).stringWidth(oldName) + 25, 
+            getPreferredSize().height);
+
+        // Selecting the whole old name lets the first keystroke replace it.
+        setSelectionStart(0);
+        setSelectionEnd(oldName.length());
+
+        installKeyBindings();
+
+        addFocusListener(focusHandler);
+    }
+
+    private void installKeyBindings() {
+        KeyBindingInstaller installer = new KeyBindingInstaller(this);
+
+        // Enter runs the focus-loss handler directly; because the handler first removes itself,
+        // the real focus loss that follows fires nothing more.
+        installer.addBinding(
+            KeyUtils.ENTER,
+            "enter",
+            new AbstractAction() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    // Pressing Enter commits the rename as if focus had
+                    // been lost.
+                    focusHandler.focusLost(null);
+                }
+            }
+        );
+
+        installer.addBinding(
+            KeyUtils.ESCAPE,
+            "escape",
+            new AbstractAction() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    // Cancel, and ignore the focus loss that follows.
+                    listener.itemRenameCancelled();
+                    removeFocusListener(focusHandler);
+                }
+            }
+        );
+
+        installer.install();
+    }
+
+    public ItemRenamer(Object item, ItemRenamedListener itemRenamed) {
+        this(item, null, itemRenamed);
+    }
+
+    /**
+     * Specifies whether user should be allowed to set an empty string as
+     * an item's name. Default is <code>false</code>.
+     */
+    public void setAllowEmptyNames(boolean flag) {
+        allowEmptyNames = flag;
+    }
+
+    public void focusGained(FocusEvent event) {
+    }
+
+    /**
+     * Notifies the registered listener of the rename.
+     */
+    private synchronized void fireItemRenamed(String text) {
+        ItemRenamedEvent event =
+            new ItemRenamedEvent(this, item, text, oldName);
+
+        listener.itemRenamed(event);
+    }
+
+    /**
+     * Listens for focus events generated by the tab renaming text field.
+     */
+    private class FocusHandler extends FocusAdapter {
+
+        @Override
+        public void focusLost(FocusEvent event) {
+            // Removing the handler first makes it run at most once, whether reached through Enter
+            // or a real focus loss.
+            removeFocusListener(this);
+
+            String text = getText();
+
+            // Ignore if empty names aren't allowed
+            if (!allowEmptyNames && text.length() == 0) {
+                removeFocusListener(this);
+                listener.itemRenameCancelled();
+                return;
+            }
+
+
+            // The comparison is exact and case-sensitive, so "name" to "Name" counts as a rename.
+            if (!text.equals(oldName)) {
+                // Fire rename event if the name has changed
+                fireItemRenamed(text);
+            } else {
+                // If the name wasn't changed, consider the operation
+                // cancelled. Use a different event to distinguish between
+                // cancelled and changed renames.
+                listener.itemRenameCancelled();
+            }
+        }
+    }
+}
