@@ -1,5 +1,6 @@
 package org.alrania.xml;
 
+import java.util.AbstractList;
 import java.util.Iterator;
 
 import javax.xml.namespace.NamespaceContext;
@@ -16,7 +17,8 @@ import org.w3c.dom.NodeList;
  * Utility methods for processing XML DOM {@code Elements}.
  */
 public class Elements
-        implements Iterable<Element>, NodeList
+        extends AbstractList<Element>
+        implements NodeList
 {
     /**
      * All NodeList and Iterable calls delegate to this typed list.
@@ -210,6 +212,18 @@ public class Elements
     public Iterator<Element> iterator()
     {
         return impl.iterator();
+    }
+
+    @Override
+    public Element get(int index)
+    {
+        return impl.item(index);
+    }
+
+    @Override
+    public int size()
+    {
+        return impl.getLength();
     }
 
     @Override

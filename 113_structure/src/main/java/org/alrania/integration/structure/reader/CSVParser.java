@@ -71,15 +71,15 @@ public class CSVParser extends TextParser {
 
 		byte ch;
 		ch = fc.at(pos);
-		// pos1, pos2 and bNull are kept for getValue. For a qualified value pos2 is the closing
-		// qualifier, and any text after it up to the delimiter is passed over.
+		// pos1, pos2 and bNull are kept for getValue. For a qualified value pos2 is just past the
+		// closing qualifier, and any text after it up to the delimiter is passed over.
 		pos1 = pos;
 		if (ch == qualifier) {
 			// A qualified value is never null, even when empty.
 			bNull = false;
 			pos = locateNextQualifer(qualifier, pos);
 			ch = fc.at(pos);
-			pos2 = pos;
+			pos2 = pos + 1;
 
 			while (ch != 0 && ch != '\r' && ch != '\n') {
 				if (ch == 0)

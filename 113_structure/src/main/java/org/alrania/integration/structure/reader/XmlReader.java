@@ -474,7 +474,7 @@ public class XmlReader extends DocReader {
 			for (Map.Entry<String, CROM> e : refTree.getElementTypeMap().entrySet()) { 
 				if (e.getValue().getName().equals(type)) {
 					CROM root2 = e.getValue();
-					Stack<CROM> stack = new Stack<>();
+					Stack<String> stack = new Stack<>();
 					destType = new CROM(refNode, root2, true, refTree, stack, "");
 					break;
 				}
@@ -506,7 +506,7 @@ public class XmlReader extends DocReader {
 		JbNode lastChild = children.get(children.size() - 1);
 		CROM activeNode = lastChild.getCrom();
 		if (activeNode != refNode) {
-			List<CROM> cs = refNode.getParent().getChildren();
+			Iterable<CROM> cs = refNode.getParent().getChildren();
 			boolean inOrder = false;
 			// if we find the refNode before activeNode, then the refNode
 			// is already out of order, we must reconstruct the jbParent
@@ -565,7 +565,7 @@ public class XmlReader extends DocReader {
 		if (crom0 == crom) {
 			return false;
 		}
-		List<CROM> siblings = crom.getParent().getChildren();
+		Iterable<CROM> siblings = crom.getParent().getChildren();
 		for (CROM crom2 : siblings) {
 			if (crom2 == crom) {
 				return true;

@@ -231,8 +231,8 @@ public abstract class AbstractGraphLayout2D extends AbstractGraphLayout
     if (uiFrom == null || uiTo == null) {
       return null;
     }
-    List<Point> uiFromPoints = uiFrom.getConnectionPoints();
-    List<Point> uiToPoints = uiTo.getConnectionPoints();
+    List<Point2D> uiFromPoints = uiFrom.getConnectionPoints();
+    List<Point2D> uiToPoints = uiTo.getConnectionPoints();
     Rectangle nodeFromBounds = getBounds(nodeFrom);
     Rectangle nodeToBounds = getBounds(nodeTo);
     if (nodeFromBounds == null || nodeToBounds == null) {
@@ -253,9 +253,9 @@ public abstract class AbstractGraphLayout2D extends AbstractGraphLayout
             (int) nodeToBounds.getWidth() - 2,
             (int) nodeToBounds.getHeight() - 2);
     // TranslateConnectionPoints relative to bounds
-    Set<Point> pnts1 =
+    Set<Point2D> pnts1 =
         PointUtils.translatePoints(uiFromPoints, new Point(nodeFromBounds.x, nodeFromBounds.y));
-    Set<Point> pnts2 =
+    Set<Point2D> pnts2 =
         PointUtils.translatePoints(uiToPoints, new Point(nodeToBounds.x, nodeToBounds.y));
     // find edge that does NOT cros bounds of either node
     Collection<? extends Line2D> nonCrossOverEdges =

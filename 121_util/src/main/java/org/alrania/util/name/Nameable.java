@@ -1,0 +1,9 @@
+package org.alrania.util.name;
+
+/**
+ * An object with a name.
+ */
+public interface Nameable {
+
+    String getName();
+}
