@@ -10,8 +10,7 @@ import java.nio.charset.Charset;
 /**
  * Random access to the bytes of a file through a buffered window, for parsers that walk a file by
  * position. Positions are byte offsets. A position outside the file reads as the byte 0, which the
- * parsers take as the end of the data. Strings are decoded in the current encoding. The file is
- * opened on the first read.
+ * parsers take as the end of the data. Strings are decoded in the current encoding.
  */
 public class FileContents implements Closeable {
     private static final int BLOCK_SIZE = 64 * 1024;
@@ -47,16 +46,17 @@ public class FileContents implements Closeable {
     }
 
     /**
-     * Returns the byte at pos, or 0 when pos lies outside the file.
+     * Returns the byte at pos, or 0 when pos lies outside the file. The first call opens the
+     * file, so a missing file fails here.
      */
     public byte at(long pos) throws IOException {
+        if (raf == null) {
+            raf = new RandomAccessFile(file, "r");
+        }
         if (pos < 0 || pos >= size) {
             return 0;
         }
         if (pos < bufferStart || pos >= bufferStart + bufferLength) {
-            if (raf == null) {
-                raf = new RandomAccessFile(file, "r");
-            }
             bufferStart = pos - pos % BLOCK_SIZE;
             raf.seek(bufferStart);
             bufferLength = Math.max(0, raf.read(buffer, 0, (int) Math.min(BLOCK_SIZE, size - bufferStart)));

@@ -585,7 +585,7 @@ public class KongaTable extends JTable
      */
     private void applySortingRules()
     {
-        RowSorter<?> rowSorter = getRowSorter();
+        RowSorter<? extends TableModel> rowSorter = getRowSorter();
         if ( rowSorter != null )
         {
             sortSupport.apply(this, rowSorter);

@@ -73,7 +73,7 @@ public class DefaultKongaTreeNode extends DefaultMutableTreeNode
             return false;
         }
 
-        Collections.sort(children, getNodeComparator());
+        Collections.sort((java.util.List) children, getNodeComparator());
         return true;
     }
 

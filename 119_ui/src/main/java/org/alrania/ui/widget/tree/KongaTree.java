@@ -4,7 +4,6 @@ import com.google.common.base.Function;
 import com.google.common.base.Predicates;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.sun.java.swing.plaf.windows.WindowsTreeUI;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -433,7 +432,7 @@ public class KongaTree extends JTree implements KongaWidget, PopupMenuInvoker {
     /**
      * Empty overrides leave out the connecting lines.
      */
-    private static final class NoLineTreeUI extends WindowsTreeUI {
+    private static final class NoLineTreeUI extends BasicTreeUI {
 
         @Override
         protected void paintHorizontalLine(
