@@ -4,6 +4,7 @@ import com.google.common.base.Strings;
 
 import java.io.IOException;
 
+import org.alrania.application.VersionFactory;
 import org.alrania.application.appdir.AppDirLocationProvider;
 import org.alrania.application.prefs.PreferenceFactory;
 import org.alrania.util.properties.ReadOnlyProperties;
@@ -11,7 +12,6 @@ import org.alrania.util.properties.ReadOnlyPropertiesFactory;
 import org.alrania.util.properties.SystemPropertiesDecorator;
 import org.alrania.util.version.IllegalVersionException;
 import org.alrania.util.version.Version;
-import org.alrania.application.VersionFactory;
 
 /**
  * The application's static configuration, read once from the classpath resource

@@ -34,12 +34,13 @@ final class DefaultFile implements FileStoreFile {
     
     public DefaultFile(DefaultFile parent, String path) {
         this.parent = parent;
-        if (parent != null) {
-            parent.addChild(this);
-        }
         this.path = path;
         children = new ArrayList<DefaultFile>();
         name = new File(path).getName();
+        // Joins the parent last: addChild compares by disk location, which needs the name.
+        if (parent != null) {
+            parent.addChild(this);
+        }
     }
     
     /**

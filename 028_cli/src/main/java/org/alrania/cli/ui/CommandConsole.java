@@ -2,12 +2,15 @@ package org.alrania.cli.ui;
 
 import com.google.common.base.Function;
 
+import javax.swing.JOptionPane;
+
 import org.alrania.cli.Command;
 import org.alrania.cli.CommandModule;
 import org.alrania.cli.Result;
 import org.alrania.system.callback.Receiver;
 import org.alrania.ui.UiCanvas;
 import org.alrania.ui.UiProvider;
+import org.alrania.ui.util.UiUtils;
 
 /**
  * Text-based command interface.
@@ -92,6 +95,7 @@ public final class CommandConsole implements UiProvider {
         }
 
         private void showError(final String message, final String title) {
+            JOptionPane.showMessageDialog(UiUtils.getActiveWindow(), message, title, JOptionPane.ERROR_MESSAGE);
         }
     }
 

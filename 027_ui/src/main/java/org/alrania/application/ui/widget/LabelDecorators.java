@@ -26,8 +26,7 @@ public final class LabelDecorators {
             // The ellipsis is added before MNEMONIC_FACTORY handles the text, so that step sees
             // the final label.
             text += "...";
-            text = ApplicationResources.MNEMONIC_FACTORY.fromString(text);
-            label.setText(text);
+            label.setText(ApplicationResources.MNEMONIC_FACTORY.fromString(text));
         }
     };
 
@@ -38,8 +37,7 @@ public final class LabelDecorators {
         @Override
         public void decorate(Label label) {
             String text = ApplicationResources.STRINGS.getString("Refresh");
-            text = ApplicationResources.MNEMONIC_FACTORY.fromString(text);
-            label.setText(text);
+            label.setText(ApplicationResources.MNEMONIC_FACTORY.fromString(text));
 
             label.setIcon(CommonIcons.REFRESH_16);
         }

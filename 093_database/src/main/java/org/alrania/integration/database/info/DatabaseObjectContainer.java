@@ -8,10 +8,10 @@ import java.util.List;
  * A typed list of database objects for one object type. Adding does not check nulls or the
  * object's type.
  */
-public final class DatabaseObjectContainer<E extends DatabaseObject> {
+public final class DatabaseObjectContainer {
 	
 	private final DatabaseObjectType objectType;
-	private final List<E> objects;
+	private final List<DatabaseObject> objects;
 	
 	public DatabaseObjectContainer(DatabaseObjectType type) {
 		if (type == null) {
@@ -25,14 +25,14 @@ public final class DatabaseObjectContainer<E extends DatabaseObject> {
 		return this.objectType;
 	}
 	
-	public void addObject(E dbObject) {
+	public void addObject(DatabaseObject dbObject) {
 		this.objects.add(dbObject);
 	}
 	
 	/**
 	 * Returns a copy of the list.
 	 */
-	public List<E> getAllObjects() {
+	public List<DatabaseObject> getAllObjects() {
 		return Lists.newArrayList(objects);
 	}
 }

@@ -95,16 +95,45 @@ public interface SObjectSchema extends SchemaEntity {
          * ordinals), so new ones go at the end.
          */
         enum SoapType {
-            ID,
-            BASE64_BINARY,
-            BOOLEAN,
-            DOUBLE,
-            INT,
-            STRING,
-            DATE,
-            DATETIME,
-            TIME,
-            ANY_TYPE
+            ID("string", "String"),
+            BASE64_BINARY("base64Binary", "String"),
+            BOOLEAN("boolean", "Boolean"),
+            DOUBLE("double", "Double"),
+            INT("int", "Integer"),
+            STRING("string", "String"),
+            DATE("date", "String"),
+            DATETIME("dateTime", "String"),
+            TIME("time", "String"),
+            ANY_TYPE("anyType", "String");
+
+            private final String xsdLocalTypeName;
+            private final String alraniaTypeName;
+
+            private SoapType(String xsdLocalTypeName, String alraniaTypeName) {
+                this.xsdLocalTypeName = xsdLocalTypeName;
+                this.alraniaTypeName = alraniaTypeName;
+            }
+
+            /**
+             * The local name of the type in the XML Schema namespace. IDs are strings there.
+             */
+            public String toXsdLocalTypeName() {
+                return xsdLocalTypeName;
+            }
+
+            /**
+             * The type of the field's value in a structure. Dates and times stay text.
+             */
+            public String toAlraniaTypeName() {
+                return alraniaTypeName;
+            }
+
+            /**
+             * The format of the field's value in a structure; empty, as no type needs one.
+             */
+            public String toAlraniaTypeFormat() {
+                return "";
+            }
         }
     }
 

@@ -77,7 +77,7 @@ public class DefaultGraphLayout2D extends AbstractGraphLayout2D
 
   @Override
   public List<Object> getZOrder() {
-    return null;
+    return new ArrayList<>(zOrder);
   }
 
   @Override

@@ -177,7 +177,7 @@ final class LogFileRepositoryViewImpl extends AbstractWindowElement implements L
         {
             // Assumes the selection is an OrderedSelection. A multiple selection posts nothing, so
             // the previous message stays.
-            Object[] items = ((OrderedSelection<?>) event.getSelection()).toArray();
+            Object[] items = ((OrderedSelection) event.getSelection()).toArray();
             if (items.length == 0)
             {
                 onNothingSelected();

@@ -1,0 +1,102 @@
+package org.alrania.application.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.common.base.Charsets;
+import com.google.common.io.Files;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.alrania.application.VersionFactory;
+import org.alrania.system.thread.Timeout;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+/**
+ * Runs the check for updates and the download against the update feed stand-in in stubs/update-feed.
+ */
+public class UpdateServiceTest {
+
+    private static Process feed;
+    private static UpdateService service;
+
+    @BeforeClass
+    public static void startFeed() throws Exception {
+        File installers = Files.createTempDir();
+        Files.write("old", new File(installers, "alrania.client.linux-2.1.0.sh"), Charsets.UTF_8);
+        Files.write("installer 2.1.4", new File(installers, "alrania.client.linux-2.1.4.sh"), Charsets.UTF_8);
+        feed = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/update-feed/UpdateFeed.java", installers.getPath(), "0").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(feed.getInputStream(), Charsets.UTF_8)).readLine();
+        String port = line.substring(line.lastIndexOf(' ') + 1);
+        System.setProperty("UpdateService.Url", "http://localhost:" + port + "/versions.json");
+        service = new ClassPathXmlApplicationContext("org/alrania/application/application-beans.xml")
+                .getBean("platform.UpdateService", UpdateService.class);
+    }
+
+    @AfterClass
+    public static void stopFeed() {
+        service.shutdownAndAwaitTermination(Timeout.seconds(5));
+        feed.destroy();
+    }
+
+    private static final class Result implements CheckForUpdatesCallback, DownloadNewVersionCallback {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile Object outcome;
+
+        private void finish(Object value) {
+            outcome = value;
+            done.countDown();
+        }
+
+        public void isUpToDate() { finish("up to date"); }
+        public void laterVersionFound(LatestVersion latestVersion) { finish(latestVersion); }
+        public void resultNotAvailable(UpdateServiceException e) { finish(e); }
+        public void requestCanceled() { finish("canceled"); }
+        public void progressUpdate(int percent, String message) { }
+        public void downloadComplete() { finish("downloaded"); }
+        public void downloadCanceled() { finish("canceled"); }
+        public void downloadFailed(Exception e) { finish(e); }
+
+        Object await() throws InterruptedException {
+            assertTrue("no answer", done.await(30, TimeUnit.SECONDS));
+            return outcome;
+        }
+    }
+
+    private static Object check(String version) throws Exception {
+        Result result = new Result();
+        service.checkForUpdates(new BranchId("Alrania.Client.Linux", VersionFactory.fromString(version)),
+                result, Timeout.seconds(30));
+        return result.await();
+    }
+
+    @Test
+    public void newerVersionIsFoundAndDownloaded() throws Exception {
+        Object found = check("2.1.0");
+        assertTrue(String.valueOf(found), found instanceof LatestVersion);
+        LatestVersion latest = (LatestVersion) found;
+        assertEquals(VersionFactory.fromString("2.1.4"), latest.getVersionNumber());
+
+        File target = File.createTempFile("installer", ".sh");
+        Result download = new Result();
+        service.downloadNewVersion(latest, target, download);
+        assertEquals("downloaded", download.await());
+        assertEquals("installer 2.1.4", Files.toString(target, Charsets.UTF_8));
+    }
+
+    @Test
+    public void latestVersionIsUpToDateAndUnknownAppIsAnError() throws Exception {
+        assertEquals("up to date", check("2.1.4"));
+        Result result = new Result();
+        service.checkForUpdates(new BranchId("unknown.app", VersionFactory.fromString("2.1.0")), result, Timeout.seconds(30));
+        assertTrue(result.await() instanceof UpdateServiceException);
+    }
+}
