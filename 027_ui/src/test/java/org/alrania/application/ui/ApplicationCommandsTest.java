@@ -9,14 +9,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.JTextField;
 
+import org.alrania.application.Application;
 import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.application.ui.cli.ApplicationCommands;
+import org.alrania.application.ui.prefs.ApplicationPreferences;
 import org.alrania.cli.ui.CommandConsole;
 import org.alrania.cli.ui.CommandLineField;
 import org.alrania.ui.layout.BorderLayoutBuilder;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.StaticApplicationContext;
 
 /**
  * The client's commands, typed into the command console of a window with two pages open.
@@ -99,8 +103,10 @@ public class ApplicationCommandsTest {
         awaitDialog("Error Details").dispose();
 
         type("copy last error");
-        String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-        assertTrue(copied, copied.contains("disk is full"));
+        assertTrue(clipboard().contains("disk is full"));
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+        type("export errors to clipboard");
+        assertTrue(clipboard().contains("disk is full"));
 
         File file = new File(folder.getRoot(), "errors.log");
         type("export errors to file \"" + file.getPath() + "\"");
@@ -109,10 +115,23 @@ public class ApplicationCommandsTest {
     }
 
     @Test
+    public void preferencesOpensThePreferencesDialog() throws Exception {
+        StaticApplicationContext context = new StaticApplicationContext();
+        context.getBeanFactory().registerSingleton("platform.Preferences", new ApplicationPreferences());
+        Application.setAppContext(context);
+        type("preferences");
+        awaitDialog("Preferences").dispose();
+    }
+
+    @Test
     public void mistypedCommandIsAnsweredWithAnError() throws Exception {
         type("swich to ma");
         awaitDialog("Unknown Command").dispose();
         assertSame(schema, window.editors.getActiveEditor());
+    }
+
+    private static String clipboard() throws Exception {
+        return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
     }
 
     private void type(final String command) throws Exception {

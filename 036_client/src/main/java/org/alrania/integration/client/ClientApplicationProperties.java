@@ -10,7 +10,7 @@ import org.alrania.util.properties.SystemPropertiesDecorator;
 /**
  * Stores the Alrania client properties defined in the <i>client.properties</i> file.
  */
-public final class ClientApplicationProperties {
+public final class ClientApplicationProperties implements ReadOnlyProperties {
     
     private static ClientApplicationProperties INSTANCE;
 
@@ -40,7 +40,37 @@ public final class ClientApplicationProperties {
      * during the static initialization.
      * @return the client properties
      */
-    public static ReadOnlyProperties getInstance() {
-        return INSTANCE.props;
+    public static ClientApplicationProperties getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public String getString(String key, String defaultValue) {
+        return props.getString(key, defaultValue);
+    }
+
+    @Override
+    public String getString(Class<?> clazz, String key, String defaultValue) {
+        return props.getString(clazz, key, defaultValue);
+    }
+
+    @Override
+    public int getInt(String key, int defaultValue) {
+        return props.getInt(key, defaultValue);
+    }
+
+    @Override
+    public int getInt(Class<?> clazz, String key, int defaultValue) {
+        return props.getInt(clazz, key, defaultValue);
+    }
+
+    @Override
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return props.getBoolean(key, defaultValue);
+    }
+
+    @Override
+    public boolean getBoolean(Class<?> clazz, String key, boolean defaultValue) {
+        return props.getBoolean(clazz, key, defaultValue);
     }
 }

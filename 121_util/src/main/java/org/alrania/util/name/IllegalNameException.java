@@ -3,7 +3,7 @@ package org.alrania.util.name;
 /**
  * Thrown when a name breaks the rules of a {@link NameValidator}.
  */
-public class IllegalNameException extends Exception {
+public class IllegalNameException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

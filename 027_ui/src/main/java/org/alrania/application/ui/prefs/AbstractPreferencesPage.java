@@ -18,7 +18,7 @@ public abstract class AbstractPreferencesPage implements PreferencesPage
     private final String[] path;
     private final List<PreferenceUi> controls;
     
-    protected AbstractPreferencesPage(String[] path)
+    protected AbstractPreferencesPage(String... path)
     {
         this.path = path.clone();
         controls = new ArrayList<PreferenceUi>();

@@ -50,7 +50,7 @@ public final class ApplicationFileChooser implements FileChooser
         this.delegate = new DefaultFileChooser(ApplicationFileChooserFactory.getFactory(), new ConfirmerImpl(window));
     }
 
-    public synchronized static FileChooser getInstance(ApplicationWindow window)
+    public synchronized static ApplicationFileChooser getInstance(ApplicationWindow window)
     {
         if (window != null)
             return new ApplicationFileChooser(window);

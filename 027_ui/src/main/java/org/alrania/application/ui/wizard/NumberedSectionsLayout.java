@@ -118,7 +118,7 @@ public final class NumberedSectionsLayout implements UiProvider {
 		return this;
 	}
 
-	public NumberedSectionsLayout setFills(final GridBagLayoutPanel.Fill[] fills) {
+	public NumberedSectionsLayout setFills(final GridBagLayoutPanel.Fill... fills) {
 		this.fills = fills.clone();
 		return this;
 	}

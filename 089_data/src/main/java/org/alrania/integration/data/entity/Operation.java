@@ -518,7 +518,6 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
      * Builds the pipeline lazily from the memento or the type's factory. Without a pipeline, this
      * throws IllegalStateException when the operation belongs to no project.
      */
-    @Override
     public OperationPipeline getPipeline() {
         synchronized (getDataLock()) {
             if (pipeline == null) {
@@ -547,7 +546,6 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     /**
      * This reports only a pipeline that has already been built. It never triggers creation.
      */
-    @Override
     public boolean hasPipeline() {
         synchronized (getDataLock()) {
             return pipeline != null;
@@ -785,7 +783,6 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
      * A missing connect type gives null. Any exception from the lookup is printed and also gives
      * null.
      */
-    @Override
     public EntityType getConnectType() {
         try {
             final int connectTypeId = getIntProperty(CONNECT_TYPE, -1);
@@ -831,7 +828,6 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
      * Returns null when the guid is empty or no connect type is set. The connect type decides
      * which id class the guid is parsed into.
      */
-    @Override
     public IntegrationEntityId getSalesforceWizardGuid() {
         synchronized (getDataLock()) {
             final String salesforceWizardGuid = getProperty(SALESFORCE_WIZARD_GUID);

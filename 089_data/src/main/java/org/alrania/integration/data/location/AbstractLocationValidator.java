@@ -1,5 +1,7 @@
 package org.alrania.integration.data.location;
 
+import java.util.Set;
+
 import org.alrania.integration.data.validation.ValidationIssue;
 import org.alrania.integration.data.validation.ValidationMessageCollector;
 
@@ -15,6 +17,11 @@ public abstract class AbstractLocationValidator
     {
         this.collector = collector;
     }
+
+    /**
+     * Runs the checks, reports the issues to the collector and returns them.
+     */
+    public abstract Set<? extends ValidationIssue> validate();
 
     protected final void collectMessages(Iterable<? extends ValidationIssue> issues)
     {

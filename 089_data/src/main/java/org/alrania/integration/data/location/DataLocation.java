@@ -9,6 +9,7 @@ import org.alrania.integration.data.IntegrationData;
 import org.alrania.integration.data.IntegrationId;
 import org.alrania.integration.data.SourceTarget;
 import org.alrania.integration.data.validation.ValidationMessageCollector;
+import org.alrania.integration.http.HttpVerb;
 import org.alrania.integration.http.SslVersion;
 
 public abstract class DataLocation extends IntegrationData implements Cloneable

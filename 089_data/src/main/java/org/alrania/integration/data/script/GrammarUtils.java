@@ -91,7 +91,7 @@ public final class
     }
 
 
-    public static Set<? extends IntegrationEntityId>
+    public static Set<IntegrationEntityId>
     getAllIdsFromTransformation(
         final Transformation transformation)
     {
@@ -167,7 +167,7 @@ public final class
      *
      * If the script can't be tokenized, an empty set is returned.
      */
-    public static Set<? extends IntegrationEntityId>
+    public static Set<IntegrationEntityId>
     getAllIdsFromScript(
             final Transform tr,
             final String script,

@@ -1,7 +1,6 @@
 package org.alrania.integration.data.structure;
 
 import com.google.common.base.Equivalence;
-import com.google.common.base.Equivalences;
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
@@ -307,7 +306,7 @@ public final class SimpleTextStructure extends TextStructure implements Iterable
     public boolean equals(TextStructure other) {
         // This overloads rather than overrides Object.equals, so it is only chosen when the
         // argument's static type is TextStructure.
-        return equalFields(other, Equivalences.equals());
+        return equalFields(other, Equivalence.equals());
     }
 
     /**

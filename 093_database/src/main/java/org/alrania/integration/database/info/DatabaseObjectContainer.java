@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 import java.util.List;
 
 /**
- * A typed list of database objects for one object type. Adding does not check nulls or the
+ * A list of database objects for one object type. Adding does not check nulls or the
  * object's type.
  */
 public final class DatabaseObjectContainer {

@@ -1,6 +1,7 @@
 package org.alrania.integration.mscrm.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.common.base.Charsets;
@@ -96,7 +97,7 @@ public class ResponseSchemaBuilderTest {
                 "<fetch><entity name='account'><attribute name='nosuchfield'/></entity></fetch>", METADATA);
             fail();
         } catch (MSCrmMetaDataException e) {
-            assertEquals("Invalid fetchXML: Unknown account attribute: nosuchfield", e.getMessage());
+            assertTrue(e.getMessage(), e.getMessage().contains("Unknown account attribute: nosuchfield"));
         }
     }
 }

@@ -3,7 +3,6 @@ package org.alrania.integration.salesforce.wsdl;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.alrania.integration.structure.mapping.MapStringFormat;
@@ -15,9 +14,7 @@ import org.alrania.util.name.Nameable;
  * Subclasses are immutable; two headers are equal when they have the same class and string
  * representation.
  */
-public abstract class SoapHeader implements Nameable, Serializable {
-
-    private static final long serialVersionUID = 1L;
+public abstract class SoapHeader implements Nameable {
 
     /**
      * The path of the SOAP header node of a request.

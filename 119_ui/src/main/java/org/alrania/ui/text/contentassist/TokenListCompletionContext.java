@@ -50,7 +50,7 @@ public class TokenListCompletionContext implements CompletionContext {
 	 *            The completion tokens that are to be displayed in the list of
 	 *            completion options when requested.
 	 */
-	public TokenListCompletionContext( String[] tokens ) {
+	public TokenListCompletionContext( String... tokens ) {
 		this();
 		this.tokens = createTokensFromArray(tokens);
 		applyCaseSensitiveSetting();

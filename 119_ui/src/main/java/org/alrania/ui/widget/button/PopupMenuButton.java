@@ -36,12 +36,12 @@ public final class PopupMenuButton extends JButton implements ActionListener
 		this("", null, actions);
 	}
 
-	public PopupMenuButton(Icon icon, Action[] actions)
+	public PopupMenuButton(Icon icon, Action... actions)
 	{
 		this("", icon, actions);
 	}
 
-	public PopupMenuButton(String text, Action[] actions)
+	public PopupMenuButton(String text, Action... actions)
 	{
 		this(text, null, actions);
 	}

@@ -211,7 +211,7 @@ public abstract class AbstractEditorBase extends AbstractWindowElement
     /**
      * Provides a means for editors to update their memento paths.
      */
-    public final void setMementoPath(String[] mementoPath) {
+    public final void setMementoPath(String... mementoPath) {
         // Null is stored as an empty path, so getMementoPath never returns null.
         this.mementoPath = mementoPath != null ? mementoPath.clone() : new String[0];
     }

@@ -29,7 +29,6 @@ public class IntegrationEntityLabel implements UiProvider {
         label.setIcon(IconStore.defaultIcon(entity));
     }
 
-    @Override
     public void addToParent(Container parent, Object constraints) {
         parent.add(label, constraints);
     }

@@ -62,7 +62,7 @@ public final class FileStorage implements CacheStorage
 			}
 			catch ( IOException e )
 			{
-				ErrorLog.internal( getClass(), "Failed to write cached property values to disk.", e );
+				ErrorLog.internal( getClass(), "Failed to read cached property values from disk.", e );
 			}
 		}
 		// This is also reached after a failed read. The history then starts empty, and the next

@@ -125,7 +125,7 @@ public final class OperationReferenceReplacer {
 	}
 
 	private void visit(EntityActivity activity) {
-		IntegrationEntity oldEntity = activity.getContent();
+		IntegrationEntity oldEntity = (IntegrationEntity) activity.getContent();
 		if (oldEntity != null) {
 			IntegrationEntity newEntity =
 					service.getReplacement(oldEntity.getID());

@@ -4,6 +4,7 @@ import java.util.regex.Pattern;
 
 import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.integration.data.entity.IntegrationEntity;
+import org.alrania.integration.data.entity.IntegrationEntityId;
 import org.alrania.integration.data.script.GrammarUtils;
 
 /**
@@ -20,7 +21,7 @@ public final class ExpressionReferenceReplacer {
 
     public String replace(String script, IntegrationEntity oldObject, IntegrationEntity newObject) {
         
-        Class< ? > idClass = oldObject.getID().getClass();
+        Class<? extends IntegrationEntityId> idClass = oldObject.getID().getClass();
         String prefix = GrammarUtils.idToPrefix(idClass);
         // An id class with no prefix cannot be tagged, so it is logged and the script is returned
         // unchanged.

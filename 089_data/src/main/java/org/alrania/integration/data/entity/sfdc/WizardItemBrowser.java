@@ -56,7 +56,7 @@ public class WizardItemBrowser {
     }
 
     private IntegrationEntityLookup getProjectLookup() {
-        IntegrationEntityLookup lookup = ProjectUtils.getLookup(item);
+        IntegrationEntityLookup lookup = ProjectUtils.getLookup((IntegrationEntity) item);
         if (lookup == null) {
             lookup = IntegrationEntityLookup.NULL;
         }
@@ -253,7 +253,7 @@ public class WizardItemBrowser {
         // the dependency chain.
         boolean wasNew = col.add(entity);
         if (wasNew) {
-            Set<IntegrationEntity> reqs = store.getRequiredObjects(entity);
+            Iterable<IntegrationEntity> reqs = store.getRequiredObjects(entity);
             for (IntegrationEntity req : reqs) {
                 collectItems(req, store, col);
             }

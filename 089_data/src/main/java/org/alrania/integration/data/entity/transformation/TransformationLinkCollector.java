@@ -208,7 +208,7 @@ public final class TransformationLinkCollector {
 	}
 	
 	private void collectFunctionCallLinks() {
-		final List<EntityLink> links = 
+		final List<? extends EntityLink> links = 
 				new TransformationFunctionCallLinkFactory(transformation, dataLookup).getLinks();
 		// The factory may return null instead of an empty list.
 		if (links != null)
