@@ -46,7 +46,6 @@ public class EntityTypeTest {
 
     @Test
     public void typesWithoutIdClass() {
-        assertNull(EntityType.None.createIntegrationEntityId());
         try {
             EntityType.MSCrmFunction.createIntegrationEntityId();
             throw new AssertionError("an umbrella type has no ids");

@@ -17,6 +17,7 @@ import org.alrania.integration.uidelegate.entity.IconStore;
 import org.alrania.integration.uidelegate.entity.tooltip.ToolTipStringFactory;
 import org.alrania.ui.widget.Label;
 import org.alrania.ui.widget.LabelAdapter;
+import org.alrania.ui.widget.label.KongaLabel;
 import org.alrania.util.string.StringLimiter;
 
 /**
@@ -40,6 +41,14 @@ public final class RendererUtils {
     public static void decorateRenderer(final Label renderer,
             final IntegrationEntity entity, final boolean longMode) {
         decorateRenderer(renderer, entity, ValidationStatus.VALID, longMode);
+    }
+
+    /**
+     * A KongaLabel is both a JLabel and a Label; it is decorated as a Label.
+     */
+    public static void decorateRenderer(final KongaLabel renderer,
+            final IntegrationEntity entity, final boolean longMode) {
+        decorateRenderer((Label) renderer, entity, longMode);
     }
 
     public static void decorateRenderer(final JLabel renderer,

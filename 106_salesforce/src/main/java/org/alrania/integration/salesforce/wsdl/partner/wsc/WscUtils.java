@@ -12,8 +12,6 @@ import org.apache.commons.lang.StringUtils;
 import org.alrania.util.net.ProxySettings;
 import org.alrania.util.net.ProxyUtils;
 
-import sun.net.www.protocol.http.AuthCacheImpl;
-import sun.net.www.protocol.http.AuthCacheValue;
 
 public final class WscUtils {
 
@@ -100,7 +98,11 @@ public final class WscUtils {
     if (tryToClearAuthCache && lastProxySettings != null
         && !lastProxySettings.equals(proxySettings)) {
       try {
-        AuthCacheValue.setAuthCache(new AuthCacheImpl());
+        // The JDK's internal classes are reached by reflection: Java 17 does not export them to
+        // compile against, and at run time they answer only under --add-exports/--add-opens.
+        String pkg = "sun.net.www.protocol.http.";
+        Class.forName(pkg + "AuthCacheValue").getMethod("setAuthCache", Class.forName(pkg + "AuthCache"))
+            .invoke(null, Class.forName(pkg + "AuthCacheImpl").getConstructor().newInstance());
       } catch (Exception e) {
         // After one failure, clearing is never attempted again for the lifetime of the JVM.
         tryToClearAuthCache = false; // no more tries
