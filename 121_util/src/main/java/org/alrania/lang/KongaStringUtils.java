@@ -96,35 +96,11 @@ public final class KongaStringUtils {
     }
 
     /**
-     * Splits one CSV line: fields are separated by commas, a field may be enclosed in double
-     * quotes, and inside such a field a doubled quote stands for one quote. Empty fields are kept.
+     * Splits one line of tab-separated columns, the form in which the server's structure
+     * definitions arrive (one definition row a line). Empty columns are kept.
      */
     public static String[] split(String line) {
-        List<String> fields = Lists.newArrayList();
-        StringBuilder field = new StringBuilder();
-        boolean quoted = false;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            if (quoted) {
-                if (c != '"') {
-                    field.append(c);
-                } else if (i + 1 < line.length() && line.charAt(i + 1) == '"') {
-                    field.append('"');
-                    i++;
-                } else {
-                    quoted = false;
-                }
-            } else if (c == '"') {
-                quoted = true;
-            } else if (c == ',') {
-                fields.add(field.toString());
-                field.setLength(0);
-            } else {
-                field.append(c);
-            }
-        }
-        fields.add(field.toString());
-        return fields.toArray(new String[fields.size()]);
+        return line.split("\t", -1);
     }
 
     /**

@@ -125,6 +125,14 @@ public interface ManagedProject {
     
     public boolean isReadOnly();
     
+    public void setReadOnly(boolean readOnly);
+    
+    /**
+     * Called once the project's entities are loaded (or a new project is filled): builds the
+     * dependencies, validates the project and starts listening to it.
+     */
+    public void projectWasLoaded();
+    
     /**
      * Called when this project was successfully deployed.
      */

@@ -39,7 +39,6 @@ final class ViewManagerImpl implements ViewManager {
     private final ViewManagerListeners mgrListeners =
         new ViewManagerListeners();
 
-    @Override
     public void initialize( Iterable<ViewShell> shells ) {
 
         // uniqueIndex rejects two shells with the same ID, and null IDs, by throwing.

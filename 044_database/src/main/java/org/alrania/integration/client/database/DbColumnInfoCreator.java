@@ -97,7 +97,7 @@ public final class DbColumnInfoCreator {
          */
         public void removeInformixRowIdColumn() {
             DatabaseObject object;
-            for (DatabaseObjectContainer container : container_array) {
+            for (DatabaseObjectContainer<?> container : container_array) {
                 for (DatabaseObject element : container.getAllObjects()) {
                     object = element;
                     InformixUtils.removeRowIdColumn(object);

@@ -125,7 +125,7 @@ implements ManagedProject {
         createMappingTreeStructureCaches(rootDirectory);
         entityResources = createEntityResources(rootDirectory);
 
-        Folder fileStoreFolder = ProjectFolders.getFileStoreFolder(this.rootDirectory);
+        File fileStoreFolder = ProjectFolders.getFileStoreFolder(this.rootDirectory);
         fileStore = new DefaultFileStore(fileStoreFolder);
 
         postSaveProcessor = new PostProjectSavedProcessor(project, manager.getBackupService(), projectFile);

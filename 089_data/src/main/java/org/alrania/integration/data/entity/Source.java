@@ -124,13 +124,14 @@ public class Source extends IntegrationEntity implements Locatable {
      */
     public Source(SourceId id, String name, DataLocation location) {
         super(EntityType.Source, id, name);
+        // The listener support is transient, so it is built here and rebuilt again in clone. It
+        // comes first: an LDAP location's association fires a change at once.
+        locationChangeListeners = new PropertyChangeSupport(this);
         this.location = location;
         // An association exists only while there is a location. A null location leaves
         // locationAssoc null, and the rest of the class keeps the two null together.
         if (location != null)
             locationAssoc = SourceLocationAssociationFactory.newAssociation(this, location);
-        // The listener support is transient, so it is built here and rebuilt again in clone.
-        locationChangeListeners = new PropertyChangeSupport(this);
     }
     
     /**

@@ -35,6 +35,7 @@ public class Target extends IntegrationEntity implements Locatable {
 
     private DataLocation location;
     private transient PropertyChangeListener locationListener;
+    private transient PropertyChangeListener idListener = new IdListener();
     private transient PropertyChangeSupport locationChangeListeners;
     private EnumSet<DataLocationType> allowedTypes;
 
@@ -129,7 +130,7 @@ public class Target extends IntegrationEntity implements Locatable {
 
     /**
      * Makes the location this target's own: its changes are passed on, and an LDAP location
-     * learns which target it writes for.
+     * learns which target it writes for, now and whenever the ID changes.
      */
     private void attach(DataLocation newLocation) {
         location = newLocation;
@@ -140,15 +141,24 @@ public class Target extends IntegrationEntity implements Locatable {
             }
         };
         location.addPropertyChangeListener(locationListener);
-        if (location instanceof LdapLocation && getID() != null)
-            ((LdapLocation) location).setTargetId(getID());
+        if (location instanceof LdapLocation) {
+            addPropertyChangeListener("ID", idListener);
+            updateTargetIdInLocation();
+        }
     }
 
     private void detach() {
         if (location != null && locationListener != null)
             location.removePropertyChangeListener(locationListener);
+        if (location instanceof LdapLocation)
+            removePropertyChangeListener("ID", idListener);
         location = null;
         locationListener = null;
+    }
+
+    private void updateTargetIdInLocation() {
+        if (location instanceof LdapLocation && getID() != null)
+            ((LdapLocation) location).setTargetId(getID());
     }
 
     @Override
@@ -186,11 +196,19 @@ public class Target extends IntegrationEntity implements Locatable {
         Target c = (Target) super.clone();
         c.location = null;
         c.locationListener = null;
+        c.idListener = c.new IdListener();
         c.locationChangeListeners = new PropertyChangeSupport(c);
         if (location != null)
             c.attach(location.clone());
         c.setAllowedLocationTypes(allowedTypes);
         return c;
+    }
+
+    private final class IdListener implements PropertyChangeListener {
+        @Override
+        public void propertyChange(PropertyChangeEvent event) {
+            updateTargetIdInLocation();
+        }
     }
 
     void onLocationPropertyChanged(PropertyChangeEvent event) {

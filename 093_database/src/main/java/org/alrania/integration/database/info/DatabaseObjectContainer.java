@@ -5,13 +5,13 @@ import com.google.common.collect.Lists;
 import java.util.List;
 
 /**
- * A list of database objects for one object type. Adding does not check nulls or the
+ * A typed list of database objects for one object type. Adding does not check nulls or the
  * object's type.
  */
-public final class DatabaseObjectContainer {
+public final class DatabaseObjectContainer<E extends DatabaseObject> {
 	
 	private final DatabaseObjectType objectType;
-	private final List<DatabaseObject> objects;
+	private final List<E> objects;
 	
 	public DatabaseObjectContainer(DatabaseObjectType type) {
 		if (type == null) {
@@ -25,14 +25,14 @@ public final class DatabaseObjectContainer {
 		return this.objectType;
 	}
 	
-	public void addObject(DatabaseObject dbObject) {
+	public void addObject(E dbObject) {
 		this.objects.add(dbObject);
 	}
 	
 	/**
 	 * Returns a copy of the list.
 	 */
-	public List<DatabaseObject> getAllObjects() {
+	public List<E> getAllObjects() {
 		return Lists.newArrayList(objects);
 	}
 }

@@ -19,6 +19,11 @@ public interface DeployHistory {
 
     List<DeployResult> getAllResults();
 
+    /**
+     * The results the filter accepts.
+     */
+    List<DeployResult> getResults(DeployResultFilter filter);
+
     void removeAll();
 
     void addListener(DeployHistoryListener listener);

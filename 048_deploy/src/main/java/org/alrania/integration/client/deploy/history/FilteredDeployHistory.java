@@ -62,6 +62,11 @@ public final class FilteredDeployHistory implements DeployHistory {
     }
 
     @Override
+    public List<DeployResult> getResults(DeployResultFilter filter) {
+        return KongaListUtils.filter(this.decoratee.getResults(filter), this.filter);
+    }
+
+    @Override
     public void removeAll() {
         // Only results passing the filter are removed; all others stay in the underlying history.
         for (DeployResult result : getAllResults()) {

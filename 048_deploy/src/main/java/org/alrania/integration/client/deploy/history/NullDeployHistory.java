@@ -29,6 +29,11 @@ public final class NullDeployHistory implements DeployHistory {
     }
 
     @Override
+    public List<DeployResult> getResults(DeployResultFilter filter) {
+        return Lists.newArrayList();
+    }
+
+    @Override
     public void removeAll() {
         // do nothing
     }

@@ -79,7 +79,7 @@ public final class OpeningScreen {
     BorderLayoutBuilder blb = Vertical.borderLayout().of(
         controlPanel,
         contentPanel,
-        layoutAdminLauncher());
+        layoutAdminLauncher()).layout();
     blb.withBackground(Colors.ALRANIA_BLUE)
        .withBorder(Empty.border(0, leftMargin, bottomMargin, 3));
     return blb.container();

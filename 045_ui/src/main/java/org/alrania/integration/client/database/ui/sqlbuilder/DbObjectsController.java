@@ -128,7 +128,7 @@ public class DbObjectsController {
                 // Objects from all containers go into one list, and an empty result leaves the
                 // model with no tables. Equal objects collapse into one model key.
                 List<DatabaseObject> allTables = Lists.newArrayList();
-                for (DatabaseObjectContainer container : containers) {
+                for (DatabaseObjectContainer<?> container : containers) {
                     for (DatabaseObject object : container.getAllObjects()) {
                         allTables.add(object);
                     }
@@ -211,7 +211,7 @@ public class DbObjectsController {
              * match, each one fires setColumns and the last one wins.
              */
             private void updateModel(DatabaseObjectContainer[] containers) {
-                for (DatabaseObjectContainer container : containers) {
+                for (DatabaseObjectContainer<?> container : containers) {
                     if (container.getObjectType() == table.getType()) {
                         for (DatabaseObject object : container.getAllObjects()) {
                             if (object.getName().equals(table.getName())) {

@@ -4,6 +4,8 @@ import com.google.common.base.Objects;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 
+import java.io.Serializable;
+
 import org.alrania.collections.StringKeyValuePairs;
 import org.alrania.integration.data.structure.text.FieldDataType;
 import org.alrania.util.persist.Persistor;
@@ -11,7 +13,7 @@ import org.alrania.util.persist.Persistor;
 /**
  * A field validation rule.
  */
-public final class FieldValidation {
+public final class FieldValidation implements Serializable {
   private final boolean required;
   private final Optional<Integer> maxLength;
   private final Optional<StringOptions> stringOptions;

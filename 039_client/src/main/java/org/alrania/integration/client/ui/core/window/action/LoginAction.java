@@ -62,7 +62,7 @@ public class LoginAction extends AbstractApplicationAction
         }
         putValue(SMALL_ICON, dictionary.getSmallIcon(id));
         // The MINIMAL toolbar mode takes the large icon. Every other mode takes the medium one.
-        putValue(SWING_LARGE_ICON_KEY,
+        putValue(LARGE_ICON_KEY,
             ToolbarMode.getConfiguredMode() == ToolbarMode.MINIMAL
                 ? dictionary.getLargeIcon(id)
                 : dictionary.getMediumIcon(id));

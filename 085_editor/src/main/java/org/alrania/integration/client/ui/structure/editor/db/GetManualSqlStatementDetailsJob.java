@@ -110,7 +110,7 @@ final class GetManualSqlStatementDetailsJob extends UiJob {
             }
             // Only a MANUAL_SQL container holding exactly one object is accepted; other containers
             // are skipped.
-            for (DatabaseObjectContainer container : containers) {
+            for (DatabaseObjectContainer<?> container : containers) {
                 if (container.getObjectType() == DatabaseObjectType.MANUAL_SQL) {
                     List<?> allObjects = container.getAllObjects();
                     if (allObjects.size() == 1) {
