@@ -49,9 +49,4 @@ public final class KnownServer {
     public boolean isUsingHttps() {
         return usingHttps;
     }
-
-    @Override
-    public String toString() {
-        return serverInfo + ", latest login " + dateOfLatestLogin + " by " + latestUser;
-    }
 }

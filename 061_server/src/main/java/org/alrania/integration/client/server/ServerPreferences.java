@@ -14,11 +14,7 @@ public final class ServerPreferences {
     private static final String SERVERS_NODE = "servers";
 
     public static Preferences forServer(ServerInfo server) {
-        return forServer(server.getGuid());
-    }
-
-    public static Preferences forServer(ServerGuid serverGuid) {
-        return root().node(serverGuid.toString());
+        return root().node(server.getGuid().toString());
     }
 
     /**

@@ -1,6 +1,6 @@
 package org.alrania.integration.client.server.webservice;
 
-public abstract class JavaWebServiceServerCall extends WebServiceServerCall
+public abstract class JavaWebServiceServerCall extends WebServiceServerCall<JavaWebServiceConfiguration>
 {
     protected JavaWebServiceServerCall( JavaWebServiceConfiguration configuration )
     {

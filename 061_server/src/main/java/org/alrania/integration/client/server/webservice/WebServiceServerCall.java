@@ -7,16 +7,16 @@ import java.rmi.RemoteException;
 import org.alrania.integration.client.server.IntegrationServerException;
 import org.alrania.integration.client.server.ServerCall;
 
-public abstract class WebServiceServerCall implements ServerCall
+public abstract class WebServiceServerCall<C extends WebServiceConfiguration> implements ServerCall
 {
-    private final WebServiceConfiguration configuration;
+    private final C configuration;
     
-    protected WebServiceServerCall( WebServiceConfiguration configuration )
+    protected WebServiceServerCall( C configuration )
     {
         this.configuration = Preconditions.checkNotNull( configuration, "config" );
     }
     
-    protected final WebServiceConfiguration getConfiguration()
+    protected final C getConfiguration()
     {
         return configuration;
     }
