@@ -19,7 +19,6 @@ import org.alrania.integration.client.project.jitterpack.UnpackException;
 import org.alrania.integration.client.project.jitterpack.VersionInfo;
 import org.alrania.util.version.UnsupportedVersionException;
 import org.alrania.util.version.Version;
-import org.alrania.util.zip.KongaZipException;
 
 /**
  * Base class for JitterPackFormat implementations.
@@ -70,12 +69,7 @@ abstract class AbstractJitterpackFormat implements JitterPackFormat {
             String projectName = packDescriptor.getProjectName();
             String comment = packDescriptor.getComment();
             return new ProjectDescriptor(projectName, projectFolder, comment);
-        } catch (KongaZipException e) {
-			UnpackException unpackException = new UnpackException(
-			    "An error occurred when unpacking the Jitterpak: " + e.getMessage(), e);
-            logUnpackException(unpackException);
-            throw unpackException;
-		} catch (IOException e) {
+        } catch (IOException e) {
 			UnpackException unpackException = new UnpackException(
 			        "An IO error occurred: " + e.getMessage(), e);
             logUnpackException(unpackException);
@@ -151,8 +145,6 @@ abstract class AbstractJitterpackFormat implements JitterPackFormat {
             zipProject(location, packedProjectFile);
             
             return new JitterPack(packedProjectFile, descriptor);
-        } catch (KongaZipException e) {
-            throw new JitterPackException("An error occurred: " + e.getMessage(), e);
         } catch (IOException e) {
             throw new JitterPackException("An IO error occurred: " + e.getMessage(), e);
         }

@@ -177,8 +177,8 @@ public final class DefaultValidationModel2 implements ValidationModel, Disposabl
 
     /**
      * The project reports the most severe individual result. A folder has no own result, so it
-     * starts at VALID and takes its status from second-hand effects. An entity that has not been
-     * validated counts as VALID.
+     * is VALID of its own and takes its status from second-hand effects. An entity that has not
+     * been validated counts as VALID.
      */
     @Override
     public ValidationStatus getStatus(IntegrationEntity entity, boolean includeSecondHand) {
@@ -191,11 +191,11 @@ public final class DefaultValidationModel2 implements ValidationModel, Disposabl
             status = ValidationStatus.VALID;
         } else {
             status = getIndividualStatusIfKnown(entity).or(ValidationStatus.VALID);
-            // An INVALID own status, or a request without second-hand effects, is returned without
-            // consulting the cascade.
-            if (!includeSecondHand || status == ValidationStatus.INVALID) {
-                return status;
-            }
+        }
+        // An INVALID own status, or a request without second-hand effects, is returned without
+        // consulting the cascade.
+        if (!includeSecondHand || status == ValidationStatus.INVALID) {
+            return status;
         }
 
         assert includeSecondHand;
