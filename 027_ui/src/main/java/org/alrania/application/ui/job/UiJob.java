@@ -141,6 +141,13 @@ public abstract class UiJob implements Cancelable {
         progressDialogDelay = delayMillis;
     }
 
+    /**
+     * Turns the automatic progress dialog on (with the delay set before, if any) or off.
+     */
+    public final void setUseProgressDialog(boolean use) {
+        useProgressDialog = use;
+    }
+
     public final String getName() {
         return name;
     }

@@ -119,7 +119,7 @@ public final class WsdlParserFactory {
         
         private void collectDependencies(FileStore fileStore, FileStoreFile boss, Set<File> files)
                 throws FileStoreException {
-            List<FileStoreFile> children = fileStore.getRequiredFiles(boss.getPath());
+            List<? extends FileStoreFile> children = fileStore.getRequiredFiles(boss.getPath());
             for (FileStoreFile eachChild : children) {
                 File file = eachChild.getPhysicalRepresentation();
                 // The set stops cycles and shared dependencies: each physical file is copied and

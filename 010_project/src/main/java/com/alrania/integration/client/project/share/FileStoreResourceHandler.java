@@ -48,7 +48,7 @@ class FileStoreResourceHandler {
 				return;
 			}
 			to.addFile(file.getPhysicalRepresentation(), file.getPath(), null);
-			List<FileStoreFile> dependencies = from.getRequiredFiles(file.getPath());
+			List<? extends FileStoreFile> dependencies = from.getRequiredFiles(file.getPath());
 			for (FileStoreFile requiredFile : dependencies) {
 				// The dependency link is recorded even when the required file was already visited,
 				// so shared and cyclic dependencies keep all their links.

@@ -35,7 +35,6 @@ final class OperationHistoryFilters extends MaxEntriesCompositeFilter<OperationL
 		return transferSizeFilter.getFilter();
 	}
 	
-	@Override
 	public ActivityEntryFilterUi<OperationLogEntry> getFilterForColumn(TableColumnMetaData data) {
 		if (data == OperationLogTableColumn.OPERATION) {
 			return getNameFilterUi();

@@ -77,7 +77,7 @@ public final class OperationLogTable extends KongaTable {
             RowSorter.SortKey sortKey = sortKeys.get(0);
             // The sort key's column is a model index, which is used directly to look up the column
             // descriptor.
-            OperationLogTableColumn column = ((OperationLogTableModel) getModel()).getColumnDescriptor(sortKey.getColumn());
+            OperationLogTableColumn column = (OperationLogTableColumn) ((OperationLogTableModel) getModel()).getColumnDescriptor(sortKey.getColumn());
             return new SortStatus(column, sortKey.getSortOrder());
         } else {
             return null;

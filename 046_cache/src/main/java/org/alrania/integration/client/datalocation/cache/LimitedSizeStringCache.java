@@ -169,6 +169,8 @@ final class LimitedSizeStringCache {
 				}
 			}
 
+			// The file lists the newest value first; values are added oldest first to keep that order.
+			Collections.reverse(values);
 			return values;
 		}
 

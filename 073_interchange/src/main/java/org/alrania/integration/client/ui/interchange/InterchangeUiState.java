@@ -109,7 +109,7 @@ public final class InterchangeUiState {
 	private static void setInitialTreeExpansionState(
 			ProjectUiState projectUiState, ProjectContentViewer contentViewer) {
 
-		List<EntityDescriptor> descriptors = projectUiState.getExpandedOnStartUp();
+		List<IntegrationEntity> descriptors = projectUiState.getExpandedOnStartUp();
 		// A null or empty list leaves the tree expansion unchanged.
 		if (descriptors == null || descriptors.isEmpty()) {
 			return;

@@ -60,12 +60,12 @@ final class ProjectListenerImpl extends ProjectListener.Adapter implements Dispo
 
 	@Override
 	public void entitiesAdded(IntegrationProjectEvent evt) {
-		for (IntegrationEntity<?> entity : evt.getEntities()) {
+		for (IntegrationEntity entity : evt.getEntities()) {
 			selectNodeForCreatedEntityInTree(entity);
 		}
 	}
 
-	private void selectNodeForCreatedEntityInTree(final IntegrationEntity<?> entity) {
+	private void selectNodeForCreatedEntityInTree(final IntegrationEntity entity) {
 		// Skipped while tree and page selection synchronization is enabled.
 		if (TreeAndPageSelectionSynchronization.isEnabled()) {
 			return;
@@ -82,7 +82,7 @@ final class ProjectListenerImpl extends ProjectListener.Adapter implements Dispo
 
 	@Override
 	public void entitiesDeleted(IntegrationProjectEvent evt) {
-		final List<IntegrationEntity<?>> deleted = evt.getEntities();
+		final List<IntegrationEntity> deleted = evt.getEntities();
 		UiUtils.runOnEventThread(new Runnable() {
 
 			@Override
@@ -96,9 +96,9 @@ final class ProjectListenerImpl extends ProjectListener.Adapter implements Dispo
 	 * Every deleted entity has its saved editor memento removed, even when no page is open for it.
 	 * Open pages are collected first and closed only after the loop over the entities.
 	 */
-	private void closeEditorsForDeletedEntities(List<IntegrationEntity<?>> deleted) {
+	private void closeEditorsForDeletedEntities(List<IntegrationEntity> deleted) {
 		List<Editor> editors = Lists.newArrayList();
-		for (IntegrationEntity<?> entity : deleted) {
+		for (IntegrationEntity entity : deleted) {
 			Editor editor = pageLocator.findOpenPage(entity);
 			if (editor != null) {
 				editors.add(editor);

@@ -49,16 +49,16 @@ final class RestoreInitialPagesJob extends UiJob {
 	protected void runImpl() throws InterruptedException {
 		setCompletionValue(0);
 
-		List<IntegrationEntity<?>> entitiesToDisplayOnStartUp =
+		List<IntegrationEntity> entitiesToDisplayOnStartUp =
 			state.getEntitiesToDisplayOnStartUp();
 		// One extra step keeps the loop's progress below 100: with 3 entities, n = 4, giving 25,
 		// 50 and 75, and 100 is set only at the end. A skipped active entity does not advance i.
 		int n = entitiesToDisplayOnStartUp.size() + 1;
 		int i = 0;
-		IntegrationEntity<?> activeEntityOnStartUp =
+		IntegrationEntity activeEntityOnStartUp =
 			state.getActiveEntityOnStartUp();
 
-		for (IntegrationEntity<?> entity : entitiesToDisplayOnStartUp) {
+		for (IntegrationEntity entity : entitiesToDisplayOnStartUp) {
 			if (isCancelled()) {
 				return;
 			}
@@ -125,7 +125,7 @@ final class RestoreInitialPagesJob extends UiJob {
 			"Failed to open the Getting Started page."));
 	}
 
-	private void openEditor(final IntegrationEntity<?> entity) {
+	private void openEditor(final IntegrationEntity entity) {
 		// Blocks this job's thread until the page is open on the event thread. A failure is logged
 		// and the loop goes on.
 		UiUtils.runOnEventThreadAndWait(new Runnable() {

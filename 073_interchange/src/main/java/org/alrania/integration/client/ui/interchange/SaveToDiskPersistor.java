@@ -23,8 +23,8 @@ final class SaveToDiskPersistor implements ProjectPersistor {
 	}
 
 	@Override
-	public void save(IntegrationEntity<?> entity) throws InterchangeSavingException {
-		runSaveJob(new EntitySaver(Collections.<IntegrationEntity<?>>singletonList(entity)));
+	public void save(IntegrationEntity entity) throws InterchangeSavingException {
+		runSaveJob(new EntitySaver(Collections.<IntegrationEntity>singletonList(entity)));
 	}
 
 	@Override
@@ -53,9 +53,9 @@ final class SaveToDiskPersistor implements ProjectPersistor {
 
 	private class EntitySaver implements SaveJob {
 
-		private final Collection<? extends IntegrationEntity<?>> entities;
+		private final Collection<? extends IntegrationEntity> entities;
 
-		public EntitySaver(Collection<? extends IntegrationEntity<?>> ents) {
+		public EntitySaver(Collection<? extends IntegrationEntity> ents) {
 			entities = ents;
 		}
 
@@ -63,7 +63,7 @@ final class SaveToDiskPersistor implements ProjectPersistor {
 		public void run() throws InterchangeSavingException {
 			// save all of the entities
 			ManagedProject project = currentProjectService.getManagedProject();
-			for (IntegrationEntity<?> entity : entities) {
+			for (IntegrationEntity entity : entities) {
 				project.saveIntegrationEntity(entity);
 			}
 

@@ -25,6 +25,7 @@ import org.alrania.ui.dialog.KongaDialog;
 import org.alrania.ui.input.InputChangeEvent;
 import org.alrania.ui.input.InputChangeListener;
 import org.alrania.ui.layout.BorderLayoutBuilder;
+import org.alrania.ui.layout.BoxBuilder;
 import org.alrania.ui.layout.Horizontal;
 import org.alrania.ui.util.ButtonOrder;
 import org.alrania.ui.util.UiUtils;
@@ -129,7 +130,7 @@ public final class ExportJitterPackDialog {
                     createOKButton(), createCancelButton());
 
             // let the help button lean left
-            Horizontal hbox = Horizontal.box()
+            BoxBuilder hbox = Horizontal.box()
                     .withEmptyBorder(10)
                     .nonOpaque()
                     .add(helpButton)

@@ -242,7 +242,7 @@ public abstract class FileUploader {
 			}
 			toUploadFiles.add(existingFile);
 		}
-		Set<String> missingFiles = result.getMissingFiles();
+		List<String> missingFiles = result.getMissingFiles();
 		for (String guy : missingFiles) {
 			File mFile = new File(new File(guy).getName());
 			if (uploadedFiles.containsKey(mFile.getName())) {

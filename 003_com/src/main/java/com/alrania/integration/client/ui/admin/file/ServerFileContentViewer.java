@@ -121,7 +121,7 @@ public final class ServerFileContentViewer implements UiProvider, Disposable
     }
 
     private UiProvider createToolBar() {
-        List<Action> toolbar = Lists.newArrayList();
+        List<Object> toolbar = Lists.newArrayList();
         toolbar.add(refreshAction);
         toolbar.addAll(textViewer.getNavigationButtons());
         toolbar.add(searchAction);

@@ -20,6 +20,7 @@ import org.alrania.integration.data.script.ExpressionSource;
 import org.alrania.integration.data.script.de.DataElementReference;
 import org.alrania.integration.debug.client.de.DataElement;
 import org.alrania.integration.debug.client.de.DataElementScope;
+import org.alrania.integration.structure.mapping.NodePath;
 import org.alrania.ui.DelayedJob;
 import org.alrania.ui.input.InputChangeEvent;
 import org.alrania.ui.input.InputChangeListener;
@@ -150,7 +151,7 @@ public final class ExpressionScanner implements InputChangeListener, DocumentLis
 		Set<DataElement> dataElements = Sets.newHashSet();
 		Iterable<String> dataElementNames = result.getSourceDataElements();
 		if (dataElementNames != null) {
-			Node targetNode = source.getTargetNode();
+			NodePath targetNode = source.getTargetNode();
 			Node generator = sourceTree.getGenerator( targetNode );
 			FillDataElementKit kit = new FillDataElementKit( 
 					sourceTree.m_DocReader, 

@@ -160,7 +160,7 @@ public final class LogEntryTreeWidget implements LogEntryWidget {
         }
 
         private void sortTopLevelNodes(OperationLogTreeModel newTreeModel) {
-            Comparator<? super OperationLogEntry> topLevelOrder = model.getTopLevelOrder();
+            Comparator<OperationLogEntry> topLevelOrder = model.getTopLevelOrder();
             if (topLevelOrder != null) {
                 newTreeModel.sortTopLevelNodes(topLevelOrder);
             }

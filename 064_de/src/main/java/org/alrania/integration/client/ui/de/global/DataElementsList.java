@@ -28,12 +28,13 @@ import org.alrania.ui.widget.list.KongaList;
 import org.alrania.ui.widget.list.KongaListFactory;
 import org.alrania.ui.widget.list.ListFilter;
 import org.alrania.ui.widget.list.ListUtils;
+import org.alrania.ui.widget.selection.SelectionWidget;
 
 /**
  * List of data element names, sorted case-insensitively, with an optional name filter that stays
  * in place when the data is reloaded.
  */
-final class DataElementsList implements UiProvider, SelectionSource {
+final class DataElementsList implements UiProvider, SelectionSource, SelectionWidget {
 
     private final KongaList list;
     /**

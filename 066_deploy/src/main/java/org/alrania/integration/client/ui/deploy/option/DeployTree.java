@@ -128,11 +128,11 @@ final class DeployTree implements UiProvider {
     private void collectSelectedAndInvalidItems(List<IntegrationEntity> selected, List<IntegrationEntity> invalid) {
         // Every checked node is judged on its own. A checked folder and its checked children are
         // therefore all added.
-        IterableEnumeration<CheckBoxEntityNode> enumeration = tree.getModel()
+        IterableEnumeration<KongaTreeNode> enumeration = tree.getModel()
                 .getRoot().breadthFirstEnumeration();
 
         while (enumeration.hasMoreElements()) {
-            CheckBoxEntityNode node = enumeration.nextElement();
+            CheckBoxEntityNode node = (CheckBoxEntityNode) enumeration.nextElement();
 
             if (node.isSelected()) {
                 IntegrationEntity entity = (IntegrationEntity) node.getUserObject();

@@ -167,7 +167,7 @@ final class DeployTreeCheckHandler implements CheckBoxTreeListener {
 		}
 		
 		// Children are always unchecked along with their parent.
-		final List<IntegrationEntity> children = entity.getAllChildren();
+		final Iterable<IntegrationEntity> children = entity.getAllChildren();
 		for (final IntegrationEntity child : children) {
 			processUnselectImpl(child, handled);
 		}

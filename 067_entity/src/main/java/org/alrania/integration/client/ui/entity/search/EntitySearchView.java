@@ -50,7 +50,6 @@ public final class EntitySearchView extends AbstractWindowSectionContent {
         requestFocus();
     }
 
-    @Override
     public void requestFocus() {
         searchUi.requestFocus();
     }

@@ -226,7 +226,7 @@ public final class EntityMenuSelector<T extends IntegrationEntity> {
     public void actionPerformed(ActionEvent e) {
       IntegrationEntityId id = (IntegrationEntityId) ((JMenuItem) e.getSource())
           .getClientProperty(ID_KEY);
-      IntegrationEntity entity = 
+      T entity = 
           project.getItemLookup().getEntity(id, clazz);
       if (entity != null) {
         callback.handle(entity);

@@ -388,7 +388,7 @@ public class DefaultPageConfig implements PageConfig {
 	private void installSaveConsequences(IntegrationEntityPage page) {
 		for (SaveConsequenceFactory factory : saveConsequenceFactories) {
 			// A factory may decline to act on a page by returning an absent Optional.
-			Optional<SaveConsequence> saveConsequence = factory.getSaveConsequence(page);
+			Optional<? extends SaveConsequence> saveConsequence = factory.getSaveConsequence(page);
 			if (saveConsequence.isPresent())
 				page.addSaveConsequence(saveConsequence.get());
 		}

@@ -1,7 +1,6 @@
 package org.alrania.integration.client.ui.operation.siblings;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.alrania.integration.data.entity.IdToObjectUtils;
@@ -51,7 +50,7 @@ public class SiblingOperationsInfo {
   public List<Operation> getTriggeringOperations(Operation operation) {
     List<Operation> triggeringOps = new ArrayList<>();
 
-    Collection<IntegrationEntity> dependingOps = dependencies.getDependingObjects(operation);
+    Iterable<IntegrationEntity> dependingOps = dependencies.getDependingObjects(operation);
     for (IntegrationEntity ent : dependingOps) {
       if (ent instanceof Operation) {
         Operation cand = (Operation) ent;

@@ -138,7 +138,7 @@ public final class RecentProjectsMenuBuilder {
         private String createToolTip() {
             // A linked map keeps the tooltip rows in insertion order: name, location, last
             // accessed, required version.
-            final Map<String, String> map = Maps.newLinkedHashMap();
+            final Map<Object, Object> map = Maps.newLinkedHashMap();
             map.put(Strings.get("Project.Name") + ":", projectLocation.getProjectName());
             map.put(Strings.get("Project.Location") + ":", projectLocation.getLocationPath());
             map.put(Strings.get("Project.LastAccessed") + ":",

@@ -13,6 +13,7 @@ import org.alrania.integration.client.ui.validation.EntityValidationResultDispla
 import org.alrania.integration.client.ui.validation.resources.ValidationUiResources;
 import org.alrania.integration.data.validation.EntityCollectionValidationResult;
 import org.alrania.ui.layout.BorderLayoutBuilder;
+import org.alrania.ui.widget.LabelDecorator;
 import org.alrania.ui.widget.window.PopupWindow;
 
 /**
@@ -97,7 +98,7 @@ abstract class AbstractValidationResultTrigger implements ValidationResultTrigge
 
 
     private void addPopupWindowTitle(PopupWindow window) {
-        String title = StyleSheet.createPopupWindowTitle(
+        LabelDecorator title = StyleSheet.createPopupWindowTitle(
             ValidationUiResources.getString("Validator.Title"),
             TextStyles.DefaultErrorText);
         boolean html = true;

@@ -105,7 +105,7 @@ public final class DownloadProjectController implements Disposable {
         if (success && params.isLocationOk()) {
             final UiJob job = new DownloadProjectJob(downloader, params, new DownloadCallback());
             job.setUseProgressDialog(false);
-            job.submit(getWaitService(), false);
+            job.submit(getWaitService(), 0);
             // Downloading stays disabled until DownloadCallback reports completion, cancellation
             // or an error. Each of those turns it back on.
             setDownloadEnabled(false);

@@ -356,7 +356,7 @@ public class DbObjectsTree implements DbObjectsView {
         @SuppressWarnings("serial")
         @Override
         protected TreeTableHacker createTreeTableHacker() {
-            return new JXTreeTable.TreeTableHackerExt(this) {
+            return new JXTreeTable.TreeTableHackerExt() {
                 @Override
                 protected boolean isHitDetectionFromProcessMouse() {
                     return false;

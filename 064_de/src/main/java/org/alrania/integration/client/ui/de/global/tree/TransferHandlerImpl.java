@@ -44,7 +44,7 @@ final class TransferHandlerImpl extends TransferHandler {
     @Override
     protected Transferable createTransferable(JComponent c) {
         KongaTree tree = (KongaTree)c;
-        List<Object> allSelected = tree.getSelectedNodes();
+        List<?> allSelected = tree.getSelectedNodes();
         // We only allow dragging nodes that are actual data elements
         List<Object> deNodes = KongaListUtils.filter(allSelected, Predicates.instanceOf(DataElementNode.class));
 

@@ -56,7 +56,6 @@ public final class EntityNodeUi implements GraphNodeUi2D {
         return entity;
     }
 
-    @Override
     public void setSelected(boolean selected) {
         label.setBorder(selected ? SELECTED_BORDER : UNSELECTED_BORDER);
     }

@@ -101,7 +101,7 @@ public class CheckedTree extends KongaTree {
     }
 
     private static void addChildren(KongaTreeNode oldNode, CheckBoxEntityNode newNode) {
-        Iterator<KongaTreeNode> it = oldNode.children().iterator();
+        Iterator<? extends KongaTreeNode> it = oldNode.children().iterator();
         while (it.hasNext()) {
             KongaTreeNode oldChild = it.next();
             // Only the user object and allowsChildren are carried over; selection and validity

@@ -63,7 +63,6 @@ public final class InterchangeLauncher implements ViewLauncher, LaunchOptionCont
 		}
 	}
 	
-	@Override
 	public ApplicationWindow getWindow() {
 		return appWin;
 	}
@@ -82,7 +81,6 @@ public final class InterchangeLauncher implements ViewLauncher, LaunchOptionCont
 		button.setToolTip("The design view is where you work with your integration projects");
 	}
 
-	@Override
 	public UiProvider getUi() {
 		return new UiProvider() {
 			@Override

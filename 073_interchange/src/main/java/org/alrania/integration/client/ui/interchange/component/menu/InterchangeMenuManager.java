@@ -52,7 +52,6 @@ public final class InterchangeMenuManager implements ViewMenuManager
         listenToPreferences(applicationWindow);
     }
 
-    @Override
     public void setTopLevelMenus(Map<Integer, ? extends Menu> menus)
     {
         // The caller's map is stored as given. Its Integer keys must be MenuExtensionPoint ids,
@@ -64,7 +63,6 @@ public final class InterchangeMenuManager implements ViewMenuManager
         }
     }
 
-    @Override
     public void setSubMenus(List<? extends Menu> menus)
     {
         // Replaces only the submenu set; menus that earlier calls added to menuMap remain there.
@@ -76,7 +74,6 @@ public final class InterchangeMenuManager implements ViewMenuManager
         }
     }
 
-    @Override
     public void setExtensions(List<? extends MenuExtension> extensions) {
         this.extensions = extensions;
     }

@@ -74,7 +74,7 @@ class SloganOpener extends AbstractWindowElementResource {
 			if (isValidState()) {
 				new Slogan().open();
 			} else {
-				dispose(page);
+				SloganOpener.this.dispose(page);
 			}
 		}
 

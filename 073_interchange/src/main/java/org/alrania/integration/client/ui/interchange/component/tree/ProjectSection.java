@@ -212,7 +212,6 @@ final class ProjectSection implements UiProvider, ActiveObjectProvider, Validati
         }
     }
 
-    @Override
     public void updateValidationIndicator() {
         label.updateValidationIndicator();
     }

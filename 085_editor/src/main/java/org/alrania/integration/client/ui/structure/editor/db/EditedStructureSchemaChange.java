@@ -24,7 +24,7 @@ import org.alrania.integration.database.info.DatabaseObject;
  * hierarchical filters and update keys that no longer resolve to a translated
  * table and column are dropped.
  */
-abstract class EditedStructureSchemaChange {
+abstract class EditedStructureSchemaChange implements DatabaseTableSqlProcessor {
 	
 	private final DatabaseStructure dbStruct;
 

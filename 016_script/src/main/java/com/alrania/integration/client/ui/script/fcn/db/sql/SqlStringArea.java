@@ -73,12 +73,10 @@ public final class SqlStringArea implements SqlInputArea {
         this.nameGenerator = generator;
     }
 
-    @Override
     public void setSql(String sql) {
         textPane.setText(sql.trim());
     }
 
-    @Override
     public String getSql() {
         return textPane.getText().trim();
     }
@@ -86,27 +84,22 @@ public final class SqlStringArea implements SqlInputArea {
     /**
      * Unlike getSql, this counts whitespace, so an area holding only spaces is not empty.
      */
-    @Override
     public boolean isEmpty() {
         return textPane.getDocument().getLength() == 0;
     }
 
-    @Override
     public void installActionShortCut(Action action) {
         ActionKeyBinding.install(action, textPane);
     }
 
-    @Override
     public Supplier<String> asStringSupplier() {
         return textPane.asTrimmingStringSupplier();
     }
 
-    @Override
     public void addChangeListener(DocumentListener listener) {
         textPane.getDocument().addDocumentListener(listener);
     }
 
-    @Override
     public void removeChangeListener(DocumentListener listener) {
         textPane.getDocument().removeDocumentListener(listener);
     }
@@ -217,12 +210,10 @@ public final class SqlStringArea implements SqlInputArea {
         replaceSelection(inserter.getStringToInsertForColumns(columns));
     }
 
-    @Override
     public void insertGlobalDataElement(DataElementTemplate dataElement) {
         insertGlobalDataElement(dataElement.getName());
     }
 
-    @Override
     public void insertGlobalDataElement(String name) {
         insertDataElementImpl(GlobalDE.forScript(name));
     }
@@ -252,12 +243,10 @@ public final class SqlStringArea implements SqlInputArea {
         textPane.setCaretPosition(position + 1);
     }
 
-    @Override
     public void insertSourceDataElement(String dataElement) {
         insertDataElementImpl(dataElement);
     }
 
-    @Override
     public void insertReservedWord(String word) {
         checkCaretLocationBeforeInsertingStringLiteral();
         Inserter inserter = createInserter();

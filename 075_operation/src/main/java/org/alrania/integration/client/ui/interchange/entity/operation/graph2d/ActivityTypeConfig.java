@@ -116,9 +116,9 @@ public abstract class ActivityTypeConfig {
 
 		// Both actions share one gate, so a select and a create cannot run at the same time.
 		SelectExistingActivityContentAction<?> selectAction =
-				new SelectExistingActivityContentAction<Object>(gate, activity, contentProvider);
+				new SelectExistingActivityContentAction(gate, activity, contentProvider);
 		CreateNewActivityContentAction<?> createAction =
-				new CreateNewActivityContentAction<Object>(gate, activity, contentProvider);
+				new CreateNewActivityContentAction(gate, activity, contentProvider);
 
 		// The list order, select before create, sets the menu order.
 		return Lists.<Action>newArrayList(selectAction, createAction);

@@ -27,7 +27,7 @@ public class GraphEdgeOrder implements Comparator<GraphEdge>, Serializable {
         this.routeTypeOrder = RouteType.values();
     }
 
-    public GraphEdgeOrder(RouteType[] routeTypeOrder) {
+    public GraphEdgeOrder(RouteType... routeTypeOrder) {
         // Copied so that later changes to the caller's array cannot change the ordering.
         this.routeTypeOrder = routeTypeOrder.clone();
     }

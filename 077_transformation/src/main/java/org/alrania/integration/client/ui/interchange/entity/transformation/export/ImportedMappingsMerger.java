@@ -19,6 +19,7 @@ import org.alrania.integration.salesforce.wsdl.SoapHeaderMappingFilter;
 import org.alrania.integration.structure.mapping.MapStringFormat;
 import org.alrania.integration.structure.mapping.Mapping;
 import org.alrania.integration.structure.mapping.MappingFunctions;
+import org.alrania.integration.structure.mapping.NodePath;
 
 /**
  * Adds new mappings to the old, but avoids adding mappings from the wrong part of the WSDL.
@@ -55,7 +56,7 @@ final class ImportedMappingsMerger {
   private static List<String> mergeImpl(Transformation oldTran, List<String> newMappings) {
     Predicate<Mapping> toKeep = toKeep(oldTran);
     List<Mapping> mappings = Collections2.keep(oldTran.getMappings(), toKeep);
-    Set<String> prevTargetPaths = newHashSet(transform(mappings, MappingFunctions.TO_TARGET_PATH));
+    Set<NodePath> prevTargetPaths = newHashSet(transform(mappings, MappingFunctions.TO_TARGET_PATH));
     // This is the same list as mappings, so imported mappings are appended to the kept list in
     // place.
     List<Mapping> oldMappings = mappings;

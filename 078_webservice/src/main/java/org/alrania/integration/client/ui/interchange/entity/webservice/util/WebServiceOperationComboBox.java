@@ -199,7 +199,7 @@ public final class WebServiceOperationComboBox implements UiProvider {
 		private static String createToolTip(WebServiceOperationInfo opInfo) {
 			if (opInfo != null) {
 				// A linked map keeps the tooltip rows in name, input, output order.
-				Map<String, String> keyValueMap = Maps.newLinkedHashMap();
+				Map<Object, Object> keyValueMap = Maps.newLinkedHashMap();
 				keyValueMap.put(PackageResources.OperationComboBox.TOOLTIP_NAME,
 				                opInfo.getProperty("Operation"));
 				keyValueMap.put(PackageResources.OperationComboBox.TOOLTIP_INPUT,

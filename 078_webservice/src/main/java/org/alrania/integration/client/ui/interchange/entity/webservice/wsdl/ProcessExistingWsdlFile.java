@@ -103,7 +103,6 @@ final class ProcessExistingWsdlFile extends AbstractWsdlProcessingJob
     private final class WsdlDownloader implements FileDownloadClient
     {
 
-        @Override
         public void download(final String wsdlPath)
         {
             // The only caller passes the job's own locator, which is read here again.

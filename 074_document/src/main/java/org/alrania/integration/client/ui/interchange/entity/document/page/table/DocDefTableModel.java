@@ -32,7 +32,6 @@ public abstract class DocDefTableModel extends AbstractKongaTableModel {
 	 */
 	public abstract Object createNewObject();
 
-	@Override
 	public TableRowOrderControl getRowOrderControl() {
 		// A new control is created on every call.
 		return new DefaultTableRowOrderControl(this);

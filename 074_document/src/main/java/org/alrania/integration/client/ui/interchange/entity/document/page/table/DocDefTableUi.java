@@ -177,7 +177,7 @@ public class DocDefTableUi extends KongaTable {
 
 	@Override
 	public boolean isCellSelected(int row, int col) {
-		return USE_ROW_SELECTOR ? rowSelector.isCellSelected(row, col) : super.isCellSelected(row, col);
+		return USE_ROW_SELECTOR ? rowSelector.isRowSelected(row) : super.isCellSelected(row, col);
 	}
 
 	protected void onPopupTriggered(int x, int y) {

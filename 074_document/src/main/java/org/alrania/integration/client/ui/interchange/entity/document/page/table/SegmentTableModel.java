@@ -285,7 +285,6 @@ public final class SegmentTableModel extends DocDefTableModel {
         }
     }
 
-    @Override
     public void validateModel() throws TextDocumentDefinitionException {
         new SegmentTableModelValidator(this).validate();
     }

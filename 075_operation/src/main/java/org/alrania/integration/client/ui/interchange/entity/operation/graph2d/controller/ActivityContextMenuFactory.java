@@ -88,7 +88,7 @@ final class ActivityContextMenuFactory {
 
     // Type-specific actions come from the activity type's config. The gate lets them check whether
     // the parent operation may be changed.
-    final List<Action> actions = controller.getGraph().getGraphConfig().getTypeConfig(dataObject.getType()).getContextMenuActions(activityNode, controller, gate);
+    final List<? extends Action> actions = controller.getGraph().getGraphConfig().getTypeConfig(dataObject.getType()).getContextMenuActions(activityNode, controller, gate);
     popup.addActions(actions);
   }
 

@@ -703,7 +703,7 @@ public final class DefaultOperationGraphController implements OperationGraphCont
 		}
 
 		protected void handleCanvasDoubleClick() {
-			List<GraphEdge> edges = graph.getModel().getEdges();
+			List<? extends GraphEdge> edges = graph.getModel().getEdges();
 			System.out.println("Edges: " + edges.size());
 			for (GraphEdge edge : edges)
 				System.out.println(edge + "  " + graph.getEdgeUi(edge));

@@ -21,7 +21,7 @@ public final class EntityEditorLauncher {
     public static void openEditor( PipelineActivityNode node ) {
         PipelineActivity activityObj = node.getDataObject();
         if ( activityObj instanceof EntityActivity ) {
-            EntityActivity activity = (EntityActivity)activityObj;
+            EntityActivity<?> activity = (EntityActivity<?>)activityObj;
             IntegrationEntity entity = activity.getContent();
             /* if it's a system transformation, check which one */
             if ( entity instanceof BuiltInIntegrationEntity ) {

@@ -36,6 +36,6 @@ public final class SetSystemTransformationAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // The cast is unchecked. The activity must accept SystemTransformation content.
-        controller.setActivityNodeContent(op, (MutablePipelineActivity<SystemTransformation>) txNode, tx);
+        controller.setActivityNodeContent(op, (MutablePipelineActivity<SystemTransformation>) (MutablePipelineActivity) txNode, tx);
     }
 }

@@ -27,7 +27,7 @@ public final class UseSourceFromHttpEndpointAction extends AbstractAction {
 		// The wrapper passed is the source node's parent operation. The cast is unchecked and
 		// needs an activity that accepts SystemSource content.
 		controller.setActivityNodeContent(
-				sourceNode.getParent().getDataObject(), (MutablePipelineActivity<SystemSource>) sourceNode.getDataObject(), 
+				sourceNode.getParent().getDataObject(), (MutablePipelineActivity<SystemSource>) (MutablePipelineActivity) sourceNode.getDataObject(), 
 				SystemSource.FROM_HTTP_ENDPOINT);
 	}
 }

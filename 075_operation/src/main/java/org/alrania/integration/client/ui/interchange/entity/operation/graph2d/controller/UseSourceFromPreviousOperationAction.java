@@ -28,7 +28,7 @@ public final class UseSourceFromPreviousOperationAction extends AbstractAction {
 		// The wrapper passed is the source node's parent operation. The cast is unchecked and
 		// needs an activity that accepts SystemSource content.
 		controller.setActivityNodeContent(
-				sourceNode.getParent().getDataObject(), (MutablePipelineActivity<SystemSource>) sourceNode.getDataObject(),
+				sourceNode.getParent().getDataObject(), (MutablePipelineActivity<SystemSource>) (MutablePipelineActivity) sourceNode.getDataObject(),
 				SystemSource.SOURCE_FROM_PREVIOUS_OPERATION);
 	}
 }

@@ -238,7 +238,7 @@ public final class MappingManager {
 				.m_targetTreeComponent
 				.setLinkedColumnFlag("MappingManager.updateRequireMappingFlag");
 		treeMapper.m_targetTreeComponent.m_root
-				.updateRequireMappingFlag(new HashSet<Node>());
+				.updateRequireMappingFlag(new HashSet<String>());
 		treeMapper.m_targetTreeComponent.m_root.clearMappedHiddenTypes();
 		treeMapper.m_sourceTreeComponent.m_root.clearMappedHiddenTypes();
 	}

@@ -105,7 +105,6 @@ public final class MappingSearchAndReplaceTarget implements SearchAndReplaceTarg
         return matches;
     }
 
-    @Override
     public void reset() {
         // Clears all position state and rereads the mappings, so the next search starts again from
         // an end of the current set.

@@ -701,7 +701,7 @@ public final class Migration extends JDialog
 		/*....................................................
 		 * mapping children (attributes and nodes)
 		 ...................................................*/
-		List<Node> cursorChildren = cursornode.getChildren();
+		Iterable<Node> cursorChildren = cursornode.getChildren();
 		
 		for(Node cursorChild : cursorChildren){		
 			if(cursorChild.isMultipleMap()){
@@ -1303,7 +1303,7 @@ public final class Migration extends JDialog
 			// failure leaves the side empty.
 			sMapArea.removeMappings();
 			
-			List<String> lines = KongaIoUtils.readLines(absolutePath);
+			String[] lines = KongaIoUtils.readLines(absolutePath);
 			
 			for( String t : lines)
 			{

@@ -203,7 +203,7 @@ public final class DataTree {
     private void init_child_instance_recursive(Node parentNode) {
         JbNode parent_jbNode = parentNode.m_jbNode;
 
-        List<Node> children_source_trees = parentNode.getChildren();
+        Iterable<Node> children_source_trees = parentNode.getChildren();
         for (Node child_source_tree : children_source_trees) {
             if (!child_source_tree.isFolder()) {
                 continue;

@@ -47,7 +47,7 @@ public class PipelineActivityDropBehavior extends DropBehavior {
         }
         
         // The cast assumes the node's data object is an EntityActivity.
-        PipelineActivityContentSetter<EntityActivity> setter = new PipelineActivityContentSetter<EntityActivity>(controller);
+        PipelineActivityContentSetter<IntegrationEntity> setter = new PipelineActivityContentSetter<IntegrationEntity>(controller);
         boolean results = setter.setContent(node.getParent().getDataObject(),
                 (EntityActivity) node.getDataObject(),
                 droppedEntity);
