@@ -283,12 +283,10 @@ public final class SalesforceQuery extends IntegrationEntity implements Salesfor
         }
     }
 
-    @Override
     public boolean isTargetHeaderSupported() {
         return new WizardItemInfo(this).writesToFlatTextFile();
     }
 
-    @Override
     public TargetHeaderMode getTargetHeaderMode() {
         synchronized (getDataLock()) {
             // A missing or unknown stored id yields NONE.
@@ -296,7 +294,6 @@ public final class SalesforceQuery extends IntegrationEntity implements Salesfor
         }
     }
 
-    @Override
     public void setTargetHeaderMode(TargetHeaderMode mode) {
         setEnumWithIntIdProperty(TARGET_HEADER_MODE, mode, TargetHeaderMode.NONE);
     }

@@ -184,7 +184,6 @@ public final class SalesforceDelete extends IntegrationEntity implements Salesfo
         return null;
     }
 
-    @Override
     public boolean isBasedOnPartnerWsdl() {
         // Partner WSDL use is inferred solely from the presence of at least one SOAP header.
         return !getSoapHeaders().isEmpty();

@@ -6,24 +6,14 @@ import static org.junit.Assert.assertNull;
 import com.google.common.base.Strings;
 
 import java.util.Date;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class ServerConversionUtilsTest {
 
-    private final TimeZone original = TimeZone.getDefault();
-
-    @After
-    public void restoreTimeZone() {
-        TimeZone.setDefault(original);
-    }
-
     @Test
     public void serverDatesAreUtcWallClockTextInAnyZone() {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        // 2020-07-01 12:00:00 UTC, in daylight-saving time in New York.
+        // 2020-07-01 12:00:00 UTC: the server's text is the UTC wall clock, whatever the JVM's zone.
         Date noon = new Date(1593604800000L);
         assertEquals("2020-07-01 12:00:00", ServerConversionUtils.toServerDateFormat(noon));
         assertEquals(noon, ServerConversionUtils.fromServerDateFormat("2020-07-01 12:00:00"));

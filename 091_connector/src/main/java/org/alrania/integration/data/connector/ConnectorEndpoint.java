@@ -33,7 +33,6 @@ public abstract class ConnectorEndpoint extends IntegrationEntity {
 		return connectorTypeId;
 	}
 
-	@Override
 	public void contributeToCachingKey(Hasher hasher) {
 		throw new UnsupportedOperationException();
 	}

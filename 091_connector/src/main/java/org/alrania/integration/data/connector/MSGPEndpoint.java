@@ -8,6 +8,7 @@ import java.util.Properties;
 import org.apache.commons.lang.StringUtils;
 import org.alrania.application.VersionFactory;
 import org.alrania.collections.StringKeyValuePairs;
+import org.alrania.integration.data.Password;
 import org.alrania.integration.data.entity.EntityType;
 import org.alrania.integration.data.entity.IdProperty;
 import org.alrania.integration.data.entity.NameProperty;
@@ -77,7 +78,7 @@ public final class MSGPEndpoint extends ConnectorEndpoint
 
             // This endpoint stores no user or password, so the credentials always have an empty
             // user name and a null password.
-            final UserCredentials credentials = new UserCredentials( "" , null );
+            final UserCredentials credentials = new UserCredentials( "" , (Password) null );
             final ServerParams serverParams = new ServerParams( host, portNumber );
 
             // The database name and service URL travel as additional parameters, not as server

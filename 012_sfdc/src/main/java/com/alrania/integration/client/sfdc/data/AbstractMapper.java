@@ -8,6 +8,7 @@ import java.util.Set;
 import org.apache.commons.lang.StringUtils;
 import org.alrania.integration.data.entity.SalesforceConnector;
 import org.alrania.integration.data.entity.Transformation;
+import org.alrania.integration.data.entity.id.SalesforceConnectorId;
 import org.alrania.integration.data.entity.sfdc.ScriptModificationWarning;
 import org.alrania.integration.data.script.ScriptConstants;
 import org.alrania.integration.dataelement.GlobalDE;
@@ -307,7 +308,7 @@ public abstract class AbstractMapper {
     }
   }
 
-  private String getID(SalesforceConnector connector) {
+  private SalesforceConnectorId getID(SalesforceConnector connector) {
     if (connector == null) {
       return null;
     }

@@ -37,7 +37,7 @@ public abstract class SfdcItemDownloadConfig<T extends IntegrationEntity & Sales
     public final void doPostProjectAssemblyProcessing(IntegrationProject project) {
         // Every entity of wizardClass is processed, each with its own protector from
         // createPipelineProtector.
-        Collection<T> wizards = project.getAllEntitiesOfClass(this.wizardClass);
+        Iterable<T> wizards = project.getAllEntitiesOfClass(this.wizardClass);
         for (IntegrationEntity wizard : wizards) {
             processWizard((T) wizard, project);
         }

@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 
 import org.alrania.integration.salesforce.wsdl.SoapHeader;
 import org.alrania.integration.structure.mapping.MapStringFormat;
+import org.alrania.integration.structure.mapping.Mapping;
 
 /**
  * Replaces all SFDC-specific SOAP header mappings in a list of target structure
@@ -57,7 +58,7 @@ public final class SoapHeaderMappingsReplacer {
 		Iterator<String> it = targetStructureMappings.iterator();
 		while (it.hasNext()) {
 			String s = it.next();
-			MapStringFormat mapStringFormat = MapStringFormat.parse(s);
+			Mapping mapStringFormat = MapStringFormat.parse(s);
 
 			// Every entry is parsed. Only entries whose target path starts with the header prefix
 			// are removed; all others stay in their original order.

@@ -35,6 +35,7 @@ import org.alrania.integration.data.structure.NoStructure;
 import org.alrania.integration.salesforce.SfdcMethod;
 import org.alrania.integration.salesforce.wsdl.SObjectSchema;
 import org.alrania.integration.salesforce.wsdl.SoapHeader;
+import org.alrania.xml.ExpandedName;
 
 /**
  * Builds up a SOAP wizard's workflow and creates a
@@ -239,7 +240,7 @@ public final class SoapWizardWorkflowBuilder<T extends IntegrationEntity & Sales
 		// Transformations that are not editable keep their current Salesforce object. The expanded
 		// name is stored here, while getObjectName returns the plain name.
 		if (t.isEditable()) {
-			String sobjectName = sobject.getExpandedName();
+			ExpandedName sobjectName = sobject.getExpandedName();
 			t.setSalesforceObject(sobjectName);
 		}
 	}

@@ -11,6 +11,7 @@ import org.alrania.application.ui.widget.password.PasswordField;
 import org.alrania.integration.data.binding.BoundProperty;
 import org.alrania.integration.data.binding.ui.BoundPropertyFactory;
 import org.alrania.integration.salesforce.LoginCredentials;
+import org.alrania.system.Disposable;
 import org.alrania.ui.Size;
 import org.alrania.ui.UiCanvas;
 import org.alrania.ui.UiProvider;
@@ -27,7 +28,7 @@ import org.alrania.ui.widget.text.KongaTextField;
  * Input for a Salesforce login: user name, password and security token. Only the user name and
  * password decide validity.
  */
-public final class LoginCredentialsUi implements UiProvider {
+public final class LoginCredentialsUi implements UiProvider, Disposable {
 
     private final TextInputField2 userNameField;
 

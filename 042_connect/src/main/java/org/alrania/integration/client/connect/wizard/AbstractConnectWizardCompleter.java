@@ -129,7 +129,6 @@ public abstract class AbstractConnectWizardCompleter<T extends IntegrationEntity
 
     protected abstract Transformation getMappingTransformation();
 
-    @Override
     protected final Editor openWizardItem() {
         return UiThreadSupplier.call(new Supplier<Editor>() {
             public Editor get() {

@@ -68,7 +68,7 @@ public enum RequestSourceType {
             // throws ClassCastException. The same rule holds for every constant's createStructure.
             DatabaseStructureWizardPageChain dbPages =
                     (DatabaseStructureWizardPageChain) pages;
-            return new DbRequest(dbPages.getDatabase(), dbPages.getDefinedStructure());
+            return new DbRequest((Source) dbPages.getDatabase(), dbPages.getDefinedStructure());
         }
 
         @Override

@@ -65,8 +65,8 @@ public final class ConnectorCallPageConfig<
         FunctionCallOperationFactory operationFactory =
                 new FunctionCallOperationFactory(entityFactory, operationType);
 
-        CreateOperationAction<F, E> operationAction =
-                new CreateOperationAction<F,E>(integrationEntity, operationFactory);
+        CreateOperationAction<F> operationAction =
+                new CreateOperationAction<F>(integrationEntity, operationFactory);
         // There is one transformation action for the request side and one for the response side.
         CreateTransformationAction transformationAction =
                 CreateTransformationAction.forRequest(integrationEntity, entityFactory);

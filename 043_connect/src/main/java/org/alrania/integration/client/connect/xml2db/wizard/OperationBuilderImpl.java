@@ -6,6 +6,7 @@ import org.alrania.integration.client.connect.wizard.OperationBuilder;
 import org.alrania.integration.data.entity.EntityType;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Transformation;
+import org.alrania.integration.data.entity.id.TargetId;
 import org.alrania.integration.data.entity.operation.pipeline.OperationPipeline;
 import org.alrania.integration.data.project.IntegrationProject;
 import org.alrania.integration.data.structure.DatabaseStructure;
@@ -27,7 +28,7 @@ final class OperationBuilderImpl extends
 		
 		// The database structure's target id is copied onto the transformation before the target
 		// pages apply their insert mode.
-		final String targetId = db.getTargetId();
+		final TargetId targetId = db.getTargetId();
 
 		t.setTargetId(targetId);
 		

@@ -157,7 +157,7 @@ final class FieldListChange implements Callable<Void> {
     }
 
     private WaitLock putResponsePageInWaitStateIfOpen() {
-        TransformationPage openPage = UiCompanion.of(response).findOpenPage();
+        TransformationPage openPage = (TransformationPage) UiCompanion.of(response).findOpenPage();
         // Falls back to WaitService.NONE when no page is open, so a lock is always returned for
         // release().
         return (openPage == null ? WaitService.NONE : openPage.getWaitService()).startWait();

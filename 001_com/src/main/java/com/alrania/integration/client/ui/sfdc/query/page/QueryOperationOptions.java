@@ -90,7 +90,6 @@ final class QueryOperationOptions implements OptionsPanelSection {
 		queryAllOption.requestFocus();
 	}
 	
-	@Override
 	public Iterable<BoundProperty> getBoundProperties() {
 		// The checkbox is exposed under the property key query_all.
 		BoundProperty queryAll = BoundPropertyFactory.toggleProperty("query_all", queryAllOption);

@@ -56,7 +56,7 @@ final class TargetFileOptions implements OptionsPanelSection {
 		utf8Option.requestFocus();
 	}
 
-	@Override public Iterable<BoundProperty> getBoundProperties() {
+	public Iterable<BoundProperty> getBoundProperties() {
 		// Only the header mode is exposed as a bound property; the UTF-8 option is not.
 		return ImmutableList.of(targetHeaderModeSelector.asBoundProperty());
 	}

@@ -12,6 +12,7 @@ import org.alrania.integration.data.SourceTarget;
 import org.alrania.integration.data.entity.SalesforceQuery;
 import org.alrania.integration.data.entity.Target;
 import org.alrania.integration.data.entity.Transformation;
+import org.alrania.integration.data.entity.id.TargetId;
 import org.alrania.integration.data.location.LdapLocation;
 import org.alrania.integration.data.structure.DataStructureType;
 import org.alrania.integration.data.structure.JsonStructure;
@@ -145,7 +146,7 @@ public enum QueryTargetType {
             // Also records the chosen database as tx's target.
             tx.setOutputStructure(pageChain.getDefinedStructure());
             pageChain.applyInsertMode(tx);
-            tx.setTargetId(pageChain.getDatabase().getID());
+            tx.setTargetId((TargetId) pageChain.getDatabase().getID());
         }
     }
 

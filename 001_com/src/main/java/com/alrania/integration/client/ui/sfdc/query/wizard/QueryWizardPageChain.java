@@ -123,7 +123,6 @@ final class QueryWizardPageChain extends
 		return targetChain != null && targetChain.canFinish(page);
 	}
 
-	@Override
 	public void apply() {
 		applyAutoMapSetting();
 		configureQuery();

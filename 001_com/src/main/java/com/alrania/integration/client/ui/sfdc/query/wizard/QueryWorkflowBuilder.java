@@ -58,17 +58,14 @@ final class QueryWorkflowBuilder implements WorkflowBuilder {
 		base.setResponseReadOnly(false);
 	}
 
-	@Override
 	public Operation getOperation() {
 		return base.getOperation();
 	}
 
-	@Override
 	public Transformation getRequest() {
 		return base.getRequest();
 	}
 
-	@Override
 	public Transformation getResponse() {
 		return base.getResponse();
 	}

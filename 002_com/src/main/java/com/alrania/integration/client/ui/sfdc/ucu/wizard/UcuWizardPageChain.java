@@ -247,7 +247,6 @@ final class UcuWizardPageChain<T extends AbstractSalesforceUCU> extends Abstract
 		return (sourceStructureTypePage != null) ? sourceStructureTypePage : sourceLocationPage;
 	}
 
-	@Override
 	public void apply() {
 		configureWizardItem();
 		applyAutoMapSetting();

@@ -45,9 +45,9 @@ final class UcuWorkflowBuilder<T extends AbstractSalesforceUCU> implements Workf
 		base.setResponseReadOnly(false);
 	}
 
-	@Override public Operation getOperation() { return base.getOperation(); }
-	@Override public Transformation getRequest() { return base.getRequest(); }
-	@Override public Transformation getResponse() { return base.getResponse(); }
+	public Operation getOperation() { return base.getOperation(); }
+	public Transformation getRequest() { return base.getRequest(); }
+	public Transformation getResponse() { return base.getResponse(); }
 
 	@Override
 	public void setOperationPreferences(OperationPreferences operationPreferences) {
@@ -95,7 +95,6 @@ final class UcuWorkflowBuilder<T extends AbstractSalesforceUCU> implements Workf
 		base.getWizardItem().setRelatedObjects(relatedObjects);
 	}
 
-	@Override
 	public SoapWizardWorkflow<T> buildWorkflow(Options options) {
 		// Order: operation, request header mappings, response, options, trimming of the target
 		// activity, then the extra objects.

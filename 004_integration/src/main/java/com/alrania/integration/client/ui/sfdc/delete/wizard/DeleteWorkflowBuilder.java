@@ -52,17 +52,14 @@ final class DeleteWorkflowBuilder implements WorkflowBuilder {
         base.setWizardName(wizard.getName());
     }
 
-    @Override
     public Operation getOperation() {
         return base.getOperation();
     }
 
-    @Override
     public Transformation getRequest() {
         return base.getRequest();
     }
 
-    @Override
     public Transformation getResponse() {
         return base.getResponse();
     }
@@ -82,7 +79,6 @@ final class DeleteWorkflowBuilder implements WorkflowBuilder {
         // Nothing to do.
     }
 
-    @Override
     public void configureSource(Source source, RequestSource requestStructure) {
         // getAdditionalObjects reads this field, so configureSource must be called before
         // buildWorkflow; otherwise the field is still null when additional objects are collected.
@@ -175,7 +171,6 @@ final class DeleteWorkflowBuilder implements WorkflowBuilder {
         return result;
     }
 
-    @Override
     public void suggestName(String newName) {
         base.setWizardName(newName);
     }

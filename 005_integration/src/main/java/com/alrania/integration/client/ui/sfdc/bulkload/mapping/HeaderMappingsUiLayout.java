@@ -43,11 +43,11 @@ final class HeaderMappingsUiLayout {
 	 * side gets no button.
 	 */
 	private void addUpdateSourceAndTargetButtons() {
-		Optional<Action> updateSourceAction = controller.getUpdateSourceHeaderAction();
+		Optional<? extends Action> updateSourceAction = controller.getUpdateSourceHeaderAction();
 		if (updateSourceAction.isPresent()) {
 			widget.addLeftButtons(new KongaButton(updateSourceAction.get()));
 		}
-		Optional<Action> updateTargetAction = controller.getUpdateTargetFieldsAction();
+		Optional<? extends Action> updateTargetAction = controller.getUpdateTargetFieldsAction();
 		if (updateTargetAction.isPresent()) {
 			widget.addRightButtons(new KongaButton(updateTargetAction.get()));
 		}

@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 
 import org.alrania.application.filestore.FileCollisionResolver;
 import org.alrania.integration.client.project.DataFolder;
+import org.alrania.integration.client.project.EntityDataDirectory;
 import org.alrania.integration.client.project.ProjectFile;
 import org.alrania.integration.client.project.ProjectUtils;
 import org.alrania.integration.client.project.ProjectVersionHandler;
@@ -68,7 +69,7 @@ final class V29Upgrade implements ProjectVersionHandler {
 
     private boolean isUpgradeRequired(Folder root) {
         DataFolder data = DataFolder.in(root);
-        Folder folder = data.getEntityTypeFolder(EntityType.SalesforceConnector);
+        EntityDataDirectory folder = data.getEntityTypeFolder(EntityType.SalesforceConnector);
         return !folder.isEmpty();
     }
 

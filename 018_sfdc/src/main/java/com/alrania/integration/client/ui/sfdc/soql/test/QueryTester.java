@@ -87,7 +87,7 @@ public final class QueryTester
         // already been submitted.
         Worker worker = new Worker( fullQueryString, includeDeletedRows, recordLimit );
         worker.setUseProgressDialog( false );
-        worker.submit( waitService, false );
+        worker.submit( waitService, 0 );
     }
 
     /**

@@ -22,6 +22,7 @@ import org.alrania.system.callback.Receiver;
 import org.alrania.ui.Empty;
 import org.alrania.ui.UiCanvas;
 import org.alrania.ui.UiProvider;
+import org.alrania.ui.layout.Grid;
 import org.alrania.ui.layout.GridBagLayoutPanel;
 import org.alrania.ui.layout.Horizontal;
 import org.alrania.ui.layout.NColumnPanel;
@@ -109,7 +110,7 @@ final class ConditionBuilder implements UiProvider {
 
         RemoveAllAction removeAllAction = new RemoveAllAction();
 
-        Horizontal conditionButtons = Horizontal.grid().of(addAction, removeAllAction).withHGap(10);
+        Grid conditionButtons = Horizontal.grid().of(addAction, removeAllAction).withHGap(10);
 
         return Horizontal
             .Align

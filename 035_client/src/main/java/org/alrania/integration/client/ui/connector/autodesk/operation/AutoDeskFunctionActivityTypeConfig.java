@@ -43,9 +43,9 @@ public final class AutoDeskFunctionActivityTypeConfig extends EntityTypeBasedAct
 	public EntityContentProvider<AutoDeskFunction> getContentProvider(OperationGraphController graphController,
 			OperationWrapper wrapper, PipelineActivity pipelineActivity) {
 		AutoDeskFunctionActivity activity = (AutoDeskFunctionActivity) pipelineActivity;
-		ContentProviderContext<AutoDeskFunctionActivity> context = ContentProviderContext
+		ContentProviderContext context = ContentProviderContext
 				.create(wrapper.getPipeline(), activity);
-		ActivityContentAcceptor<AutoDeskFunctionActivity> contentAcceptor = ActivityContentAcceptor
+		ActivityContentAcceptor contentAcceptor = ActivityContentAcceptor
 				.create(graphController, wrapper, activity);
 		EntityContentProvider<AutoDeskFunction> contentProvider = EntityContentProvider.create(context,
 				graphController.getProject(), AutoDeskOperationType.TYPE.getFunctionCallFilterProvider(

@@ -27,7 +27,7 @@ public abstract class AbstractMSCrmFunctionConfig<F extends MSCrmFunction> exten
 
     public AbstractMSCrmFunctionConfig(
             EntityType entityType,
-            EntityWizardFactory<F> wizardFactory,
+            EntityWizardFactory wizardFactory,
             TreeMapperInfoProvider treeMapperInfoProvider,
             MappingStructureFactory mappingStructureFactory) {
 

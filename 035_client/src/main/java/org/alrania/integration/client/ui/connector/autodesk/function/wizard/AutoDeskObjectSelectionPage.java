@@ -27,7 +27,6 @@ public final class AutoDeskObjectSelectionPage extends ObjectSelectionPage {
 		setToolTipProducer(new ToolTipProducer());
 	}
 
-	@Override
   public ConnectorObject getSelectedObject() {
 		return selectedObject;
 	}
@@ -44,7 +43,7 @@ public final class AutoDeskObjectSelectionPage extends ObjectSelectionPage {
 	private static class ToolTipProducer implements Function<ConnectorObject, String> {
 		@Override
 		public String apply(ConnectorObject input) {
-			Map<String, String> table = Maps.newLinkedHashMap();
+			Map<Object, Object> table = Maps.newLinkedHashMap();
 			table.put("Name:", StringLimiter.limit(input.getName(), 150));
 			table.put("Description:", StringLimiter.limit(input.getDescription(), 150));
 			return KeyValueToolTip.createTable(table);

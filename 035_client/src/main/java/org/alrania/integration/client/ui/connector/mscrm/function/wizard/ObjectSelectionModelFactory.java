@@ -6,6 +6,7 @@ import java.util.EnumSet;
 
 import org.alrania.integration.client.ui.connector.mscrm.prefs.NameOptionPreference;
 import org.alrania.integration.client.ui.connector.wizard.ObjectSelectionModel;
+import org.alrania.integration.client.ui.connector.wizard.ObjectTypeFilter;
 import org.alrania.integration.jitterbitconnector.ConnectorObject;
 import org.alrania.ui.property.AbstractBinding;
 import org.alrania.util.Property;
@@ -17,7 +18,7 @@ public class ObjectSelectionModelFactory {
      * ties its name option to the stored preference.
      */
     public static ObjectSelectionModel newModel() {
-        ImmutableList<ConnectorObject> objects = ImmutableList.of();
+        ImmutableList<ObjectTypeFilter> objects = ImmutableList.of();
         ObjectSelectionModel model =
                 new ObjectSelectionModel(EnumSet.allOf(NameOptions.class), objects);
 

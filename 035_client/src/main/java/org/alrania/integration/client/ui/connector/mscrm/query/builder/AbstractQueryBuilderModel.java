@@ -78,7 +78,7 @@ public abstract class AbstractQueryBuilderModel
      */
     public final String getTitle() {
         String separator = " > ";
-        Function<MSCrmObject, String> displayNameFunction = NameOptionPreference.INSTANCE.get();
+        Function<? super MSCrmObject, String> displayNameFunction = NameOptionPreference.INSTANCE.get();
         return Joiner.on(separator).join(Iterables.transform(path, displayNameFunction));
     }
 

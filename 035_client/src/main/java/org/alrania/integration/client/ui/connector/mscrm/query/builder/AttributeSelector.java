@@ -179,7 +179,7 @@ final class AttributeSelector implements UiProvider {
 
                 // The linked map keeps Description above Type. The description is cut to 100
                 // characters.
-                LinkedHashMap<String, String> map = Maps.newLinkedHashMap();
+                LinkedHashMap<Object, Object> map = Maps.newLinkedHashMap();
                 map.put("Description", StringLimiter.limit(attribute.getDescription(), 100));
                 map.put("Type", attribute.getType().toString());
                 return KeyValueToolTip.createTable(map);

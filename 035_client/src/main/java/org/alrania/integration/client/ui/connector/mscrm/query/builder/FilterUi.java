@@ -119,7 +119,7 @@ final class FilterUi implements DataEntryUi<Filter> {
 
     private UiProvider layoutList() {
         @SuppressWarnings("unchecked")
-        ListProperty<FilterEntry> listProperty = (ListProperty<FilterEntry>) model.getProperty("entries");
+        ListProperty<FilterEntry> listProperty = (ListProperty<FilterEntry>) (Property<?>) model.getProperty("entries");
         PopupMenuButton addButton = new PopupMenuButton("Add...", //
             new AddConditionAction(), //
             new AddNestedFilterAction());

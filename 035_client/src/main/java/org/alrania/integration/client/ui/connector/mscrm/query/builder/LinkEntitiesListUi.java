@@ -67,7 +67,7 @@ final class LinkEntitiesListUi implements UiProvider {
     @Override
     public void decorate(UiCanvas canvas) {
         @SuppressWarnings("unchecked")
-        ListProperty<LinkEntityModel> entriesProperty = (ListProperty<LinkEntityModel>) model.getProperty(LinkEntitiesModel.LINKS);
+        ListProperty<LinkEntityModel> entriesProperty = (ListProperty<LinkEntityModel>) (Property<?>) model.getProperty(LinkEntitiesModel.LINKS);
         LayoutUtils.layoutListWithButtons( //
             list, //
             entriesProperty, //

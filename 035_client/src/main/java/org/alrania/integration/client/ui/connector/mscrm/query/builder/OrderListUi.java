@@ -69,7 +69,7 @@ final class OrderListUi implements UiProvider {
         // This relies on "order" being a ListProperty; any other property type fails the cast
         // here.
         @SuppressWarnings("unchecked")
-        ListProperty<Order> listProperty = (ListProperty<Order>)model.getProperty("order");
+        ListProperty<Order> listProperty = (ListProperty<Order>) (Property<?>) model.getProperty("order");
         LayoutUtils.layoutListWithButtons(list, listProperty, new AddAction(), editAction, deleteAction).decorate(canvas);
     }
 

@@ -41,7 +41,7 @@ public final class MSGPObjectSelectionPage extends ObjectSelectionPage {
         @Override
         public String apply(ConnectorObject object) {
             // The LinkedHashMap keeps "Name:" above "Description:" in the tooltip table.
-            Map<String, String> key2Value = Maps.newLinkedHashMap();
+            Map<Object, Object> key2Value = Maps.newLinkedHashMap();
             key2Value.put("Name:",
                     StringLimiter.limit(object.getName(), 150));
             key2Value.put("Description:",

@@ -200,7 +200,6 @@ public final class JdbcInfoProviderWsImpl extends JavaWebServiceServerCall imple
     }
 
 
-    @Override
     public void testConnection(
             final DatabaseLocation location,
             final SourceId srcId,

@@ -1,5 +1,6 @@
 package org.alrania.integration.server.implementation.webservice.interchange.deploy.impl;
 
+import com.alrania.integration.client.admin.project.DeleteIntegrationProjectResult;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Predicate;
@@ -907,7 +908,7 @@ public final class DeployInterchangeModelWsImplWrapper
                 
                 // Dependencies are recorded under their parent and added with the parent's file
                 // type, recursively.
-                final List<FileStoreFile> fileDependencies = fileStore.getRequiredFiles( path );
+                final List<? extends FileStoreFile> fileDependencies = fileStore.getRequiredFiles( path );
                 final int nReq = fileDependencies.size();
                 if ( nReq > 0 )
                 {

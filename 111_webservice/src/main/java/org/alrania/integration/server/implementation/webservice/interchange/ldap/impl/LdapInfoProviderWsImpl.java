@@ -197,7 +197,7 @@ public final class LdapInfoProviderWsImpl extends JavaWebServiceServerCall imple
 		// Results keep the server's index order.
 		for (int i = 0; i < serializedStructures.length; i++) {
 			try {
-				final byte[] bytes = AlraniaServerEncoding.base64DecodeAndInflateString(serializedStructures[i]);
+				final String bytes = AlraniaServerEncoding.base64DecodeAndInflateString(serializedStructures[i]);
 				final ObjectClassStructure structure = persistor.load(bytes);
 				structures[i] = structure;
 			} catch (DataFormatException e1) {

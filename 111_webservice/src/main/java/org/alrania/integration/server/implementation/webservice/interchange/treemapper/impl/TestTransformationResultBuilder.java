@@ -119,7 +119,7 @@ final class TestTransformationResultBuilder {
                 return null;
             }
             String localPath = wsDataFile.getLocalPath();
-            byte[] compressedData = wsDataFile.getCompressedData();
+            String compressedData = wsDataFile.getCompressedData();
             return new DataFile(localPath, compressedData);
         }
 
