@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -13,6 +15,12 @@ import java.util.logging.Logger;
  * goes with the process, so a crash leaves no stale lock behind.
  */
 public final class LockingFile {
+
+    /**
+     * The files locked now. A caller may drop its LockingFile once acquired; without this
+     * reference the collector would close the file and so give up the lock.
+     */
+    private static final Set<LockingFile> HELD = ConcurrentHashMap.newKeySet();
 
     private final File file;
     private Logger logger = Logger.getLogger(LockingFile.class.getName());
@@ -50,6 +58,7 @@ public final class LockingFile {
             closeQuietly();
             return false;
         }
+        HELD.add(this);
         return true;
     }
 
@@ -66,6 +75,7 @@ public final class LockingFile {
             logger.log(Level.WARNING, "Could not release the lock on " + file, e);
         }
         lock = null;
+        HELD.remove(this);
         closeQuietly();
         if (!file.delete()) {
             logger.fine("Could not delete " + file);

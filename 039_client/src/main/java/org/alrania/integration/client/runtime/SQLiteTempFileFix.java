@@ -12,6 +12,8 @@ import org.alrania.application.appdir.ApplicationTempFolder;
 final class SQLiteTempFileFix {
 
     public static void fix() {
+        // The driver unpacks its native library into java.io.tmpdir, which is now this folder.
+        new File(ApplicationTempFolder.getAbsolutePath()).mkdirs();
         ApplicationTempFolder.deleteOnExit(new SQLiteLibFileFilter());
     }
 

@@ -116,9 +116,10 @@ public final class GeneralPreferencesPage extends AbstractPreferencesPage {
 
 		@Override
 		public boolean isDirty() {
-			// Dirty whenever the selection differs from the stored location.
-			return !ApplicationDirectoryLocationPreference.get()
-					.equals(fileBrowser.getSelectedFile());
+			// Dirty whenever the selection differs from the stored location, which is unset (null)
+			// when the folder came from -d only.
+			return !java.util.Objects.equals(ApplicationDirectoryLocationPreference.get(),
+					fileBrowser.getSelectedFile());
 		}
 
 		@Override
