@@ -29,14 +29,14 @@ public final class KongaFunctions {
     };
 
     /**
-     * @return a function casting its input to the type; it throws ClassCastException for other
-     *         inputs
+     * @return a function casting its input to the type; it answers null for other inputs (so a
+     *         single-object action is disabled when the active object is of another type)
      */
     public static <T> Function<Object, T> cast(final Class<T> type) {
         return new Function<Object, T>() {
             @Override
             public T apply(Object input) {
-                return type.cast(input);
+                return type.isInstance(input) ? type.cast(input) : null;
             }
         };
     }
