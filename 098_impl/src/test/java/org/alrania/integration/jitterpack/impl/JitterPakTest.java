@@ -3,6 +3,7 @@ package org.alrania.integration.jitterpack.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 
@@ -16,6 +17,7 @@ import org.alrania.integration.client.project.jitterpack.Importer;
 import org.alrania.integration.client.project.jitterpack.ImporterFactory;
 import org.alrania.integration.client.project.jitterpack.JitterPack;
 import org.alrania.integration.client.project.jitterpack.JitterPackDescriptor;
+import org.alrania.integration.client.project.jitterpack.JitterPackException;
 import org.alrania.integration.client.project.jitterpack.PackingFileFilter;
 import org.alrania.integration.data.entity.Script;
 import org.alrania.integration.data.project.IntegrationProject;
@@ -38,25 +40,31 @@ public class JitterPakTest {
     /** Creates the project Orders with one script and exports it. */
     @Before
     public void exportProject() throws Exception {
-        ProjectManager manager = ProjectManagerTest.newManager(tmp.newFolder("exporting"));
+        pack = export(null);
+    }
+
+    private File export(char[] password) throws Exception {
+        File pack;
+        ProjectManager manager = ProjectManagerTest.newManager(tmp.newFolder());
         IntegrationProjectLock.acquire();
         try {
-            IntegrationProject project = manager.createNewProject("Orders", tmp.newFolder("Orders"));
+            IntegrationProject project = manager.createNewProject("Orders", new File(tmp.newFolder(), "Orders"));
             script = new Script("Tidy");
             script.setScript("a = 1;");
             project.insertEntityUnderRoot(script);
             manager.saveProject(project);
 
             ManagedProject managed = manager.getProject(script);
-            ExportParameters params = new ExportParameters(PackingFileFilter.DEFAULT, null, false, false);
+            ExportParameters params = new ExportParameters(PackingFileFilter.DEFAULT, password, false, false);
             managed.prepareForExport(params.arePasswordsExported());
-            pack = new File(tmp.getRoot(), "Orders.jpk");
+            pack = new File(tmp.newFolder(), "Orders.jpk");
             JitterPack jitterPack = new DefaultExporter().pack(managed, "first cut", pack, params);
-            assertFalse(jitterPack.getDescriptor().isEncrypted());
+            assertEquals(password != null, jitterPack.getDescriptor().isEncrypted());
             manager.closeProject(managed);
         } finally {
             IntegrationProjectLock.release();
         }
+        return pack;
     }
 
     /** The importer factory as the client's Spring context builds it. */
@@ -86,5 +94,27 @@ public class JitterPakTest {
         Script again = (Script) imported.getItemLookup().getEntity(script.getID());
         assertEquals("a = 1;", again.getScript());
         assertTrue(new File(destination, "Orders/Orders.jip").isFile());
+    }
+
+    @Test
+    public void aPasswordProtectedJitterpakImportsOnlyWithItsPassword() throws Exception {
+        File encrypted = export("s3cret".toCharArray());
+        assertTrue(EncryptionChecker.isPossibleEncryptedJitterPack(encrypted));
+        ImporterFactory factory = importerFactory(ProjectManagerTest.newManager(tmp.newFolder()));
+        ImportParameters wrong = new ImportParameters("guess".toCharArray());
+        try {
+            factory.newImporter(wrong).extractDescriptor(encrypted, wrong);
+            fail("opened with a wrong password");
+        } catch (JitterPackException expected) {
+            assertTrue(expected.getCause() instanceof InvalidPasswordException);
+        }
+
+        ImportParameters right = new ImportParameters("s3cret".toCharArray());
+        Importer importer = factory.newImporter(right);
+        JitterPackDescriptor descriptor = importer.extractDescriptor(encrypted, right);
+        assertTrue(descriptor.isEncrypted());
+        IntegrationProject imported = importer.unpack(new JitterPack(encrypted, descriptor), descriptor,
+                tmp.newFolder(), right, ProjectLoadingIssuesHandler.IGNORE);
+        assertEquals("a = 1;", ((Script) imported.getItemLookup().getEntity(script.getID())).getScript());
     }
 }
