@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the integration server (see IntegrationServerStandIn): the base of one SOAP
+ * endpoint of the stand-in. Not the real server.
+ */
+package org.alrania.stubs.integrationserver;
+
+import java.rmi.RemoteException;
+
+/**
+ * One SOAP service of the stand-in, served by Axis 1.4 as an RPC/encoded service under its name,
+ * at both /axis/<name> and /axis/services/<name>. The public methods of the client's port
+ * interfaces that the subclass implements (or, without one, the public methods it declares) are
+ * the operations; the bean classes given are mapped under their simple names in the service's
+ * namespace, as the client's stubs map them. Each endpoint is registered by one line in
+ * {@link Endpoints}.
+ */
+public abstract class Endpoint {
+
+    private final String name;
+    private final String namespace;
+    private final Class<?>[] beanTypes;
+    private ServerState state;
+
+    protected Endpoint(String name, String namespace, Class<?>... beanTypes) {
+        this.name = name;
+        this.namespace = namespace;
+        this.beanTypes = beanTypes;
+    }
+
+    final String serviceName() {
+        return name;
+    }
+
+    final String namespace() {
+        return namespace;
+    }
+
+    final Class<?>[] beanTypes() {
+        return beanTypes;
+    }
+
+    final void setState(ServerState state) {
+        this.state = state;
+    }
+
+    /** The state all endpoints of this stand-in share. */
+    protected final ServerState state() {
+        return state;
+    }
+
+    /**
+     * Checks the user name and MD5 password hash that a call carries; a bad pair is the server's
+     * fault "Invalid user name and/or password".
+     */
+    protected final void authenticate(String user, String passwordHash) throws RemoteException {
+        state.checkLogin(user, passwordHash);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the integration server (see IntegrationServerStandIn): the list of its endpoints.
+ * Not the real server.
+ */
+package org.alrania.stubs.integrationserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The endpoints the stand-in serves: one line each. Add a new endpoint as a new line in the
+ * section of its group, so that lists grown on separate branches merge without conflict.
+ */
+final class Endpoints {
+
+    static List<Endpoint> all() {
+        List<Endpoint> all = new ArrayList<Endpoint>();
+        // Login, users, administration
+        all.add(new AuthenticateEndpoint());
+        all.add(new UserAdminEndpoint());
+
+        // Deploy, projects, activity
+
+        // Design-time information, tests, connectors
+
+        return all;
+    }
+
+    private Endpoints() {
+    }
+}
