@@ -8,11 +8,13 @@ import java.rmi.RemoteException;
 
 /**
  * One SOAP service of the stand-in, served by Axis 1.4 as an RPC/encoded service under its name,
- * at both /axis/<name> and /axis/services/<name>. The public methods of the client's port
- * interfaces that the subclass implements (or, without one, the public methods it declares) are
- * the operations; the bean classes given are mapped under their simple names in the service's
- * namespace, as the client's stubs map them. Each endpoint is registered by one line in
- * {@link Endpoints}.
+ * at both /axis/<name> and /axis/services/<name>. The subclass implements the client's port
+ * interface of the service (the {@code *.client} interface that extends java.rmi.Remote), whose
+ * methods are the operations (their parameters are matched by position); the bean classes given
+ * are mapped under their simple names in the service's
+ * namespace, as the client's stubs map them. An endpoint that is an HTTP handler instead serves
+ * plain HTTP under the path it is named by (namespace null). Each endpoint is registered by one
+ * line in {@link Endpoints}.
  */
 public abstract class Endpoint {
 

@@ -18,6 +18,13 @@ final class Endpoints {
         // Login, users, administration
         all.add(new AuthenticateEndpoint());
         all.add(new UserAdminEndpoint());
+        all.add(new AdminEndpoint());
+        all.add(new ServerAdminEndpoint());
+        all.add(new LicenseServiceEndpoint());
+        all.add(new ProjectBackupAdminEndpoint());
+        all.add(new PluginManagementEndpoint());
+        all.add(new FileManagementEndpoint());
+        all.add(new ResultFileDownload());
 
         // Deploy, projects, activity
 

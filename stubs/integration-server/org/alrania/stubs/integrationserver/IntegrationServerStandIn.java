@@ -11,6 +11,7 @@
  */
 package org.alrania.stubs.integrationserver;
 
+import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -21,19 +22,24 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.xml.namespace.QName;
 
+import org.alrania.util.crypto.DigestUtils;
 import org.apache.axis.AxisEngine;
 import org.apache.axis.AxisFault;
 import org.apache.axis.Constants;
@@ -53,7 +59,8 @@ import org.apache.axis.server.AxisServer;
 /**
  * The host: one HTTP port that hands the SOAP calls of both kinds of client paths, /axis/<name>
  * and /axis/services/<name>, to Axis 1.4's server engine, where each {@link Endpoint} of
- * {@link Endpoints} is an RPC service; endpoints that are HTTP handlers serve their own path.
+ * {@link Endpoints} is an RPC service; endpoints that are HTTP handlers serve the path they are
+ * named by, behind Basic authentication with the stand-in's users.
  * Each request is written to the stand-in's log file, logs/standin.log in its folder.
  */
 public final class IntegrationServerStandIn {
@@ -75,7 +82,18 @@ public final class IntegrationServerStandIn {
         for (Endpoint endpoint : Endpoints.all()) {
             endpoint.setState(state);
             if (endpoint instanceof HttpHandler) {
-                http.createContext(endpoint.serviceName(), (HttpHandler) endpoint);
+                http.createContext(endpoint.serviceName(), (HttpHandler) endpoint).setAuthenticator(
+                        new BasicAuthenticator("Alrania") {
+                            @Override
+                            public boolean checkCredentials(String user, String password) {
+                                try {
+                                    state.checkLogin(user, DigestUtils.getMd5DigestAsHexString(password));
+                                    return true;
+                                } catch (RemoteException e) {
+                                    return false;
+                                }
+                            }
+                        });
             } else {
                 config.deployService(endpoint.serviceName(), service(endpoint));
                 services.add(endpoint.serviceName());
@@ -112,48 +130,57 @@ public final class IntegrationServerStandIn {
     }
 
     private static SOAPService service(final Endpoint endpoint) {
-        SOAPService service = new SOAPService(new RPCProvider() {
+        // Axis reads the parameter names of a service class from its bytecode, which it cannot
+        // parse for current class files; for a proxy it reads none and matches by position. So the
+        // service object is a proxy of the client's port interfaces that calls the endpoint.
+        List<Class<?>> ports = new ArrayList<Class<?>>();
+        StringBuilder operations = new StringBuilder();
+        for (Class<?> port : endpoint.getClass().getInterfaces()) {
+            if (java.rmi.Remote.class.isAssignableFrom(port)) {
+                ports.add(port);
+                for (Method method : port.getMethods()) {
+                    operations.append(method.getName()).append(' ');
+                }
+            }
+        }
+        final Object service = Proxy.newProxyInstance(endpoint.getClass().getClassLoader(),
+                ports.toArray(new Class<?>[0]), (proxy, method, arguments) -> {
+                    try {
+                        return method.invoke(endpoint, arguments);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        SOAPService soapService = new SOAPService(new RPCProvider() {
+            @Override
+            protected Class getServiceClass(String className, SOAPService soapService, MessageContext context) {
+                return service.getClass();
+            }
+
             @Override
             protected Object makeNewServiceObject(MessageContext context, String className) {
-                return endpoint;
+                return service;
             }
         });
-        service.setName(endpoint.serviceName());
-        service.setOption(RPCProvider.OPTION_CLASSNAME, endpoint.getClass().getName());
-        service.setOption(RPCProvider.OPTION_ALLOWEDMETHODS, operations(endpoint.getClass()));
-        service.setStyle(Style.RPC);
-        service.setUse(Use.ENCODED);
-        JavaServiceDesc description = (JavaServiceDesc) service.getServiceDescription();
+        soapService.setName(endpoint.serviceName());
+        soapService.setOption(RPCProvider.OPTION_CLASSNAME, endpoint.getClass().getName());
+        soapService.setOption(RPCProvider.OPTION_ALLOWEDMETHODS, operations.toString().trim());
+        soapService.setStyle(Style.RPC);
+        soapService.setUse(Use.ENCODED);
+        JavaServiceDesc description = (JavaServiceDesc) soapService.getServiceDescription();
         description.setDefaultNamespace(endpoint.namespace());
-        TypeMapping types = (TypeMapping) service.getTypeMappingRegistry().getOrMakeTypeMapping(Constants.URI_SOAP11_ENC);
+        TypeMapping types = (TypeMapping) soapService.getTypeMappingRegistry().getOrMakeTypeMapping(Constants.URI_SOAP11_ENC);
         for (Class<?> type : endpoint.beanTypes()) {
             QName name = new QName(endpoint.namespace(), type.getSimpleName());
             types.register(type, name, new BeanSerializerFactory(type, name), new BeanDeserializerFactory(type, name));
         }
-        return service;
-    }
-
-    /** The methods of the client's port interfaces the endpoint implements, else its own. */
-    private static String operations(Class<?> type) {
-        StringBuilder names = new StringBuilder();
-        for (Class<?> port : type.getInterfaces()) {
-            if (java.rmi.Remote.class.isAssignableFrom(port)) {
-                for (Method method : port.getMethods()) {
-                    names.append(method.getName()).append(' ');
-                }
-            }
-        }
-        if (names.length() == 0) {
-            for (Method method : type.getDeclaredMethods()) {
-                names.append(method.getName()).append(' ');
-            }
-        }
-        return names.toString().trim();
+        return soapService;
     }
 
     private void serveSoap(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        log(exchange.getRequestMethod() + " " + path);
         MessageContext context = new MessageContext(axis);
         Message response;
         int status = 200;
@@ -167,7 +194,8 @@ public final class IntegrationServerStandIn {
             context.setProperty(MessageContext.TRANS_URL, "http://localhost:" + port() + path);
             axis.invoke(context);
             response = context.getResponseMessage();
-        } catch (AxisFault fault) {
+        } catch (Exception failure) {
+            AxisFault fault = AxisFault.makeFault(failure);
             // The Apache services (/axis/<name>) give the bare message of a failure, the Tomcat
             // ones (/axis/services/<name>) Axis's "<exception class>: <message>".
             if (!path.contains("/services/") && fault.getCause() instanceof RemoteException
@@ -177,7 +205,6 @@ public final class IntegrationServerStandIn {
             response = new Message(fault);
             status = 500;
         }
-        log(exchange.getRequestMethod() + " " + path + " " + status);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
             response.writeTo(body);

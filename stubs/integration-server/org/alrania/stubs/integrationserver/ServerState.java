@@ -52,6 +52,19 @@ public final class ServerState {
         return folder;
     }
 
+    /** The file at that path in the folder ("/" separated); a path that leaves the folder is refused. */
+    public File file(String path) throws RemoteException {
+        File file = new File(folder, path);
+        try {
+            if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                throw new RemoteException("No such file on the server: " + path);
+            }
+        } catch (java.io.IOException e) {
+            throw new RemoteException(e.getMessage(), e);
+        }
+        return file;
+    }
+
     public synchronized UsersAndGroups usersAndGroups() {
         return usersAndGroups;
     }

@@ -1,6 +1,9 @@
 package org.alrania.integration.client.server;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.alrania.application.VersionFactory;
 import org.alrania.integration.client.server.login.LoginConfiguration;
@@ -34,6 +37,8 @@ public final class BehindTheLogin extends ExternalResource {
     private ServerManager serverManager;
     private CppWebServiceConfiguration cpp;
     private JavaWebServiceConfiguration java;
+    private String lastCall;
+    private Object[] lastArguments;
 
     @Override
     protected void before() throws Throwable {
@@ -96,5 +101,30 @@ public final class BehindTheLogin extends ExternalResource {
     /** The configuration of the "J" services, /axis/services/<name>. */
     public JavaWebServiceConfiguration java() {
         return java;
+    }
+
+    /** A server-call callback of that type that keeps the last call made to it, for {@link #answer}. */
+    public <T> T callback(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] arguments) {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == arguments[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+                }
+                lastCall = method.getName();
+                lastArguments = arguments == null ? new Object[0] : arguments;
+                return null;
+            }
+        }));
+    }
+
+    /** The arguments of the last callback call, which must have been to that method. */
+    public Object[] answer(String method) {
+        if (!method.equals(lastCall)) {
+            throw new AssertionError("expected " + method + " but got " + lastCall,
+                    lastArguments != null && lastArguments.length > 0 && lastArguments[0] instanceof Throwable
+                            ? (Throwable) lastArguments[0] : null);
+        }
+        return lastArguments;
     }
 }
