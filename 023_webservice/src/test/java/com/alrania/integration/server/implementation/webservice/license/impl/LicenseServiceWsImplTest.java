@@ -33,5 +33,10 @@ public class LicenseServiceWsImplTest {
 
         licenses.activateLicense("quote", credentials, login.callback(ActivateLicenseCallback.class));
         assertEquals("This server is a stand-in; it activates no licence.", login.answer("activationError")[0]);
+
+        LoginCredentials wrong = new LoginCredentials(login.serverManager().getAddressFactory(), credentials.getServer(),
+                BehindTheLogin.USER, "wrong", false, false);
+        licenses.getLicenseKeyGenerationInfo(wrong, login.callback(GetLicenseKeyGenerationInfoCallback.class));
+        login.answer("invalidCredentials");
     }
 }
