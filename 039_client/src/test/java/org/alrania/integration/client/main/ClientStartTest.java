@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.alrania.util.preference.InMemoryPreferencesFactory;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class ClientStartTest {
         List<String> cmd = new ArrayList<String>(Arrays.asList(
             new File(System.getProperty("java.home"), "bin/java").getPath(),
             "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
-            "-cp", System.getProperty("java.class.path"),
+            "-cp", System.getProperty("java.class.path"), InMemoryPreferencesFactory.JVM_OPTION,
             "-Dalrania.noninteractivemode=true",
             "-Dprobe.result=" + new File(tmp.getRoot(), "title.txt"),
             mainClass));
