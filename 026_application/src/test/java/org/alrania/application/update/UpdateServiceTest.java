@@ -1,17 +1,30 @@
 package org.alrania.application.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import com.google.common.base.Charsets;
 import com.google.common.io.Files;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+
+import org.alrania.application.Application;
+import org.alrania.application.ExitListener;
 import org.alrania.application.VersionFactory;
 import org.alrania.system.thread.Timeout;
 import org.junit.AfterClass;
@@ -98,5 +111,64 @@ public class UpdateServiceTest {
         Result result = new Result();
         service.checkForUpdates(new BranchId("unknown.app", VersionFactory.fromString("2.1.0")), result, Timeout.seconds(30));
         assertTrue(result.await() instanceof UpdateServiceException);
+    }
+
+    @Test
+    public void exitWhileDownloadingAsksFirst() throws Exception {
+        assumeFalse("the prompt needs a display", GraphicsEnvironment.isHeadless());
+        // takes the request and never answers, so the download stays running
+        ServerSocket stalled = new ServerSocket(0);
+        service.downloadNewVersion(new LatestVersion(VersionFactory.fromString("2.1.5"),
+                "http://localhost:" + stalled.getLocalPort() + "/installer"), File.createTempFile("installer", ".sh"), new Result());
+        // asked after the update service, so the test JVM never exits
+        ExitListener staysOpen = new ExitListener() {
+            public boolean isExitAllowed() { return false; }
+            public void performExitWork() { }
+        };
+        Application.addExitListener(staysOpen);
+        Thread exit = new Thread(new Runnable() {
+            public void run() {
+                Application.exit();
+            }
+        });
+        exit.start();
+        try {
+            final Dialog prompt = awaitDialog("Continue download?");
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    click(prompt, "Let download finish");
+                }
+            });
+            exit.join(10000);
+            assertFalse(exit.isAlive());
+        } finally {
+            Application.removeExitListener(staysOpen);
+            stalled.close();
+        }
+    }
+
+    private static Dialog awaitDialog(String title) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                    return (Dialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog titled " + title);
+    }
+
+    private static boolean click(Container root, String text) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                ((AbstractButton) c).doClick();
+                return true;
+            }
+            if (c instanceof Container && click((Container) c, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
