@@ -101,6 +101,8 @@ public final class AboutDialogUi implements UiProvider {
             // The banner class needs a public no-argument constructor.
             Object o = clazz.newInstance();
             return VersionBanner.class.cast(o);
+        } catch (ClassNotFoundException e) {
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
