@@ -20,6 +20,9 @@ final class Endpoints {
         all.add(new UserAdminEndpoint());
 
         // Deploy, projects, activity
+        all.add(new DeployEndpoint());
+        all.add(new CheckoutEndpoint());
+        all.add(new ProjectBackupEndpoint());
 
         // Design-time information, tests, connectors
 
