@@ -23,6 +23,8 @@ final class Endpoints {
         all.add(new DeployEndpoint());
         all.add(new CheckoutEndpoint());
         all.add(new ProjectBackupEndpoint());
+        all.add(new JobControlEndpoint());
+        all.add(new ActivityEndpoint());
 
         // Design-time information, tests, connectors
 

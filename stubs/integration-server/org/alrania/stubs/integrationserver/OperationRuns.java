@@ -1,0 +1,176 @@
+/*
+ * Stand-in for the integration server (see IntegrationServerStandIn): the runs of deployed
+ * operations. Not the real server.
+ */
+package org.alrania.stubs.integrationserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+
+import org.alrania.integration.data.entity.EntityType;
+
+/**
+ * The runs of deployed operations. The stand-in runs no transformation: a run is queued (status
+ * pending), then running, then logged as finished with success; it records its source data (the
+ * data sent with it, else none), a result file holding that data in the stand-in's folder,
+ * resultfiles/, and, for an operation with a Salesforce bulk process in its pipeline, that bulk
+ * process's instance.
+ */
+final class OperationRuns {
+
+    /** The server's ids of the log statuses (033's LogStatus). */
+    static final int PENDING = 0;
+    static final int CANCELED = 1;
+    static final int RUNNING = 2;
+    static final int SUCCESS = 3;
+
+    /** How long a run stays queued, then running. */
+    static final long QUEUED_MILLIS = 1000;
+    static final long RUNNING_MILLIS = 500;
+
+    static final class Run {
+        final long id;
+        final String operationGuid;
+        final String operationName;
+        final String projectGuid;
+        /** The ids of the entities in the operation's pipeline. */
+        final List<String> activities;
+        /** The Salesforce bulk process in the pipeline, or null. */
+        final String bulkLoadGuid;
+        final String sourceData;
+        final Date received = new Date();
+        Date started;
+        Date statusTime = received;
+        int status = PENDING;
+        String message = "Queued";
+        String resultFileGuid;
+        File resultFile;
+        boolean sourceHistoryDeleted;
+
+        Run(long id, DeployedProjects.Entity operation, List<String> activities, String bulkLoadGuid, String sourceData) {
+            this.id = id;
+            this.operationGuid = operation.id;
+            this.operationName = operation.name();
+            this.projectGuid = operation.project.guid;
+            this.activities = activities;
+            this.bulkLoadGuid = bulkLoadGuid;
+            this.sourceData = sourceData;
+        }
+
+        long sourceBytes() {
+            return sourceData == null ? 0 : sourceData.getBytes(StandardCharsets.UTF_8).length;
+        }
+
+        long sourceRecords() {
+            return sourceData == null || sourceData.isEmpty() ? 0 : sourceData.split("\r?\n").length;
+        }
+
+        boolean isDone() {
+            return status != PENDING && status != RUNNING;
+        }
+    }
+
+    private final List<Run> runs = new ArrayList<Run>();
+    private final Timer timer = new Timer("Operation runs of the integration server stand-in", true);
+
+    /** Queues a run of the deployed operation of that id; null if no such operation is deployed. */
+    Run queue(final ServerState state, String operationGuid, String sourceData) {
+        DeployedProjects projects = state.part(DeployedProjects.class);
+        final Run run;
+        synchronized (projects) {
+            DeployedProjects.Entity operation = projects.entity(operationGuid);
+            if (operation == null || operation.typeId != EntityType.Operation.getId()) {
+                return null;
+            }
+            List<String> activities = new ArrayList<String>();
+            String bulkLoad = null;
+            for (Map<String, String> activity : operation.project.rows("operationpipelines", operationGuid)) {
+                String id = activity.get("Activity_ID");
+                activities.add(id);
+                DeployedProjects.Entity entity = projects.entity(id);
+                if (entity != null && entity.typeId == EntityType.SalesforceBulkLoad.getId()) {
+                    bulkLoad = id;
+                }
+            }
+            synchronized (this) {
+                run = new Run(runs.size() + 1, operation, activities, bulkLoad, sourceData);
+                runs.add(run);
+            }
+        }
+        timer.schedule(new TimerTask() {
+            public void run() {
+                start(run);
+            }
+        }, QUEUED_MILLIS);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                finish(state, run);
+            }
+        }, QUEUED_MILLIS + RUNNING_MILLIS);
+        return run;
+    }
+
+    private synchronized void start(Run run) {
+        if (run.status == PENDING) {
+            run.status = RUNNING;
+            run.started = new Date();
+            run.statusTime = run.started;
+            run.message = "Running";
+        }
+    }
+
+    private void finish(ServerState state, Run run) {
+        File folder = new File(state.folder(), "resultfiles");
+        String guid = UUID.randomUUID().toString();
+        File file = new File(folder, guid);
+        try {
+            folder.mkdirs();
+            Files.write(file.toPath(), (run.sourceData == null ? "" : run.sourceData).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            file = null;
+        }
+        synchronized (this) {
+            if (run.status != RUNNING) {
+                return;
+            }
+            run.resultFileGuid = file == null ? null : guid;
+            run.resultFile = file;
+            run.status = SUCCESS;
+            run.statusTime = new Date();
+            run.message = "The operation ran on the integration server stand-in, which runs no transformation.";
+        }
+    }
+
+    /** Cancels the queued runs of those ids (-1 for all); the ids of those cancelled. */
+    synchronized List<Long> cancel(long[] ids) {
+        List<Long> cancelled = new ArrayList<Long>();
+        for (Run run : runs) {
+            if (run.status != PENDING) {
+                continue;
+            }
+            for (long id : ids) {
+                if (id == -1 || id == run.id) {
+                    run.status = CANCELED;
+                    run.statusTime = new Date();
+                    run.message = "Canceled";
+                    cancelled.add(run.id);
+                    break;
+                }
+            }
+        }
+        return cancelled;
+    }
+
+    synchronized List<Run> all() {
+        return new ArrayList<Run>(runs);
+    }
+}
