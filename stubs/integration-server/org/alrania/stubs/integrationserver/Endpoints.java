@@ -25,6 +25,7 @@ final class Endpoints {
         all.add(new ProjectBackupEndpoint());
         all.add(new JobControlEndpoint());
         all.add(new ActivityEndpoint());
+        all.add(new ProjectAdministrationEndpoint());
 
         // Design-time information, tests, connectors
 

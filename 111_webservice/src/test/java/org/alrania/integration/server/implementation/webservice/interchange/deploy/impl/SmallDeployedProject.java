@@ -26,12 +26,16 @@ import org.alrania.integration.data.entity.operation.OperationType;
 import org.alrania.integration.data.entity.operation.ScriptOperationType;
 import org.alrania.integration.data.entity.operation.pipeline.OperationPipeline;
 import org.alrania.integration.data.entity.operation.pipeline.ScriptActivity;
+import org.alrania.integration.data.entity.schedule.ScheduleDailyFrequency;
+import org.alrania.integration.data.entity.schedule.ScheduleOccurrence;
+import org.alrania.integration.data.entity.schedule.ServerTimeUtils;
 import org.alrania.integration.data.project.IntegrationProject;
 import org.alrania.integration.data.project.IntegrationProjectLock;
 import org.alrania.integration.jitterpack.impl.DefaultExporter;
 
 /**
- * A small project (a script in a folder, a schedule and a script operation on that schedule),
+ * A small project (a script in a folder, a schedule daily at 02:00 and a script operation on that
+ * schedule),
  * deployed through the client's deployer (DeployInterchangeModelWsImpl) to the integration server
  * stand-in that a {@link BehindTheLogin} rule started.
  */
@@ -65,6 +69,12 @@ public final class SmallDeployedProject {
             script.setScript("a = 1;");
             project.insertEntity(script, tidying);
             schedule = new Schedule(new ScheduleId(), "Nightly");
+            ScheduleOccurrence daily = new ScheduleOccurrence();
+            daily.setDailyOccurrence(1);
+            schedule.setOccurrence(daily);
+            ScheduleDailyFrequency atTwo = new ScheduleDailyFrequency();
+            atTwo.setOccursOnce(ServerTimeUtils.fromServerFormat("02:00:00"));
+            schedule.setDailyFrequency(atTwo);
             project.insertEntityUnderRoot(schedule);
             operation = new Operation(new OperationId(), "Tidy up");
             operation.setOperationType(ScriptOperationType.TYPE);
