@@ -26,6 +26,7 @@ final class Endpoints {
         all.add(new JobControlEndpoint());
         all.add(new ActivityEndpoint());
         all.add(new ProjectAdministrationEndpoint());
+        all.add(new ProfilerEndpoint());
 
         // Design-time information, tests, connectors
 
