@@ -27,6 +27,7 @@ final class Endpoints {
         all.add(new ActivityEndpoint());
         all.add(new ProjectAdministrationEndpoint());
         all.add(new ProfilerEndpoint());
+        all.add(new BulkLoadEndpoint());
 
         // Design-time information, tests, connectors
 

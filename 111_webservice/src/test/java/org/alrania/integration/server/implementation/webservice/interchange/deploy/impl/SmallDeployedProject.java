@@ -49,17 +49,7 @@ public final class SmallDeployedProject {
 
     public SmallDeployedProject(BehindTheLogin login, File root) throws Exception {
         OperationType.load(ScriptOperationType.TYPE);
-        final File backups = new File(root, "backup");
-        backups.mkdirs();
-        manager = new ProjectManager(null,
-                ImmutableList.of(EntityType.Source, EntityType.Target, EntityType.Script, EntityType.Schedule,
-                        EntityType.Operation),
-                new ProjectDataLoaderFactoryImpl(), null,
-                new ProjectBackupServiceImpl(new BackupDirectory() {
-                    public File getLocation() { return backups; }
-                    public File getWorkingDirectory() { return backups; }
-                    public File getPermanentBackupDirectory() { return backups; }
-                }), new DefaultExporter());
+        manager = manager(root);
         IntegrationProjectLock.acquire();
         try {
             project = manager.createNewProject("Orders", new File(root, "Orders"));
@@ -87,6 +77,26 @@ public final class SmallDeployedProject {
         } finally {
             IntegrationProjectLock.release();
         }
+        deploy(login, project);
+    }
+
+    /** A project manager as the client's, with its folders under root. */
+    public static ProjectManager manager(File root) {
+        final File backups = new File(root, "backup");
+        backups.mkdirs();
+        return new ProjectManager(null,
+                ImmutableList.of(EntityType.Source, EntityType.Target, EntityType.Script, EntityType.Schedule,
+                        EntityType.Operation, EntityType.SalesforceBulkLoad),
+                new ProjectDataLoaderFactoryImpl(), null,
+                new ProjectBackupServiceImpl(new BackupDirectory() {
+                    public File getLocation() { return backups; }
+                    public File getWorkingDirectory() { return backups; }
+                    public File getPermanentBackupDirectory() { return backups; }
+                }), new DefaultExporter());
+    }
+
+    /** Deploys the whole project through the client's deployer; a failure fails the test. */
+    public static void deploy(BehindTheLogin login, IntegrationProject project) {
         final DeployResult[] result = new DeployResult[1];
         final Throwable[] caught = new Throwable[1];
         new DeployInterchangeModelWsImpl(login.cpp(), login.serverManager()).deployProject(
