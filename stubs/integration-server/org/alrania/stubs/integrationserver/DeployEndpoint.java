@@ -6,13 +6,17 @@
 package org.alrania.stubs.integrationserver;
 
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.alrania.integration.common.server.ServerConversionUtils;
 import org.alrania.integration.data.entity.EntityType;
@@ -213,14 +217,21 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
         return new CDeployResults();
     }
 
+    /**
+     * Keeps the Jitterpak that the client uploads after a deploy as a file, backups/, in the
+     * stand-in's folder, and records it with the project's backups.
+     */
     public void uploadJitterpak(String user, String password, CUploadedJitterpak jitterpak) throws RemoteException {
         authenticate(user, password);
+        String path = String.format("backups/%s-%s.jpk", jitterpak.getProjectGuid(), UUID.randomUUID());
         try {
-            state().part(ProjectBackups.class).keep(state(), jitterpak.getProjectGuid(), jitterpak.getTag(), user,
-                    jitterpak.getBase64EncodedJitterpak());
+            File file = state().file(path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), Base64.getMimeDecoder().decode(jitterpak.getBase64EncodedJitterpak()));
         } catch (IOException e) {
-            throw new RemoteException("Failed to keep the backup: ".concat(String.valueOf(e.getMessage())), e);
+            throw new RemoteException("Failed to keep the backup", e);
         }
+        state().part(ProjectBackupAdminEndpoint.Backups.class).add(jitterpak.getProjectGuid(), jitterpak.getTag(), user, path);
     }
 
     /** Deletes the projects; an unknown project gets a warning with its GUID. */

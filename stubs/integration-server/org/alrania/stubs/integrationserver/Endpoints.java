@@ -18,11 +18,17 @@ final class Endpoints {
         // Login, users, administration
         all.add(new AuthenticateEndpoint());
         all.add(new UserAdminEndpoint());
+        all.add(new AdminEndpoint());
+        all.add(new ServerAdminEndpoint());
+        all.add(new LicenseServiceEndpoint());
+        all.add(new ProjectBackupAdminEndpoint());
+        all.add(new PluginManagementEndpoint());
+        all.add(new FileManagementEndpoint());
+        all.add(new ResultFileDownload());
 
         // Deploy, projects, activity
         all.add(new DeployEndpoint());
         all.add(new CheckoutEndpoint());
-        all.add(new ProjectBackupEndpoint());
         all.add(new JobControlEndpoint());
         all.add(new ActivityEndpoint());
         all.add(new ProjectAdministrationEndpoint());
