@@ -27,6 +27,13 @@ final class Endpoints {
         all.add(new ResultFileDownload());
 
         // Deploy, projects, activity
+        all.add(new DeployEndpoint());
+        all.add(new CheckoutEndpoint());
+        all.add(new JobControlEndpoint());
+        all.add(new ActivityEndpoint());
+        all.add(new ProjectAdministrationEndpoint());
+        all.add(new ProfilerEndpoint());
+        all.add(new BulkLoadEndpoint());
 
         // Design-time information, tests, connectors
 
