@@ -184,7 +184,7 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
         return result;
     }
 
-    /** The projects, their folders, schedules and operations, as the project tree shows them. */
+    /** The projects, their schedules and operations and the folders of those, as the project tree shows them. */
     public InterchangeDataHolder getOperationTree(String user, String password) throws RemoteException {
         authenticate(user, password);
         DeployedProjects projects = state().part(DeployedProjects.class);
@@ -212,7 +212,7 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
                 for (DeployedProjects.Entity entity : project.entities.values()) {
                     Map<String, String> row = new LinkedHashMap<>(entity.properties);
                     row.put("interchangeproject_id", project.guid);
-                    if (entity.typeId == EntityType.Folder.getId()) {
+                    if (entity.typeId == EntityType.Folder.getId() && isOfScheduleOrOperations(entity)) {
                         row.put("parentfolder_id", parents.containsKey(entity.id) ? parents.get(entity.id) : "");
                         folders.add(row);
                     } else if (entity.typeId == EntityType.Schedule.getId()) {
@@ -229,6 +229,12 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
         holder.setSchedulesTab(table(schedules));
         holder.setOperationsTab(table(operations));
         return holder;
+    }
+
+    private static boolean isOfScheduleOrOperations(DeployedProjects.Entity folder) {
+        String contents = folder.properties.get("contentsentitytype_id");
+        return String.valueOf(EntityType.Schedule.getId()).equals(contents)
+                || String.valueOf(EntityType.Operation.getId()).equals(contents);
     }
 
     /** Each key as it was sent, and in lower case as the server's tables name their columns. */

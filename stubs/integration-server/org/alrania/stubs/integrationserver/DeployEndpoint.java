@@ -234,7 +234,7 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
         state().part(ProjectBackupAdminEndpoint.Backups.class).add(jitterpak.getProjectGuid(), jitterpak.getTag(), user, path);
     }
 
-    /** Deletes the projects; an unknown project gets a warning with its GUID. */
+    /** Deletes the projects; an unknown one gets an error (a warning tagged ERROR:) under its GUID. */
     public CDeployResults deleteInterchangeProjects(String user, String password, String[] projectGuids) throws RemoteException {
         authenticate(user, password);
         DeployedProjects projects = state().part(DeployedProjects.class);
@@ -244,7 +244,7 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
                 if (projects.projects.remove(guid) == null) {
                     CDeployWarning warning = new CDeployWarning();
                     warning.setEntity(new CIntegrationEntity(20, guid));
-                    warning.setWarning("The project is not deployed on this server.");
+                    warning.setWarning("ERROR:The project is not deployed on this server.");
                     warnings.add(warning);
                 }
             }

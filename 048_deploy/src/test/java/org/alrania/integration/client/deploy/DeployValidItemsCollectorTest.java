@@ -25,7 +25,9 @@ import org.alrania.integration.data.entity.id.SourceId;
 import org.alrania.integration.data.entity.id.TargetId;
 import org.alrania.integration.data.entity.id.TransformationId;
 import org.alrania.integration.data.entity.operation.OperationType;
+import org.alrania.integration.data.entity.operation.ScriptOperationType;
 import org.alrania.integration.data.entity.operation.TransformationOperationType;
+import org.alrania.integration.data.entity.sfdc.BulkLoadOperationType;
 import org.alrania.integration.data.location.LocalFileLocation;
 import org.alrania.integration.data.location.file.FileFilter;
 import org.alrania.integration.data.location.file.TargetFileName;
@@ -50,7 +52,7 @@ public class DeployValidItemsCollectorTest {
 
     @Test
     public void deployingAllValidItemsLeavesOutThoseThatNeedAnInvalidItem() throws Exception {
-        OperationType.load(TransformationOperationType.TYPE);
+        OperationType.load(TransformationOperationType.TYPE, ScriptOperationType.TYPE, BulkLoadOperationType.TYPE);
         final File backups = tmp.newFolder("backup");
         ProjectManager manager = new ProjectManager(null,
                 ImmutableList.of(EntityType.Operation, EntityType.Transformation, EntityType.Source, EntityType.Target),

@@ -28,7 +28,9 @@ import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.data.entity.id.SourceId;
 import org.alrania.integration.data.entity.id.TargetId;
 import org.alrania.integration.data.entity.operation.OperationType;
+import org.alrania.integration.data.entity.operation.ScriptOperationType;
 import org.alrania.integration.data.entity.operation.TransformationOperationType;
+import org.alrania.integration.data.entity.sfdc.BulkLoadOperationType;
 import org.alrania.integration.data.location.LocalFileLocation;
 import org.alrania.integration.data.project.IntegrationProject;
 import org.alrania.integration.data.project.IntegrationProjectLock;
@@ -54,7 +56,7 @@ public class DeepEntityCopyMachineTest {
     @Before
     public void setUp() throws Exception {
         // What the platform does at start from its OperationTypes bean.
-        OperationType.load(TransformationOperationType.TYPE);
+        OperationType.load(TransformationOperationType.TYPE, ScriptOperationType.TYPE, BulkLoadOperationType.TYPE);
         final File backups = tmp.newFolder("backup");
         manager = new ProjectManager(null,
                 ImmutableList.of(EntityType.Operation, EntityType.Source, EntityType.Target), new ProjectDataLoaderFactoryImpl(), null,

@@ -19,6 +19,8 @@ import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.data.entity.id.SalesforceBulkLoadId;
 import org.alrania.integration.data.entity.id.SourceId;
 import org.alrania.integration.data.entity.operation.OperationType;
+import org.alrania.integration.data.entity.operation.ScriptOperationType;
+import org.alrania.integration.data.entity.operation.TransformationOperationType;
 import org.alrania.integration.data.entity.operation.pipeline.EntityActivity;
 import org.alrania.integration.data.entity.operation.pipeline.OperationPipeline;
 import org.alrania.integration.data.entity.sfdc.BulkLoadOperationType;
@@ -52,7 +54,8 @@ public class BulkLoadInfoProviderWsImplTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aRunOfABulkLoadOperationIsAnInstanceOfItsBulkProcess() throws Exception {
-        OperationType.load(BulkLoadOperationType.TYPE);
+        // The first load wins for the whole test run, so every test loads the same types.
+        OperationType.load(TransformationOperationType.TYPE, ScriptOperationType.TYPE, BulkLoadOperationType.TYPE);
         ProjectManager manager = SmallDeployedProject.manager(tmp.getRoot());
         SalesforceBulkLoad bulkLoad = new SalesforceBulkLoad(new SalesforceBulkLoadId(), "Load accounts");
         Operation operation = new Operation(new OperationId(), "Load accounts");

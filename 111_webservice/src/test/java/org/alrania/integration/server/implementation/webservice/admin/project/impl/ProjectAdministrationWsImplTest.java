@@ -1,7 +1,10 @@
 package org.alrania.integration.server.implementation.webservice.admin.project.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.alrania.integration.client.admin.project.DeleteIntegrationProjectResult;
+import com.alrania.integration.client.admin.project.DeleteProjectsCallback;
 import com.alrania.integration.client.admin.project.EnableSchedulesCallback;
 import com.alrania.integration.client.admin.project.GetScheduledRunsCallback;
 import com.google.common.collect.ImmutableList;
@@ -22,8 +25,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The scheduled runs of a day on the integration server stand-in through the client's
- * ProjectAdministrationWsImpl, before and after the schedule is disabled.
+ * The scheduled runs of a day on the integration server stand-in, before and after the schedule is
+ * disabled, and the deletion of a deployed project, through the client's ProjectAdministrationWsImpl.
  */
 public class ProjectAdministrationWsImplTest {
 
@@ -51,6 +54,21 @@ public class ProjectAdministrationWsImplTest {
         administration.setSchedulesEnabled(ImmutableList.of(deployed.schedule.getID()), false, answer);
         administration.getScheduledRuns(tomorrow.getTime(), answer);
         assertEquals(0, answer.runs.size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDeployedProjectIsDeletedOnce() throws Exception {
+        SmallDeployedProject deployed = new SmallDeployedProject(login, tmp.newFolder("client"));
+        ProjectAdministrationWsImpl administration = new ProjectAdministrationWsImpl(login.cpp(), login.serverManager());
+
+        administration.deleteProjects(ImmutableList.of(deployed.project.getID()), login.callback(DeleteProjectsCallback.class));
+        DeleteIntegrationProjectResult deleted = ((List<DeleteIntegrationProjectResult>) login.answer("projectsWereDeleted")[0]).get(0);
+        assertTrue(deleted.success());
+
+        administration.deleteProjects(ImmutableList.of(deployed.project.getID()), login.callback(DeleteProjectsCallback.class));
+        DeleteIntegrationProjectResult again = ((List<DeleteIntegrationProjectResult>) login.answer("projectsWereDeleted")[0]).get(0);
+        assertEquals("The project is not deployed on this server.", again.getError());
     }
 
     private static final class Answer implements GetScheduledRunsCallback, EnableSchedulesCallback {

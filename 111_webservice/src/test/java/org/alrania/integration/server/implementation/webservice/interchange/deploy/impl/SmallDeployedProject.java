@@ -24,11 +24,13 @@ import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.data.entity.id.ScheduleId;
 import org.alrania.integration.data.entity.operation.OperationType;
 import org.alrania.integration.data.entity.operation.ScriptOperationType;
+import org.alrania.integration.data.entity.operation.TransformationOperationType;
 import org.alrania.integration.data.entity.operation.pipeline.OperationPipeline;
 import org.alrania.integration.data.entity.operation.pipeline.ScriptActivity;
 import org.alrania.integration.data.entity.schedule.ScheduleDailyFrequency;
 import org.alrania.integration.data.entity.schedule.ScheduleOccurrence;
 import org.alrania.integration.data.entity.schedule.ServerTimeUtils;
+import org.alrania.integration.data.entity.sfdc.BulkLoadOperationType;
 import org.alrania.integration.data.project.IntegrationProject;
 import org.alrania.integration.data.project.IntegrationProjectLock;
 import org.alrania.integration.jitterpack.impl.DefaultExporter;
@@ -48,7 +50,8 @@ public final class SmallDeployedProject {
     public final Operation operation;
 
     public SmallDeployedProject(BehindTheLogin login, File root) throws Exception {
-        OperationType.load(ScriptOperationType.TYPE);
+        // The first load wins for the whole test run, so every test loads the same types.
+        OperationType.load(TransformationOperationType.TYPE, ScriptOperationType.TYPE, BulkLoadOperationType.TYPE);
         manager = manager(root);
         IntegrationProjectLock.acquire();
         try {

@@ -1,5 +1,6 @@
 package org.alrania.integration.server.implementation.webservice.interchange.jobcontrol.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,15 +9,19 @@ import java.util.EnumSet;
 import java.util.List;
 
 import org.alrania.integration.activity.ActivitySubjectType;
+import org.alrania.integration.activity.client.history.SourceHistoryEntry;
 import org.alrania.integration.activity.client.log.LogStatus;
 import org.alrania.integration.activity.client.log.LogStatusFilter;
 import org.alrania.integration.activity.client.log.MessageFilter;
 import org.alrania.integration.activity.client.log.OperationLogEntry;
 import org.alrania.integration.activity.serverapi.ActivitySubjectId;
+import org.alrania.integration.activity.serverapi.history.DeleteSourceHistoryCallback;
 import org.alrania.integration.activity.serverapi.history.GetOperationHistoryCallback;
+import org.alrania.integration.activity.serverapi.history.GetSourceHistoryCallback;
 import org.alrania.integration.activity.serverapi.history.HistoryRequest;
 import org.alrania.integration.activity.serverapi.log.GetOperationLogCallback;
 import org.alrania.integration.activity.serverapi.log.OperationLogRequest;
+import org.alrania.integration.activity.serverapi.queue.DeleteQueueEntriesCallback;
 import org.alrania.integration.activity.serverapi.queue.GetOperationQueueCallback;
 import org.alrania.integration.activity.serverapi.queue.OperationQueueRequest;
 import org.alrania.integration.client.server.BehindTheLogin;
@@ -25,6 +30,7 @@ import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.server.implementation.webservice.activity.impl.OperationHistoryProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.activity.impl.OperationLogProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.activity.impl.OperationQueueProviderWsImpl;
+import org.alrania.integration.server.implementation.webservice.activity.impl.SourceHistoryProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.interchange.deploy.impl.SmallDeployedProject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +38,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A run of a deployed operation through the client's JobControlWsImpl is queued on the integration
- * server stand-in, then seen finished in the history and the log (the activity beans of 111).
+ * server stand-in, then seen finished in the history and the log, or cancelled while queued; its
+ * source data is in the source history (the activity beans of 111).
  */
 public class JobControlWsImplTest {
 
@@ -79,6 +86,38 @@ public class JobControlWsImplTest {
         log.statusFilter = new LogStatusFilter(EnumSet.of(LogStatus.ERROR));
         new OperationLogProviderWsImpl(login.cpp()).getOperationLog(log, answer);
         assertEquals(0, answer.entries.size());
+    }
+
+    @Test
+    public void aQueuedRunCanBeCancelled() throws Exception {
+        SmallDeployedProject deployed = new SmallDeployedProject(login, tmp.newFolder("client"));
+        Answer answer = new Answer();
+        new JobControlWsImpl(login.cpp()).runOperation(deployed.operation.getID(), answer);
+        new OperationQueueProviderWsImpl(login.cpp()).deleteQueueEntries(new long[] {answer.instance},
+                login.callback(DeleteQueueEntriesCallback.class));
+        assertArrayEquals(new long[] {answer.instance}, (long[]) login.answer("entriesWereDeleted")[0]);
+
+        Thread.sleep(2000);
+        new OperationLogProviderWsImpl(login.cpp()).getOperationLog(new OperationLogRequest(), answer);
+        assertEquals(LogStatus.CANCELED, answer.entries.get(0).getLogStatus());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theSourceDataOfARunIsInTheSourceHistoryUntilDeleted() throws Exception {
+        SmallDeployedProject deployed = new SmallDeployedProject(login, tmp.newFolder("client"));
+        Answer answer = new Answer();
+        new JobControlWsImpl(login.cpp()).runOperationWithSourceData(deployed.operation.getID(), "a,b\n", answer);
+        SourceHistoryProviderWsImpl sourceHistory = new SourceHistoryProviderWsImpl(login.cpp());
+
+        sourceHistory.getSourceHistory(new HistoryRequest(), login.callback(GetSourceHistoryCallback.class));
+        SourceHistoryEntry entry = ((List<SourceHistoryEntry>) login.answer("historyWasRetrieved")[0]).get(0);
+        assertEquals(deployed.operation.getID(), entry.getOperationId());
+        assertEquals(4, entry.getFileSizeInBytes());
+
+        sourceHistory.deleteSourceHistoryEntries(new long[] {entry.getID()}, login.callback(DeleteSourceHistoryCallback.class));
+        sourceHistory.getSourceHistory(new HistoryRequest(), login.callback(GetSourceHistoryCallback.class));
+        assertEquals(0, ((List<SourceHistoryEntry>) login.answer("historyWasRetrieved")[0]).size());
     }
 
     @Test
