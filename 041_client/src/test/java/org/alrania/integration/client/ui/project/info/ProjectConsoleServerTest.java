@@ -1,12 +1,13 @@
-package com.alrania.integration.client.ui.admin.project;
+package org.alrania.integration.client.ui.project.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import org.alrania.integration.client.project.info.DownloadProjectInfoCallback;
 import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.data.entity.EntityType;
 import org.alrania.integration.data.project.IntegrationProject;
@@ -22,11 +23,11 @@ import com.alrania.integration.client.admin.project.DeleteProjectsCallback;
 import com.google.common.collect.ImmutableList;
 
 /**
- * The project console's list of the server's projects (its ProjectInfoProvider bean) and its
- * Delete Project call (ProjectAdministration.deleteProjects, as DeleteProjectsAction makes it)
- * against the integration server stand-in, behind the login.
+ * The project console's list of the server's projects (the download job of its download action,
+ * into the console model, with the ProjectInfoProvider of admin-beans.xml) before and after Delete
+ * Project's call, against the integration server stand-in, behind the login.
  */
-public class DeleteProjectsTest {
+public class ProjectConsoleServerTest {
 
     @Rule
     public BehindTheLogin login = new BehindTheLogin();
@@ -34,28 +35,26 @@ public class DeleteProjectsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void aDeletedProjectLeavesTheServersProjectList() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void aDeletedProjectLeavesTheConsolesList() throws Exception {
         SmallDeployedProject deployed = new SmallDeployedProject(login, tmp.newFolder("client"));
-        ProjectInfoProviderImpl projectInfo = new ProjectInfoProviderImpl(login.cpp(),
+        ProjectConsoleModel model = new ProjectConsoleModel();
+        ProjectInfoProviderImpl download = new ProjectInfoProviderImpl(login.cpp(),
                 ImmutableList.of(EntityType.Operation, EntityType.Schedule));
-        assertEquals("[Orders]", names(projectInfo));
+        assertEquals("[Orders]", names(download, model));
 
         new ProjectAdministrationWsImpl(login.cpp(), login.serverManager()).deleteProjects(
                 Collections.singletonList(deployed.project.getID()), login.callback(DeleteProjectsCallback.class));
-        @SuppressWarnings("unchecked")
-        List<DeleteIntegrationProjectResult> results = (List<DeleteIntegrationProjectResult>) login
-                .answer("projectsWereDeleted")[0];
-        assertEquals(1, results.size());
-        assertTrue(results.get(0).success());
-        assertEquals("[]", names(projectInfo));
+        assertTrue(((List<DeleteIntegrationProjectResult>) login.answer("projectsWereDeleted")[0]).get(0).success());
+        assertEquals("[]", names(download, model));
     }
 
-    private String names(ProjectInfoProviderImpl projectInfo) {
-        projectInfo.downloadProjectInfo(login.callback(DownloadProjectInfoCallback.class));
-        StringBuilder names = new StringBuilder();
-        for (Object project : (List<?>) login.answer("projectInfoDownloaded")[0]) {
-            names.append(names.length() == 0 ? "" : ", ").append(((IntegrationProject) project).getName());
+    private static String names(ProjectInfoProviderImpl provider, ProjectConsoleModel model) throws Exception {
+        new ProjectsInfoDownloader(model, provider).submit().get(10, TimeUnit.SECONDS);
+        List<String> names = new ArrayList<String>();
+        for (IntegrationProject project : model.getProjects()) {
+            names.add(project.getName());
         }
-        return "[" + names + "]";
+        return names.toString();
     }
 }
