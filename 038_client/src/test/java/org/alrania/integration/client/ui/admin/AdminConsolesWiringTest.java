@@ -8,6 +8,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.alrania.util.preference.InMemoryPreferencesFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,7 +35,7 @@ public class AdminConsolesWiringTest {
         Process p = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
-                "-cp", System.getProperty("java.class.path"),
+                "-cp", System.getProperty("java.class.path"), InMemoryPreferencesFactory.JVM_OPTION,
                 "-Dalrania.noninteractivemode=true",
                 "-Dprobe.result=" + result,
                 AdminConsolesProbe.class.getName(), "-d", new File(tmp.getRoot(), "app").getPath(),
