@@ -22,6 +22,11 @@ final class Endpoints {
         // Deploy, projects, activity
 
         // Design-time information, tests, connectors
+        all.add(new TestConnectionEndpoint());
+        all.add(new JdbcInfoProviderEndpoint());
+        all.add(new OdbcInfoProviderEndpoint());
+        all.add(new LdapInfoProviderEndpoint());
+        all.add(new XmlInfoProviderEndpoint());
 
         return all;
     }
