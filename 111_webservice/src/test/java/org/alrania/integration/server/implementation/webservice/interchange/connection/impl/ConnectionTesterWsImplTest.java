@@ -22,7 +22,6 @@ import org.alrania.integration.data.location.file.FileFilter;
 import org.alrania.integration.database.BeginEndQuote;
 import org.alrania.integration.database.driver.JdbcDriverDescriptor;
 import org.alrania.integration.database.driver.OdbcDriverDescriptor;
-import org.alrania.integration.server.implementation.webservice.Answer;
 import org.alrania.integration.server.implementation.webservice.interchange.db.impl.JdbcInfoProviderWsImpl;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +40,6 @@ public class ConnectionTesterWsImplTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ConnectionTesterWsImpl tester;
-    private final Answer answer = new Answer();
 
     @Before
     public void createTester() {
@@ -55,19 +53,19 @@ public class ConnectionTesterWsImplTest {
         LocalFileLocation location = new LocalFileLocation();
         location.setFolderPath(folder.getRoot().getPath());
         location.setFileFilter(new FileFilter("*.csv"));
-        tester.testLocalFile(new Source(new SourceId(), "In", location), location, answer.to(FileConnectionCallback.class));
-        assertEquals(Arrays.asList("orders.csv"), answer.arg("connected", 0));
+        tester.testLocalFile(new Source(new SourceId(), "In", location), location, login.callback(FileConnectionCallback.class));
+        assertEquals(Arrays.asList("orders.csv"), login.answer("connected")[0]);
 
-        tester.testLocalFile(new Target(new TargetId(), "Out", location), location, answer.to(FileConnectionCallback.class));
-        assertNull(answer.arg("connected", 0));
+        tester.testLocalFile(new Target(new TargetId(), "Out", location), location, login.callback(FileConnectionCallback.class));
+        assertNull(login.answer("connected")[0]);
     }
 
     @Test
     public void aMissingFolderIsRefused() {
         LocalFileLocation location = new LocalFileLocation();
         location.setFolderPath(new File(folder.getRoot(), "missing").getPath());
-        tester.testLocalFile(new Source(new SourceId(), "In", location), location, answer.to(FileConnectionCallback.class));
-        assertTrue(answer.caught(), answer.caught().contains("does not exist"));
+        tester.testLocalFile(new Source(new SourceId(), "In", location), location, login.callback(FileConnectionCallback.class));
+        assertTrue(caught(), caught().contains("does not exist"));
     }
 
     @Test
@@ -81,15 +79,19 @@ public class ConnectionTesterWsImplTest {
         location.setDatabase(db.getPath());
         location.setDriver(new JdbcDriverDescriptor("SQLite", "sqlite", "org.sqlite.JDBC", new BeginEndQuote("\"")));
         Source source = new Source(new SourceId(), "Customers", location);
-        tester.testDatabase(source, location, answer.to(DatabaseConnectionCallback.class));
-        assertEquals("\"", ((BeginEndQuote) answer.arg("connected", 0)).begin);
+        tester.testDatabase(source, location, login.callback(DatabaseConnectionCallback.class));
+        assertEquals("\"", ((BeginEndQuote) login.answer("connected")[0]).begin);
 
         location.setDriver(new OdbcDriverDescriptor("SQLite3 ODBC Driver", "\"", "\""));
-        tester.testDatabase(source, location, answer.to(DatabaseConnectionCallback.class));
-        assertNull(answer.arg("connected", 0));
+        tester.testDatabase(source, location, login.callback(DatabaseConnectionCallback.class));
+        assertNull(login.answer("connected")[0]);
 
         location.setDatabase(new File(folder.getRoot(), "no/such/folder.db").getPath());
-        tester.testDatabase(source, location, answer.to(DatabaseConnectionCallback.class));
-        assertTrue(answer.caught(), answer.caught().contains("Failed to connect"));
+        tester.testDatabase(source, location, login.callback(DatabaseConnectionCallback.class));
+        assertTrue(caught(), caught().contains("Failed to connect"));
+    }
+
+    private String caught() {
+        return ((Throwable) login.answer("caught")[0]).getMessage();
     }
 }

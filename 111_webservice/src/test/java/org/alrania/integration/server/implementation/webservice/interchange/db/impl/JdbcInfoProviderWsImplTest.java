@@ -21,7 +21,6 @@ import org.alrania.integration.database.info.DatabaseObject;
 import org.alrania.integration.database.info.DatabaseObjectContainer;
 import org.alrania.integration.database.info.DatabaseTable;
 import org.alrania.integration.database.info.ManualSqlStatement;
-import org.alrania.integration.server.implementation.webservice.Answer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,7 +36,6 @@ public class JdbcInfoProviderWsImplTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final Answer answer = new Answer();
 
     /** A SQLite database of a table and a view. */
     static File shop(TemporaryFolder folder) throws Exception {
@@ -65,19 +63,19 @@ public class JdbcInfoProviderWsImplTest {
     @Test
     public void theDatabaseNamedIsReadOverJdbc() throws Exception {
         JdbcInfoProviderWsImpl provider = new JdbcInfoProviderWsImpl(login.java());
-        provider.getDrivers(answer.to(JdbcDriverListCallback.class));
-        JdbcDriverDescriptor sqlite = ((JdbcDriverDescriptor[]) answer.arg("driversRetrieved", 0))[0];
+        provider.getDrivers(login.callback(JdbcDriverListCallback.class));
+        JdbcDriverDescriptor sqlite = ((JdbcDriverDescriptor[]) login.answer("driversRetrieved")[0])[0];
         assertEquals("org.sqlite.JDBC", sqlite.getDriverClass());
 
         ConnectionParams params = new ConnectionParams().setServer("").setDatabase(shop(folder).getPath())
                 .setDriverName(sqlite.getName()).setDriver(sqlite).setBeginEndQuotes(sqlite.getBeginEndQuotes());
-        provider.getAllDatabaseObjects(params, null, null, answer.to(GetDatabaseObjectCallback.class));
+        provider.getAllDatabaseObjects(params, null, null, login.callback(GetDatabaseObjectCallback.class));
         assertEquals("[TABLE [customer], VIEW [london]]",
-                names((DatabaseObjectContainer[]) answer.arg("objectsRetrieved", 0)).toString());
+                names((DatabaseObjectContainer[]) login.answer("objectsRetrieved")[0]).toString());
 
         provider.getTableInfo(params, null, null, new DatabaseObject[] {new DatabaseTable("customer", null),
-            new ManualSqlStatement("select name, city from customer")}, answer.to(GetTableInfoCallback.class));
-        DatabaseObjectContainer[] info = (DatabaseObjectContainer[]) answer.arg("tableInfoRetrieved", 0);
+            new ManualSqlStatement("select name, city from customer")}, login.callback(GetTableInfoCallback.class));
+        DatabaseObjectContainer[] info = (DatabaseObjectContainer[]) login.answer("tableInfoRetrieved")[0];
         DatabaseObject customer = (DatabaseObject) info[0].getAllObjects().get(0);
         assertEquals(3, customer.getNumberOfColumns());
         assertTrue(customer.getColumn("id").isPrimaryKey());
@@ -87,7 +85,11 @@ public class JdbcInfoProviderWsImplTest {
         assertEquals(2, ((DatabaseObject) info[1].getAllObjects().get(0)).getNumberOfColumns());
 
         provider.getTableInfo(params, null, null, new DatabaseObject[] {new DatabaseTable("supplier", null)},
-                answer.to(GetTableInfoCallback.class));
-        assertTrue(answer.caught(), answer.caught().contains("No table or view named supplier"));
+                login.callback(GetTableInfoCallback.class));
+        assertTrue(caught(), caught().contains("No table or view named supplier"));
+    }
+
+    private String caught() {
+        return ((Throwable) login.answer("caught")[0]).getMessage();
     }
 }

@@ -15,7 +15,6 @@ import org.alrania.integration.database.info.DatabaseObject;
 import org.alrania.integration.database.info.DatabaseObjectContainer;
 import org.alrania.integration.database.info.DatabaseTable;
 import org.alrania.integration.database.info.retriever.TableSearchFilter;
-import org.alrania.integration.server.implementation.webservice.Answer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,28 +30,31 @@ public class OdbcInfoProviderWsImplTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final Answer answer = new Answer();
 
     @Test
     public void theDatabaseOfTheConnectionStringIsRead() throws Exception {
         OdbcInfoProviderWsImpl provider = new OdbcInfoProviderWsImpl(login.cpp());
-        provider.getDrivers(answer.to(OdbcDriverListCallback.class));
-        OdbcDriverDescriptor sqlite = ((List<OdbcDriverDescriptor>) answer.arg("driversRetrieved", 0)).get(0);
+        provider.getDrivers(login.callback(OdbcDriverListCallback.class));
+        OdbcDriverDescriptor sqlite = ((List<OdbcDriverDescriptor>) login.answer("driversRetrieved")[0]).get(0);
         assertEquals("SQLite3 ODBC Driver", sqlite.getName());
 
         ConnectionParams params = new ConnectionParams().setServer("").setUser("")
                 .setDatabase(JdbcInfoProviderWsImplTest.shop(folder).getPath()).setDriverName(sqlite.getName()).setDriver(sqlite);
-        provider.getDatabaseObjects(params, null, null, new TableSearchFilter("cust%"), answer.to(GetDatabaseObjectCallback.class));
+        provider.getDatabaseObjects(params, null, null, new TableSearchFilter("cust%"), login.callback(GetDatabaseObjectCallback.class));
         assertEquals("[TABLE [customer]]",
-                JdbcInfoProviderWsImplTest.names((DatabaseObjectContainer[]) answer.arg("objectsRetrieved", 0)).toString());
+                JdbcInfoProviderWsImplTest.names((DatabaseObjectContainer[]) login.answer("objectsRetrieved")[0]).toString());
 
         provider.getTableInfo(params, null, null, new DatabaseObject[] {new DatabaseTable("london", null)},
-                answer.to(GetTableInfoCallback.class));
-        DatabaseObjectContainer[] info = (DatabaseObjectContainer[]) answer.arg("tableInfoRetrieved", 0);
+                login.callback(GetTableInfoCallback.class));
+        DatabaseObjectContainer[] info = (DatabaseObjectContainer[]) login.answer("tableInfoRetrieved")[0];
         assertEquals("[VIEW [london]]", JdbcInfoProviderWsImplTest.names(info).toString());
 
         provider.getAllDatabaseObjects(params.setDriverName("Access").setDriver(new OdbcDriverDescriptor("Access", "[", "]")),
-                null, null, answer.to(GetDatabaseObjectCallback.class));
-        assertTrue(answer.caught(), answer.caught().contains("Unknown database driver: Access"));
+                null, null, login.callback(GetDatabaseObjectCallback.class));
+        assertTrue(caught(), caught().contains("Unknown database driver: Access"));
+    }
+
+    private String caught() {
+        return ((Throwable) login.answer("caught")[0]).getMessage();
     }
 }

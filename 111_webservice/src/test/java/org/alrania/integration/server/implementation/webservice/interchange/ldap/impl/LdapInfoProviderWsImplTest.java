@@ -20,7 +20,6 @@ import org.alrania.integration.ldap.structure.LdapStructureAttribute;
 import org.alrania.integration.ldap.structure.NumericOid;
 import org.alrania.integration.ldap.structure.ObjectClassDefinition;
 import org.alrania.integration.ldap.structure.ObjectClassStructure;
-import org.alrania.integration.server.implementation.webservice.Answer;
 import org.alrania.util.net.Port;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +33,6 @@ public class LdapInfoProviderWsImplTest {
     @Rule
     public BehindTheLogin login = new BehindTheLogin();
 
-    private final Answer answer = new Answer();
     private final LdapConnectionParameters directory =
             new LdapConnectionParameters("localhost", Port.valueOf(389), "", "", LdapSecurityLevel.NON_SECURE);
 
@@ -61,15 +59,15 @@ public class LdapInfoProviderWsImplTest {
             public boolean skipAbstractClasses() {
                 return true;
             }
-        }, answer.to(GetObjectClassesCallback.class));
+        }, login.callback(GetObjectClassesCallback.class));
         List<String> names = new ArrayList<String>();
-        for (ObjectClassDefinition definition : (ObjectClassDefinition[]) answer.arg("objectClassesRetrieved", 0)) {
+        for (ObjectClassDefinition definition : (ObjectClassDefinition[]) login.answer("objectClassesRetrieved")[0]) {
             names.add(definition.getName() + " " + definition.getOid());
         }
         assertEquals("[person 2.5.6.6, organizationalPerson 2.5.6.7, inetOrgPerson 2.16.840.1.113730.3.2.2]", names.toString());
 
-        provider.getLdapStructures(structures("2.5.6.7"), answer.to(GetLdapStructuresCallback.class));
-        ObjectClassStructure person = ((ObjectClassStructure[]) answer.arg("structuresRetrieved", 0))[0];
+        provider.getLdapStructures(structures("2.5.6.7"), login.callback(GetLdapStructuresCallback.class));
+        ObjectClassStructure person = ((ObjectClassStructure[]) login.answer("structuresRetrieved")[0])[0];
         assertEquals("organizationalPerson", person.getName());
         List<String> attributes = new ArrayList<String>();
         for (LdapStructureAttribute attribute : person.getAttributes()) {
@@ -78,8 +76,8 @@ public class LdapInfoProviderWsImplTest {
         assertTrue(attributes.toString(), attributes.containsAll(java.util.Arrays.asList("cn!", "sn!", "objectClass!", "title", "telephoneNumber")));
         assertEquals(8, attributes.size());
 
-        provider.getLdapStructures(structures("1.2.3"), answer.to(GetLdapStructuresCallback.class));
-        assertTrue(answer.caught(), answer.caught().contains("No object class 1.2.3"));
+        provider.getLdapStructures(structures("1.2.3"), login.callback(GetLdapStructuresCallback.class));
+        assertTrue(caught(), caught().contains("No object class 1.2.3"));
     }
 
     private LdapStructureSearchParameters structures(final String oid) {
@@ -100,5 +98,9 @@ public class LdapInfoProviderWsImplTest {
                 return true;
             }
         };
+    }
+
+    private String caught() {
+        return ((Throwable) login.answer("caught")[0]).getMessage();
     }
 }
