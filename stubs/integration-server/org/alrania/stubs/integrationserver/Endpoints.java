@@ -34,6 +34,7 @@ final class Endpoints {
         all.add(new OdbcInfoProviderEndpoint());
         all.add(new LdapInfoProviderEndpoint());
         all.add(new XmlInfoProviderEndpoint());
+        all.add(new WebServiceInfoProviderEndpoint());
 
         return all;
     }
