@@ -35,6 +35,7 @@ final class Endpoints {
         all.add(new LdapInfoProviderEndpoint());
         all.add(new XmlInfoProviderEndpoint());
         all.add(new WebServiceInfoProviderEndpoint());
+        all.add(new TreeMapperInfoProviderEndpoint());
 
         return all;
     }

@@ -1,0 +1,115 @@
+package org.alrania.integration.server.implementation.webservice.interchange.treemapper.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.alrania.integration.client.mapping.serverapi.GetMappingStructureCallback;
+import org.alrania.integration.client.server.AlraniaServerEncoding;
+import org.alrania.integration.client.server.BehindTheLogin;
+import org.alrania.integration.data.entity.id.TransformationId;
+import org.alrania.integration.data.entity.id.WebServiceCallId;
+import org.alrania.integration.data.entity.webservicecall.WebServiceOperationIdentifier;
+import org.alrania.integration.debug.client.DebugService;
+import org.alrania.integration.debug.client.DebugSession;
+import org.alrania.integration.debug.client.DebuggingParametersBuilder;
+import org.alrania.integration.debug.client.TestResult;
+import org.alrania.integration.debug.client.TestTransformationResult;
+import org.alrania.integration.debug.client.file.DataFile;
+import org.alrania.integration.debug.client.file.DataFileIdentifier;
+import org.alrania.integration.debug.serverapi.DownloadDataFileCallback;
+import org.alrania.integration.debug.serverapi.ServerTestCallback;
+import org.alrania.integration.filetransfer.serverapi.UploadServerFileCallback;
+import org.alrania.integration.loadsource.client.LoadSourceDataFileInput;
+import org.alrania.integration.loadsource.serverapi.LoadSourceDataCallback;
+import org.alrania.integration.loadsource.serverapi.LoadSourceDataResult;
+import org.alrania.integration.server.implementation.webservice.interchange.webservice.impl.WebServiceInfoProviderWsImpl;
+import org.alrania.integration.server.implementation.webservice.interchange.webservice.impl.WebServiceInfoProviderWsImplTest;
+import org.alrania.integration.structure.mapping.MappingTreeStructure;
+import org.alrania.util.id.KongaGuid;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The design view's structures, source data and test runs through the client's
+ * TreeMapperInfoProviderWsImpl, DataFileProviderWsImpl and test providers against the integration
+ * server stand-in, which runs no engine and answers test runs from what they send.
+ */
+public class TreeMapperInfoProviderWsImplTest {
+
+    @Rule
+    public BehindTheLogin login = new BehindTheLogin();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final TransformationId transformation = new TransformationId();
+
+    @Test
+    public void structuresComeFromTheUploadedSchemasAndWsdls() throws Exception {
+        File xml = new File(login.state().folder(), "xml");
+        xml.mkdirs();
+        Files.write(new File(xml, "order.xsd").toPath(), ("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xs:element name='order'><xs:complexType><xs:sequence><xs:element name='item' maxOccurs='unbounded'>"
+                + "<xs:complexType><xs:sequence><xs:element name='sku'/><xs:element name='qty' minOccurs='0'/>"
+                + "</xs:sequence></xs:complexType></xs:element></xs:sequence><xs:attribute name='id'/>"
+                + "</xs:complexType></xs:element></xs:schema>").getBytes(StandardCharsets.UTF_8));
+        TreeMapperInfoProviderWsImpl provider = new TreeMapperInfoProviderWsImpl(login.cpp());
+        provider.getJtrForStructure("order.xsd", "order", false, login.callback(GetMappingStructureCallback.class));
+        assertEquals("order[item[sku qty] @id]",
+                WebServiceInfoProviderWsImplTest.tree((MappingTreeStructure) login.answer("jtrGenerated")[0]));
+
+        File wsdl = folder.newFile("quotes.wsdl");
+        Files.write(wsdl.toPath(), WebServiceInfoProviderWsImplTest.QUOTES.getBytes(StandardCharsets.UTF_8));
+        new WebServiceInfoProviderWsImpl(login.cpp()).uploadFile(wsdl, null, null, login.callback(UploadServerFileCallback.class));
+        provider.getJtrForWS(new WebServiceCallId(), "quotes.wsdl", "QuotesSoap",
+                new WebServiceOperationIdentifier("GetQuote", null, null), "document", "literal", true, false,
+                login.callback(GetMappingStructureCallback.class));
+        assertEquals("Envelope[Header Body[GetQuoteResponse[price[@currency]]]]",
+                WebServiceInfoProviderWsImplTest.tree((MappingTreeStructure) login.answer("jtrGenerated")[0]));
+    }
+
+    @Test
+    public void loadedSourceDataIsKeptAndTestRunsAnswerFromWhatTheySend() throws Exception {
+        File data = folder.newFile("orders.csv");
+        Files.write(data.toPath(), "1,apples\n".getBytes(StandardCharsets.UTF_8));
+        new TreeMapperInfoProviderWsImpl(login.cpp()).loadSourceDataTree(new LoadSourceDataFileInput(data), transformation,
+                login.callback(LoadSourceDataCallback.class));
+        LoadSourceDataResult loaded = (LoadSourceDataResult) login.answer("sourceDataTreeGenerated")[0];
+        assertEquals("1,apples\n", AlraniaServerEncoding.base64DecodeAndInflateString(loaded.getSourceData().compressedContents));
+
+        new DataFileProviderWsImpl(login.cpp()).downloadDataFile(loaded.getIdentifier().getGuid(),
+                DataFileIdentifier.forLoadSource(transformation), login.callback(DownloadDataFileCallback.class));
+        assertEquals(loaded.getSourceData().compressedContents, ((DataFile) login.answer("fileWasDownloaded")[1]).compressedContents);
+
+        DebugSession session = session();
+        new TestTransformationProviderWsImpl(login.cpp(), new DebugService()).testTransformation(session, null, "2,pears",
+                login.callback(ServerTestCallback.class));
+        TestTransformationResult result = (TestTransformationResult) login.answer("completed")[1];
+        assertEquals("2,pears", AlraniaServerEncoding.base64DecodeAndInflateString(result.getTargetFile().compressedContents));
+
+        new TestScriptProviderWsImpl(login.cpp(), new DebugService()).testExpression(session, "Sum(1, 2)",
+                login.callback(ServerTestCallback.class));
+        assertEquals("Sum(1, 2)", ((TestResult) login.answer("completed")[1]).getResult());
+    }
+
+    /** An isolated test session of the transformation, as the design view's tests start one. */
+    private DebugSession session() {
+        final KongaGuid id = KongaGuid.createGuid();
+        return (DebugSession) Proxy.newProxyInstance(DebugSession.class.getClassLoader(), new Class<?>[] {DebugSession.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        String name = method.getName();
+                        return name.equals("getId") ? id
+                                : name.equals("getParams") ? new DebuggingParametersBuilder().setSessionId(id).setCommand("Run").build()
+                                : name.equals("getDebuggeeId") ? transformation
+                                : name.equals("isIsolatedTest") ? Boolean.TRUE : null;
+                    }
+                });
+    }
+}

@@ -1,0 +1,211 @@
+/*
+ * Stand-in for the integration server (see IntegrationServerStandIn): its
+ * konga_treemapper_infoprovider service. Not the real server.
+ */
+package org.alrania.stubs.integrationserver;
+
+import java.io.File;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.alrania.integration.common.server.ClientServerCommunicationUtils;
+import org.alrania.integration.server.implementation.webservice.WsKeyValue;
+import org.alrania.integration.server.implementation.webservice.WsKeyValuePairs;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.BreakLocation;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.Breakpoint;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.DebuggingParameters;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.PipelinePositionStruct;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.TreeMapperInfoProvider;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WebServiceMethodData;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsDataElement;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsDataFile;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsDataFileIdentifier;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsDataFileInfo;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsDataFilesInfo;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsLoadSourceDataInput;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsLoadSourceResult;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsTestOperationResult;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsTestResult;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsTestTransformationResult;
+import org.alrania.integration.structure.crom.CROM;
+import org.alrania.integration.structure.crom.CromType;
+
+/**
+ * The mapping structures of the design view and its test runs. Structures come from the uploaded
+ * structure files and WSDLs (see {@link Structures}). The stand-in runs no transformation engine:
+ * a test run is recorded ({@link #runs()}) and answered from what was sent; a transformation's
+ * target is its source data passed through, an expression's result is the expression, and every
+ * run completes at once (an empty call stack). Loaded source data and test data files are kept by
+ * GUID for downloadDataFile.
+ */
+public final class TreeMapperInfoProviderEndpoint extends Endpoint implements TreeMapperInfoProvider {
+
+    /** The data files of each GUID by type (source, link, target; a test's link is none). */
+    private final Map<String, WsDataFile[]> dataFiles = new LinkedHashMap<String, WsDataFile[]>();
+    private final List<String> runs = new ArrayList<String>();
+
+    public TreeMapperInfoProviderEndpoint() {
+        super("konga_treemapper_infoprovider",
+                "urn:org.alrania.integration.server.implementation.webservice.interchange.treemapper.TreeMapperInfoProvider",
+                BreakLocation.class, Breakpoint.class, DebuggingParameters.class, PipelinePositionStruct.class,
+                WebServiceMethodData.class, WsDataElement.class, WsDataFile.class, WsDataFileIdentifier.class,
+                WsDataFileInfo.class, WsDataFilesInfo.class, WsLoadSourceDataInput.class, WsLoadSourceResult.class,
+                WsTestResult.class, WsTestOperationResult.class, WsTestTransformationResult.class, WsKeyValue.class,
+                WsKeyValuePairs.class);
+    }
+
+    /** The test runs and stops received, one line each, oldest first. */
+    public synchronized List<String> runs() {
+        return new ArrayList<String>(runs);
+    }
+
+    @Override
+    public String getJtrForStructureFile(String user, String password, String structureGuid, String fileName,
+            boolean isTarget) throws RemoteException {
+        authenticate(user, password);
+        return Structures.compressed(Structures.jtrOfFile(XmlInfoProviderEndpoint.file(this, structureGuid), fileName));
+    }
+
+    /** The request structure (file and root) and the response structure under one root. */
+    @Override
+    public String getJtrForCombinedRequestAndResponse(String user, String password, String combinedDataGuid,
+            String requestDataPath, String responseDataPath, String webServiceCallGuid, boolean isTarget)
+            throws RemoteException {
+        authenticate(user, password);
+        CROM root = Structures.root("RequestResponse");
+        String[][] parts = {{"request", combinedDataGuid, requestDataPath}, {"response", responseDataPath, webServiceCallGuid}};
+        for (String[] part : parts) {
+            CROM folder = new CROM(root, true, part[0], -1, CromType.CROM_t_Xml);
+            folder.addType(CROM.CROM_t_Element);
+            File file = XmlInfoProviderEndpoint.file(this, part[1]);
+            Structures schema = new Structures();
+            schema.addSchema(XmlInfoProviderEndpoint.parse(file).getDocumentElement(), file.getParentFile());
+            schema.addElement(folder, part[2]);
+        }
+        return Structures.compressed(Structures.jtr(root));
+    }
+
+    @Override
+    public String getJtrForWS(String user, String password, WebServiceMethodData methodData) throws RemoteException {
+        authenticate(user, password);
+        return Structures.compressed(Structures.jtr(WebServiceInfoProviderEndpoint.envelope(this,
+                methodData.getWsdlGuid(), methodData.getBinding(), methodData.getOpName(), methodData.getOpInput(),
+                methodData.getOpOutput(), methodData.getOpStyle(), methodData.isIsWSRequest())));
+    }
+
+    @Override
+    public synchronized WsLoadSourceResult loadSourceData(String user, String password, WsLoadSourceDataInput input)
+            throws RemoteException {
+        authenticate(user, password);
+        WsDataFile file = new WsDataFile();
+        file.setLocalPath("source.dat");
+        file.setCompressedData(input.getCompressedBase64EncodedData());
+        String guid = UUID.randomUUID().toString();
+        dataFiles.put(guid, new WsDataFile[] {file, null, null});
+        WsLoadSourceResult result = new WsLoadSourceResult();
+        result.setGuid(guid);
+        result.setFile(file);
+        return result;
+    }
+
+    @Override
+    public synchronized void stop(String user, String password, String debuggingSessionId) throws RemoteException {
+        authenticate(user, password);
+        runs.add(String.format("stop %s", debuggingSessionId));
+    }
+
+    @Override
+    public synchronized WsTestResult testExpression(String user, String password, String dataElements,
+            String expression, DebuggingParameters debuggingParameters) throws RemoteException {
+        authenticate(user, password);
+        String script = expression == null ? "" : ClientServerCommunicationUtils.decodeString(expression);
+        runs.add(String.format("expression %s", script));
+        WsTestResult result = new WsTestResult();
+        result.setResult(ClientServerCommunicationUtils.encodeString(script));
+        result.setWarnings("");
+        result.setErrors("");
+        result.setDebuggingSessionId(session(debuggingParameters));
+        result.setCallStack(new BreakLocation[0]);
+        result.setDataElements(elements(debuggingParameters));
+        result.setGeneralKeyValues(new WsKeyValuePairs(new WsKeyValue[0]));
+        return result;
+    }
+
+    @Override
+    public synchronized WsTestOperationResult testOperation(String user, String password, String operationGuid,
+            String transformationGuid, DebuggingParameters debuggingParameters) throws RemoteException {
+        authenticate(user, password);
+        runs.add(String.format("operation %s", operationGuid));
+        WsTestOperationResult result = new WsTestOperationResult();
+        result.setIntermediateResult(ClientServerCommunicationUtils.encodeString(""));
+        result.setWarnings("");
+        result.setErrors("");
+        result.setDebuggingSessionId(session(debuggingParameters));
+        result.setCallStack(new BreakLocation[0]);
+        result.setDataElements(elements(debuggingParameters));
+        result.setGeneralKeyValues(new WsKeyValuePairs(new WsKeyValue[0]));
+        return result;
+    }
+
+    @Override
+    public synchronized WsTestTransformationResult testTransformation(String user, String password,
+            String transformationGuid, String sourceGuid, String sourceData, DebuggingParameters debuggingParameters)
+            throws RemoteException {
+        authenticate(user, password);
+        String data = sourceData;
+        if (data == null && sourceGuid != null) {
+            data = file(sourceGuid, 0).getCompressedData();
+        }
+        runs.add(String.format("transformation %s", transformationGuid));
+        WsDataFile source = new WsDataFile();
+        source.setLocalPath("source.dat");
+        source.setCompressedData(data);
+        WsDataFile target = new WsDataFile();
+        target.setLocalPath("target.dat");
+        target.setCompressedData(data);
+        String guid = UUID.randomUUID().toString();
+        dataFiles.put(guid, new WsDataFile[] {source, null, target});
+        WsTestTransformationResult result = new WsTestTransformationResult();
+        result.setIntermediateResult(ClientServerCommunicationUtils.encodeString(""));
+        result.setWarnings("");
+        result.setErrors("");
+        result.setDebuggingSessionId(session(debuggingParameters));
+        result.setCallStack(new BreakLocation[0]);
+        result.setDataElements(elements(debuggingParameters));
+        result.setGeneralKeyValues(new WsKeyValuePairs(new WsKeyValue[0]));
+        result.setDataFileGuid(guid);
+        result.setTargetFile(target);
+        return result;
+    }
+
+    @Override
+    public synchronized WsDataFile downloadDataFile(String user, String password, String fileGuid,
+            String transformationGuid, String operationGuid, WsDataFileIdentifier identifier) throws RemoteException {
+        authenticate(user, password);
+        return file(fileGuid, identifier == null ? 0 : identifier.getType());
+    }
+
+    /** The data file of that GUID and type (0 source, 1 link, 2 target). */
+    private WsDataFile file(String guid, int type) throws RemoteException {
+        WsDataFile[] files = dataFiles.get(guid);
+        if (files == null || type < 0 || type >= files.length || files[type] == null) {
+            throw new RemoteException(String.format("No data file of type %d of %s on the server", type, guid));
+        }
+        return files[type];
+    }
+
+    private static String session(DebuggingParameters parameters) {
+        String id = parameters == null ? null : parameters.getDebuggingSessionId();
+        return id == null || id.isEmpty() ? UUID.randomUUID().toString() : id;
+    }
+
+    /** The data elements of a run: the global variables it was sent. */
+    private static WsDataElement[] elements(DebuggingParameters parameters) {
+        return parameters == null || parameters.getGlobalVariables() == null ? new WsDataElement[0]
+                : parameters.getGlobalVariables();
+    }
+}
