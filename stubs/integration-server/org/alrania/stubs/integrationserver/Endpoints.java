@@ -36,6 +36,7 @@ final class Endpoints {
         all.add(new XmlInfoProviderEndpoint());
         all.add(new WebServiceInfoProviderEndpoint());
         all.add(new TreeMapperInfoProviderEndpoint());
+        all.add(new SalesforceInfoProviderEndpoint());
 
         return all;
     }
