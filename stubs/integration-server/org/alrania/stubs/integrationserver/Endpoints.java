@@ -37,6 +37,9 @@ final class Endpoints {
         all.add(new WebServiceInfoProviderEndpoint());
         all.add(new TreeMapperInfoProviderEndpoint());
         all.add(new SalesforceInfoProviderEndpoint());
+        all.add(new ConnectorEngineEndpoint());
+        all.add(new MSCrmDesignEngineEndpoint());
+        all.add(new NetSuiteDesignEngineEndpoint());
 
         return all;
     }

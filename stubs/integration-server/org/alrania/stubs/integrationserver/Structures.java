@@ -212,7 +212,8 @@ final class Structures {
         }
     }
 
+    /** The local part of "prefix:name" or "{namespace}name". */
     private static String local(String name) {
-        return name.substring(name.indexOf(':') + 1);
+        return name.startsWith("{") ? name.substring(name.indexOf('}') + 1) : name.substring(name.indexOf(':') + 1);
     }
 }

@@ -1,0 +1,231 @@
+/*
+ * Stand-in for the integration server (see IntegrationServerStandIn): its konga_connector_engine
+ * service, and the ERP systems behind it. Not the real server, and no real ERP system.
+ */
+package org.alrania.stubs.integrationserver;
+
+import java.io.IOException;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.alrania.integration.server.backend.webservice.connector.client.AlraniaConnectorEngine;
+import org.alrania.integration.server.backend.webservice.connector.client.WsConnectorExecutionResponse;
+import org.alrania.integration.server.backend.webservice.connector.client.WsConnectorInput;
+import org.alrania.integration.server.backend.webservice.connector.client.WsConnectorObject;
+import org.alrania.integration.server.backend.webservice.connector.client.WsConnectorObjectList;
+import org.alrania.integration.server.backend.webservice.connector.client.WsConnectorSchemaFile;
+import org.alrania.integration.server.backend.webservice.connector.client.WsConnectorSchemaFiles;
+import org.alrania.integration.server.backend.webservice.connector.client.WsConnectorSchemas;
+import org.alrania.integration.server.backend.webservice.connector.client.WsEndpointParameters;
+import org.alrania.integration.server.backend.webservice.connector.client.WsNameValuePair;
+import org.alrania.integration.server.backend.webservice.connector.client.WsStatus;
+import org.alrania.util.zip.ZipUtils;
+import org.alrania.xml.Elements;
+import org.alrania.xml.dom.DomParser;
+import org.w3c.dom.Element;
+
+/**
+ * The connectors of the data file {@code connectors.xml}: the objects of an endpoint's type (the
+ * children of the selected path), and a function's request and response schemas, written as XSDs
+ * from the fields the file lists. A connection test refuses an endpoint without a host or user,
+ * and one of a type the file does not describe. The stand-in runs no connector function.
+ */
+public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaConnectorEngine {
+
+    private Element connectors;
+
+    public ConnectorEngineEndpoint() {
+        super("konga_connector_engine",
+                "urn:org.alrania.integration.server.backend.webservice.connector.AlraniaConnectorEngine",
+                WsStatus.class, WsNameValuePair.class, WsEndpointParameters.class, WsConnectorInput.class,
+                WsConnectorObject.class, WsConnectorObjectList.class, WsConnectorSchemas.class,
+                WsConnectorSchemaFile.class, WsConnectorSchemaFiles.class, WsConnectorExecutionResponse.class);
+    }
+
+    @Override
+    public WsConnectorObjectList getConnectorObjectList(WsConnectorInput input, String parentObjectName)
+            throws RemoteException {
+        WsConnectorObjectList result = new WsConnectorObjectList();
+        result.setObjectList(new WsConnectorObject[0]);
+        Element parent = selected(input, result);
+        if (parent == null) {
+            return result;
+        }
+        List<WsConnectorObject> objects = new ArrayList<WsConnectorObject>();
+        for (Element object : Elements.childElementsWithName(parent, "object")) {
+            if (object.getParentNode() == parent) {
+                WsConnectorObject listed = new WsConnectorObject();
+                listed.setObjectName(object.getAttribute("name"));
+                listed.setObjectDesciption(object.getAttribute("description"));
+                objects.add(listed);
+            }
+        }
+        result.setObjectList(objects.toArray(new WsConnectorObject[objects.size()]));
+        result.setStatus(status(0, ""));
+        return result;
+    }
+
+    @Override
+    public WsConnectorSchemas getConnectorSchemas(WsConnectorInput input) throws RemoteException {
+        WsConnectorSchemas result = new WsConnectorSchemas();
+        Element function = function(input, result);
+        if (function != null) {
+            Element request = child(function, "request");
+            Element response = child(function, "response");
+            result.setRequestRootElementExpandedName(request.getAttribute("root"));
+            result.setRequestXsdSchema(compress(xsd(request)));
+            result.setResponseRootElementExpandedName(response.getAttribute("root"));
+            result.setResponseXsdSchema(compress(xsd(response)));
+        }
+        return result;
+    }
+
+    @Override
+    public WsConnectorSchemaFiles getConnectorSchemaFiles(boolean isForXml, WsConnectorInput input)
+            throws RemoteException {
+        WsConnectorSchemaFiles result = new WsConnectorSchemaFiles();
+        result.setSchemaFiles(new WsConnectorSchemaFile[0]);
+        Element function = function(input, result);
+        if (function != null) {
+            List<WsConnectorSchemaFile> files = new ArrayList<WsConnectorSchemaFile>();
+            for (String kind : new String[] {"request", "response"}) {
+                Element document = child(function, kind);
+                WsConnectorSchemaFile file = new WsConnectorSchemaFile();
+                file.setSchemaFileName(String.format("%s.xsd", document.getAttribute("root")));
+                file.setSchemaContent(compress(xsd(document)));
+                files.add(file);
+            }
+            result.setSchemaFiles(files.toArray(new WsConnectorSchemaFile[files.size()]));
+            result.setRequestMainSchema(files.get(0).getSchemaFileName());
+            result.setRequestRootElementExpandedName(child(function, "request").getAttribute("root"));
+            result.setResponseMainSchema(files.get(1).getSchemaFileName());
+            result.setResponseRootElementExpandedName(child(function, "response").getAttribute("root"));
+        }
+        return result;
+    }
+
+    @Override
+    public WsStatus testConnection(WsEndpointParameters endpointParameters) throws RemoteException {
+        authenticate(endpointParameters.getAlraniaUser(), endpointParameters.getAlraniaMd5Pwd());
+        if (empty(endpointParameters.getHost()) || empty(endpointParameters.getUser())) {
+            return status(-1, "The endpoint needs a host and a user");
+        }
+        if (connector(endpointParameters.getEndpointTypeName()) == null) {
+            return status(-1, String.format("No %s system at %s", endpointParameters.getEndpointTypeName(),
+                    endpointParameters.getHost()));
+        }
+        return status(0, String.format("Connected to %s as %s", endpointParameters.getHost(), endpointParameters.getUser()));
+    }
+
+    @Override
+    public WsConnectorExecutionResponse executeConnector(WsConnectorInput input, String functionName)
+            throws RemoteException {
+        authenticate(input.getEndpointParameters().getAlraniaUser(), input.getEndpointParameters().getAlraniaMd5Pwd());
+        WsConnectorExecutionResponse response = new WsConnectorExecutionResponse();
+        response.setStatus(status(-1, String.format("The integration server stand-in runs no connector function (%s)", functionName)));
+        return response;
+    }
+
+    /** The function (an object with a request and a response) at the end of the input's path. */
+    private Element function(WsConnectorInput input, Object result) throws RemoteException {
+        Element function = selected(input, result);
+        if (function != null && (child(function, "request") == null || child(function, "response") == null)) {
+            setStatus(result, status(-1, String.format("%s is not a function", function.getAttribute("name"))));
+            return null;
+        }
+        return function;
+    }
+
+    /** The object at the end of the input's path of names (the connector itself for none), or null with a status set. */
+    private Element selected(WsConnectorInput input, Object result) throws RemoteException {
+        WsEndpointParameters endpoint = input.getEndpointParameters();
+        authenticate(endpoint.getAlraniaUser(), endpoint.getAlraniaMd5Pwd());
+        Element current = connector(endpoint.getEndpointTypeName());
+        if (current == null) {
+            setStatus(result, status(-1, String.format("Unknown connector type %s", endpoint.getEndpointTypeName())));
+            return null;
+        }
+        for (String name : input.getSelectedObjectNames() == null ? new String[0] : input.getSelectedObjectNames()) {
+            Element next = null;
+            for (Element object : Elements.childElementsWithName(current, "object")) {
+                if (object.getParentNode() == current && object.getAttribute("name").equals(name)) {
+                    next = object;
+                }
+            }
+            if (next == null) {
+                setStatus(result, status(-1, String.format("No object %s", name)));
+                return null;
+            }
+            current = next;
+        }
+        setStatus(result, status(0, ""));
+        return current;
+    }
+
+    private static void setStatus(Object result, WsStatus status) {
+        if (result instanceof WsConnectorObjectList) {
+            ((WsConnectorObjectList) result).setStatus(status);
+        } else if (result instanceof WsConnectorSchemas) {
+            ((WsConnectorSchemas) result).setStatus(status);
+        } else {
+            ((WsConnectorSchemaFiles) result).setStatus(status);
+        }
+    }
+
+    /** An XSD of the document's root element holding its fields as strings. */
+    private static String xsd(Element document) {
+        StringBuilder xsd = new StringBuilder("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">");
+        xsd.append(String.format("<xs:element name=\"%s\"><xs:complexType><xs:sequence>", document.getAttribute("root")));
+        for (Element field : Elements.childElementsWithName(document, "field")) {
+            xsd.append(String.format("<xs:element name=\"%s\" type=\"xs:string\"%s%s/>", field.getAttribute("name"),
+                    "true".equals(field.getAttribute("optional")) ? " minOccurs=\"0\"" : "",
+                    "true".equals(field.getAttribute("repeated")) ? " maxOccurs=\"unbounded\"" : ""));
+        }
+        return xsd.append("</xs:sequence></xs:complexType></xs:element></xs:schema>").toString();
+    }
+
+    private static String compress(String text) throws RemoteException {
+        try {
+            return ZipUtils.deflateAndBase64EncodeString(text);
+        } catch (IOException e) {
+            throw new RemoteException(e.getMessage(), e);
+        }
+    }
+
+    private static Element child(Element parent, String name) {
+        for (Element child : Elements.under(parent)) {
+            if (child.getTagName().equals(name)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Element connector(String type) throws RemoteException {
+        if (connectors == null) {
+            try {
+                connectors = DomParser.parseXmlString(DataFiles.text("connectors.xml")).getDocumentElement();
+            } catch (Exception e) {
+                throw new RemoteException("The stand-in's connectors file cannot be read", e);
+            }
+        }
+        for (Element connector : Elements.under(connectors)) {
+            if (connector.getAttribute("type").equalsIgnoreCase(type)) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    static WsStatus status(int code, String message) {
+        WsStatus status = new WsStatus();
+        status.setStatusCode(code);
+        status.setMessage(message);
+        return status;
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
