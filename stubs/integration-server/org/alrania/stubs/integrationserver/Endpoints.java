@@ -36,6 +36,11 @@ final class Endpoints {
         all.add(new BulkLoadEndpoint());
 
         // Design-time information, tests, connectors
+        all.add(new TestConnectionEndpoint());
+        all.add(new JdbcInfoProviderEndpoint());
+        all.add(new OdbcInfoProviderEndpoint());
+        all.add(new LdapInfoProviderEndpoint());
+        all.add(new XmlInfoProviderEndpoint());
 
         return all;
     }
