@@ -5,6 +5,7 @@
 package org.alrania.stubs.integrationserver;
 
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,7 +29,8 @@ import org.alrania.integration.server.implementation.webservice.interchange.chec
 import org.alrania.integration.server.implementation.webservice.interchange.checkout.client.RequiredFiles;
 
 /**
- * Answers from {@link DeployedProjects}, so that a deployed project downloads back as it was sent.
+ * Answers from {@link DeployedProjects}, so that a deployed project downloads back as it was sent;
+ * the WSDL of each web service call is the required file its locator names.
  */
 public final class CheckoutEndpoint extends Endpoint implements CheckoutInterchangeData {
 
@@ -125,6 +127,16 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
                     entities.get(field).add(item(entity.id, entity.properties));
                 }
             }
+            List<DownloadedItemProperties> wsdls = new ArrayList<DownloadedItemProperties>();
+            for (DeployedProjects.Entity call : project.entities.values()) {
+                if (call.typeId == EntityType.WebServiceCall.getId() && call.properties.get("wsdl_id") != null) {
+                    Map<String, String> wsdl = new LinkedHashMap<String, String>();
+                    wsdl.put("wsdl_id", call.properties.get("wsdl_id"));
+                    wsdl.put("wsdlname", new File(call.properties.get("wsdl_id")).getName());
+                    wsdls.add(item(call.id, wsdl));
+                }
+            }
+            entities.put("wsdls", wsdls);
             for (Map.Entry<String, List<DownloadedItemProperties>> table : entities.entrySet()) {
                 write(fields.get(table.getKey()), holder, table.getValue());
             }

@@ -7,13 +7,21 @@ import com.alrania.integration.client.admin.project.ProjectDownloadTracker;
 import com.alrania.integration.client.admin.project.ProjectDownloaderCallback;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import org.alrania.application.filestore.FileCollisionResolver;
+import org.alrania.integration.client.project.ManagedProject;
 import org.alrania.integration.client.project.ProjectLoadingIssuesHandler;
 import org.alrania.integration.client.project.ProjectLocation;
+import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Script;
+import org.alrania.integration.data.entity.WebServiceCall;
+import org.alrania.integration.data.entity.id.WebServiceCallId;
 import org.alrania.integration.data.entity.operation.pipeline.ScriptActivity;
+import org.alrania.integration.data.entity.webservicecall.WsdlFile;
 import org.alrania.integration.data.project.IntegrationProject;
 import org.alrania.integration.data.project.IntegrationProjectLock;
 import org.alrania.integration.server.implementation.webservice.interchange.deploy.impl.SmallDeployedProject;
@@ -23,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A project deployed to the integration server stand-in downloads back through the client's
- * ProjectDownloaderWsImpl.
+ * ProjectDownloaderWsImpl, with the required files (a web service call's WSDL) it was deployed with.
  */
 public class ProjectDownloaderWsImplTest {
 
@@ -36,10 +44,63 @@ public class ProjectDownloaderWsImplTest {
     @Test
     public void aDeployedProjectDownloadsBack() throws Exception {
         SmallDeployedProject deployed = new SmallDeployedProject(login, tmp.newFolder("client"));
+        File location = download(deployed.manager, deployed.project);
+
+        IntegrationProjectLock.acquire();
+        try {
+            IntegrationProject downloaded = deployed.manager.loadProject("Orders", location,
+                    ProjectLoadingIssuesHandler.IGNORE);
+            assertEquals(deployed.project.getID(), downloaded.getID());
+            Script script = (Script) downloaded.getItemLookup().getEntity(deployed.script.getID());
+            assertEquals("a = 1;", script.getScript());
+            assertEquals("Tidying", script.getParent().getName());
+            Operation operation = (Operation) downloaded.getItemLookup().getEntity(deployed.operation.getID());
+            assertEquals("Tidy up", operation.getName());
+            assertEquals(deployed.schedule.getID(), operation.getScheduleId());
+            assertEquals(script, ((ScriptActivity) operation.getPipeline().getActivities().get(0)).getContent());
+        } finally {
+            IntegrationProjectLock.release();
+        }
+    }
+
+    @Test
+    public void aWebServiceCallDownloadsBackWithItsWsdl() throws Exception {
+        ProjectManager manager = SmallDeployedProject.manager(tmp.newFolder("client"));
+        WebServiceCall call = new WebServiceCall(new WebServiceCallId(), "Get orders");
+        IntegrationProject project;
+        IntegrationProjectLock.acquire();
+        try {
+            project = manager.createNewProject("Shop", new File(tmp.getRoot(), "client/Shop"));
+            project.getExtensionObject(ManagedProject.class).getFileStore().addFile("wsdl/orders.wsdl",
+                    "<definitions name=\"Orders\"/>", FileCollisionResolver.REPLACE_EXISTING);
+            call.setWsdlFile(new WsdlFile("wsdl/orders.wsdl"));
+            project.insertEntityUnderRoot(call);
+            manager.saveProject(project);
+        } finally {
+            IntegrationProjectLock.release();
+        }
+        SmallDeployedProject.deploy(login, project);
+
+        File location = download(manager, project);
+        IntegrationProjectLock.acquire();
+        try {
+            IntegrationProject downloaded = manager.loadProject("Shop", location, ProjectLoadingIssuesHandler.IGNORE);
+            WebServiceCall downloadedCall = (WebServiceCall) downloaded.getItemLookup().getEntity(call.getID());
+            assertEquals("wsdl/orders.wsdl", downloadedCall.getWsdlFile().getLocator());
+            File wsdl = downloaded.getExtensionObject(ManagedProject.class).getFileStore().getFile("wsdl/orders.wsdl")
+                    .getPhysicalRepresentation();
+            assertEquals("<definitions name=\"Orders\"/>", new String(Files.readAllBytes(wsdl.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            IntegrationProjectLock.release();
+        }
+    }
+
+    /** Downloads the project through the client's ProjectDownloaderWsImpl; the folder it is written to. */
+    private File download(ProjectManager manager, IntegrationProject project) throws Exception {
         File downloads = tmp.newFolder("downloads");
         final ProjectLocation[] location = new ProjectLocation[1];
         final Throwable[] caught = new Throwable[1];
-        new ProjectDownloaderWsImpl(login.cpp(), deployed.manager).downloadProject(deployed.project.getID(), downloads,
+        new ProjectDownloaderWsImpl(login.cpp(), manager).downloadProject(project.getID(), downloads,
                 new ProjectDownloaderCallback() {
                     public ProjectDownloadTracker getTracker() {
                         return new ProjectDownloadTracker.Adapter();
@@ -57,22 +118,7 @@ public class ProjectDownloaderWsImplTest {
                     }
                 });
         assertNull(caught[0]);
-        assertEquals(new File(downloads, "Orders"), location[0].getLocation());
-
-        IntegrationProjectLock.acquire();
-        try {
-            IntegrationProject downloaded = deployed.manager.loadProject("Orders", location[0].getLocation(),
-                    ProjectLoadingIssuesHandler.IGNORE);
-            assertEquals(deployed.project.getID(), downloaded.getID());
-            Script script = (Script) downloaded.getItemLookup().getEntity(deployed.script.getID());
-            assertEquals("a = 1;", script.getScript());
-            assertEquals("Tidying", script.getParent().getName());
-            Operation operation = (Operation) downloaded.getItemLookup().getEntity(deployed.operation.getID());
-            assertEquals("Tidy up", operation.getName());
-            assertEquals(deployed.schedule.getID(), operation.getScheduleId());
-            assertEquals(script, ((ScriptActivity) operation.getPipeline().getActivities().get(0)).getContent());
-        } finally {
-            IntegrationProjectLock.release();
-        }
+        assertEquals(new File(downloads, project.getName()), location[0].getLocation());
+        return location[0].getLocation();
     }
 }

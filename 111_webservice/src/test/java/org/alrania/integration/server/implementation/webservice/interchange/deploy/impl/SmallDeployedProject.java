@@ -89,7 +89,7 @@ public final class SmallDeployedProject {
         backups.mkdirs();
         return new ProjectManager(null,
                 ImmutableList.of(EntityType.Source, EntityType.Target, EntityType.Script, EntityType.Schedule,
-                        EntityType.Operation, EntityType.SalesforceBulkLoad),
+                        EntityType.Operation, EntityType.SalesforceBulkLoad, EntityType.WebServiceCall),
                 new ProjectDataLoaderFactoryImpl(), null,
                 new ProjectBackupServiceImpl(new BackupDirectory() {
                     public File getLocation() { return backups; }
