@@ -41,11 +41,13 @@ import org.alrania.integration.server.implementation.webservice.interchange.depl
 import org.alrania.integration.server.implementation.webservice.interchange.deploy.client.InterchangeDataTable;
 import org.alrania.integration.server.implementation.webservice.interchange.deploy.client.InterchangeIdHolder;
 import org.alrania.integration.server.implementation.webservice.interchange.deploy.client.PermissionsHolder;
+import org.alrania.integration.server.implementation.webservice.useradmin.client.User;
 
 /**
  * Keeps what each deploy sends in {@link DeployedProjects}: the project row, the properties of
  * each entity (sent as rows of type id, entity id, key and value), the rows of the other tables by
  * the item they belong to, the required files and the JTR files; ids sent as deleted are dropped.
+ * The Jitterpak the client uploads after a deploy is kept as a backup of the project.
  */
 public final class DeployEndpoint extends Endpoint implements DeployInterchangeData {
 
@@ -93,7 +95,7 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
             CLastUpdate update = new CLastUpdate();
             update.setItem(item);
             update.setModifiedDate(ServerConversionUtils.toServerDateFormat(deployed.deployed));
-            update.setUserGuid(deployed.deployedBy);
+            update.setUserGuid(deployed.deployedById);
             update.setUserLogin(deployed.deployedBy);
             updates.add(update);
             if (!deployed.project.guid.equals(projectGuid)) {
@@ -101,7 +103,7 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
                 membership.setItem(item);
                 membership.setProjectGuid(deployed.project.guid);
                 membership.setProjectName(deployed.project.name);
-                membership.setOwnerGuid(deployed.deployedBy);
+                membership.setOwnerGuid(deployed.deployedById);
                 membership.setOwnerLoginName(deployed.deployedBy);
                 memberships.add(membership);
             }
@@ -149,7 +151,7 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
 
     public CDeployResults deployInterchangeData(String user, String password, InterchangeIdHolder ids,
             InterchangeDataHolder data) throws RemoteException {
-        authenticate(user, password);
+        User deployer = state().checkLogin(user, password);
         DeployedProjects projects = state().part(DeployedProjects.class);
         Map<String, String> projectRow = rows(data.getInterchangeProjectsTab()).get(0);
         Date now = new Date();
@@ -171,14 +173,14 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
                 List<Map<String, String>> rows = rows((InterchangeDataTable) read(table.getValue(), data));
                 if (name.equals("entityproperties")) {
                     for (Map<String, String> row : rows) {
-                        entity(sent, project, row.get("EntityId"), Integer.parseInt(row.get("EntityTypeId")), user, now)
+                        entity(sent, project, row.get("EntityId"), Integer.parseInt(row.get("EntityTypeId")), deployer, now)
                                 .properties.put(row.get("KeyName"), row.get("KeyValue"));
                     }
                 } else if (ENTITY_TABLES.containsKey(name)) {
                     for (Map<String, String> row : rows) {
                         if (!row.isEmpty()) {
-                            entity(sent, project, row.values().iterator().next(), ENTITY_TABLES.get(name).getId(), user,
-                                    now).properties.putAll(row);
+                            entity(sent, project, row.values().iterator().next(), ENTITY_TABLES.get(name).getId(),
+                                    deployer, now).properties.putAll(row);
                         }
                     }
                 } else if (!name.equals("interchangeprojectstab")) {
@@ -255,11 +257,12 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
     }
 
     private static DeployedProjects.Entity entity(Map<String, DeployedProjects.Entity> sent,
-            DeployedProjects.Project project, String id, int typeId, String user, Date now) {
+            DeployedProjects.Project project, String id, int typeId, User deployer, Date now) {
         DeployedProjects.Entity entity = sent.get(id);
         if (entity == null) {
             entity = new DeployedProjects.Entity(id, typeId, project);
-            entity.deployedBy = user;
+            entity.deployedBy = deployer.getLogin();
+            entity.deployedById = deployer.getUserId();
             entity.deployed = now;
             sent.put(id, entity);
         }

@@ -26,7 +26,9 @@ final class DeployedProjects {
         final int typeId;
         final Project project;
         final Map<String, String> properties = new LinkedHashMap<>();
+        /** The login and the user id of who deployed it last, and when. */
         String deployedBy;
+        String deployedById;
         Date deployed;
 
         Entity(String id, int typeId, Project project) {
