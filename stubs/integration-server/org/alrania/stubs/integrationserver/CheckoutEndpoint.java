@@ -5,6 +5,7 @@
 package org.alrania.stubs.integrationserver;
 
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,7 +29,8 @@ import org.alrania.integration.server.implementation.webservice.interchange.chec
 import org.alrania.integration.server.implementation.webservice.interchange.checkout.client.RequiredFiles;
 
 /**
- * Answers from {@link DeployedProjects}, so that a deployed project downloads back as it was sent.
+ * Answers from {@link DeployedProjects}, so that a deployed project downloads back as it was sent;
+ * the WSDL of each web service call is the required file its locator names.
  */
 public final class CheckoutEndpoint extends Endpoint implements CheckoutInterchangeData {
 
@@ -125,6 +127,16 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
                     entities.get(field).add(item(entity.id, entity.properties));
                 }
             }
+            List<DownloadedItemProperties> wsdls = new ArrayList<DownloadedItemProperties>();
+            for (DeployedProjects.Entity call : project.entities.values()) {
+                if (call.typeId == EntityType.WebServiceCall.getId() && call.properties.get("wsdl_id") != null) {
+                    Map<String, String> wsdl = new LinkedHashMap<String, String>();
+                    wsdl.put("wsdl_id", call.properties.get("wsdl_id"));
+                    wsdl.put("wsdlname", new File(call.properties.get("wsdl_id")).getName());
+                    wsdls.add(item(call.id, wsdl));
+                }
+            }
+            entities.put("wsdls", wsdls);
             for (Map.Entry<String, List<DownloadedItemProperties>> table : entities.entrySet()) {
                 write(fields.get(table.getKey()), holder, table.getValue());
             }
@@ -184,7 +196,7 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
         return result;
     }
 
-    /** The projects, their folders, schedules and operations, as the project tree shows them. */
+    /** The projects, their schedules and operations and the folders of those, as the project tree shows them. */
     public InterchangeDataHolder getOperationTree(String user, String password) throws RemoteException {
         authenticate(user, password);
         DeployedProjects projects = state().part(DeployedProjects.class);
@@ -212,7 +224,7 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
                 for (DeployedProjects.Entity entity : project.entities.values()) {
                     Map<String, String> row = new LinkedHashMap<>(entity.properties);
                     row.put("interchangeproject_id", project.guid);
-                    if (entity.typeId == EntityType.Folder.getId()) {
+                    if (entity.typeId == EntityType.Folder.getId() && isOfScheduleOrOperations(entity)) {
                         row.put("parentfolder_id", parents.containsKey(entity.id) ? parents.get(entity.id) : "");
                         folders.add(row);
                     } else if (entity.typeId == EntityType.Schedule.getId()) {
@@ -229,6 +241,12 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
         holder.setSchedulesTab(table(schedules));
         holder.setOperationsTab(table(operations));
         return holder;
+    }
+
+    private static boolean isOfScheduleOrOperations(DeployedProjects.Entity folder) {
+        String contents = folder.properties.get("contentsentitytype_id");
+        return String.valueOf(EntityType.Schedule.getId()).equals(contents)
+                || String.valueOf(EntityType.Operation.getId()).equals(contents);
     }
 
     /** Each key as it was sent, and in lower case as the server's tables name their columns. */
