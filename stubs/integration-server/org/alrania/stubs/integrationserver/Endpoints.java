@@ -41,6 +41,9 @@ final class Endpoints {
         all.add(new OdbcInfoProviderEndpoint());
         all.add(new LdapInfoProviderEndpoint());
         all.add(new XmlInfoProviderEndpoint());
+        all.add(new WebServiceInfoProviderEndpoint());
+        all.add(new TreeMapperInfoProviderEndpoint());
+        all.add(new SalesforceInfoProviderEndpoint());
 
         return all;
     }
