@@ -19,12 +19,18 @@ import org.alrania.integration.structure.crom.CROMHeader;
 import org.alrania.integration.structure.crom.CromType;
 import org.alrania.integration.structure.mapping.CromToMappingStructureWriter;
 import org.alrania.integration.structure.parser.DtdParser;
+import org.alrania.json.dom.ArrayNode;
+import org.alrania.json.dom.FieldNode;
+import org.alrania.json.dom.JsonDomParser;
+import org.alrania.json.dom.ObjectNode;
+import org.alrania.json.dom.ValueNode;
 import org.alrania.xml.Elements;
 import org.w3c.dom.Element;
 
 /**
  * Builds the project's structure trees (113_structure's CROM, written as JTR by its own writer):
- * a DTD's with 113's DtdParser, an XSD's by walking its declarations. An element is a folder node
+ * a DTD's with 113's DtdParser, a JSON sample's from 122's JSON parser, an XSD's by walking its
+ * declarations. An element is a folder node
  * (optional for minOccurs 0, a collection for maxOccurs above 1); a simple value is its value
  * leaf; an attribute is an attribute node. Schemas named by include/import are read from the same
  * folder.
@@ -53,8 +59,17 @@ final class Structures {
         }
     }
 
-    /** The JTR of the stored XSD or DTD with that root element. */
+    /** The JTR of the stored XSD, DTD or JSON sample with that root element. */
     static String jtrOfFile(File file, String root) throws RemoteException {
+        if (file.getName().toLowerCase().endsWith(".json")) {
+            CROM tree = root(root);
+            try {
+                json(tree, new JsonDomParser().parse(file));
+            } catch (IOException e) {
+                throw new RemoteException(String.format("Failed to read %s: %s", file.getName(), e.getMessage()));
+            }
+            return jtr(tree);
+        }
         if (file.getName().toLowerCase().endsWith(".dtd")) {
             DtdParser parser = new DtdParser(file.getPath());
             parser.init();
@@ -118,6 +133,28 @@ final class Structures {
             return AlraniaServerEncoding.deflateAndBase64EncodeString(text);
         } catch (IOException e) {
             throw new RemoteException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * The content of a JSON value under node: an object's fields as elements, an array as a
+     * collection of its first item's content, a scalar as a value.
+     */
+    private static void json(CROM node, ValueNode value) {
+        if (value instanceof ObjectNode) {
+            for (FieldNode field : ((ObjectNode) value).getFields()) {
+                CROM child = new CROM(node, true, field.getName(), -1, CromType.CROM_t_Xml);
+                child.addType(CROM.CROM_t_Element);
+                json(child, field.getValue());
+            }
+        } else if (value instanceof ArrayNode) {
+            node.addType(CROM.CROM_t_Collection);
+            List<ValueNode> items = ((ArrayNode) value).getChildren();
+            if (!items.isEmpty()) {
+                json(node, items.get(0));
+            }
+        } else {
+            value(node);
         }
     }
 

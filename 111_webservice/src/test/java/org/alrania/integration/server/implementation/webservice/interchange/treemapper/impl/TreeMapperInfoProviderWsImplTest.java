@@ -64,6 +64,12 @@ public class TreeMapperInfoProviderWsImplTest {
         assertEquals("order[item[sku qty] @id]",
                 WebServiceInfoProviderWsImplTest.tree((MappingTreeStructure) login.answer("jtrGenerated")[0]));
 
+        Files.write(new File(xml, "alrania.json.order.json").toPath(),
+                "{\"id\": 7, \"items\": [{\"sku\": \"a\", \"qty\": 2}]}".getBytes(StandardCharsets.UTF_8));
+        provider.getJtrForStructure("alrania.json.order.json", "json", false, login.callback(GetMappingStructureCallback.class));
+        assertEquals("json[id items[sku qty]]",
+                WebServiceInfoProviderWsImplTest.tree((MappingTreeStructure) login.answer("jtrGenerated")[0]));
+
         File wsdl = folder.newFile("quotes.wsdl");
         Files.write(wsdl.toPath(), WebServiceInfoProviderWsImplTest.QUOTES.getBytes(StandardCharsets.UTF_8));
         new WebServiceInfoProviderWsImpl(login.cpp()).uploadFile(wsdl, null, null, login.callback(UploadServerFileCallback.class));
