@@ -5,24 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
 
 import org.alrania.integration.client.datalocation.connection.serverapi.DatabaseConnectionCallback;
 import org.alrania.integration.client.datalocation.connection.serverapi.FileConnectionCallback;
+import org.alrania.integration.client.datalocation.connection.serverapi.LdapConnectionCallback;
 import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.data.entity.Source;
 import org.alrania.integration.data.entity.Target;
 import org.alrania.integration.data.entity.id.SourceId;
 import org.alrania.integration.data.entity.id.TargetId;
 import org.alrania.integration.data.location.DatabaseLocation;
+import org.alrania.integration.data.location.LdapLocation;
 import org.alrania.integration.data.location.LocalFileLocation;
 import org.alrania.integration.data.location.file.FileFilter;
 import org.alrania.integration.database.BeginEndQuote;
 import org.alrania.integration.database.driver.JdbcDriverDescriptor;
 import org.alrania.integration.database.driver.OdbcDriverDescriptor;
 import org.alrania.integration.server.implementation.webservice.interchange.db.impl.JdbcInfoProviderWsImpl;
+import org.alrania.util.net.Port;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +70,17 @@ public class ConnectionTesterWsImplTest {
         location.setFolderPath(new File(folder.getRoot(), "missing").getPath());
         tester.testLocalFile(new Source(new SourceId(), "In", location), location, login.callback(FileConnectionCallback.class));
         assertTrue(caught(), caught().contains("does not exist"));
+    }
+
+    @Test
+    public void anLdapServerThatDoesNotAnswerIsRefused() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        LdapLocation location = new LdapLocation();
+        location.setServer("localhost");
+        location.setPort(Port.valueOf(closed.getLocalPort()));
+        tester.testLdap(new Source(new SourceId(), "People", location), location, login.callback(LdapConnectionCallback.class));
+        assertTrue(caught(), caught().contains("Failed to connect to the LDAP server"));
     }
 
     @Test

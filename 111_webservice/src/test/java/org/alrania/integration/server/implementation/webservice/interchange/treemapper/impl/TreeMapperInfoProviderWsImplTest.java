@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import org.alrania.integration.client.mapping.serverapi.GetMappingStructureCallback;
 import org.alrania.integration.client.server.AlraniaServerEncoding;
 import org.alrania.integration.client.server.BehindTheLogin;
+import org.alrania.integration.data.entity.IntegrationEntityId;
+import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.data.entity.id.TransformationId;
 import org.alrania.integration.data.entity.id.WebServiceCallId;
 import org.alrania.integration.data.entity.webservicecall.WebServiceOperationIdentifier;
@@ -93,7 +95,7 @@ public class TreeMapperInfoProviderWsImplTest {
                 DataFileIdentifier.forLoadSource(transformation), login.callback(DownloadDataFileCallback.class));
         assertEquals(loaded.getSourceData().compressedContents, ((DataFile) login.answer("fileWasDownloaded")[1]).compressedContents);
 
-        DebugSession session = session();
+        DebugSession session = session(transformation);
         new TestTransformationProviderWsImpl(login.cpp(), new DebugService()).testTransformation(session, null, "2,pears",
                 login.callback(ServerTestCallback.class));
         TestTransformationResult result = (TestTransformationResult) login.answer("completed")[1];
@@ -102,10 +104,15 @@ public class TreeMapperInfoProviderWsImplTest {
         new TestScriptProviderWsImpl(login.cpp(), new DebugService()).testExpression(session, "Sum(1, 2)",
                 login.callback(ServerTestCallback.class));
         assertEquals("Sum(1, 2)", ((TestResult) login.answer("completed")[1]).getResult());
+
+        OperationId operation = new OperationId();
+        new TestOperationProviderWsImpl(login.cpp(), new DebugService()).testOperation(session(operation), operation,
+                transformation, login.callback(ServerTestCallback.class));
+        assertEquals(operation, ((TestResult) login.answer("completed")[1]).getDebuggeeId());
     }
 
-    /** An isolated test session of the transformation, as the design view's tests start one. */
-    private DebugSession session() {
+    /** An isolated test session of the transformation or operation, as the design view's tests start one. */
+    private DebugSession session(final IntegrationEntityId debuggee) {
         final KongaGuid id = KongaGuid.createGuid();
         return (DebugSession) Proxy.newProxyInstance(DebugSession.class.getClassLoader(), new Class<?>[] {DebugSession.class},
                 new InvocationHandler() {
@@ -113,7 +120,7 @@ public class TreeMapperInfoProviderWsImplTest {
                         String name = method.getName();
                         return name.equals("getId") ? id
                                 : name.equals("getParams") ? new DebuggingParametersBuilder().setSessionId(id).setCommand("Run").build()
-                                : name.equals("getDebuggeeId") ? transformation
+                                : name.equals("getDebuggeeId") ? debuggee
                                 : name.equals("isIsolatedTest") ? Boolean.TRUE : null;
                     }
                 });
