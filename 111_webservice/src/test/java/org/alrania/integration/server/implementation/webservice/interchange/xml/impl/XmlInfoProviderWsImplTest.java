@@ -16,13 +16,15 @@ import org.alrania.integration.filetransfer.client.ServerFile;
 import org.alrania.integration.filetransfer.client.ServerFileFolder;
 import org.alrania.integration.filetransfer.client.ServerFileUploadResult;
 import org.alrania.integration.filetransfer.serverapi.UploadServerFileCallback;
+import org.alrania.integration.server.implementation.webservice.interchange.json.impl.JsonInfoProviderWsImpl;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Structure files through the client's XmlInfoProviderWsImpl against the integration server
- * stand-in, which keeps them as uploaded and reads their root names with the project's readers.
+ * Structure files through the client's XmlInfoProviderWsImpl and JsonInfoProviderWsImpl against
+ * the integration server stand-in, which keeps them as uploaded and reads their root names with
+ * the project's readers.
  */
 public class XmlInfoProviderWsImplTest {
 
@@ -59,6 +61,23 @@ public class XmlInfoProviderWsImplTest {
         assertEquals("[order, invoice]", login.answer("rootNamesRetrieved")[0].toString());
         provider.getPossibleRootNames(ServerFile.builder("note.dtd").build(), login.callback(GetRootNamesCallback.class));
         assertEquals("[note, to, body]", login.answer("rootNamesRetrieved")[0].toString());
+    }
+
+    @Test
+    public void jsonSamplesAreListedInTheirOwnFolder() throws Exception {
+        JsonInfoProviderWsImpl provider = new JsonInfoProviderWsImpl(login.cpp());
+        provider.uploadFile(file("alrania.json.order.json", "{\"id\": 1}"), null, null,
+                login.callback(UploadServerFileCallback.class));
+        provider.uploadFile(file("note.dtd", "<!ELEMENT note (#PCDATA)>\n"), null, null,
+                login.callback(UploadServerFileCallback.class));
+        provider.getXmlStructureFiles(login.callback(GetXmlStructureFilesCallback.class));
+        ServerFileFolder json = ((Collection<ServerFileFolder>) login.answer("structureFilesRetrieved")[1]).iterator().next();
+        assertEquals("JSON", json.getName());
+        List<String> names = new ArrayList<String>();
+        for (ServerFile file : json.allFiles()) {
+            names.add(file.getDisplayName());
+        }
+        assertEquals("[order.json]", names.toString());
     }
 
     private File file(String name, String text) throws Exception {
