@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -14,11 +16,14 @@ import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.client.wsdl.serverapi.DeleteWsdlCallback;
 import org.alrania.integration.client.wsdl.serverapi.GetWsdlFilesCallback;
 import org.alrania.integration.filetransfer.serverapi.UploadServerFileCallback;
+import org.alrania.integration.data.entity.webservicecall.WsdlFile;
 import org.alrania.integration.data.structure.WebServiceOperationInfo;
 import org.alrania.integration.structure.crom.CROM;
 import org.alrania.integration.structure.crom.CROM_Tree;
 import org.alrania.integration.structure.mapping.MappingTreeStructure;
 import org.junit.Rule;
+
+import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -92,6 +97,28 @@ public class WebServiceInfoProviderWsImplTest {
         assertEquals("[quotes.wsdl]", login.answer("deleteComplete")[0].toString());
         provider.getInputAndOutputJTR(WebServiceInfoProviderWsImplTest.operation(), login.callback(GetWebServiceJtrCallback.class));
         assertTrue(((Throwable) login.answer("caught")[0]).getMessage().contains("No WSDL quotes.wsdl"));
+    }
+
+    @Test
+    public void aRemoteWsdlIsFetchedByTheServer() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/quotes.wsdl", exchange -> {
+            byte[] wsdl = QUOTES.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, wsdl.length);
+            exchange.getResponseBody().write(wsdl);
+            exchange.close();
+        });
+        site.start();
+        try {
+            String url = String.format("http://localhost:%d/quotes.wsdl", site.getAddress().getPort());
+            WebServiceInfoProviderWsImpl provider = new WebServiceInfoProviderWsImpl(login.cpp());
+            provider.uploadRemoteWsdl(url, login.callback(UploadServerFileCallback.class));
+            login.answer("fileWasUploaded");
+            provider.getWsdlFiles(login.callback(GetWsdlFilesCallback.class));
+            assertEquals(url, ((List<WsdlFile>) login.answer("gotWsdlFiles")[1]).get(0).getLocator());
+        } finally {
+            site.stop(0);
+        }
     }
 
     /** GetQuote of the WSDL uploaded as quotes.wsdl, as the client describes an operation. */
