@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import org.alrania.application.Application;
 import org.alrania.application.ui.ApplicationUi;
 import org.alrania.application.ui.window.editor.Editor;
+import org.alrania.application.ui.wizard.Wizard;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
 
@@ -77,7 +78,9 @@ public final class ConnectLaunchProbe {
             String title = onUi(new Callable<String>() {
                 @Override public String call() {
                     for (Editor e : ApplicationUi.getAppWin().getEditorService().getOpenEditors()) {
-                        return e.getTitle();
+                        if (e.getObject() instanceof Wizard) {
+                            return e.getTitle();
+                        }
                     }
                     return null;
                 }

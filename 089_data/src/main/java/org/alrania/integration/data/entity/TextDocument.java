@@ -224,6 +224,11 @@ public class TextDocument extends IntegrationEntity {
             old = this.structure;
             this.structure = (TextStructure) structure;
         }
+        // A structure made in code (a wizard's) gives a document of no type yet its type.
+        if (structure != null && isUnknownDoc()) {
+            setIntProperty(DOC_TYPE, (structure instanceof SimpleTextStructure ? SIMPLE_FIXED_FIELD : COMPLEX_FIXED_FIELD)
+                    + (((TextStructure) structure).isFixField() ? 0 : 1));
+        }
         firePropertyChange("structure", old, structure);
     }
 
