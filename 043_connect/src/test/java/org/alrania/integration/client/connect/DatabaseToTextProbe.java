@@ -124,7 +124,7 @@ public final class DatabaseToTextProbe {
                 return null;
             }
         });
-        ((EntitySelectionPage<?>) page(wizard, "DatabaseSourceStartPage")).setSelectedEntity(source);
+        select(page(wizard, "DatabaseSourceStartPage"), source);
         next(wizard);
         WizardPage tables = page(wizard, "DatabaseTableSelectionPage");
         click("Download Tables");
@@ -156,7 +156,7 @@ public final class DatabaseToTextProbe {
             }
         });
         next(wizard);
-        ((EntitySelectionPage<?>) page(wizard, "EntitySelectionPage")).setSelectedEntity(target);
+        select(page(wizard, "EntitySelectionPage"), target);
         next(wizard);
         page(wizard, "SummaryPage");
         wizard.saveRequested();
@@ -208,6 +208,15 @@ public final class DatabaseToTextProbe {
                 WizardPage p = wizard.getCurrentPage();
                 current = p;
                 return p != null && p.getClass().getSimpleName().equals(type) ? p : null;
+            }
+        });
+    }
+
+    private static void select(final WizardPage page, final IntegrationEntity entity) throws Exception {
+        onUi(new Callable<Object>() {
+            public Object call() {
+                ((EntitySelectionPage<?>) page).setSelectedEntity(entity);
+                return null;
             }
         });
     }
