@@ -27,10 +27,12 @@ import org.alrania.integration.server.implementation.webservice.interchange.chec
 import org.alrania.integration.server.implementation.webservice.interchange.checkout.client.PermissionsHolder;
 import org.alrania.integration.server.implementation.webservice.interchange.checkout.client.RequiredFile;
 import org.alrania.integration.server.implementation.webservice.interchange.checkout.client.RequiredFiles;
+import org.alrania.integration.server.implementation.webservice.useradmin.client.Group;
 
 /**
- * Answers from {@link DeployedProjects}, so that a deployed project downloads back as it was sent;
- * the WSDL of each web service call is the required file its locator names.
+ * Answers from {@link DeployedProjects}, so that a deployed project downloads back as it was sent,
+ * with the permissions of users and groups on its items; the WSDL of each web service call is the
+ * required file its locator names.
  */
 public final class CheckoutEndpoint extends Endpoint implements CheckoutInterchangeData {
 
@@ -153,6 +155,20 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
                 }
                 write(fields.get(table[1]), holder, items);
             }
+            List<DownloadedItemProperties> userPermissions = new ArrayList<DownloadedItemProperties>();
+            List<DownloadedItemProperties> groupPermissions = new ArrayList<DownloadedItemProperties>();
+            for (Map.Entry<String, Map<String, int[]>> role : project.permissions.entrySet()) {
+                for (Map.Entry<String, int[]> permission : role.getValue().entrySet()) {
+                    Map<String, String> row = new LinkedHashMap<String, String>();
+                    row.put("item_id", permission.getKey());
+                    row.put("role_id", role.getKey());
+                    row.put("allow_bits", String.valueOf(permission.getValue()[0]));
+                    row.put("deny_bits", String.valueOf(permission.getValue()[1]));
+                    (isGroup(role.getKey()) ? groupPermissions : userPermissions).add(item(permission.getKey(), row));
+                }
+            }
+            write(fields.get("userPermissions"), holder, userPermissions);
+            write(fields.get("groupPermissions"), holder, groupPermissions);
             List<DownloadedItemProperties> jtrs = new ArrayList<>();
             for (Map.Entry<String, String[]> jtr : project.jtrs.entrySet()) {
                 for (int i = 0; i < 2; i++) {
@@ -241,6 +257,16 @@ public final class CheckoutEndpoint extends Endpoint implements CheckoutIntercha
         holder.setSchedulesTab(table(schedules));
         holder.setOperationsTab(table(operations));
         return holder;
+    }
+
+    private boolean isGroup(String roleId) {
+        Group[] groups = state().usersAndGroups().getGroups();
+        for (Group group : groups == null ? new Group[0] : groups) {
+            if (group.getGroupId().equals(roleId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isOfScheduleOrOperations(DeployedProjects.Entity folder) {

@@ -46,7 +46,8 @@ import org.alrania.integration.server.implementation.webservice.useradmin.client
 /**
  * Keeps what each deploy sends in {@link DeployedProjects}: the project row, the properties of
  * each entity (sent as rows of type id, entity id, key and value), the rows of the other tables by
- * the item they belong to, the required files and the JTR files; ids sent as deleted are dropped.
+ * the item they belong to, the permissions of users and groups on them, the required files and the
+ * JTR files; ids sent as deleted are dropped.
  * The Jitterpak the client uploads after a deploy is kept as a backup of the project.
  */
 public final class DeployEndpoint extends Endpoint implements DeployInterchangeData {
@@ -193,6 +194,16 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
                 }
             }
             project.replaceRows(tables);
+            CUserPermissions[] permissions = data.getPermissions() == null ? null : data.getPermissions().getUserPermissions();
+            for (CUserPermissions role : permissions == null ? new CUserPermissions[0] : permissions) {
+                if (!project.permissions.containsKey(role.getRoleId())) {
+                    project.permissions.put(role.getRoleId(), new LinkedHashMap<String, int[]>());
+                }
+                for (CPermission permission : role.getPermissions() == null ? new CPermission[0] : role.getPermissions()) {
+                    project.permissions.get(role.getRoleId()).put(permission.getEntityGuid(),
+                            new int[] {permission.getAllowedBits(), permission.getDeniedBits()});
+                }
+            }
             for (DeployedProjects.Entity entity : sent.values()) {
                 DeployedProjects.Entity earlier = projects.entity(entity.id);
                 if (earlier != null) {

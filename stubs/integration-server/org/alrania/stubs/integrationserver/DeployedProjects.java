@@ -54,6 +54,8 @@ final class DeployedProjects {
         final Map<String, Entity> entities = new LinkedHashMap<>();
         /** Table name (lower case) to the rows of each item, by item id. */
         final Map<String, Map<String, List<Map<String, String>>>> tables = new LinkedHashMap<>();
+        /** Role (user or group) id to the allowed and denied bits of each entity, by entity id. */
+        final Map<String, Map<String, int[]>> permissions = new LinkedHashMap<>();
         /** Transformation id to its source and target JTR (zipped, Base64). */
         final Map<String, String[]> jtrs = new LinkedHashMap<>();
 
@@ -85,6 +87,9 @@ final class DeployedProjects {
         void remove(String itemId) {
             entities.remove(itemId);
             jtrs.remove(itemId);
+            for (Map<String, int[]> entities : permissions.values()) {
+                entities.remove(itemId);
+            }
             for (Map<String, List<Map<String, String>>> items : tables.values()) {
                 items.remove(itemId);
             }

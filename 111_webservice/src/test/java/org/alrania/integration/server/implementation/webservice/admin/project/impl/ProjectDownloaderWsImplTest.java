@@ -15,7 +15,9 @@ import org.alrania.integration.client.project.ManagedProject;
 import org.alrania.integration.client.project.ProjectLoadingIssuesHandler;
 import org.alrania.integration.client.project.ProjectLocation;
 import org.alrania.integration.client.project.ProjectManager;
+import org.alrania.integration.client.project.permission.PermissionsManager;
 import org.alrania.integration.client.server.BehindTheLogin;
+import org.alrania.integration.data.access.Permissions;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Script;
 import org.alrania.integration.data.entity.WebServiceCall;
@@ -25,13 +27,19 @@ import org.alrania.integration.data.entity.webservicecall.WsdlFile;
 import org.alrania.integration.data.project.IntegrationProject;
 import org.alrania.integration.data.project.IntegrationProjectLock;
 import org.alrania.integration.server.implementation.webservice.interchange.deploy.impl.SmallDeployedProject;
+import org.alrania.integration.user.Group;
+import org.alrania.integration.user.GroupId;
+import org.alrania.integration.user.User;
+import org.alrania.integration.user.UserId;
+import org.alrania.stubs.integrationserver.ServerState;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * A project deployed to the integration server stand-in downloads back through the client's
- * ProjectDownloaderWsImpl, with the required files (a web service call's WSDL) it was deployed with.
+ * ProjectDownloaderWsImpl, with the required files (a web service call's WSDL) and the permissions
+ * it was deployed with.
  */
 public class ProjectDownloaderWsImplTest {
 
@@ -64,9 +72,11 @@ public class ProjectDownloaderWsImplTest {
     }
 
     @Test
-    public void aWebServiceCallDownloadsBackWithItsWsdl() throws Exception {
+    public void aWebServiceCallDownloadsBackWithItsWsdlAndPermissions() throws Exception {
         ProjectManager manager = SmallDeployedProject.manager(tmp.newFolder("client"));
         WebServiceCall call = new WebServiceCall(new WebServiceCallId(), "Get orders");
+        User admin = new User(new UserId(ServerState.ADMIN_ID), BehindTheLogin.USER);
+        Group administrators = new Group(new GroupId(ServerState.ADMINISTRATORS_ID), "Administrators");
         IntegrationProject project;
         IntegrationProjectLock.acquire();
         try {
@@ -75,6 +85,9 @@ public class ProjectDownloaderWsImplTest {
                     "<definitions name=\"Orders\"/>", FileCollisionResolver.REPLACE_EXISTING);
             call.setWsdlFile(new WsdlFile("wsdl/orders.wsdl"));
             project.insertEntityUnderRoot(call);
+            PermissionsManager permissions = project.getExtensionObject(ManagedProject.class).getPermissions();
+            permissions.setPermissions(admin, call, new Permissions(1, 2), false);
+            permissions.setPermissions(administrators, call, new Permissions(4, 0), false);
             manager.saveProject(project);
         } finally {
             IntegrationProjectLock.release();
@@ -90,6 +103,9 @@ public class ProjectDownloaderWsImplTest {
             File wsdl = downloaded.getExtensionObject(ManagedProject.class).getFileStore().getFile("wsdl/orders.wsdl")
                     .getPhysicalRepresentation();
             assertEquals("<definitions name=\"Orders\"/>", new String(Files.readAllBytes(wsdl.toPath()), StandardCharsets.UTF_8));
+            PermissionsManager permissions = downloaded.getExtensionObject(ManagedProject.class).getPermissions();
+            assertEquals(new Permissions(1, 2), permissions.getPermissions(admin, downloadedCall));
+            assertEquals(new Permissions(4, 0), permissions.getPermissions(administrators, downloadedCall));
         } finally {
             IntegrationProjectLock.release();
         }
