@@ -14,6 +14,7 @@ import org.alrania.integration.activity.client.log.LogStatus;
 import org.alrania.integration.activity.client.log.LogStatusFilter;
 import org.alrania.integration.activity.client.log.MessageFilter;
 import org.alrania.integration.activity.client.log.OperationLogEntry;
+import org.alrania.integration.activity.client.progress.OperationProgressMessage;
 import org.alrania.integration.activity.serverapi.ActivitySubjectId;
 import org.alrania.integration.activity.serverapi.history.DeleteSourceHistoryCallback;
 import org.alrania.integration.activity.serverapi.history.GetOperationHistoryCallback;
@@ -21,6 +22,8 @@ import org.alrania.integration.activity.serverapi.history.GetSourceHistoryCallba
 import org.alrania.integration.activity.serverapi.history.HistoryRequest;
 import org.alrania.integration.activity.serverapi.log.GetOperationLogCallback;
 import org.alrania.integration.activity.serverapi.log.OperationLogRequest;
+import org.alrania.integration.activity.serverapi.progress.OperationProgressCallback;
+import org.alrania.integration.activity.serverapi.progress.OperationProgressRequest;
 import org.alrania.integration.activity.serverapi.queue.DeleteQueueEntriesCallback;
 import org.alrania.integration.activity.serverapi.queue.GetOperationQueueCallback;
 import org.alrania.integration.activity.serverapi.queue.OperationQueueRequest;
@@ -29,6 +32,7 @@ import org.alrania.integration.client.ui.operation.jobcontrol.RunOperationCallba
 import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.server.implementation.webservice.activity.impl.OperationHistoryProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.activity.impl.OperationLogProviderWsImpl;
+import org.alrania.integration.server.implementation.webservice.activity.impl.OperationProgressProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.activity.impl.OperationQueueProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.activity.impl.SourceHistoryProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.interchange.deploy.impl.SmallDeployedProject;
@@ -38,7 +42,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A run of a deployed operation through the client's JobControlWsImpl is queued on the integration
- * server stand-in, then seen finished in the history and the log, or cancelled while queued; its
+ * server stand-in (its progress at 0%), then seen finished in the history and the log, or cancelled
+ * while queued; its
  * source data is in the source history (the activity beans of 111).
  */
 public class JobControlWsImplTest {
@@ -50,6 +55,7 @@ public class JobControlWsImplTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aRunIsQueuedThenSeenInTheHistoryAndTheLog() throws Exception {
         SmallDeployedProject deployed = new SmallDeployedProject(login, tmp.newFolder("client"));
         Answer answer = new Answer();
@@ -63,6 +69,12 @@ public class JobControlWsImplTest {
         assertEquals(1, answer.entries.size());
         assertEquals(instance, answer.entries.get(0).getOpInstanceId());
         assertEquals(LogStatus.PENDING, answer.entries.get(0).getLogStatus());
+        OperationProgressRequest progress = new OperationProgressRequest();
+        progress.opInstanceId = instance;
+        new OperationProgressProviderWsImpl(login.cpp()).getOperationProgress(progress,
+                login.callback(OperationProgressCallback.class));
+        OperationProgressMessage queued = ((List<OperationProgressMessage>) login.answer("handleProgressMessages")[0]).get(0);
+        assertEquals(0, queued.getSnapshot().getPercentageDone());
 
         HistoryRequest history = new HistoryRequest();
         history.subjectId = new ActivitySubjectId(ActivitySubjectType.PROJECT, deployed.project.getID());
