@@ -43,8 +43,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A run of a deployed operation through the client's JobControlWsImpl is queued on the integration
  * server stand-in (its progress at 0%), then seen finished in the history and the log, or cancelled
- * while queued; its
- * source data is in the source history (the activity beans of 111).
+ * while queued; its source data is in the source history (the activity beans of 111).
  */
 public class JobControlWsImplTest {
 
