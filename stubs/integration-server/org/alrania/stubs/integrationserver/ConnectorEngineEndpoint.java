@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.alrania.integration.server.backend.webservice.connector.client.AlraniaConnectorEngine;
 import org.alrania.integration.server.backend.webservice.connector.client.WsConnectorExecutionResponse;
@@ -29,7 +30,8 @@ import org.w3c.dom.Element;
  * The connectors of the data file {@code connectors.xml}: the objects of an endpoint's type (the
  * children of the selected path), and a function's request and response schemas, written as XSDs
  * from the fields the file lists. A connection test refuses an endpoint without a host or user,
- * and one of a type the file does not describe. The stand-in runs no connector function.
+ * and one of a type the file does not describe. The stand-in runs no connector function but a
+ * NetSuite test query (see {@link #executeConnector}).
  */
 public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaConnectorEngine {
 
@@ -118,12 +120,42 @@ public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaCo
         return status(0, String.format("Connected to %s as %s", endpointParameters.getHost(), endpointParameters.getUser()));
     }
 
+    /**
+     * Runs a NetSuite test query (the path QUERY, record type): the search response (a SOAP
+     * envelope) gives the number of rows of that record type in {@code netsuite.xml}, on one page.
+     * No other function is run.
+     */
     @Override
     public WsConnectorExecutionResponse executeConnector(WsConnectorInput input, String functionName)
             throws RemoteException {
         authenticate(input.getEndpointParameters().getAlraniaUser(), input.getEndpointParameters().getAlraniaMd5Pwd());
         WsConnectorExecutionResponse response = new WsConnectorExecutionResponse();
-        response.setStatus(status(-1, String.format("The integration server stand-in runs no connector function (%s)", functionName)));
+        String[] path = input.getSelectedObjectNames() == null ? new String[0] : input.getSelectedObjectNames();
+        if (!"NETSUITE".equalsIgnoreCase(input.getEndpointParameters().getEndpointTypeName()) || path.length != 2
+                || !"QUERY".equals(path[0])) {
+            response.setStatus(status(-1, String.format("The integration server stand-in runs no connector function (%s)",
+                    String.join("/", path))));
+            return response;
+        }
+        Element record = null;
+        try {
+            for (Element each : Elements.childElementsWithName(
+                    DomParser.parseXmlString(DataFiles.text("netsuite.xml")).getDocumentElement(), "record")) {
+                record = each.getAttribute("type").equalsIgnoreCase(path[1]) ? each : record;
+            }
+        } catch (Exception e) {
+            throw new RemoteException("The stand-in's NetSuite file cannot be read", e);
+        }
+        if (record == null) {
+            response.setStatus(status(-1, String.format("No record type %s in the NetSuite account", path[1])));
+            return response;
+        }
+        int rows = Elements.childElementsWithName(record, "row").size();
+        response.setStatus(status(0, ""));
+        response.setConnectorResponse(String.format("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soapenv:Body><searchResponse><searchResult><status isSuccess=\"true\"/><totalRecords>%d</totalRecords>"
+                + "<pageSize>%d</pageSize><totalPages>1</totalPages><pageIndex>1</pageIndex><searchId>%s</searchId>"
+                + "</searchResult></searchResponse></soapenv:Body></soapenv:Envelope>", rows, Math.max(rows, 1), UUID.randomUUID()));
         return response;
     }
 

@@ -19,6 +19,8 @@ import org.alrania.integration.client.connector.serverapi.ListObjectsCallback;
 import org.alrania.integration.client.connector.serverapi.MultipleSchemas;
 import org.alrania.integration.client.connector.serverapi.SingleSchemas;
 import org.alrania.integration.client.connector.serverapi.TestConnectionCallback;
+import org.alrania.integration.client.connector.serverapi.TestNetSuiteQueryApi;
+import org.alrania.integration.client.connector.serverapi.TestNetSuiteQueryCallback;
 import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.data.connector.ConnectorEndpoint;
 import org.alrania.integration.data.connector.EBSEndpoint;
@@ -30,6 +32,7 @@ import org.alrania.integration.jitterbitconnector.SchemaData;
 import org.alrania.integration.jitterbitconnector.ServerParams;
 import org.alrania.integration.jitterbitconnector.SimpleConnectorObject;
 import org.alrania.integration.jitterbitconnector.UserCredentials;
+import org.alrania.integration.jitterbitconnector.netsuite.NetSuiteConnectorObject;
 import org.alrania.integration.mscrm.metadata.BasicEntityDetails;
 import org.alrania.integration.mscrm.metadata.MSCrmObject;
 import org.alrania.integration.mscrm.query.FetchXml;
@@ -39,8 +42,8 @@ import org.junit.Test;
 
 /**
  * The connector engines through the client's ConnectorCallInfoProviderWsImpl,
- * ConnectorConnectionTesterWsImpl, MSCrmDesignInfoProviderWsImpl and
- * NetSuiteDesignInfoProviderWsImpl against the integration server stand-in, which answers from its
+ * ConnectorConnectionTesterWsImpl, MSCrmDesignInfoProviderWsImpl, NetSuiteDesignInfoProviderWsImpl
+ * and TestNetSuiteQueryApiSoapImpl against the integration server stand-in, which answers from its
  * description files.
  */
 public class ConnectorEnginesTest {
@@ -114,6 +117,12 @@ public class ConnectorEnginesTest {
                 login.callback(GetNetSuiteDefinitionContentsCallback.class));
         NetSuiteDefinitionContents contents = (NetSuiteDefinitionContents) login.answer("gotNetSuiteDefinitionContents")[0];
         assertTrue(contents.getConfigXml().contains("salesOrder"));
+
+        new TestNetSuiteQueryApiSoapImpl(login.java()).testQuery(at(new NetSuiteEndpoint("NetSuite"), "webservices.example.com",
+                "operator"), new NetSuiteConnectorObject("customer"), "<search/>", login.callback(TestNetSuiteQueryCallback.class));
+        TestNetSuiteQueryApi.Result result = (TestNetSuiteQueryApi.Result) login.answer("testComplete")[0];
+        assertTrue(result.getErrorMessage(), result.isSuccess());
+        assertEquals(Integer.valueOf(2), result.getResponse().getTotalRecords());
     }
 
     private static String names(Iterable<? extends ConnectorObject> objects) {
