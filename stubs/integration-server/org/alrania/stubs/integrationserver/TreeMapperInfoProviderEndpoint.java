@@ -5,10 +5,14 @@
 package org.alrania.stubs.integrationserver;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
-import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -37,16 +41,15 @@ import org.alrania.integration.structure.crom.CromType;
 /**
  * The mapping structures of the design view and its test runs. Structures come from the uploaded
  * structure files and WSDLs (see {@link Structures}). The stand-in runs no transformation engine:
- * a test run is recorded ({@link #runs()}) and answered from what was sent; a transformation's
- * target is its source data passed through, an expression's result is the expression, and every
- * run completes at once (an empty call stack). Loaded source data and test data files are kept by
- * GUID for downloadDataFile.
+ * a test run is recorded in {@code logs/testruns.log} and answered from what was sent; a
+ * transformation's target is its source data passed through, an expression's result is the
+ * expression, and every run completes at once (an empty call stack). Loaded source data and test
+ * data files are kept by GUID for downloadDataFile.
  */
 public final class TreeMapperInfoProviderEndpoint extends Endpoint implements TreeMapperInfoProvider {
 
     /** The data files of each GUID by type (source, link, target; a test's link is none). */
     private final Map<String, WsDataFile[]> dataFiles = new LinkedHashMap<String, WsDataFile[]>();
-    private final List<String> runs = new ArrayList<String>();
 
     public TreeMapperInfoProviderEndpoint() {
         super("konga_treemapper_infoprovider",
@@ -56,11 +59,6 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
                 WsDataFileInfo.class, WsDataFilesInfo.class, WsLoadSourceDataInput.class, WsLoadSourceResult.class,
                 WsTestResult.class, WsTestOperationResult.class, WsTestTransformationResult.class, WsKeyValue.class,
                 WsKeyValuePairs.class);
-    }
-
-    /** The test runs and stops received, one line each, oldest first. */
-    public synchronized List<String> runs() {
-        return new ArrayList<String>(runs);
     }
 
     @Override
@@ -115,7 +113,7 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
     @Override
     public synchronized void stop(String user, String password, String debuggingSessionId) throws RemoteException {
         authenticate(user, password);
-        runs.add(String.format("stop %s", debuggingSessionId));
+        record(String.format("stop %s", debuggingSessionId));
     }
 
     @Override
@@ -123,7 +121,7 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
             String expression, DebuggingParameters debuggingParameters) throws RemoteException {
         authenticate(user, password);
         String script = expression == null ? "" : ClientServerCommunicationUtils.decodeString(expression);
-        runs.add(String.format("expression %s", script));
+        record(String.format("expression %s", script));
         WsTestResult result = new WsTestResult();
         result.setResult(ClientServerCommunicationUtils.encodeString(script));
         result.setWarnings("");
@@ -139,7 +137,7 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
     public synchronized WsTestOperationResult testOperation(String user, String password, String operationGuid,
             String transformationGuid, DebuggingParameters debuggingParameters) throws RemoteException {
         authenticate(user, password);
-        runs.add(String.format("operation %s", operationGuid));
+        record(String.format("operation %s", operationGuid));
         WsTestOperationResult result = new WsTestOperationResult();
         result.setIntermediateResult(ClientServerCommunicationUtils.encodeString(""));
         result.setWarnings("");
@@ -160,7 +158,8 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
         if (data == null && sourceGuid != null) {
             data = file(sourceGuid, 0).getCompressedData();
         }
-        runs.add(String.format("transformation %s", transformationGuid));
+        record(String.format("transformation %s with %s", transformationGuid,
+                sourceData != null ? "the data sent" : String.format("source data %s", sourceGuid)));
         WsDataFile source = new WsDataFile();
         source.setLocalPath("source.dat");
         source.setCompressedData(data);
@@ -187,6 +186,17 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
             String transformationGuid, String operationGuid, WsDataFileIdentifier identifier) throws RemoteException {
         authenticate(user, password);
         return file(fileGuid, identifier == null ? 0 : identifier.getType());
+    }
+
+    /** Adds a line to the record of test runs, {@code logs/testruns.log} in the stand-in's folder. */
+    private void record(String line) throws RemoteException {
+        File log = new File(new File(state().folder(), "logs"), "testruns.log");
+        log.getParentFile().mkdirs();
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(log, true), StandardCharsets.UTF_8)) {
+            out.write(String.format("%s %s%n", new Date(), line));
+        } catch (IOException e) {
+            throw new RemoteException("Failed to record the test run", e);
+        }
     }
 
     /** The data file of that GUID and type (0 source, 1 link, 2 target). */

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.alrania.integration.client.connector.mscrm.serverapi.GetDetailedMetaDataCallback;
 import org.alrania.integration.client.connector.mscrm.serverapi.GetObjectDescriptionsCallback;

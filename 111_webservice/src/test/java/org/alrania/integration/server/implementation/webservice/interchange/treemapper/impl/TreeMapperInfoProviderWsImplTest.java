@@ -1,6 +1,7 @@
 package org.alrania.integration.server.implementation.webservice.interchange.treemapper.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -100,6 +101,8 @@ public class TreeMapperInfoProviderWsImplTest {
                 login.callback(ServerTestCallback.class));
         TestTransformationResult result = (TestTransformationResult) login.answer("completed")[1];
         assertEquals("2,pears", AlraniaServerEncoding.base64DecodeAndInflateString(result.getTargetFile().compressedContents));
+        String runs = new String(Files.readAllBytes(new File(login.state().folder(), "logs/testruns.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(runs, runs.contains(String.format("transformation %s with the data sent", transformation)));
 
         new TestScriptProviderWsImpl(login.cpp(), new DebugService()).testExpression(session, "Sum(1, 2)",
                 login.callback(ServerTestCallback.class));
