@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.alrania.integration.client.mapping.serverapi.webservice.GenerateSoapSchemasCallback;
 import org.alrania.integration.client.mapping.serverapi.webservice.GetWebServiceJtrCallback;
 import org.alrania.integration.client.mapping.webservice.WebServiceCallStructures;
 import org.alrania.integration.client.server.BehindTheLogin;
@@ -92,6 +93,10 @@ public class WebServiceInfoProviderWsImplTest {
         WebServiceCallStructures structures = (WebServiceCallStructures) login.answer("jtrGenerated")[0];
         assertEquals("Envelope[Header Body[GetQuote[symbol]]]", tree(structures.request()));
         assertEquals("Envelope[Header Body[GetQuoteResponse[price[@currency]]]]", tree(structures.response()));
+
+        provider.generateXsds(operation(), "quotes", "GetQuote", false, login.callback(GenerateSoapSchemasCallback.class));
+        login.answer("filesWereGenerated");
+        assertTrue(new File(login.state().folder(), "xml/alrania.soap.quotes.xsd").isFile());
 
         provider.deleteWsdl("quotes.wsdl", false, login.callback(DeleteWsdlCallback.class));
         assertEquals("[quotes.wsdl]", login.answer("deleteComplete")[0].toString());
