@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -19,6 +21,7 @@ import org.alrania.integration.data.entity.Target;
 import org.alrania.integration.data.entity.id.SourceId;
 import org.alrania.integration.data.entity.id.TargetId;
 import org.alrania.integration.data.location.DatabaseLocation;
+import org.alrania.integration.data.location.HttpLocation;
 import org.alrania.integration.data.location.LdapLocation;
 import org.alrania.integration.data.location.LocalFileLocation;
 import org.alrania.integration.data.location.file.FileFilter;
@@ -31,6 +34,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Testing data locations through the client's ConnectionTesterWsImpl against the integration
@@ -70,6 +75,28 @@ public class ConnectionTesterWsImplTest {
         location.setFolderPath(new File(folder.getRoot(), "missing").getPath());
         tester.testLocalFile(new Source(new SourceId(), "In", location), location, login.callback(FileConnectionCallback.class));
         assertTrue(caught(), caught().contains("does not exist"));
+    }
+
+    @Test
+    public void anHttpSourceMustAnswer() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/orders.csv", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        site.start();
+        try {
+            HttpLocation location = new HttpLocation();
+            location.setUrl(String.format("http://localhost:%d/orders.csv", site.getAddress().getPort()));
+            tester.testHttp(new Source(new SourceId(), "In", location), location, login.callback(FileConnectionCallback.class));
+            assertEquals(Arrays.asList(), login.answer("connected")[0]);
+
+            location.setUrl(String.format("http://localhost:%d/missing.csv", site.getAddress().getPort()));
+            tester.testHttp(new Source(new SourceId(), "In", location), location, login.callback(FileConnectionCallback.class));
+            assertTrue(caught(), caught().contains("answered HTTP 404"));
+        } finally {
+            site.stop(0);
+        }
     }
 
     @Test
