@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableList;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -15,7 +19,14 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+
 import org.alrania.application.Application;
+import org.alrania.application.ui.action.ApplicationAction;
+import org.alrania.application.ui.window.ActiveObjectService;
+import org.alrania.application.ui.window.ApplicationWindow;
+import org.alrania.application.ui.window.action.ActiveObjectsAction;
 import org.alrania.application.ui.window.editor.Editor;
 import org.alrania.integration.client.connector.serverapi.ConnectorCallInfoProvider;
 import org.alrania.integration.client.database.serverapi.DatabaseInfoProviderFactory;
@@ -63,6 +74,7 @@ import org.alrania.integration.filetransfer.client.ServerFileUploadResult;
 import org.alrania.integration.filetransfer.serverapi.UploadServerFileCallback;
 import org.alrania.integration.jitterpack.impl.DefaultExporter;
 import org.alrania.system.callback.Receiver;
+import org.alrania.ui.wait.WaitService;
 import org.alrania.util.id.KongaGuid;
 import org.junit.After;
 import org.junit.Before;
@@ -73,11 +85,12 @@ import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
 
 /**
- * Deploying, running, testing, the database information, the project download and the file upload
- * of the design view, through the beans as the client's context files join them (111's and 024's server
- * calls, 066's deploy worker, 073's deploy facade and runner factory), against the integration server stand-in behind the login. The
- * window's beans are replaced: the connection by the rule's, the page locators by one that finds no
- * open page.
+ * Deploying, running, profiling, testing, the database information, the project download and the
+ * file upload of the design view, through the beans as the client's context files join them (111's,
+ * 023's and 024's server calls, 066's deploy worker, 073's deploy facade, runner factory and profile
+ * action), against the integration server stand-in behind the login. The window's beans are
+ * replaced: the window by one with no active objects, the connection by the rule's, the page locators
+ * by one that finds no open page.
  */
 public class ServerJobsThroughContextTest {
 
@@ -124,6 +137,7 @@ public class ServerJobsThroughContextTest {
         context = new GenericApplicationContext();
         new XmlBeanDefinitionReader(context).loadBeanDefinitions(
                 "org/alrania/integration/server/implementation/webservice/webservice-beans.xml",
+                "com/alrania/integration/server/implementation/webservice/webservice-beans.xml",
                 "com/alrania/integration/server/implementation/webservice/connector/connector-beans.xml",
                 "org/alrania/integration/client/ui/deploy/deploy-beans.xml",
                 "org/alrania/integration/debug/client/debug-beans.xml",
@@ -140,6 +154,7 @@ public class ServerJobsThroughContextTest {
         replace("ic.EntityExplorer", noOpenPage);
         replace("ic.PageDisplayer", noOpenPage);
         context.removeBeanDefinition("ui.AppWin.ActiveObjects");
+        replace("ui.AppWin", window());
         context.refresh();
         Application.setAppContext(context);
         alwaysDeploy = AlwaysDeployDirtyItemsWhenTestingPreference.get();
@@ -206,6 +221,63 @@ public class ServerJobsThroughContextTest {
         assertEquals("org.sqlite.JDBC", drivers[0].getDriverClass());
         assertTrue(DatabaseInfoProviderFactory.createProvider(
                 new ConnectionParams().setDriver(drivers[0])) instanceof JdbcInfoProvider);
+    }
+
+    /** Profile: the tree popup's action deploys the operation, then shows the server's profile of it. */
+    @Test
+    public void profilingAnOperationDeploysItThenShowsTheServersProfile() throws Exception {
+        AlwaysDeployDirtyItemsWhenTestingPreference.INSTANCE.set(true);
+        final ApplicationAction profile = context.getBean("action.ic.ProfileOperation", ApplicationAction.class);
+        ((ActiveObjectsAction) profile).setActiveObjects(ImmutableList.of(operation));
+        new Thread() {
+            public void run() {
+                profile.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+            }
+        }.start();
+        JDialog results = null;
+        for (int i = 0; i < 600 && results == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && "Profiling Results".equals(((JDialog) window).getTitle())) {
+                    results = (JDialog) window;
+                }
+            }
+        }
+        assertTrue("no profiling results were shown", results != null);
+        String report = textOf(results.getContentPane());
+        results.dispose();
+        assertEquals("Operation: Tidy up\n  Warnings:\n    The operation has not run on this server yet.\n\n", report);
+    }
+
+    private static String textOf(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JTextArea) {
+                return ((JTextArea) component).getText();
+            }
+            String text = component instanceof Container ? textOf((Container) component) : null;
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /** The window as the actions see it: no active objects of its own, and no wait indicator. */
+    private static ApplicationWindow window() {
+        final ActiveObjectService activeObjects = (ActiveObjectService) Proxy.newProxyInstance(
+                ActiveObjectService.class.getClassLoader(), new Class<?>[] {ActiveObjectService.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return method.getName().equals("getActiveObjects") ? new ArrayList<Object>() : null;
+                    }
+                });
+        return (ApplicationWindow) Proxy.newProxyInstance(ApplicationWindow.class.getClassLoader(),
+                new Class<?>[] {ApplicationWindow.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        String name = method.getName();
+                        return name.equals("getActiveObjectService") ? activeObjects
+                                : name.equals("startWait") ? WaitService.NONE.startWait() : null;
+                    }
+                });
     }
 
     /** Test: the script builder's and the transformation page's test providers, as their code looks them up. */
