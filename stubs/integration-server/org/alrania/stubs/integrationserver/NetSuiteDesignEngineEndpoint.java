@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.alrania.integration.jitterbitconnector.netsuite.NetSuiteConnectorObjectCategory;
 import org.alrania.integration.server.backend.webservice.netsuite.client.NetSuiteDesignEngine;
 import org.alrania.integration.server.backend.webservice.netsuite.client.WsEndpointParameters;
 import org.alrania.integration.server.backend.webservice.netsuite.client.WsNameValuePair;
@@ -28,7 +29,8 @@ import org.w3c.dom.Element;
 
 /**
  * The NetSuite account of the data file {@code netsuite.xml}: the definition of its web services
- * (configuration and schemas), and the saved searches and custom fields of each record type. An
+ * (configuration and schemas), the saved searches of each record type (asked by its object key,
+ * such as Customer or (tran)SalesOrder) and the custom fields of each customization type. An
  * endpoint without a host or user is refused.
  */
 public final class NetSuiteDesignEngineEndpoint extends Endpoint implements NetSuiteDesignEngine {
@@ -70,7 +72,7 @@ public final class NetSuiteDesignEngineEndpoint extends Endpoint implements NetS
         WsNetSuiteSavedSearch result = new WsNetSuiteSavedSearch();
         result.setStatus(check(endpointParameters));
         List<WsNameValuePair> searches = new ArrayList<WsNameValuePair>();
-        for (Element search : Elements.childElementsWithName(record(searchId), "savedSearch")) {
+        for (Element search : Elements.childElementsWithName(record(NetSuiteConnectorObjectCategory.getName(searchId)), "savedSearch")) {
             WsNameValuePair pair = new WsNameValuePair();
             pair.setName(search.getAttribute("id"));
             pair.setValue(search.getAttribute("name"));
@@ -80,22 +82,32 @@ public final class NetSuiteDesignEngineEndpoint extends Endpoint implements NetS
         return result;
     }
 
+    /**
+     * The custom fields of one customization type (such as entityCustomField), listed under the
+     * object (record type) each applies to. A custom record's id names no customization type here,
+     * so it has none.
+     */
     @Override
     public WsNetSuiteObjectCustomFieldsNew getNetSuiteCustomFieldsNew(WsEndpointParameters endpointParameters,
-            boolean isTransaction, String objectTypeName) throws RemoteException {
+            boolean isCustomObject, String customizationType) throws RemoteException {
         WsNetSuiteObjectCustomFieldsNew result = new WsNetSuiteObjectCustomFieldsNew();
         result.setStatus(check(endpointParameters));
         Map<String, List<WsNetSuiteCustomFieldNew>> categories = new LinkedHashMap<String, List<WsNetSuiteCustomFieldNew>>();
-        for (Element field : Elements.childElementsWithName(record(objectTypeName), "customField")) {
-            WsNetSuiteCustomFieldNew custom = new WsNetSuiteCustomFieldNew();
-            custom.setCustomLabel(field.getAttribute("label"));
-            custom.setInternalId(field.getAttribute("internalId"));
-            custom.setScriptId(field.getAttribute("scriptId"));
-            custom.setFieldType(field.getAttribute("type"));
-            if (!categories.containsKey(field.getAttribute("category"))) {
-                categories.put(field.getAttribute("category"), new ArrayList<WsNetSuiteCustomFieldNew>());
+        for (Element record : Elements.childElementsWithName(account(), "record")) {
+            for (Element field : Elements.childElementsWithName(record, "customField")) {
+                if (!field.getAttribute("category").equals(customizationType)) {
+                    continue;
+                }
+                WsNetSuiteCustomFieldNew custom = new WsNetSuiteCustomFieldNew();
+                custom.setCustomLabel(field.getAttribute("label"));
+                custom.setInternalId(field.getAttribute("internalId"));
+                custom.setScriptId(field.getAttribute("scriptId"));
+                custom.setFieldType(field.getAttribute("type"));
+                if (!categories.containsKey(record.getAttribute("object"))) {
+                    categories.put(record.getAttribute("object"), new ArrayList<WsNetSuiteCustomFieldNew>());
+                }
+                categories.get(record.getAttribute("object")).add(custom);
             }
-            categories.get(field.getAttribute("category")).add(custom);
         }
         List<WsNetSuiteCustomFieldsNew> fields = new ArrayList<WsNetSuiteCustomFieldsNew>();
         for (List<WsNetSuiteCustomFieldNew> category : categories.values()) {
