@@ -18,7 +18,6 @@ import javax.swing.JFrame;
 import org.alrania.application.Application;
 import org.alrania.application.ui.ApplicationUi;
 import org.alrania.application.ui.window.editor.Editor;
-import org.alrania.application.ui.wizard.Wizard;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
 
@@ -26,7 +25,7 @@ import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
  * Run by ConnectLaunchTest in its own JVM: starts the client with "-d folder", opens a new project,
  * fires the wired "New Connect Wizard..." action (action.ic.AlraniaConnectConsole, Ctrl+Shift+C),
  * writes the buttons of the launch dialog it opens, presses "Text To Database" and writes the title
- * of the page that the wizard opens. Exits 0 when done, 1 when a step does not happen in time.
+ * of the wizard page it opens. Exits 0 when done, 1 when a step does not happen in time.
  */
 public final class ConnectLaunchProbe {
 
@@ -78,7 +77,7 @@ public final class ConnectLaunchProbe {
             String title = onUi(new Callable<String>() {
                 @Override public String call() {
                     for (Editor e : ApplicationUi.getAppWin().getEditorService().getOpenEditors()) {
-                        if (e.getObject() instanceof Wizard) {
+                        if (e.getTitle().contains("Text To Database")) {
                             return e.getTitle();
                         }
                     }
