@@ -1,14 +1,17 @@
 package org.alrania.util.version;
 
 /**
- * The {@link Version} implementation. The version number holds the four numbers in 16 bits each,
- * major first; so that it stays positive, the major number lies between 0 and 32767 and the others
- * between 0 and 65535.
+ * The {@link Version} implementation. The version number holds the four numbers major first, in 11,
+ * 12, 16 and 24 bits, so that it stays positive and build numbers such as 999999 fit: the major
+ * number lies between 0 and 2047, the minor between 0 and 4095, the patch level between 0 and 65535
+ * and the build number between 0 and 16777215.
  */
 public final class BuildVersion implements Version {
 
-    private static final int MAX_PART = 0xFFFF;
-    private static final int MAX_MAJOR = 0x7FFF;
+    private static final int MAX_MAJOR = 0x7FF;
+    private static final int MAX_MINOR = 0xFFF;
+    private static final int MAX_PATCH = 0xFFFF;
+    private static final int MAX_BUILD = 0xFFFFFF;
 
     static final BuildVersion UNKNOWN = new BuildVersion(0, 0, 0, 0, "unknown");
 
@@ -27,9 +30,9 @@ public final class BuildVersion implements Version {
      */
     public BuildVersion(int major, int minor, int patch, int build, String comment) {
         checkPart(major, MAX_MAJOR);
-        checkPart(minor, MAX_PART);
-        checkPart(patch, MAX_PART);
-        checkPart(build, MAX_PART);
+        checkPart(minor, MAX_MINOR);
+        checkPart(patch, MAX_PATCH);
+        checkPart(build, MAX_BUILD);
         this.major = major;
         this.minor = minor;
         this.patch = patch;
@@ -83,11 +86,12 @@ public final class BuildVersion implements Version {
         if (number < 0) {
             throw new IllegalVersionException("Not a version number: " + number);
         }
-        return new BuildVersion((int) (number >>> 48), part(number, 32), part(number, 16), part(number, 0));
+        return new BuildVersion((int) (number >>> 52), part(number, 40, MAX_MINOR), part(number, 24, MAX_PATCH),
+                part(number, 0, MAX_BUILD));
     }
 
-    private static int part(long number, int shift) {
-        return (int) ((number >>> shift) & MAX_PART);
+    private static int part(long number, int shift, int max) {
+        return (int) ((number >>> shift) & max);
     }
 
     @Override
@@ -122,7 +126,7 @@ public final class BuildVersion implements Version {
 
     @Override
     public long getVersionNumber() {
-        return ((long) major << 48) | ((long) minor << 32) | ((long) patch << 16) | build;
+        return ((long) major << 52) | ((long) minor << 40) | ((long) patch << 24) | build;
     }
 
     @Override

@@ -60,9 +60,9 @@ public class BuildVersionTest {
 
     @Test
     public void versionNumberRoundTrips() throws Exception {
-        Version version = new BuildVersion(32767, 2, 3, 65535, "comment");
+        Version version = new BuildVersion(2047, 4095, 65535, 999999, "comment");
         Version back = BuildVersion.fromNumber(version.getVersionNumber());
-        assertEquals("32767.2.3.65535", back.toString());
+        assertEquals("2047.4095.65535.999999", back.toString());
         assertTrue(BuildVersion.fromNumber(new BuildVersion(1, 2, 0, 0).getVersionNumber())
                 .isLaterThan(BuildVersion.fromNumber(new BuildVersion(1, 1, 9, 9).getVersionNumber())));
         try {
