@@ -29,6 +29,17 @@ final class Endpoints {
         // Deploy, projects, activity
 
         // Design-time information, tests, connectors
+        all.add(new TestConnectionEndpoint());
+        all.add(new JdbcInfoProviderEndpoint());
+        all.add(new OdbcInfoProviderEndpoint());
+        all.add(new LdapInfoProviderEndpoint());
+        all.add(new XmlInfoProviderEndpoint());
+        all.add(new WebServiceInfoProviderEndpoint());
+        all.add(new TreeMapperInfoProviderEndpoint());
+        all.add(new SalesforceInfoProviderEndpoint());
+        all.add(new ConnectorEngineEndpoint());
+        all.add(new MSCrmDesignEngineEndpoint());
+        all.add(new NetSuiteDesignEngineEndpoint());
 
         return all;
     }
