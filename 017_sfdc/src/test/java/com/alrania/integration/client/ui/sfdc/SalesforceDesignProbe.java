@@ -17,6 +17,7 @@ import javax.swing.JMenuItem;
 
 import org.alrania.application.Application;
 import org.alrania.application.ui.ApplicationUi;
+import org.alrania.application.ui.prefs.ApplicationPreferences;
 import org.alrania.application.ui.window.editor.Editor;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.ui.interchange.EntityConfigRegistry;
@@ -31,7 +32,8 @@ import org.alrania.integration.salesforce.SalesforceConnectionTester;
  * Run by SalesforceDesignTest in its own JVM: starts the client with "-d folder", opens a new project,
  * clicks each Salesforce item of the Alrania Connect menu that Ctrl+N shows (connect.Category), writes
  * the title of the page each opens, saves all, gives the new org credentials and tests its login through
- * the wired tester (no server connection), and writes the answer. Exits 0 when done.
+ * the wired tester (no server connection), and writes the answer and the page of the Salesforce Wizards
+ * preferences. Exits 0 when done.
  */
 public final class SalesforceDesignProbe {
 
@@ -102,6 +104,10 @@ public final class SalesforceDesignProbe {
             .testConnection(org.getOrgIdentifier());
         result.append("login: ").append(login.isSuccess()).append(' ').append(login.getMessage()).append('\n');
         File[] saved = new File(projectFolder, "Data/SalesforceConnector").listFiles();
+        ApplicationPreferences preferences = Application.getBean("platform.Preferences", ApplicationPreferences.class);
+        ApplicationPreferences.Node wizards = preferences.getNodeFromPath(new String[] {"Salesforce Wizards"});
+        result.append("preferences: ").append(wizards == null ? null : preferences.getPage(wizards).getClass().getSimpleName())
+            .append('\n');
         result.append("saved orgs: ").append(saved == null ? 0 : saved.length).append('\n');
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
         w.write(result.toString());

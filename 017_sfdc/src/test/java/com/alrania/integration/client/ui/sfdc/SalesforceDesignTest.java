@@ -19,8 +19,8 @@ import org.junit.rules.TemporaryFolder;
  * The Salesforce category under Alrania Connect (Ctrl+N) makes the org and opens its page, opens the
  * query, insert, update, upsert, delete and bulk process wizards through their wired configs, saves the
  * org, and the org's test login, with no server connection, asks for the login, which a client in
- * non-interactive mode cannot show: the call is cancelled. The client runs in its own JVM
- * (SalesforceDesignProbe).
+ * non-interactive mode cannot show: the call is cancelled. The preferences offer the Salesforce
+ * Wizards page. The client runs in its own JVM (SalesforceDesignProbe).
  */
 public class SalesforceDesignTest {
 
@@ -53,6 +53,7 @@ public class SalesforceDesignTest {
                 + "New Salesforce Delete -> New Salesforce Delete\n"
                 + "New Salesforce Bulk Process -> New Salesforce Bulk Process\n"
                 + "login: false Canceled [REQUEST_CANCELED]\n"
+                + "preferences: SalesforceWizardsPreferencesPage\n"
                 + "saved orgs: 1\n", text);
     }
 }
