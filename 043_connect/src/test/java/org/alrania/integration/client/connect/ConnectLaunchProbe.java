@@ -25,7 +25,7 @@ import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
  * Run by ConnectLaunchTest in its own JVM: starts the client with "-d folder", opens a new project,
  * fires the wired "New Connect Wizard..." action (action.ic.AlraniaConnectConsole, Ctrl+Shift+C),
  * writes the buttons of the launch dialog it opens, presses "Text To Database" and writes the title
- * of the page that the wizard opens. Exits 0 when done, 1 when a step does not happen in time.
+ * of the wizard page it opens. Exits 0 when done, 1 when a step does not happen in time.
  */
 public final class ConnectLaunchProbe {
 
@@ -77,7 +77,9 @@ public final class ConnectLaunchProbe {
             String title = onUi(new Callable<String>() {
                 @Override public String call() {
                     for (Editor e : ApplicationUi.getAppWin().getEditorService().getOpenEditors()) {
-                        return e.getTitle();
+                        if (e.getTitle().contains("Text To Database")) {
+                            return e.getTitle();
+                        }
                     }
                     return null;
                 }

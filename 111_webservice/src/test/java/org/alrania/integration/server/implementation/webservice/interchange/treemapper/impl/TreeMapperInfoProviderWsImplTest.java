@@ -1,6 +1,7 @@
 package org.alrania.integration.server.implementation.webservice.interchange.treemapper.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -12,6 +13,8 @@ import java.nio.file.Files;
 import org.alrania.integration.client.mapping.serverapi.GetMappingStructureCallback;
 import org.alrania.integration.client.server.AlraniaServerEncoding;
 import org.alrania.integration.client.server.BehindTheLogin;
+import org.alrania.integration.data.entity.IntegrationEntityId;
+import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.data.entity.id.TransformationId;
 import org.alrania.integration.data.entity.id.WebServiceCallId;
 import org.alrania.integration.data.entity.webservicecall.WebServiceOperationIdentifier;
@@ -64,6 +67,12 @@ public class TreeMapperInfoProviderWsImplTest {
         assertEquals("order[item[sku qty] @id]",
                 WebServiceInfoProviderWsImplTest.tree((MappingTreeStructure) login.answer("jtrGenerated")[0]));
 
+        Files.write(new File(xml, "alrania.json.order.json").toPath(),
+                "{\"id\": 7, \"items\": [{\"sku\": \"a\", \"qty\": 2}]}".getBytes(StandardCharsets.UTF_8));
+        provider.getJtrForStructure("alrania.json.order.json", "json", false, login.callback(GetMappingStructureCallback.class));
+        assertEquals("json[id items[sku qty]]",
+                WebServiceInfoProviderWsImplTest.tree((MappingTreeStructure) login.answer("jtrGenerated")[0]));
+
         File wsdl = folder.newFile("quotes.wsdl");
         Files.write(wsdl.toPath(), WebServiceInfoProviderWsImplTest.QUOTES.getBytes(StandardCharsets.UTF_8));
         new WebServiceInfoProviderWsImpl(login.cpp()).uploadFile(wsdl, null, null, login.callback(UploadServerFileCallback.class));
@@ -87,19 +96,26 @@ public class TreeMapperInfoProviderWsImplTest {
                 DataFileIdentifier.forLoadSource(transformation), login.callback(DownloadDataFileCallback.class));
         assertEquals(loaded.getSourceData().compressedContents, ((DataFile) login.answer("fileWasDownloaded")[1]).compressedContents);
 
-        DebugSession session = session();
+        DebugSession session = session(transformation);
         new TestTransformationProviderWsImpl(login.cpp(), new DebugService()).testTransformation(session, null, "2,pears",
                 login.callback(ServerTestCallback.class));
         TestTransformationResult result = (TestTransformationResult) login.answer("completed")[1];
         assertEquals("2,pears", AlraniaServerEncoding.base64DecodeAndInflateString(result.getTargetFile().compressedContents));
+        String runs = new String(Files.readAllBytes(new File(login.state().folder(), "logs/testruns.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(runs, runs.contains(String.format("transformation %s with the data sent", transformation)));
 
         new TestScriptProviderWsImpl(login.cpp(), new DebugService()).testExpression(session, "Sum(1, 2)",
                 login.callback(ServerTestCallback.class));
         assertEquals("Sum(1, 2)", ((TestResult) login.answer("completed")[1]).getResult());
+
+        OperationId operation = new OperationId();
+        new TestOperationProviderWsImpl(login.cpp(), new DebugService()).testOperation(session(operation), operation,
+                transformation, login.callback(ServerTestCallback.class));
+        assertEquals(operation, ((TestResult) login.answer("completed")[1]).getDebuggeeId());
     }
 
-    /** An isolated test session of the transformation, as the design view's tests start one. */
-    private DebugSession session() {
+    /** An isolated test session of the transformation or operation, as the design view's tests start one. */
+    private DebugSession session(final IntegrationEntityId debuggee) {
         final KongaGuid id = KongaGuid.createGuid();
         return (DebugSession) Proxy.newProxyInstance(DebugSession.class.getClassLoader(), new Class<?>[] {DebugSession.class},
                 new InvocationHandler() {
@@ -107,7 +123,7 @@ public class TreeMapperInfoProviderWsImplTest {
                         String name = method.getName();
                         return name.equals("getId") ? id
                                 : name.equals("getParams") ? new DebuggingParametersBuilder().setSessionId(id).setCommand("Run").build()
-                                : name.equals("getDebuggeeId") ? transformation
+                                : name.equals("getDebuggeeId") ? debuggee
                                 : name.equals("isIsolatedTest") ? Boolean.TRUE : null;
                     }
                 });
