@@ -69,7 +69,6 @@ public final class SalesforceDesignProbe {
             });
         }
         StringBuilder result = new StringBuilder();
-        String title = null;
         for (final JMenuItem item : items) {
             result.append(item.getText()).append(" -> ");
             EventQueue.invokeAndWait(new Runnable() {
@@ -77,14 +76,17 @@ public final class SalesforceDesignProbe {
                     item.doClick();
                 }
             });
-            String previous = title;
-            title = null;
-            for (int i = 0; i < 100 && (title == null || title.equals(previous)); i++) {
+            String title = null;
+            for (int i = 0; i < 100 && title == null; i++) {
                 Thread.sleep(100);
                 title = onUi(new Callable<String>() {
                     @Override public String call() {
-                        Editor active = ApplicationUi.getAppWin().getEditorService().getActiveEditor();
-                        return active == null ? null : active.getTitle();
+                        for (Editor open : ApplicationUi.getAppWin().getEditorService().getOpenEditors()) {
+                            if (open.getTitle().startsWith(item.getText())) {
+                                return open.getTitle();
+                            }
+                        }
+                        return null;
                     }
                 });
             }
