@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -17,13 +18,16 @@ import javax.swing.JMenuItem;
 
 import org.alrania.application.Application;
 import org.alrania.application.ui.ApplicationUi;
+import org.alrania.application.ui.action.popup.PopupMenuManager;
 import org.alrania.application.ui.prefs.ApplicationPreferences;
 import org.alrania.application.ui.window.editor.Editor;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.ui.interchange.EntityConfigRegistry;
 import org.alrania.integration.client.ui.interchange.TopLevelEntityCategory;
+import org.alrania.integration.client.ui.interchange.core.action.popup.PopupMenuSites;
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
 import org.alrania.integration.data.entity.SalesforceConnector;
+import org.alrania.integration.data.entity.SalesforceQuery;
 import org.alrania.integration.salesforce.ConnectionResult;
 import org.alrania.integration.salesforce.OrgIdentifier;
 import org.alrania.integration.salesforce.SalesforceConnectionTester;
@@ -32,8 +36,8 @@ import org.alrania.integration.salesforce.SalesforceConnectionTester;
  * Run by SalesforceDesignTest in its own JVM: starts the client with "-d folder", opens a new project,
  * clicks each Salesforce item of the Alrania Connect menu that Ctrl+N shows (connect.Category), writes
  * the title of the page each opens, saves all, gives the new org credentials and tests its login through
- * the wired tester (no server connection), and writes the answer and the page of the Salesforce Wizards
- * preferences. Exits 0 when done.
+ * the wired tester (no server connection), and writes the answer, the tree popups of the org and of a
+ * query, and the page of the Salesforce Wizards preferences. Exits 0 when done.
  */
 public final class SalesforceDesignProbe {
 
@@ -105,6 +109,21 @@ public final class SalesforceDesignProbe {
         ConnectionResult login = Application.getBean("Sfdc.ConnectionTester", SalesforceConnectionTester.class)
             .testConnection(org.getOrgIdentifier());
         result.append("login: ").append(login.isSuccess()).append(' ').append(login.getMessage()).append('\n');
+        final PopupMenuManager popups = Application.getBean("ic.PopupMenuManager", PopupMenuManager.class);
+        for (final Object item : new Object[] {org, new SalesforceQuery("Accounts")}) {
+            result.append("popup: ").append(onUi(new Callable<String>() {
+                @Override public String call() {
+                    StringBuilder texts = new StringBuilder();
+                    for (Component c : popups.getPopupMenu(PopupMenuSites.TREE, Collections.singletonList(item))
+                            .getComponents()) {
+                        if (c instanceof JMenuItem && c.isVisible()) {
+                            texts.append('[').append(((JMenuItem) c).getText()).append(']');
+                        }
+                    }
+                    return texts.toString();
+                }
+            })).append('\n');
+        }
         File[] saved = new File(projectFolder, "Data/SalesforceConnector").listFiles();
         ApplicationPreferences preferences = Application.getBean("platform.Preferences", ApplicationPreferences.class);
         ApplicationPreferences.Node wizards = preferences.getNodeFromPath(new String[] {"Salesforce Wizards"});

@@ -11,6 +11,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,8 +20,8 @@ import org.junit.rules.TemporaryFolder;
  * The Salesforce category under Alrania Connect (Ctrl+N) makes the org and opens its page, opens the
  * query, insert, update, upsert, delete and bulk process wizards through their wired configs, saves the
  * org, and the org's test login, with no server connection, asks for the login, which a client in
- * non-interactive mode cannot show: the call is cancelled. The preferences offer the Salesforce
- * Wizards page. The client runs in its own JVM (SalesforceDesignProbe).
+ * non-interactive mode cannot show: the call is cancelled. The tree popup offers the org's test login
+ * and a query's Run and Result History; the preferences offer the Salesforce Wizards page. The client runs in its own JVM (SalesforceDesignProbe).
  */
 public class SalesforceDesignTest {
 
@@ -45,6 +46,9 @@ public class SalesforceDesignTest {
         }
         assertEquals(Files.toString(output, Charsets.UTF_8), 0, p.exitValue());
         String text = Files.toString(result, Charsets.UTF_8);
+        String[] popups = StringUtils.substringsBetween(text, "popup: ", "\n");
+        assertTrue(text, popups[0].contains("[Test Salesforce Login]"));
+        assertTrue(text, popups[1].contains("[Result History]") && popups[1].contains("[Run Query]"));
         assertEquals("New Salesforce Org -> New Salesforce Org*\n"
                 + "New Salesforce Query -> New Salesforce Query\n"
                 + "New Salesforce Insert -> New Salesforce Insert\n"
@@ -54,6 +58,6 @@ public class SalesforceDesignTest {
                 + "New Salesforce Bulk Process -> New Salesforce Bulk Process\n"
                 + "login: false Canceled [REQUEST_CANCELED]\n"
                 + "preferences: SalesforceWizardsPreferencesPage\n"
-                + "saved orgs: 1\n", text);
+                + "saved orgs: 1\n", text.replaceAll("popup: .*\n", ""));
     }
 }
