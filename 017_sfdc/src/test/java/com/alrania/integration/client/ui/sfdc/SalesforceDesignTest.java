@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
+import org.alrania.util.preference.InMemoryPreferencesFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,7 +37,7 @@ public class SalesforceDesignTest {
         Process p = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
-                "-cp", System.getProperty("java.class.path"),
+                "-cp", System.getProperty("java.class.path"), InMemoryPreferencesFactory.JVM_OPTION,
                 "-Dalrania.noninteractivemode=true",
                 "-Dprobe.result=" + result,
                 SalesforceDesignProbe.class.getName(), "-d", new File(tmp.getRoot(), "app").getPath())
