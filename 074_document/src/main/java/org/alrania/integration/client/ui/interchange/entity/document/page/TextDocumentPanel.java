@@ -166,8 +166,9 @@ public final class TextDocumentPanel extends IntegrationEntityPanel {
 	public void applyStructure(TextDocument entity)
 			throws TextDocumentDefinitionException {
 		// Definers apply in the order they were added. After moveToNextPage, the first-card
-		// definer comes before the structure definer.
-		for (final TextDocumentDefiner documentDefiner : documentDefiners) {
+		// definer comes before the structure definer. A copy is walked: the structure notice of a
+		// definer makes the page rebuild its definers.
+		for (final TextDocumentDefiner documentDefiner : Lists.newArrayList(documentDefiners)) {
 			documentDefiner.applyToTextDocument(entity);
 		}
 	}

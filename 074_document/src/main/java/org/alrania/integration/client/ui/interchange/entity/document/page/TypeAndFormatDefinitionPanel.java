@@ -141,7 +141,9 @@ final class TypeAndFormatDefinitionPanel extends TextDocumentDefiner {
 
 	@Override
 	public void applyToTextDocument(TextDocument entity) {
-		entity.setDocType(getDefinedDocType());
+		// Without notice: the page rebuilds its definers on a structure notice, and the structure
+		// definer that applies after this one would then be skipped.
+		entity.setDocType(getDefinedDocType(), false);
 	}
 
 	// Doc type codes: 1 simple fixed, 2 simple delimited, 3 complex fixed, 4 complex delimited.

@@ -1,0 +1,269 @@
+package org.alrania.integration.client.ui.interchange;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+import org.alrania.application.Application;
+import org.alrania.application.ui.ApplicationUi;
+import org.alrania.application.ui.window.editor.EditorPanel;
+import org.alrania.integration.client.project.ProjectManager;
+import org.alrania.integration.client.ui.entity.EntityPageDisplayer;
+import org.alrania.integration.client.ui.interchange.entity.script.page.ScriptPage;
+import org.alrania.integration.client.ui.script.builder.ScriptBuilderMode;
+import org.alrania.integration.data.location.DataLocationType;
+import org.alrania.integration.data.entity.EntityType;
+import org.alrania.integration.data.entity.Folder;
+import org.alrania.integration.data.Locatable;
+import org.alrania.integration.data.entity.LocatableBuilder;
+import org.alrania.integration.client.ui.entity.factory.Request;
+import org.alrania.integration.client.ui.entity.factory.Result;
+import org.alrania.integration.client.ui.entity.factory.UiEntityFactoryCallback;
+import org.alrania.integration.data.entity.IntegrationEntity;
+import org.alrania.integration.data.script.FunctionRegistry;
+import org.alrania.ui.widget.combobox.EnumComboBox;
+import org.alrania.integration.client.ui.entity.EntityExplorerSupport;
+import org.alrania.integration.client.ui.entity.wizard.ProjectItemSelector;
+import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
+import org.alrania.integration.data.entity.TextDocument;
+import org.alrania.integration.data.project.IntegrationProject;
+
+/**
+ * Run by ItemToolsTest in its own JVM: starts the client with "-d folder", creates and opens the
+ * project "Orders" as DesignViewProbe does, then tries the item pages' tools through the beans of
+ * the running client, one job at a time. Writes a line "job=result" for each to probe.result and
+ * exits 0.
+ */
+public final class ItemToolsProbe {
+
+    private static IntegrationProject project;
+
+    public static void main(String[] args) throws Exception {
+        Class.forName("org.alrania.integration.client.main.IntegrationMain")
+            .getMethod("main", String[].class).invoke(null, (Object) args);
+        for (int i = 0; i < 600 && title() == null; i++) {
+            Thread.sleep(100);
+        }
+        ProjectManager pm = Application.getBean("project.Manager", ProjectManager.class);
+        project = new IntegrationProjectFactory(pm).createNewProject("Orders", new File(args[1], "projects/Orders"));
+        pm.setCurrentProject(project);
+        for (int i = 0; i < 600 && !ApplicationUi.getAppWin().getViewManager().hasView("interchange"); i++) {
+            Thread.sleep(100);
+        }
+        Writer w = new FileWriter(new File(System.getProperty("probe.result")));
+        for (String job : new String[] {"activityActions", "newTextDocument", "dbLookupWizard"}) {
+            String result;
+            try {
+                result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
+            } catch (Throwable t) {
+                t.printStackTrace();
+                result = "failed: " + (t.getCause() != null ? t.getCause() : t);
+            }
+            w.write(job + "=" + result + "\n");
+            w.flush();
+        }
+        w.close();
+        System.exit(0);
+    }
+
+    /** The activity actions that the operation node's popup looks up by name. */
+    static String activityActions() {
+        StringBuilder sb = new StringBuilder();
+        for (String key : new String[] {"Log", "History", "Queue"}) {
+            Action a = Application.getBean("activity.action." + key, Action.class);
+            sb.append(a.getClass().getSimpleName()).append(':').append(a.getValue(Action.NAME)).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /**
+     * A text document made with the document selector's New item (as the Text target page of the
+     * transformation wizard offers it), its structure made manually and saved: the document that
+     * the selector then holds, and its structure.
+     */
+    static String newTextDocument() throws Exception {
+        final EntityExplorerSupport explorer = Application.getBean("ic.EntityExplorer", EntityExplorerSupport.class);
+        final ProjectItemSelector<TextDocument>[] selector = new ProjectItemSelector[1];
+        final JPanel[] editor = new JPanel[1];
+        onEdt(new Callable<Object>() {
+            @Override public Object call() throws Exception {
+                EditorPanel panel = new EditorPanel(ApplicationUi.getAppWin());
+                selector[0] = ProjectItemSelector.forTextDocuments(explorer, panel);
+                editor[0] = new JPanel();
+                editor[0].add(selector[0].getEditorComponentForLayout());
+                Object tree = field(selector[0], "itemSelector");
+                ((Action) field(tree, "createNewAction")).actionPerformed(null);
+                return null;
+            }
+        });
+        for (int i = 0; i < 50 && selector[0].getSelectedItem() == null; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                AbstractButton b = button(editor[0], "Create Manually");
+                b.doClick();
+                return null;
+            }
+        });
+        Thread.sleep(500);
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                javax.swing.JTable table = find(editor[0], javax.swing.JTable.class);
+                ((org.alrania.integration.client.ui.interchange.entity.document.page.table.FieldTableModel) table.getModel())
+                    .addRow(new org.alrania.integration.data.structure.text.Field(-1, "id", "String", "", "", 0, false));
+                return null;
+            }
+        });
+        Thread.sleep(500);
+        boolean saved = selector[0].save();
+        TextDocument doc = selector[0].getSelectedItem();
+        return "saved " + saved + ", structure " + (doc.getDataStructure() == null ? "null" : doc.getDataStructure().getClass().getSimpleName());
+    }
+
+    /**
+     * A new Script's page: its script builder's mode selector switched to business analyst, then
+     * DBLookup inserted as a double-click in the function tree does. Names the window it opens.
+     */
+    static String dbLookupWizard() throws Exception {
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                Application.getBean("ic.EntityExplorer", EntityExplorerSupport.class).getEntityFactory().createEntity(
+                    Request.builder(EntityType.Source).openEditor(false).build(), new UiEntityFactoryCallback.Adapter() {
+                        @Override public Result preProjectInsertion(IntegrationEntity entity, Folder parent) {
+                            return Result.continueProcess(new LocatableBuilder(DataLocationType.Database).configure((Locatable) entity, parent));
+                        }
+                    });
+                return null;
+            }
+        });
+        final IntegrationEntity script = newEntity(EntityType.Script);
+        final ScriptPage page = onEdt(new Callable<ScriptPage>() {
+            @Override public ScriptPage call() {
+                return (ScriptPage) Application.getBean("ic.PageDisplayer", EntityPageDisplayer.class).findOpenPage(script);
+            }
+        });
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                EnumComboBox<?> mode = find(ApplicationUi.getAppWinFrame().getContentPane(), EnumComboBox.class);
+                mode.setSelectedItem(ScriptBuilderMode.BUSINESS_ANALYST);
+                page.getScriptBuilder().getExpressionArea().insertFunction(FunctionRegistry.getRegistry().getFunctionByName("DBLookup"));
+                return null;
+            }
+        });
+        return newWindowTitle();
+    }
+
+    /** Runs the New action of the type's entity config, as the project tree does, and returns the new item. */
+    static IntegrationEntity newEntity(final EntityType type) throws Exception {
+        final java.util.Set<IntegrationEntity> before = new java.util.HashSet<IntegrationEntity>(project.getAllEntities());
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                Application.getBean("ic.EntityConfigs", EntityConfigRegistry.class).getEntityConfig(type)
+                    .newEntityAction().actionPerformed(new ActionEvent(ApplicationUi.getAppWinFrame(), 0, "new"));
+                return null;
+            }
+        });
+        for (int i = 0; i < 100 && project.getAllEntities().size() == before.size(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        for (IntegrationEntity e : project.getAllEntities()) {
+            if (e.getEntityType() == type && !before.contains(e)) {
+                return e;
+            }
+        }
+        throw new IllegalStateException("no new " + type);
+    }
+
+    /** Waits for a window other than the main window to show, and returns its title. */
+    static String newWindowTitle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            String title = onEdt(new Callable<String>() {
+                @Override public String call() {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w != ApplicationUi.getAppWinFrame() && w instanceof java.awt.Dialog) {
+                            String t = ((java.awt.Dialog) w).getTitle();
+                            w.dispose();
+                            return t;
+                        }
+                    }
+                    return null;
+                }
+            });
+            if (title != null) {
+                return title;
+            }
+        }
+        return "no window";
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton b = button((Container) child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(c);
+        EventQueue.invokeLater(task);
+        return task.get();
+    }
+
+    private static String title() throws Exception {
+        return onEdt(new Callable<String>() {
+            @Override public String call() {
+                JFrame frame = ApplicationUi.getAppWinFrame();
+                return frame != null && frame.isShowing() ? frame.getTitle() : null;
+            }
+        });
+    }
+
+    private ItemToolsProbe() {
+    }
+}

@@ -1,0 +1,72 @@
+package org.alrania.integration.client.ui.interchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
+
+import com.google.common.base.Charsets;
+import com.google.common.io.Files;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The design view's item tools, tried in the running client (ItemToolsProbe, its own JVM, in
+ * non-interactive mode) through the beans as the Spring context joins them; one line of the
+ * probe's result a job.
+ */
+public class ItemToolsTest {
+
+    @ClassRule
+    public static final TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final Map<String, String> results = new HashMap<String, String>();
+
+    @BeforeClass
+    public static void runProbe() throws Exception {
+        assumeFalse("the main window needs a display", GraphicsEnvironment.isHeadless());
+        File result = new File(tmp.getRoot(), "result.txt");
+        File output = tmp.newFile();
+        Process p = new ProcessBuilder(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+                "-cp", System.getProperty("java.class.path"),
+                "-Dalrania.noninteractivemode=true",
+                "-Dprobe.result=" + result,
+                ItemToolsProbe.class.getName(), "-d", new File(tmp.getRoot(), "app").getPath())
+            .redirectErrorStream(true).redirectOutput(output).start();
+        if (!p.waitFor(150, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+        }
+        assertEquals(Files.toString(output, Charsets.UTF_8), 0, p.exitValue());
+        for (String line : Files.readLines(result, Charsets.UTF_8)) {
+            results.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+        }
+    }
+
+    /** The operation node's popup gets its Log, History and Queue actions by these bean IDs. */
+    @Test
+    public void operationPopupFindsTheActivityActions() {
+        assertEquals("ShowLogAction:Operation &Log ShowHistoryAction:Operation &History ShowQueueAction:Operation &Queue",
+            results.get("activityActions"));
+    }
+
+    /** A file format made with a selector's New item keeps the structure defined on its page. */
+    @Test
+    public void newInlineFileFormatGetsItsStructure() {
+        assertEquals("saved true, structure SimpleTextStructure", results.get("newTextDocument"));
+    }
+
+    /** The script builder offers the mode; in business analyst mode DBLookup opens its wizard. */
+    @Test
+    public void dbLookupOpensItsWizard() {
+        assertEquals("Select a Database", results.get("dbLookupWizard"));
+    }
+}
