@@ -19,9 +19,12 @@ import javax.swing.JPanel;
 
 import org.alrania.application.Application;
 import org.alrania.application.ui.ApplicationUi;
+import org.alrania.application.ui.prefs.ApplicationPreferences;
+import org.alrania.application.ui.prefs.PreferencesPage;
 import org.alrania.application.ui.window.editor.EditorPanel;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.ui.entity.EntityPageDisplayer;
+
 import org.alrania.integration.client.ui.interchange.entity.script.page.ScriptPage;
 import org.alrania.integration.client.ui.script.builder.ScriptBuilderMode;
 import org.alrania.integration.data.location.DataLocationType;
@@ -64,7 +67,7 @@ public final class ItemToolsProbe {
             Thread.sleep(100);
         }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
-        for (String job : new String[] {"activityActions", "newTextDocument", "dbLookupWizard"}) {
+        for (String job : new String[] {"activityActions", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory"}) {
             String result;
             try {
                 result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
@@ -166,6 +169,48 @@ public final class ItemToolsProbe {
             }
         });
         return newWindowTitle();
+    }
+
+    /**
+     * The pages of the Preferences window (platform.Preferences) for sources and targets, testing,
+     * transformations, operations and scripts: each shown in a panel as the window shows it.
+     */
+    static String preferencesPages() throws Exception {
+        final ApplicationPreferences prefs = Application.getBean("platform.Preferences", ApplicationPreferences.class);
+        final StringBuilder sb = new StringBuilder();
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                for (String path : new String[] {"Sources & Targets", "Testing", "Transformations", "Operations", "Scripts"}) {
+                    PreferencesPage page = prefs.getPage(prefs.getNodeFromPath(new String[] {path}));
+                    JPanel panel = new JPanel();
+                    page.display(panel);
+                    sb.append(path).append(':').append(page.getClass().getSimpleName()).append(panel.getComponentCount() > 0 ? " shown; " : " empty; ");
+                }
+                return null;
+            }
+        });
+        return sb.toString().trim();
+    }
+
+    /**
+     * The project tree's category for hosted HTTP endpoints (ic.EntityTypeCategories): its New
+     * item makes an endpoint, and its tree root then holds it.
+     */
+    static String httpEndpointCategory() throws Exception {
+        for (Object o : Application.getBean("ic.EntityTypeCategories", java.util.List.class)) {
+            final TopLevelEntityCategory category = (TopLevelEntityCategory) o;
+            if (category.getTypes().contains(EntityType.HttpEndpoint)) {
+                onEdt(new Callable<Object>() {
+                    @Override public Object call() {
+                        category.getNewEntityMenuItem(Application.getBean("ic.EntityConfigs", EntityConfigRegistry.class)).doClick();
+                        return null;
+                    }
+                });
+                Thread.sleep(1000);
+                return "root " + category.buildTree(project) + " holds " + category.buildTree(project).getChildCount();
+            }
+        }
+        return "no category";
     }
 
     /** Runs the New action of the type's entity config, as the project tree does, and returns the new item. */

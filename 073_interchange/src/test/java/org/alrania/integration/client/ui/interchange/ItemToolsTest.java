@@ -69,4 +69,18 @@ public class ItemToolsTest {
     public void dbLookupOpensItsWizard() {
         assertEquals("Select a Database", results.get("dbLookupWizard"));
     }
+
+    /** The Preferences window lists the pages of sources and targets, testing, transformations, operations and scripts. */
+    @Test
+    public void preferencesWindowHasTheItemPages() {
+        assertEquals("Sources & Targets:LocatableGeneralPreferencesPage shown; Testing:ServerTestPreferencesPage shown; "
+            + "Transformations:TransformationPreferencesPage shown; Operations:OperationPreferencesPage shown; "
+            + "Scripts:ScriptPreferencesPage shown;", results.get("preferencesPages"));
+    }
+
+    /** Hosted HTTP endpoints have their root in the project tree and a New item. */
+    @Test
+    public void httpEndpointsHaveATreeCategory() {
+        assertEquals("root Hosted HTTP Endpoints holds 1", results.get("httpEndpointCategory"));
+    }
 }
