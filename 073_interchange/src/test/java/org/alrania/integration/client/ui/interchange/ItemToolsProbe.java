@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 
 import org.alrania.application.Application;
 import org.alrania.application.ui.ApplicationUi;
@@ -24,6 +25,10 @@ import org.alrania.application.ui.prefs.PreferencesPage;
 import org.alrania.application.ui.window.editor.EditorPanel;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.ui.entity.EntityPageDisplayer;
+import org.alrania.integration.client.ui.interchange.content.ProjectContentViewerManager;
+import org.alrania.integration.client.ui.interchange.core.action.popup.PopupMenuSites;
+import org.alrania.application.ui.action.popup.PopupMenuManager;
+import org.alrania.integration.data.entity.Source;
 
 import org.alrania.integration.client.ui.interchange.entity.script.page.ScriptPage;
 import org.alrania.integration.client.ui.script.builder.ScriptBuilderMode;
@@ -47,7 +52,7 @@ import org.alrania.integration.data.project.IntegrationProject;
 /**
  * Run by ItemToolsTest in its own JVM: starts the client with "-d folder", creates and opens the
  * project "Orders" as DesignViewProbe does, then tries the item pages' tools through the beans of
- * the running client, one job at a time. Writes a line "job=result" for each to probe.result and
+ * the running client, one job at a time (interactive, so that the windows the tools open show). Writes a line "job=result" for each to probe.result and
  * exits 0.
  */
 public final class ItemToolsProbe {
@@ -67,7 +72,7 @@ public final class ItemToolsProbe {
             Thread.sleep(100);
         }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
-        for (String job : new String[] {"activityActions", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory"}) {
+        for (String job : new String[] {"activityActions", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools"}) {
             String result;
             try {
                 result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
@@ -143,17 +148,7 @@ public final class ItemToolsProbe {
      * DBLookup inserted as a double-click in the function tree does. Names the window it opens.
      */
     static String dbLookupWizard() throws Exception {
-        onEdt(new Callable<Object>() {
-            @Override public Object call() {
-                Application.getBean("ic.EntityExplorer", EntityExplorerSupport.class).getEntityFactory().createEntity(
-                    Request.builder(EntityType.Source).openEditor(false).build(), new UiEntityFactoryCallback.Adapter() {
-                        @Override public Result preProjectInsertion(IntegrationEntity entity, Folder parent) {
-                            return Result.continueProcess(new LocatableBuilder(DataLocationType.Database).configure((Locatable) entity, parent));
-                        }
-                    });
-                return null;
-            }
-        });
+        newDatabaseSource();
         final IntegrationEntity script = newEntity(EntityType.Script);
         final ScriptPage page = onEdt(new Callable<ScriptPage>() {
             @Override public ScriptPage call() {
@@ -213,6 +208,97 @@ public final class ItemToolsProbe {
         return "no category";
     }
 
+    /** Makes a Source of the database type, as New Source does once the type is chosen. */
+    static Source newDatabaseSource() throws Exception {
+        final java.util.Set<IntegrationEntity> before = new java.util.HashSet<IntegrationEntity>(project.getAllEntities());
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                Application.getBean("ic.EntityExplorer", EntityExplorerSupport.class).getEntityFactory().createEntity(
+                    Request.builder(EntityType.Source).openEditor(false).build(), new UiEntityFactoryCallback.Adapter() {
+                        @Override public Result preProjectInsertion(IntegrationEntity entity, Folder parent) {
+                            return Result.continueProcess(new LocatableBuilder(DataLocationType.Database).configure((Locatable) entity, parent));
+                        }
+                    });
+                return null;
+            }
+        });
+        Thread.sleep(300);
+        for (IntegrationEntity e : project.getAllEntities()) {
+            if (e instanceof Source && !before.contains(e)) {
+                return (Source) e;
+            }
+        }
+        throw new IllegalStateException("no new source");
+    }
+
+    /**
+     * A database source's project tree popup: its items, then Export Settings with a second
+     * database source (the window it opens), Copy to New Target (the targets then) and Test
+     * Connection with no server (the window it opens).
+     */
+    static String sourceTools() throws Exception {
+        Source source = newDatabaseSource();
+        newDatabaseSource();
+        StringBuilder sb = new StringBuilder(items(popup(source)));
+        click(popup(source), "Export Settings...");
+        sb.append("| export: ").append(newWindowTitle());
+        click(popup(source), "Copy to New Target");
+        Thread.sleep(1000);
+        sb.append(" | targets ").append(project.getAllEntitiesOfType(EntityType.Target).size());
+        click(popup(source), "Test Connection");
+        sb.append(" | test: ").append(windowTitles());
+        return sb.toString();
+    }
+
+    /** The project tree popup of the entity, selected in the tree as a right-click does. */
+    static JPopupMenu popup(final IntegrationEntity entity) throws Exception {
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                for (javax.swing.JTree tree : findAll(ApplicationUi.getAppWinFrame().getContentPane(), javax.swing.JTree.class)) {
+                    tree.clearSelection();
+                }
+                Application.getBean("ic.ContentViewerManager", ProjectContentViewerManager.class).getViewer().selectEntity(entity);
+                for (javax.swing.JTree tree : findAll(ApplicationUi.getAppWinFrame().getContentPane(), javax.swing.JTree.class)) {
+                    if (tree.getSelectionCount() > 0) {
+                        tree.dispatchEvent(new java.awt.event.FocusEvent(tree, java.awt.event.FocusEvent.FOCUS_GAINED));
+                    }
+                }
+                return null;
+            }
+        });
+        Thread.sleep(300);
+        return onEdt(new Callable<JPopupMenu>() {
+            @Override public JPopupMenu call() {
+                return Application.getBean("ic.PopupMenuManager", PopupMenuManager.class)
+                    .getPopupMenu(PopupMenuSites.TREE, java.util.Collections.singletonList(entity));
+            }
+        });
+    }
+
+    static String items(JPopupMenu menu) {
+        StringBuilder sb = new StringBuilder();
+        for (Component c : menu.getComponents()) {
+            if (c instanceof AbstractButton) {
+                sb.append(((AbstractButton) c).getText()).append(c.isEnabled() ? "" : " (off)").append(", ");
+            }
+        }
+        return sb.toString();
+    }
+
+    static void click(final JPopupMenu menu, final String text) throws Exception {
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                for (Component c : menu.getComponents()) {
+                    if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                        ((AbstractButton) c).doClick();
+                        return null;
+                    }
+                }
+                throw new IllegalStateException("no item " + text + " in " + items(menu));
+            }
+        });
+    }
+
     /** Runs the New action of the type's entity config, as the project tree does, and returns the new item. */
     static IntegrationEntity newEntity(final EntityType type) throws Exception {
         final java.util.Set<IntegrationEntity> before = new java.util.HashSet<IntegrationEntity>(project.getAllEntities());
@@ -258,6 +344,35 @@ public final class ItemToolsProbe {
         return "no window";
     }
 
+    /** The titles of the windows other than the main window that show within four seconds; closes them. */
+    static String windowTitles() throws Exception {
+        final java.util.Set<String> titles = new java.util.LinkedHashSet<String>();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(100);
+            onEdt(new Callable<Object>() {
+                @Override public Object call() {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w instanceof java.awt.Dialog) {
+                            titles.add(((java.awt.Dialog) w).getTitle());
+                        }
+                    }
+                    return null;
+                }
+            });
+        }
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof java.awt.Dialog) {
+                        w.dispose();
+                    }
+                }
+                return null;
+            }
+        });
+        return titles.toString();
+    }
+
     static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -292,6 +407,19 @@ public final class ItemToolsProbe {
             }
         }
         return null;
+    }
+
+    static <T> java.util.List<T> findAll(Container c, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
     }
 
     static <T> T onEdt(Callable<T> c) throws Exception {

@@ -19,8 +19,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The design view's item tools, tried in the running client (ItemToolsProbe, its own JVM, in
- * non-interactive mode) through the beans as the Spring context joins them; one line of the
- * probe's result a job.
+ * interactive mode so that the windows they open show) through the beans as the Spring context
+ * joins them; one line of the probe's result a job.
  */
 public class ItemToolsTest {
 
@@ -38,7 +38,7 @@ public class ItemToolsTest {
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
                 "-cp", System.getProperty("java.class.path"),
-                "-Dalrania.noninteractivemode=true",
+                "-Dalrania.noninteractivemode=false",
                 "-Dprobe.result=" + result,
                 ItemToolsProbe.class.getName(), "-d", new File(tmp.getRoot(), "app").getPath())
             .redirectErrorStream(true).redirectOutput(output).start();
@@ -82,5 +82,15 @@ public class ItemToolsTest {
     @Test
     public void httpEndpointsHaveATreeCategory() {
         assertEquals("root Hosted HTTP Endpoints holds 1", results.get("httpEndpointCategory"));
+    }
+
+    /**
+     * A source's tree popup offers Test Connection (which, with no server, asks for the login),
+     * Export Settings (its dialog) and Copy to New Target (a new target).
+     */
+    @Test
+    public void sourcePopupToolsDoTheirWork() {
+        assertEquals("Rename, Delete, Test Connection, Export Settings..., Copy to New Target, | export: Export Settings Dialog"
+            + " | targets 1 | test: [Testing the connection to \"New Source (2)\", Login to Server]", results.get("sourceTools"));
     }
 }
