@@ -25,11 +25,14 @@ import org.alrania.application.ui.prefs.PreferencesPage;
 import org.alrania.application.ui.window.editor.EditorPanel;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.ui.entity.EntityPageDisplayer;
+import org.alrania.integration.client.ui.interchange.component.tree.TreeDropStrategy;
 import org.alrania.integration.client.ui.interchange.content.ProjectContentViewerManager;
 import org.alrania.integration.client.ui.interchange.core.action.popup.PopupMenuSites;
 import org.alrania.application.ui.action.popup.PopupMenuManager;
 import org.alrania.integration.data.entity.Source;
 
+import org.alrania.integration.client.ui.interchange.entity.operation.graph2d.node.OperationWrapperNode;
+import org.alrania.integration.client.ui.interchange.entity.operation.page.OperationPage;
 import org.alrania.integration.client.ui.interchange.entity.script.page.ScriptPage;
 import org.alrania.integration.client.ui.script.builder.ScriptBuilderMode;
 import org.alrania.integration.data.location.DataLocationType;
@@ -58,6 +61,7 @@ import org.alrania.integration.data.project.IntegrationProject;
 public final class ItemToolsProbe {
 
     private static IntegrationProject project;
+    private static IntegrationEntity operation;
 
     public static void main(String[] args) throws Exception {
         Class.forName("org.alrania.integration.client.main.IntegrationMain")
@@ -72,7 +76,7 @@ public final class ItemToolsProbe {
             Thread.sleep(100);
         }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
-        for (String job : new String[] {"activityActions", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools"}) {
+        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools"}) {
             String result;
             try {
                 result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
@@ -87,14 +91,16 @@ public final class ItemToolsProbe {
         System.exit(0);
     }
 
-    /** The activity actions that the operation node's popup looks up by name. */
-    static String activityActions() {
-        StringBuilder sb = new StringBuilder();
-        for (String key : new String[] {"Log", "History", "Queue"}) {
-            Action a = Application.getBean("activity.action." + key, Action.class);
-            sb.append(a.getClass().getSimpleName()).append(':').append(a.getValue(Action.NAME)).append(' ');
-        }
-        return sb.toString().trim();
+    /** The popup of a new operation's node in its page's graph: its items. */
+    static String operationPopup() throws Exception {
+        final IntegrationEntity op = operation = newEntity(EntityType.Operation);
+        return onEdt(new Callable<String>() {
+            @Override public String call() {
+                OperationPage page = (OperationPage) Application.getBean("ic.PageDisplayer", EntityPageDisplayer.class).findOpenPage(op);
+                OperationWrapperNode node = page.getGraph().getModel().getStartNode();
+                return items(node.getNodeController().getMenuProvider().getActionMenuFor(node));
+            }
+        });
     }
 
     /**
@@ -250,6 +256,51 @@ public final class ItemToolsProbe {
         return sb.toString();
     }
 
+    /**
+     * The operation's project tree popup: its items, then Options... (the window it opens); then
+     * the operation dropped on the HTTP endpoints' tree root: the endpoints then.
+     */
+    static String operationTools() throws Exception {
+        StringBuilder sb = new StringBuilder(items(popup(operation)));
+        java.util.Set<String> shown = texts();
+        click(popup(operation), "Options...");
+        Thread.sleep(1000);
+        java.util.Set<String> added = texts();
+        added.removeAll(shown);
+        sb.append("| options: ").append(added);
+        int before = project.getAllEntitiesOfType(EntityType.HttpEndpoint).size();
+        final IntegrationEntity root = project.getRootFolder(EntityType.HttpEndpoint);
+        final java.util.List<IntegrationEntity> dragged = java.util.Collections.singletonList(operation);
+        for (Object o : Application.getBean("ic.EntityTypeCategories", java.util.List.class)) {
+            for (final TreeDropStrategy drop : ((TopLevelEntityCategory) o).getTreeDropStrategies(Application.getBean("ic.EntityConfigs", EntityConfigRegistry.class))) {
+                if (drop.canDrop(root, dragged)) {
+                    onEdt(new Callable<Boolean>() {
+                        @Override public Boolean call() {
+                            return drop.handleDrop(root, dragged);
+                        }
+                    });
+                }
+            }
+        }
+        Thread.sleep(1000);
+        return sb.append(" | endpoints ").append(before).append(" -> ").append(project.getAllEntitiesOfType(EntityType.HttpEndpoint).size()).toString();
+    }
+
+    /** The texts of the buttons that the main window shows. */
+    static java.util.Set<String> texts() throws Exception {
+        return onEdt(new Callable<java.util.Set<String>>() {
+            @Override public java.util.Set<String> call() {
+                java.util.Set<String> texts = new java.util.TreeSet<String>();
+                for (AbstractButton b : findAll(ApplicationUi.getAppWinFrame().getRootPane(), AbstractButton.class)) {
+                    if (b.isShowing() && b.getText() != null) {
+                        texts.add(b.getText());
+                    }
+                }
+                return texts;
+            }
+        });
+    }
+
     /** The project tree popup of the entity, selected in the tree as a right-click does. */
     static JPopupMenu popup(final IntegrationEntity entity) throws Exception {
         onEdt(new Callable<Object>() {
@@ -302,15 +353,24 @@ public final class ItemToolsProbe {
     /** Runs the New action of the type's entity config, as the project tree does, and returns the new item. */
     static IntegrationEntity newEntity(final EntityType type) throws Exception {
         final java.util.Set<IntegrationEntity> before = new java.util.HashSet<IntegrationEntity>(project.getAllEntities());
-        onEdt(new Callable<Object>() {
-            @Override public Object call() {
+        EventQueue.invokeLater(new Runnable() {
+            @Override public void run() {
                 Application.getBean("ic.EntityConfigs", EntityConfigRegistry.class).getEntityConfig(type)
                     .newEntityAction().actionPerformed(new ActionEvent(ApplicationUi.getAppWinFrame(), 0, "new"));
-                return null;
             }
         });
         for (int i = 0; i < 100 && project.getAllEntities().size() == before.size(); i++) {
             Thread.sleep(100);
+            onEdt(new Callable<Object>() {
+                @Override public Object call() {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w instanceof java.awt.Dialog && "Select Type".equals(((java.awt.Dialog) w).getTitle())) {
+                            button((Container) w, "Continue").doClick();
+                        }
+                    }
+                    return null;
+                }
+            });
         }
         Thread.sleep(500);
         for (IntegrationEntity e : project.getAllEntities()) {

@@ -1,6 +1,7 @@
 package org.alrania.integration.client.ui.interchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.google.common.base.Charsets;
@@ -51,11 +52,11 @@ public class ItemToolsTest {
         }
     }
 
-    /** The operation node's popup gets its Log, History and Queue actions by these bean IDs. */
+    /** An operation node's popup opens, with the operation's Log, History and Queue. */
     @Test
-    public void operationPopupFindsTheActivityActions() {
-        assertEquals("ShowLogAction:Operation &Log ShowHistoryAction:Operation &History ShowQueueAction:Operation &Queue",
-            results.get("activityActions"));
+    public void operationNodePopupOpens() {
+        assertTrue(results.get("operationPopup"), results.get("operationPopup").contains(
+            ", Schedule, Operation Log, Operation History, Operation Queue, "));
     }
 
     /** A file format made with a selector's New item keeps the structure defined on its page. */
@@ -92,5 +93,15 @@ public class ItemToolsTest {
     public void sourcePopupToolsDoTheirWork() {
         assertEquals("Rename, Delete, Test Connection, Export Settings..., Copy to New Target, | export: Export Settings Dialog"
             + " | targets 1 | test: [Testing the connection to \"New Source (2)\", Login to Server]", results.get("sourceTools"));
+    }
+
+    /**
+     * An operation's tree popup offers Options... (the options show on its page); an operation
+     * dropped on the HTTP endpoints makes an endpoint.
+     */
+    @Test
+    public void operationTreeToolsDoTheirWork() {
+        assertEquals("Rename, Delete, Options..., | options: [Cancel, Do not use processed files, Enable Chunking, OK, "
+            + "Run In Debug Mode, Select..., Valid] | endpoints 1 -> 2", results.get("operationTools"));
     }
 }
