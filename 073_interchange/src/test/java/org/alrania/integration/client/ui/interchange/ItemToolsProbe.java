@@ -76,7 +76,7 @@ public final class ItemToolsProbe {
             Thread.sleep(100);
         }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
-        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools"}) {
+        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools"}) {
             String result;
             try {
                 result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
@@ -284,6 +284,52 @@ public final class ItemToolsProbe {
         }
         Thread.sleep(1000);
         return sb.append(" | endpoints ").append(before).append(" -> ").append(project.getAllEntitiesOfType(EntityType.HttpEndpoint).size()).toString();
+    }
+
+    /**
+     * The project's popup (the project node of the tree): its items, then each tool of this
+     * issue: the class of the view or page it opens.
+     */
+    static String projectTools() throws Exception {
+        final JPopupMenu menu = onEdt(new Callable<JPopupMenu>() {
+            @Override public JPopupMenu call() {
+                return Application.getBean("ic.PopupMenuManager", PopupMenuManager.class)
+                    .getPopupMenu(PopupMenuSites.OTHER, java.util.Collections.singletonList(project));
+            }
+        });
+        StringBuilder sb = new StringBuilder(items(menu));
+        for (String item : new String[] {"Script Pad...", "Project Data Elements", "Test All Connections", "Test Connection History",
+                "Test Operation History", "Test Transformation History", "Load Source History"}) {
+            java.util.List<Component> before = components();
+            click(menu, item);
+            Thread.sleep(1000);
+            java.util.Set<String> added = new java.util.TreeSet<String>();
+            for (Component c : components()) {
+                if (!before.contains(c) && c.getClass().getName().contains("alrania")) {
+                    added.add(c.getClass().getName().replaceAll(".*\\.", ""));
+                }
+            }
+            sb.append("| ").append(item).append(": ").append(added);
+            if (item.equals("Test All Connections")) {
+                sb.append(windowTitles());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The components that the main window shows. */
+    static java.util.List<Component> components() throws Exception {
+        return onEdt(new Callable<java.util.List<Component>>() {
+            @Override public java.util.List<Component> call() {
+                java.util.List<Component> shown = new java.util.ArrayList<Component>();
+                for (Component c : findAll(ApplicationUi.getAppWinFrame().getRootPane(), Component.class)) {
+                    if (c.isShowing()) {
+                        shown.add(c);
+                    }
+                }
+                return shown;
+            }
+        });
     }
 
     /** The texts of the buttons that the main window shows. */

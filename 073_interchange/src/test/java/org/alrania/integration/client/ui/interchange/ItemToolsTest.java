@@ -104,4 +104,22 @@ public class ItemToolsTest {
         assertEquals("Rename, Delete, Options..., | options: [Cancel, Do not use processed files, Enable Chunking, OK, "
             + "Run In Debug Mode, Select..., Valid] | endpoints 1 -> 2", results.get("operationTools"));
     }
+
+    /**
+     * The project's popup offers the script pad, the data elements view, the test-all-connections
+     * view (which asks for the login with no server) and the views of the test histories; each
+     * shows in the main window.
+     */
+    @Test
+    public void projectPopupOpensTheViews() {
+        String[] parts = results.get("projectTools").split("\\| ");
+        assertEquals(results.get("projectTools"), "Rename, Script Pad..., Project Data Elements, Test All Connections, Test Connection History, "
+            + "Test Operation History, Test Transformation History, Load Source History, ", parts[0]);
+        assertTrue(parts[1], parts[1].contains("ExpressionAreaTextPane"));
+        assertTrue(parts[2], parts[2].contains("KongaSplitPane, KongaTable"));
+        assertTrue(parts[3], parts[3].contains("KongaTable") && parts[3].contains("Login to Server"));
+        for (int i = 4; i < 8; i++) {
+            assertTrue(parts[i], parts[i].contains("KongaTable"));
+        }
+    }
 }
