@@ -76,7 +76,7 @@ public final class ItemToolsProbe {
             Thread.sleep(100);
         }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
-        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools"}) {
+        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools", "webServiceTools"}) {
             String result;
             try {
                 result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
@@ -315,6 +315,36 @@ public final class ItemToolsProbe {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * New Web Service Call (the window its wizard opens); then a call made without the wizard:
+     * its tree popup's items, then Generate SOAP schemas (the window it opens) and the request
+     * and response transformations (the transformations then).
+     */
+    static String webServiceTools() throws Exception {
+        EventQueue.invokeLater(new Runnable() {
+            @Override public void run() {
+                Application.getBean("ic.EntityConfigs", EntityConfigRegistry.class).getEntityConfig(EntityType.WebServiceCall)
+                    .newEntityAction().actionPerformed(new ActionEvent(ApplicationUi.getAppWinFrame(), 0, "new"));
+            }
+        });
+        StringBuilder sb = new StringBuilder("wizard: ").append(windowTitles());
+        final IntegrationEntity call = onEdt(new Callable<IntegrationEntity>() {
+            @Override public IntegrationEntity call() throws Exception {
+                Folder root = project.getRootFolder(EntityType.WebServiceCall);
+                IntegrationEntity e = Application.getBean("ic.EntityConfigs", EntityConfigRegistry.class)
+                    .getEntityConfig(EntityType.WebServiceCall).getFactory().createEntity(root);
+                project.insertEntity(e, root);
+                return e;
+            }
+        });
+        sb.append(" | ").append(items(popup(call)));
+        for (String item : new String[] {"Generate Request and Response XSD...", "Create Request Transformation...", "Create Response Transformation..."}) {
+            click(popup(call), item);
+            sb.append("| ").append(item).append(": ").append(windowTitles());
+        }
+        return sb.append(" transformations ").append(project.getAllEntitiesOfType(EntityType.Transformation).size()).toString();
     }
 
     /** The components that the main window shows. */

@@ -122,4 +122,17 @@ public class ItemToolsTest {
             assertTrue(parts[i], parts[i].contains("KongaTable"));
         }
     }
+
+    /**
+     * New Web Service Call gets the WSDL files from the server, so it asks for the login; a call's
+     * popup offers the request and response transformations and the XSD dialog, which opens.
+     */
+    @Test
+    public void webServiceCallToolsAreOffered() {
+        String[] parts = results.get("webServiceTools").split("\\| ");
+        assertEquals(results.get("webServiceTools"), "wizard: [Login to Server, Get wsdl files job] ", parts[0]);
+        assertEquals("Rename, Delete, Create Request Transformation..., Create Response Transformation..., "
+            + "Generate Request and Response XSD..., ", parts[1]);
+        assertEquals("Generate Request and Response XSD...: [Login to Server, Generate XSDs]", parts[2]);
+    }
 }
