@@ -76,7 +76,7 @@ public final class ItemToolsProbe {
             Thread.sleep(100);
         }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
-        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools", "webServiceTools"}) {
+        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools", "webServiceTools", "scheduleAndEmailTools"}) {
             String result;
             try {
                 result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
@@ -345,6 +345,22 @@ public final class ItemToolsProbe {
             sb.append("| ").append(item).append(": ").append(windowTitles());
         }
         return sb.append(" transformations ").append(project.getAllEntitiesOfType(EntityType.Transformation).size()).toString();
+    }
+
+    /**
+     * A new schedule's and a new email message's tree popups: their items, then their test
+     * (the windows it opens).
+     */
+    static String scheduleAndEmailTools() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (EntityType type : new EntityType[] {EntityType.Schedule, EntityType.EmailMessage}) {
+            IntegrationEntity entity = newEntity(type);
+            JPopupMenu menu = popup(entity);
+            sb.append(type).append(": ").append(items(menu));
+            click(menu, ((AbstractButton) menu.getComponent(menu.getComponentCount() - 1)).getText());
+            sb.append(windowTitles()).append(" | ");
+        }
+        return sb.toString();
     }
 
     /** The components that the main window shows. */

@@ -135,4 +135,14 @@ public class ItemToolsTest {
             + "Generate Request and Response XSD..., ", parts[1]);
         assertEquals("Generate Request and Response XSD...: [Login to Server, Generate XSDs]", parts[2]);
     }
+
+    /**
+     * A schedule's popup offers Test Schedule (the server's, so the login); an email message's
+     * offers Send Test Email, which first checks the message (a new one has no recipient: error).
+     */
+    @Test
+    public void scheduleAndEmailTestsAreOffered() {
+        assertEquals("Schedule: Rename, Delete, Test Schedule, [Login to Server] | "
+            + "EmailMessage: Rename, Delete, Send Test Email, [Error] | ", results.get("scheduleAndEmailTools"));
+    }
 }
