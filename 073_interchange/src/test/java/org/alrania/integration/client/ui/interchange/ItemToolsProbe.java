@@ -62,6 +62,7 @@ public final class ItemToolsProbe {
 
     private static IntegrationProject project;
     private static IntegrationEntity operation;
+    private static TextDocument textDocument;
 
     public static void main(String[] args) throws Exception {
         Class.forName("org.alrania.integration.client.main.IntegrationMain")
@@ -76,7 +77,7 @@ public final class ItemToolsProbe {
             Thread.sleep(100);
         }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
-        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools", "webServiceTools", "scheduleAndEmailTools"}) {
+        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools", "webServiceTools", "scheduleAndEmailTools", "transformationTools"}) {
             String result;
             try {
                 result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
@@ -145,7 +146,7 @@ public final class ItemToolsProbe {
         });
         Thread.sleep(500);
         boolean saved = selector[0].save();
-        TextDocument doc = selector[0].getSelectedItem();
+        TextDocument doc = textDocument = selector[0].getSelectedItem();
         return "saved " + saved + ", structure " + (doc.getDataStructure() == null ? "null" : doc.getDataStructure().getClass().getSimpleName());
     }
 
@@ -361,6 +362,47 @@ public final class ItemToolsProbe {
             sb.append(windowTitles()).append(" | ");
         }
         return sb.toString();
+    }
+
+    /**
+     * A transformation's page: the menu bar's menus with the page active, the Transformation
+     * menu's items, then the page popup's items.
+     */
+    static String transformationTools() throws Exception {
+        final IntegrationEntity tx = onEdt(new Callable<IntegrationEntity>() {
+            @Override public IntegrationEntity call() throws Exception {
+                Folder root = project.getRootFolder(EntityType.Transformation);
+                IntegrationEntity e = Application.getBean("ic.EntityConfigs", EntityConfigRegistry.class)
+                    .getEntityConfig(EntityType.Transformation).getFactory().createEntity(root);
+                ((org.alrania.integration.data.entity.Transformation) e).setInputStructure(new org.alrania.integration.data.structure.NoStructure());
+                ((org.alrania.integration.data.entity.Transformation) e).setOutputStructure(textDocument.getDataStructure());
+                ((org.alrania.integration.data.entity.Transformation) e).setTargetTextDocumentId(textDocument.getID());
+                project.insertEntity(e, root);
+                Application.getBean("ic.EntityExplorer", EntityExplorerSupport.class).openPageFor(e);
+                return e;
+            }
+        });
+        Thread.sleep(1500);
+        return onEdt(new Callable<String>() {
+            @Override public String call() {
+                StringBuilder sb = new StringBuilder();
+                javax.swing.JMenuBar bar = ApplicationUi.getAppWinFrame().getJMenuBar();
+                javax.swing.JMenu txMenu = null;
+                for (int i = 0; i < bar.getMenuCount(); i++) {
+                    sb.append(bar.getMenu(i).getText()).append(", ");
+                    if ("Transformation".equals(bar.getMenu(i).getText())) {
+                        txMenu = bar.getMenu(i);
+                    }
+                }
+                if (txMenu != null) {
+                    txMenu.setPopupMenuVisible(true);
+                    sb.append("| ").append(items(txMenu.getPopupMenu()));
+                    txMenu.setPopupMenuVisible(false);
+                }
+                return sb.append("| page: ").append(items(Application.getBean("ic.PopupMenuManager", PopupMenuManager.class)
+                    .getPopupMenu(PopupMenuSites.PAGE, java.util.Collections.singletonList(tx)))).toString();
+            }
+        });
     }
 
     /** The components that the main window shows. */

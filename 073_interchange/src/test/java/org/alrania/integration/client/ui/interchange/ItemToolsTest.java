@@ -145,4 +145,15 @@ public class ItemToolsTest {
         assertEquals("Schedule: Rename, Delete, Test Schedule, [Login to Server] | "
             + "EmailMessage: Rename, Delete, Send Test Email, [Error] | ", results.get("scheduleAndEmailTools"));
     }
+
+    /**
+     * With a transformation's page active the menu bar has the Transformation menu with the
+     * page's tools, and the page's popup has its Edit, Import, Export and display menus.
+     */
+    @Test
+    public void transformationMenuAndPagePopupOffered() {
+        assertEquals("File, Edit, View, Actions, Transformation, Windows, Help, | Find / Replace..., Migrate..., Refresh Structures, Edit, "
+            + "| page: Delete, Edit, Import, Export, Show Only Data, Hide Unmapped Nodes, Map Area Settings, Display Mode (off), ",
+            results.get("transformationTools"));
+    }
 }
