@@ -85,7 +85,7 @@ public final class ItemToolsProbe {
                 t.printStackTrace();
                 result = "failed: " + (t.getCause() != null ? t.getCause() : t);
             }
-            w.write(job + "=" + result + "\n");
+            w.write(job + "=" + result.replace("\n", " ") + "\n");
             w.flush();
         }
         w.close();
@@ -152,7 +152,8 @@ public final class ItemToolsProbe {
 
     /**
      * A new Script's page: its script builder's mode selector switched to business analyst, then
-     * DBLookup inserted as a double-click in the function tree does. Names the window it opens.
+     * DBLookup inserted as a double-click in the function tree does; its wizard gone through
+     * (the database source, an SQL statement, Finish): the script then.
      */
     static String dbLookupWizard() throws Exception {
         newDatabaseSource();
@@ -170,7 +171,27 @@ public final class ItemToolsProbe {
                 return null;
             }
         });
-        return newWindowTitle();
+        // Each step: the database selected in the tree, the SQL typed, then Finish if it is
+        // enabled, else Next.
+        for (int step = 0; step < 4; step++) {
+            Thread.sleep(1500);
+            onEdt(new Callable<Object>() {
+                @Override public Object call() {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w instanceof java.awt.Dialog) {
+                            wizardStep((Container) w);
+                        }
+                    }
+                    return null;
+                }
+            });
+        }
+        newWindowTitle();
+        return onEdt(new Callable<String>() {
+            @Override public String call() {
+                return page.getScriptBuilder().getExpression();
+            }
+        });
     }
 
     /**
@@ -482,6 +503,27 @@ public final class ItemToolsProbe {
                 throw new IllegalStateException("no item " + text + " in " + items(menu));
             }
         });
+    }
+
+    static void wizardStep(Container wizard) {
+        for (javax.swing.JTree tree : findAll(wizard, javax.swing.JTree.class)) {
+            for (int r = 0; r < tree.getRowCount(); r++) {
+                tree.expandRow(r);
+            }
+            tree.setSelectionRow(tree.getRowCount() - 1);
+        }
+        for (javax.swing.text.JTextComponent t : findAll(wizard, javax.swing.text.JTextComponent.class)) {
+            if (t.isEditable() && t.isShowing() && !(t instanceof javax.swing.JTextField)) {
+                t.setText("\"SELECT name FROM customers\"");
+            }
+        }
+        AbstractButton next = button(wizard, "Next >");
+        AbstractButton finish = button(wizard, "Finish");
+        if (finish != null && finish.isEnabled()) {
+            finish.doClick();
+        } else if (next != null && next.isEnabled()) {
+            next.doClick();
+        }
     }
 
     /** Runs the New action of the type's entity config, as the project tree does, and returns the new item. */

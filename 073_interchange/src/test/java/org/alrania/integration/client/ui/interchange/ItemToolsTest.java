@@ -65,10 +65,11 @@ public class ItemToolsTest {
         assertEquals("saved true, structure SimpleTextStructure", results.get("newTextDocument"));
     }
 
-    /** The script builder offers the mode; in business analyst mode DBLookup opens its wizard. */
+    /** The script builder offers the mode; in business analyst mode DBLookup's wizard inserts its call. */
     @Test
-    public void dbLookupOpensItsWizard() {
-        assertEquals("Select a Database", results.get("dbLookupWizard"));
+    public void dbLookupWizardInsertsItsCall() {
+        assertEquals("<trans> DBLookup(\"<TAG>Sources/New Source</TAG>\", \"SELECT name FROM customers\") </trans>",
+            results.get("dbLookupWizard"));
     }
 
     /** The Preferences window lists the pages of sources and targets, testing, transformations, operations and scripts. */
