@@ -34,6 +34,9 @@ import org.alrania.integration.data.entity.Source;
 import org.alrania.integration.client.ui.interchange.entity.operation.graph2d.node.OperationWrapperNode;
 import org.alrania.integration.client.ui.interchange.entity.operation.page.OperationPage;
 import org.alrania.integration.client.ui.interchange.entity.script.page.ScriptPage;
+import org.alrania.integration.client.ui.interchange.entity.transformation.page.TransformationPage;
+import org.alrania.integration.client.ui.interchange.entity.transformation.tree.TreeMapper;
+import org.alrania.integration.client.ui.interchange.entity.transformation.tree.utils.Node;
 import org.alrania.integration.client.ui.script.builder.ScriptBuilderMode;
 import org.alrania.integration.data.location.DataLocationType;
 import org.alrania.integration.data.entity.EntityType;
@@ -77,7 +80,7 @@ public final class ItemToolsProbe {
             Thread.sleep(100);
         }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
-        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools", "webServiceTools", "scheduleAndEmailTools", "transformationTools"}) {
+        for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools", "webServiceTools", "scheduleAndEmailTools", "transformationTools", "formulaBuilderMode"}) {
             String result;
             try {
                 result = (String) ItemToolsProbe.class.getDeclaredMethod(job).invoke(null);
@@ -426,6 +429,79 @@ public final class ItemToolsProbe {
         });
     }
 
+    /**
+     * The formula builder of the transformation's target field, as a double-click on the field
+     * opens it: the modes its mode selector offers; then business analyst mode, DBLookup chosen
+     * in its function tree (Enter) and its wizard gone through: the formula then.
+     */
+    static String formulaBuilderMode() throws Exception {
+        final TreeMapper mapper = onEdt(new Callable<TreeMapper>() {
+            @Override public TreeMapper call() {
+                return ((TransformationPage) ApplicationUi.getAppWin().getEditorService().getActiveEditor()).getTreeMapper();
+            }
+        });
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                Node field = mapper.m_targetTreeComponent.m_root;
+                while (field.getChildCount() > 0) {
+                    field = field.getChildAt(0);
+                }
+                mapper.showFormulaBuilder(field);
+                return null;
+            }
+        });
+        Thread.sleep(1000);
+        final StringBuilder sb = new StringBuilder();
+        onEdt(new Callable<Object>() {
+            @Override public Object call() {
+                for (EnumComboBox<?> mode : inAllWindows(EnumComboBox.class)) {
+                    if (!mode.isShowing()) {
+                        continue;
+                    }
+                    for (int i = 0; i < mode.getItemCount(); i++) {
+                        sb.append(mode.getItemAt(i)).append(", ");
+                    }
+                    mode.setSelectedItem(ScriptBuilderMode.BUSINESS_ANALYST);
+                }
+                for (javax.swing.JTree tree : inAllWindows(javax.swing.JTree.class)) {
+                    for (int r = 0; r < tree.getRowCount(); r++) {
+                        tree.expandRow(r);
+                        if (tree.getPathForRow(r).getLastPathComponent().toString().equals("DBLookup")) {
+                            tree.setSelectionRow(r);
+                            tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_PRESSED,
+                                System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+        for (int step = 0; step < 4; step++) {
+            Thread.sleep(1500);
+            onEdt(new Callable<Object>() {
+                @Override public Object call() {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w instanceof java.awt.Dialog) {
+                            wizardStep((Container) w);
+                        }
+                    }
+                    return null;
+                }
+            });
+        }
+        return onEdt(new Callable<String>() {
+            @Override public String call() {
+                sb.append("| ");
+                for (javax.swing.text.JTextComponent t : inAllWindows(javax.swing.text.JTextComponent.class)) {
+                    if (t.isShowing() && t.getText().contains("DBLookup")) {
+                        sb.append(t.getText());
+                    }
+                }
+                return sb.toString();
+            }
+        });
+    }
+
     /** The components that the main window shows. */
     static java.util.List<Component> components() throws Exception {
         return onEdt(new Callable<java.util.List<Component>>() {
@@ -506,6 +582,9 @@ public final class ItemToolsProbe {
     }
 
     static void wizardStep(Container wizard) {
+        if (button(wizard, "Finish") == null) {
+            return;
+        }
         for (javax.swing.JTree tree : findAll(wizard, javax.swing.JTree.class)) {
             for (int r = 0; r < tree.getRowCount(); r++) {
                 tree.expandRow(r);
@@ -653,6 +732,17 @@ public final class ItemToolsProbe {
             }
             if (child instanceof Container) {
                 found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The components of the type in every window that shows. */
+    static <T> java.util.List<T> inAllWindows(Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                found.addAll(findAll(w, type));
             }
         }
         return found;

@@ -157,4 +157,11 @@ public class ItemToolsTest {
             + "| page: Delete, Edit, Import, Export, Show Only Data, Hide Unmapped Nodes, Map Area Settings, Display Mode (off), ",
             results.get("transformationTools"));
     }
+
+    /** The formula builder offers the mode too, and DBLookup's wizard inserts its call into the formula. */
+    @Test
+    public void formulaBuilderDbLookupInsertsItsCall() {
+        assertEquals("Developer, Business Analyst, | <trans> DBLookup(\"<TAG>Targets/New Source (2)</TAG>\", "
+            + "\"SELECT name FROM customers\") </trans>", results.get("formulaBuilderMode"));
+    }
 }
