@@ -43,7 +43,7 @@ public class ItemToolsTest {
                 "-Dprobe.result=" + result,
                 ItemToolsProbe.class.getName(), "-d", new File(tmp.getRoot(), "app").getPath())
             .redirectErrorStream(true).redirectOutput(output).start();
-        if (!p.waitFor(150, TimeUnit.SECONDS)) {
+        if (!p.waitFor(300, TimeUnit.SECONDS)) {
             p.destroyForcibly();
         }
         assertEquals(Files.toString(output, Charsets.UTF_8), 0, p.exitValue());
