@@ -378,11 +378,12 @@ public final class ItemToolsProbe {
      */
     static String scheduleAndEmailTools() throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (EntityType type : new EntityType[] {EntityType.Schedule, EntityType.EmailMessage}) {
-            IntegrationEntity entity = newEntity(type);
-            JPopupMenu menu = popup(entity);
-            sb.append(type).append(": ").append(items(menu));
-            click(menu, ((AbstractButton) menu.getComponent(menu.getComponentCount() - 1)).getText());
+        String[] tests = {"Test Schedule", "Send Test Email"};
+        EntityType[] types = {EntityType.Schedule, EntityType.EmailMessage};
+        for (int i = 0; i < types.length; i++) {
+            JPopupMenu menu = popup(newEntity(types[i]));
+            sb.append(types[i]).append(": ").append(items(menu));
+            click(menu, tests[i]);
             sb.append(windowTitles()).append(" | ");
         }
         return sb.toString();

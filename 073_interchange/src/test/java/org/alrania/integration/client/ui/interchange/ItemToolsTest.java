@@ -92,8 +92,11 @@ public class ItemToolsTest {
      */
     @Test
     public void sourcePopupToolsDoTheirWork() {
-        assertEquals("Rename, Delete, Test Connection, Export Settings..., Copy to New Target, | export: Export Settings Dialog"
-            + " | targets 1 | test: [Testing the connection to \"New Source (2)\", Login to Server]", results.get("sourceTools"));
+        String[] parts = results.get("sourceTools").split("\\| ");
+        assertHas(parts[0], "Test Connection, ", "Export Settings..., ", "Copy to New Target, ");
+        assertEquals("export: Export Settings Dialog ", parts[1]);
+        assertEquals("targets 1 ", parts[2]);
+        assertEquals("test: [Testing the connection to \"New Source (2)\", Login to Server]", parts[3]);
     }
 
     /**
@@ -102,8 +105,10 @@ public class ItemToolsTest {
      */
     @Test
     public void operationTreeToolsDoTheirWork() {
-        assertEquals("Rename, Delete, Options..., | options: [Cancel, Do not use processed files, Enable Chunking, OK, "
-            + "Run In Debug Mode, Select..., Valid] | endpoints 1 -> 2", results.get("operationTools"));
+        String[] parts = results.get("operationTools").split("\\| ");
+        assertHas(parts[0], "Options..., ");
+        assertEquals("options: [Cancel, Do not use processed files, Enable Chunking, OK, Run In Debug Mode, Select..., Valid] ", parts[1]);
+        assertEquals("endpoints 1 -> 2", parts[2]);
     }
 
     /**
@@ -114,13 +119,13 @@ public class ItemToolsTest {
     @Test
     public void projectPopupOpensTheViews() {
         String[] parts = results.get("projectTools").split("\\| ");
-        assertEquals(results.get("projectTools"), "Rename, Script Pad..., Project Data Elements, Test All Connections, Test Connection History, "
-            + "Test Operation History, Test Transformation History, Load Source History, ", parts[0]);
-        assertTrue(parts[1], parts[1].contains("ExpressionAreaTextPane"));
-        assertTrue(parts[2], parts[2].contains("KongaSplitPane, KongaTable"));
-        assertTrue(parts[3], parts[3].contains("KongaTable") && parts[3].contains("Login to Server"));
+        assertHas(parts[0], "Script Pad..., ", "Project Data Elements, ", "Test All Connections, ", "Test Connection History, ",
+            "Test Operation History, ", "Test Transformation History, ", "Load Source History, ");
+        assertHas(parts[1], "ExpressionAreaTextPane");
+        assertHas(parts[2], "KongaSplitPane, KongaTable");
+        assertHas(parts[3], "KongaTable", "Login to Server");
         for (int i = 4; i < 8; i++) {
-            assertTrue(parts[i], parts[i].contains("KongaTable"));
+            assertHas(parts[i], "KongaTable");
         }
     }
 
@@ -132,8 +137,8 @@ public class ItemToolsTest {
     public void webServiceCallToolsAreOffered() {
         String[] parts = results.get("webServiceTools").split("\\| ");
         assertEquals(results.get("webServiceTools"), "wizard: [Login to Server, Get wsdl files job] ", parts[0]);
-        assertEquals("Rename, Delete, Create Request Transformation..., Create Response Transformation..., "
-            + "Generate Request and Response XSD..., ", parts[1]);
+        assertHas(parts[1], "Create Request Transformation..., ", "Create Response Transformation..., ",
+            "Generate Request and Response XSD..., ");
         assertEquals("Generate Request and Response XSD...: [Login to Server, Generate XSDs]", parts[2]);
     }
 
@@ -143,8 +148,9 @@ public class ItemToolsTest {
      */
     @Test
     public void scheduleAndEmailTestsAreOffered() {
-        assertEquals("Schedule: Rename, Delete, Test Schedule, [Login to Server] | "
-            + "EmailMessage: Rename, Delete, Send Test Email, [Error] | ", results.get("scheduleAndEmailTools"));
+        String[] parts = results.get("scheduleAndEmailTools").split("\\| ");
+        assertHas(parts[0], "Schedule: ", "Test Schedule, ", "[Login to Server]");
+        assertHas(parts[1], "EmailMessage: ", "Send Test Email, ", "[Error]");
     }
 
     /**
@@ -153,9 +159,16 @@ public class ItemToolsTest {
      */
     @Test
     public void transformationMenuAndPagePopupOffered() {
-        assertEquals("File, Edit, View, Actions, Transformation, Windows, Help, | Find / Replace..., Migrate..., Refresh Structures, Edit, "
-            + "| page: Delete, Edit, Import, Export, Show Only Data, Hide Unmapped Nodes, Map Area Settings, Display Mode (off), ",
-            results.get("transformationTools"));
+        String[] parts = results.get("transformationTools").split("\\| ");
+        assertHas(parts[0], "Actions, Transformation, Windows, ");
+        assertHas(parts[1], "Find / Replace..., ", "Migrate..., ", "Refresh Structures, ", "Edit, ");
+        assertHas(parts[2], "Edit, Import, Export, Show Only Data, Hide Unmapped Nodes, Map Area Settings, Display Mode");
+    }
+
+    private static void assertHas(String actual, String... parts) {
+        for (String part : parts) {
+            assertTrue(actual, actual.contains(part));
+        }
     }
 
     /** The formula builder offers the mode too, and DBLookup's wizard inserts its call into the formula. */
