@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.alrania.util.preference.InMemoryPreferencesFactory;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class ItemToolsTest {
         Process p = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
-                "-cp", System.getProperty("java.class.path"),
+                "-cp", System.getProperty("java.class.path"), InMemoryPreferencesFactory.JVM_OPTION,
                 "-Dalrania.noninteractivemode=false",
                 "-Dprobe.result=" + result,
                 ItemToolsProbe.class.getName(), "-d", new File(tmp.getRoot(), "app").getPath())
