@@ -1,0 +1,95 @@
+package org.alrania.integration.client.ui.interchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The design view's project actions as the Spring context wires them, run in the client by
+ * ProjectActionsProbe in its own JVM (one run, one line a job): the File menu's New submenu and
+ * recent projects, copy and deep copy from the tree, delete and restore from the trash can,
+ * search and replace in scripts, find, validation and where used.
+ */
+public class ProjectActionsTest {
+
+    @ClassRule
+    public static final TemporaryFolder TMP = new TemporaryFolder();
+
+    private static Properties result;
+
+    @BeforeClass
+    public static void runProbe() throws Exception {
+        assumeFalse("the main window needs a display", GraphicsEnvironment.isHeadless());
+        File resultFile = new File(TMP.getRoot(), "result.properties");
+        Process p = new ProcessBuilder(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+                "-cp", System.getProperty("java.class.path"),
+                "-Dalrania.noninteractivemode=true",
+                "-Dprobe.result=" + resultFile,
+                ProjectActionsProbe.class.getName(), "-d", new File(TMP.getRoot(), "app").getPath())
+            .redirectErrorStream(true).redirectOutput(TMP.newFile()).start();
+        if (!p.waitFor(200, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+        }
+        result = new Properties();
+        result.load(new FileInputStream(resultFile));
+    }
+
+    @Test
+    public void fileMenuNewSubmenuListsTheNewActions() {
+        assertEquals("true [New Operation, New Transformation, New Source, New Target, New Script, New Schedule,"
+            + " New Email Message, New Web Service Method, New File Format, New Project]", result.getProperty("fileNew"));
+    }
+
+    @Test
+    public void fileMenuListsTheRecentProject() {
+        assertEquals("true", result.getProperty("recent"));
+    }
+
+    @Test
+    public void copyAddsACopyToTheTree() {
+        assertEquals("[Copy of New Script, New Script]", result.getProperty("copy"));
+    }
+
+    @Test
+    public void deepCopyAddsACopyAfterSavingThePages() {
+        assertEquals("[Copy (2) of New Script, Copy of New Script, New Script]", result.getProperty("deepCopy"));
+    }
+
+    @Test
+    public void aDeletedItemComesBackFromTheTrashCan() {
+        assertEquals("[Copy of New Script, New Script] -> [Copy (2) of New Script, Copy of New Script, New Script]",
+            result.getProperty("trash"));
+    }
+
+    @Test
+    public void searchAndReplaceChangesANameInAScript() {
+        assertEquals("<trans> invoiceTotal = 1; </trans>", result.getProperty("searchReplace"));
+    }
+
+    @Test
+    public void findListsTheScriptsThatHoldAName() {
+        assertEquals("3 rows", result.getProperty("find"));
+    }
+
+    @Test
+    public void validationListsTheBrokenScript() {
+        assertEquals("true", result.getProperty("validate"));
+    }
+
+    @Test
+    public void whereUsedShowsTheOperationThatRunsTheScript() {
+        assertEquals("New Script: [New Operation, New Script]", result.getProperty("whereUsed"));
+    }
+}
