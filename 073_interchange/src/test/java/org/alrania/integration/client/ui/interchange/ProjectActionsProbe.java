@@ -301,7 +301,7 @@ public final class ProjectActionsProbe {
         } catch (Throwable e) {
             RESULT.setProperty(key, "failed: " + e);
             try {
-                javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(1400, 900)), "png", new File("/tmp/p32/" + key + ".png"));
+                javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(1400, 900)), "png", new File(new File(System.getProperty("probe.result")).getParentFile(), key + ".png"));
             } catch (Exception ignored) {
             }
         }

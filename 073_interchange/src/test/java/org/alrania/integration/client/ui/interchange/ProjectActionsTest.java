@@ -30,7 +30,8 @@ public class ProjectActionsTest {
     @BeforeClass
     public static void runProbe() throws Exception {
         assumeFalse("the main window needs a display", GraphicsEnvironment.isHeadless());
-        File resultFile = new File(TMP.getRoot(), "result.properties");
+        File resultFile = new File("target/project-actions-probe/result.properties");
+        resultFile.getParentFile().mkdirs();
         Process p = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
@@ -38,7 +39,7 @@ public class ProjectActionsTest {
                 "-Dalrania.noninteractivemode=true",
                 "-Dprobe.result=" + resultFile,
                 ProjectActionsProbe.class.getName(), "-d", new File(TMP.getRoot(), "app").getPath())
-            .redirectErrorStream(true).redirectOutput(TMP.newFile()).start();
+            .redirectErrorStream(true).redirectOutput(new File(resultFile.getParentFile(), "output.log")).start();
         if (!p.waitFor(200, TimeUnit.SECONDS)) {
             p.destroyForcibly();
         }
