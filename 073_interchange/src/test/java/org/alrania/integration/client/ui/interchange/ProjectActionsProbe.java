@@ -3,6 +3,7 @@ package org.alrania.integration.client.ui.interchange;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -20,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -31,9 +33,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.apache.commons.io.FileUtils;
 import org.alrania.application.Application;
 import org.alrania.application.ui.ApplicationUi;
 import org.alrania.application.ui.window.ApplicationWindow;
+import org.alrania.application.ui.window.WindowFileDropHandler;
 import org.alrania.integration.client.ui.entity.search.SearchType;
 import org.alrania.integration.client.ui.entity.dependencies.graph.DependencyGraph;
 import org.alrania.integration.client.ui.entity.dependencies.graph.DependencyGraphView;
@@ -61,6 +65,7 @@ public final class ProjectActionsProbe {
 
     private static final Properties RESULT = new Properties();
     private static IntegrationProject project;
+    private static File appDir;
 
     public static void main(String[] args) throws Exception {
         Thread watchdog = new Thread() {
@@ -95,6 +100,7 @@ public final class ProjectActionsProbe {
             Thread.sleep(100);
         }
         ProjectManager pm = Application.getBean("project.Manager", ProjectManager.class);
+        appDir = new File(args[1]);
         project = new IntegrationProjectFactory(pm).createNewProject("Orders", new File(args[1], "projects/Orders"));
         pm.setCurrentProject(project);
         waitFor(new Callable<Boolean>() {
@@ -261,13 +267,7 @@ public final class ProjectActionsProbe {
                         return null;
                     }
                 });
-                onEdt(new Callable<Void>() {
-                    @Override public Void call() {
-                        Application.getBean("ic.PageDisplayer", EntityPageDisplayer.class).openPage(script);
-                        return null;
-                    }
-                });
-                Thread.sleep(1000);
+                openPage(script);
                 run("action.ic.ViewDependencies");
                 return waitFor(new Callable<String>() {
                     @Override public String call() throws Exception {
@@ -293,7 +293,99 @@ public final class ProjectActionsProbe {
                 });
             }
         });
-    }
+
+        job("permissions", new Callable<String>() {
+            @Override public String call() throws Exception {
+                openPage(script);
+                run("action.ic.Permissions");
+                return String.valueOf(waitFor(new Callable<JLabel>() {
+                    @Override public JLabel call() {
+                        return first(JLabel.class, "Users and Groups");
+                    }
+                }) != null);
+            }
+        });
+        job("console", new Callable<String>() {
+            @Override public String call() throws Exception {
+                // Ctrl+\ opens the window's command console.
+                onEdt(new Callable<Void>() {
+                    @Override public Void call() {
+                        JFrame frame = ApplicationUi.getAppWinFrame();
+                        frame.dispatchEvent(new KeyEvent(frame, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                            KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_BACK_SLASH, KeyEvent.CHAR_UNDEFINED));
+                        return null;
+                    }
+                });
+                Thread.sleep(1000);
+                onEdt(new Callable<Void>() {
+                    @Override public Void call() throws Exception {
+                        JTextField console = first(JTextField.class, "$ ");
+                        console.getDocument().insertString(console.getDocument().getLength(), "new schedule", null);
+                        console.postActionEvent();
+                        return null;
+                    }
+                });
+                return waitFor(new Callable<String>() {
+                    @Override public String call() {
+                        List<IntegrationEntity> schedules = project.getAllEntitiesOfType(EntityType.Schedule);
+                        return schedules.isEmpty() ? null : schedules.get(0).getName();
+                    }
+                });
+            }
+        });
+        job("jitterpak", new Callable<String>() {
+            @Override public String call() throws Exception {
+                final File jpk = new File(appDir, "Orders.jpk");
+                run("action.ic.ExportJitterpak");
+                Thread.sleep(1000);
+                // Unsaved pages are saved first.
+                if (onEdt(new Callable<Boolean>() {
+                    @Override public Boolean call() {
+                        return first(AbstractButton.class, "Save") != null;
+                    }
+                })) {
+                    click("Save");
+                }
+                final JTextField path = waitFor(new Callable<JTextField>() {
+                    @Override public JTextField call() {
+                        return first(JTextField.class, ".jpk");
+                    }
+                });
+                onEdt(new Callable<Void>() {
+                    @Override public Void call() {
+                        path.setText(jpk.getPath());
+                        return null;
+                    }
+                });
+                click("Export");
+                waitFor(new Callable<Boolean>() {
+                    @Override public Boolean call() {
+                        return jpk.length() > 0;
+                    }
+                });
+                // The project is closed and its folder removed, then the Jitterpak is dropped on the window.
+                final ProjectManager pm = Application.getBean("project.Manager", ProjectManager.class);
+                run("action.ic.CloseProject");
+                waitFor(new Callable<Boolean>() {
+                    @Override public Boolean call() {
+                        return pm.getCurrentProject() == null;
+                    }
+                });
+                FileUtils.deleteDirectory(new File(appDir, "projects/Orders"));
+                EventQueue.invokeLater(new Runnable() {
+                    @Override public void run() {
+                        Application.getBean("ic.ProjectFileDropHandler", WindowFileDropHandler.class)
+                            .doImport(Collections.singletonList(jpk));
+                    }
+                });
+                project = waitFor(new Callable<IntegrationProject>() {
+                    @Override public IntegrationProject call() {
+                        return pm.getCurrentProject() == null ? null : pm.getCurrentProject().getProject();
+                    }
+                });
+                return project.getName() + " " + scriptNames();
+            }
+        });    }
 
     private static void job(String key, Callable<String> job) {
         try {
@@ -316,6 +408,16 @@ public final class ProjectActionsProbe {
                 return null;
             }
         });
+    }
+
+    private static void openPage(final IntegrationEntity entity) throws Exception {
+        onEdt(new Callable<Void>() {
+            @Override public Void call() {
+                Application.getBean("ic.PageDisplayer", EntityPageDisplayer.class).openPage(entity);
+                return null;
+            }
+        });
+        Thread.sleep(1000);
     }
 
     private static ProjectPersistor persistor() {
@@ -482,6 +584,9 @@ public final class ProjectActionsProbe {
     private static String textOf(Component c) {
         if (c instanceof AbstractButton) {
             return String.valueOf(((AbstractButton) c).getText());
+        }
+        if (c instanceof JLabel) {
+            return String.valueOf(((JLabel) c).getText());
         }
         if (c instanceof JTextComponent) {
             return ((JTextComponent) c).getText();

@@ -18,7 +18,8 @@ import org.junit.rules.TemporaryFolder;
  * The design view's project actions as the Spring context wires them, run in the client by
  * ProjectActionsProbe in its own JVM (one run, one line a job): the File menu's New submenu and
  * recent projects, copy and deep copy from the tree, delete and restore from the trash can,
- * search and replace in scripts, find, validation and where used.
+ * search and replace in scripts, find, validation, where used, permissions, a console command, and
+ * a Jitterpak export that comes back when dropped on the window.
  */
 public class ProjectActionsTest {
 
@@ -92,5 +93,20 @@ public class ProjectActionsTest {
     @Test
     public void whereUsedShowsTheOperationThatRunsTheScript() {
         assertEquals("New Script: [New Operation, New Script]", result.getProperty("whereUsed"));
+    }
+
+    @Test
+    public void permissionsOpenForTheScript() {
+        assertEquals("true", result.getProperty("permissions"));
+    }
+
+    @Test
+    public void theConsoleCommandNewCreatesAnItem() {
+        assertEquals("New Schedule", result.getProperty("console"));
+    }
+
+    @Test
+    public void theProjectExportsToAJitterpakAndComesBackByDrop() {
+        assertEquals("Orders [Copy (2) of New Script, Copy of New Script, New Script]", result.getProperty("jitterpak"));
     }
 }

@@ -1,5 +1,7 @@
 package org.alrania.integration.client.ui.interchange.entity.script.search;
 
+import java.awt.EventQueue;
+
 import org.alrania.application.ui.job.KongaSwingWorker;
 import org.alrania.integration.data.entity.Script;
 import org.alrania.integration.data.entity.script.ExpressionTranslator;
@@ -40,9 +42,14 @@ public final class PersistingScriptReplaceStrategy implements ScriptReplaceStrat
         @Override
         protected Void doInBackground() throws Exception {
             // The text arrives in display form and is translated back before it is stored on the
-            // script.
-            String expression = translator.fromDisplay(replacedExpression);
-            script.setScript(expression);
+            // script. It is stored on the UI thread, where the script's open page listens to it.
+            final String expression = translator.fromDisplay(replacedExpression);
+            EventQueue.invokeAndWait(new Runnable() {
+                @Override
+                public void run() {
+                    script.setScript(expression);
+                }
+            });
             persistor.save(script);
             return null;
         }
