@@ -116,10 +116,10 @@ public final class PluginPositionSelectorModel extends
 		this.nameLookup = nameLookup;
 		this.pluginPositions.set(pluginPositions);
 
-		// Drops selected positions that are no longer offered, and fires a selection change only
-		// if something was actually removed.
+		// Drops selected positions that are no longer offered (all of them when none is offered),
+		// and fires a selection change only if something was actually removed.
 		boolean selectionChanged = this.selectedPluginPositions
-				.retainAll(pluginPositions);
+				.retainAll(pluginPositions == null ? Collections.emptyList() : pluginPositions);
 		if (selectionChanged) {
 			sendChange(SELECTED_PLUGIN_POSITIONS, null,
 					getSelectedPluginPositions());
