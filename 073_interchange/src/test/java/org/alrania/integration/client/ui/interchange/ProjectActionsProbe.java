@@ -82,6 +82,8 @@ public final class ProjectActionsProbe {
         watchdog.start();
         try {
             runJobs(args);
+        } catch (Throwable e) {
+            RESULT.setProperty("setup", "failed: " + e);
         } finally {
             RESULT.store(new FileOutputStream(System.getProperty("probe.result")), null);
             System.exit(0);
@@ -101,6 +103,24 @@ public final class ProjectActionsProbe {
         }
         ProjectManager pm = Application.getBean("project.Manager", ProjectManager.class);
         appDir = new File(args[1]);
+        // A second project, "Stock", with one script, for importing items from it.
+        project = new IntegrationProjectFactory(pm).createNewProject("Stock", new File(args[1], "projects/Stock"));
+        pm.setCurrentProject(project);
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return ApplicationUi.getAppWin().getViewManager().hasView("interchange") && menuItem("New") != null;
+            }
+        });
+        Thread.sleep(1000);
+        final Script stockScript = (Script) newEntity(EntityType.Script);
+        onEdt(new Callable<Void>() {
+            @Override public Void call() throws Exception {
+                stockScript.setName("Stock Script");
+                return null;
+            }
+        });
+        setScript(stockScript, "<trans>\nstock = 1;\n</trans>");
+        pm.closeCurrentProject();
         project = new IntegrationProjectFactory(pm).createNewProject("Orders", new File(args[1], "projects/Orders"));
         pm.setCurrentProject(project);
         waitFor(new Callable<Boolean>() {
@@ -333,19 +353,56 @@ public final class ProjectActionsProbe {
                 });
             }
         });
+        job("importItems", new Callable<String>() {
+            @Override public String call() throws Exception {
+                run("action.ic.ImportProjectData");
+                saveIfAsked();
+                click("Select...");
+                final JTable table = waitFor(new Callable<JTable>() {
+                    @Override public JTable call() {
+                        for (JTable t : all(JTable.class, null)) {
+                            for (int r = 0; r < t.getRowCount(); r++) {
+                                if (String.valueOf(t.getValueAt(r, 0)).contains("Stock")) {
+                                    t.setRowSelectionInterval(r, r);
+                                    return t;
+                                }
+                            }
+                        }
+                        return null;
+                    }
+                });
+                click("Open");
+                final JTree tree = waitForTree("Stock Script");
+                onEdt(new Callable<Void>() {
+                    @Override public Void call() {
+                        for (int i = 0; i < tree.getRowCount(); i++) {
+                            if (rowText(tree, i).contains("Stock Script")) {
+                                tree.setSelectionRow(i);
+                            }
+                        }
+                        return null;
+                    }
+                });
+                click("Import Reference into Target Project");
+                waitFor(new Callable<Boolean>() {
+                    @Override public Boolean call() {
+                        for (IntegrationEntity e : project.getAllEntitiesOfType(EntityType.Script)) {
+                            if (e.getName().equals("Stock Script")) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                });
+                click("Close");
+                return scriptNames();
+            }
+        });
         job("jitterpak", new Callable<String>() {
             @Override public String call() throws Exception {
                 final File jpk = new File(appDir, "Orders.jpk");
                 run("action.ic.ExportJitterpak");
-                Thread.sleep(1000);
-                // Unsaved pages are saved first.
-                if (onEdt(new Callable<Boolean>() {
-                    @Override public Boolean call() {
-                        return first(AbstractButton.class, "Save") != null;
-                    }
-                })) {
-                    click("Save");
-                }
+                saveIfAsked();
                 final JTextField path = waitFor(new Callable<JTextField>() {
                     @Override public JTextField call() {
                         return first(JTextField.class, ".jpk");
@@ -483,6 +540,18 @@ public final class ProjectActionsProbe {
         Thread.sleep(500);
     }
 
+    /** Answers Save when the action first asks to save the unsaved pages. */
+    private static void saveIfAsked() throws Exception {
+        Thread.sleep(1000);
+        if (onEdt(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return first(AbstractButton.class, "Save") != null;
+            }
+        })) {
+            click("Save");
+        }
+    }
+
     private static void click(final String text) throws Exception {
         final AbstractButton button = waitFor(new Callable<AbstractButton>() {
             @Override public AbstractButton call() {
@@ -531,10 +600,7 @@ public final class ProjectActionsProbe {
                 for (JTree tree : all(JTree.class, null)) {
                     for (int i = 0; i < tree.getRowCount(); i++) {
                         tree.expandRow(i);
-                        if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).contains(row)
-                                || tree.getCellRenderer().getTreeCellRendererComponent(tree,
-                                    tree.getPathForRow(i).getLastPathComponent(), false, false, true, i, false)
-                                    .toString().contains("text=" + row)) {
+                        if (rowText(tree, i).contains(row)) {
                             return tree;
                         }
                     }
@@ -542,6 +608,13 @@ public final class ProjectActionsProbe {
                 return null;
             }
         });
+    }
+
+    /** The row's node and the text its renderer shows. */
+    private static String rowText(JTree tree, int i) {
+        Object node = tree.getPathForRow(i).getLastPathComponent();
+        Component c = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, true, i, false);
+        return node + " " + (c instanceof JLabel ? ((JLabel) c).getText() : c.toString());
     }
 
     private static Object itemNamed(JComboBox combo, String name) {

@@ -18,8 +18,9 @@ import org.junit.rules.TemporaryFolder;
  * The design view's project actions as the Spring context wires them, run in the client by
  * ProjectActionsProbe in its own JVM (one run, one line a job): the File menu's New submenu and
  * recent projects, copy and deep copy from the tree, delete and restore from the trash can,
- * search and replace in scripts, find, validation, where used, permissions, a console command, and
- * a Jitterpak export that comes back when dropped on the window.
+ * search and replace in scripts, find, validation, where used, permissions, a console command, a
+ * script imported from a second project, and a Jitterpak export that comes back when dropped on the
+ * window.
  */
 public class ProjectActionsTest {
 
@@ -106,7 +107,13 @@ public class ProjectActionsTest {
     }
 
     @Test
+    public void aScriptImportsFromAnotherProject() {
+        assertEquals("[Copy (2) of New Script, Copy of New Script, New Script, Stock Script]", result.getProperty("importItems"));
+    }
+
+    @Test
     public void theProjectExportsToAJitterpakAndComesBackByDrop() {
-        assertEquals("Orders [Copy (2) of New Script, Copy of New Script, New Script]", result.getProperty("jitterpak"));
+        assertEquals("Orders [Copy (2) of New Script, Copy of New Script, New Script, Stock Script]",
+            result.getProperty("jitterpak"));
     }
 }
