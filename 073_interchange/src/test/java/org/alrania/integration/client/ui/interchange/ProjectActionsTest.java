@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import org.alrania.util.preference.InMemoryPreferencesFactory;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class ProjectActionsTest {
         Process p = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
-                "-cp", System.getProperty("java.class.path"),
+                "-cp", System.getProperty("java.class.path"), InMemoryPreferencesFactory.JVM_OPTION,
                 "-Dalrania.noninteractivemode=true",
                 "-Dprobe.result=" + resultFile,
                 ProjectActionsProbe.class.getName(), "-d", new File(TMP.getRoot(), "app").getPath())
