@@ -53,7 +53,8 @@ public class ProjectActionsTest {
     @Test
     public void fileMenuNewSubmenuListsTheNewActions() {
         assertEquals("true [New Operation, New Transformation, New Source, New Target, New Script, New Schedule,"
-            + " New Email Message, New Web Service Method, New File Format, New Project]", result.getProperty("fileNew"));
+            + " New Email Message, New Web Service Method, New Hosted HTTP Endpoint, New File Format,"
+            + " Alrania Connect, Connectors, New Project]", result.getProperty("fileNew"));
     }
 
     @Test
