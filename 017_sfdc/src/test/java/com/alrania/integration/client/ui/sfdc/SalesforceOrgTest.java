@@ -12,6 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.alrania.application.appdir.CacheDirectory;
+import org.alrania.integration.activity.client.files.SingleRunResult;
+import org.alrania.integration.activity.client.files.StatusHistoryApi;
+import org.alrania.integration.activity.ui.files.StatusHistoryController;
+import org.alrania.integration.activity.ui.files.StatusHistoryModel;
+import org.alrania.integration.client.ui.operation.jobcontrol.RunOperationCallback;
+import org.alrania.integration.common.server.file.FileCategory;
 import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.data.entity.SalesforceConnector;
 import org.alrania.integration.salesforce.ConnectionResult;
@@ -21,6 +27,10 @@ import org.alrania.integration.salesforce.SalesforceConnectionTester;
 import org.alrania.integration.salesforce.SalesforceVersion;
 import org.alrania.integration.salesforce.ServerHost;
 import org.alrania.integration.salesforce.wsdl.SObjectSchema;
+import org.alrania.integration.server.implementation.webservice.activity.impl.OperationFileProviderWsImpl;
+import org.alrania.integration.server.implementation.webservice.activity.impl.OperationLogProviderWsImpl;
+import org.alrania.integration.server.implementation.webservice.interchange.deploy.impl.SmallDeployedProject;
+import org.alrania.integration.server.implementation.webservice.interchange.jobcontrol.impl.JobControlWsImpl;
 import org.alrania.integration.server.implementation.webservice.sfdc.impl.SalesforceInfoProviderWsImpl;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,8 +44,9 @@ import org.springframework.context.support.StaticApplicationContext;
  * The org's test login, the wizards' object list and a test query, through the client's Salesforce
  * beans as 013's and 017's context files join them (the connection factory over the integration
  * server, the tester, the facade factory with its schema cache), against the integration server
- * stand-in's org, behind the login. The entity configs' shared parent (073's ic.Config.Base) stays
- * abstract here.
+ * stand-in's org, behind the login; and a wizard item's Result History (the finished runs of its
+ * operation with their result files) through the wizards' status history beans. The entity configs'
+ * shared parent (073's ic.Config.Base) stays abstract here.
  */
 public class SalesforceOrgTest {
 
@@ -54,6 +65,10 @@ public class SalesforceOrgTest {
         parent.getBeanFactory().registerSingleton("server.Manager", login.serverManager());
         parent.getBeanFactory().registerSingleton("com.alrania.integration.client.sfdc.server.SalesforceInfoProvider",
                 new SalesforceInfoProviderWsImpl(login.java()));
+        parent.getBeanFactory().registerSingleton("org.alrania.integration.activity.serverapi.log.OperationLogProvider",
+                new OperationLogProviderWsImpl(login.cpp()));
+        parent.getBeanFactory().registerSingleton("org.alrania.integration.activity.serverapi.files.OperationFileProvider",
+                new OperationFileProviderWsImpl(login.cpp()));
         parent.getBeanFactory().registerSingleton("platform.AppDir.CacheDirectory", new CacheDirectory() {
             public File getLocation() {
                 return cache;
@@ -95,5 +110,22 @@ public class SalesforceOrgTest {
         assertEquals("[Account, Contact]", names.toString());
         assertEquals(2, facade.createQueryRunner().query("SELECT Name FROM Account").getNumberOfRecords());
         facade.close();
+    }
+
+    @Test
+    public void theResultHistoryListsTheFinishedRunsWithTheirResultFiles() throws Exception {
+        SmallDeployedProject deployed = new SmallDeployedProject(login, tmp.newFolder("client"));
+        new JobControlWsImpl(login.cpp()).runOperation(deployed.operation.getID(), login.callback(RunOperationCallback.class));
+        long instance = (Long) login.answer("done")[0];
+        StatusHistoryModel model = new StatusHistoryModel(deployed.operation.getID());
+        StatusHistoryController history = new StatusHistoryController(model,
+                context.getBean("Sfdc.StatusHistoryApi", StatusHistoryApi.class));
+        for (int i = 0; i < 50 && (model.getResultList() == null || model.getResultList().isEmpty()); i++) {
+            Thread.sleep(100);
+            history.downloadHistory();
+        }
+        SingleRunResult run = model.getResultList().get(0);
+        assertEquals(instance, run.getLogEntry().getOpInstanceId());
+        assertTrue(run.hasFile(FileCategory.SFDC_SUCCESS));
     }
 }
