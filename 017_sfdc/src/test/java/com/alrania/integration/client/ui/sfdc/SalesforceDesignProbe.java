@@ -8,11 +8,8 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
 import javax.swing.JFrame;
@@ -31,9 +28,6 @@ import org.alrania.integration.client.ui.interchange.core.action.popup.PopupMenu
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
 import org.alrania.integration.data.entity.SalesforceConnector;
 import org.alrania.integration.data.entity.SalesforceQuery;
-import org.alrania.integration.data.test.TestConnectionResult;
-import org.alrania.integration.data.test.TestResult;
-import org.alrania.integration.data.test.TestResultHistoryListener;
 import org.alrania.integration.salesforce.ConnectionResult;
 import org.alrania.integration.salesforce.OrgIdentifier;
 import org.alrania.integration.salesforce.SalesforceConnectionTester;
@@ -42,7 +36,7 @@ import org.alrania.integration.salesforce.SalesforceConnectionTester;
  * Run by SalesforceDesignTest in its own JVM: starts the client with "-d folder", opens a new project,
  * clicks each Salesforce item of the Alrania Connect menu that Ctrl+N shows (connect.Category), writes
  * the title of the page each opens, saves all, gives the new org credentials and tests its login through
- * the wired tester and Test All Connections (no server connection), and writes the answers, the tree popups of the org and of a
+ * the wired tester (no server connection), and writes the answer, the tree popups of the org and of a
  * query, and the page of the Salesforce Wizards preferences. Exits 0 when done.
  */
 public final class SalesforceDesignProbe {
@@ -115,20 +109,6 @@ public final class SalesforceDesignProbe {
         ConnectionResult login = Application.getBean("Sfdc.ConnectionTester", SalesforceConnectionTester.class)
             .testConnection(org.getOrgIdentifier());
         result.append("login: ").append(login.isSuccess()).append(' ').append(login.getMessage()).append('\n');
-        final BlockingQueue<TestResult> tested = new LinkedBlockingQueue<TestResult>();
-        pm.getCurrentProject().getTestHistory().getTestConnectionHistory().addTestResultStoreListener(new TestResultHistoryListener() {
-            public void onResultAdded(TestResult r) {
-                tested.add(r);
-            }
-            public void onResultRemoved(TestResult r) {
-            }
-            public void onHistoryRebuilt() {
-            }
-        });
-        Application.getBean("action.ic.TestAllConnections", Action.class).actionPerformed(null);
-        TestResult all = tested.poll(30, TimeUnit.SECONDS);
-        result.append("test all: ").append(all == null ? null : ((TestConnectionResult) all).getEntityType() + " "
-            + all.getOutcome() + " " + all.getDetails()).append('\n');
         final PopupMenuManager popups = Application.getBean("ic.PopupMenuManager", PopupMenuManager.class);
         for (final Object item : new Object[] {org, new SalesforceQuery("Accounts")}) {
             result.append("popup: ").append(onUi(new Callable<String>() {

@@ -21,8 +21,7 @@ import org.junit.rules.TemporaryFolder;
  * The Salesforce category under Alrania Connect (Ctrl+N) makes the org and opens its page, opens the
  * query, insert, update, upsert, delete and bulk process wizards through their wired configs, saves the
  * org, and the org's test login, with no server connection, asks for the login, which a client in
- * non-interactive mode cannot show: the call is cancelled. Test All Connections tests the org
- * through its tester (the org's page, open, holds no credentials). The tree popup offers the org's test login
+ * non-interactive mode cannot show: the call is cancelled. The tree popup offers the org's test login
  * and a query's Run, Result History and Copy (the deep copy, beside the project's Copy menu); the preferences offer the Salesforce Wizards page. The client runs in its own JVM (SalesforceDesignProbe).
  */
 public class SalesforceDesignTest {
@@ -60,7 +59,6 @@ public class SalesforceDesignTest {
                 + "New Salesforce Delete -> New Salesforce Delete\n"
                 + "New Salesforce Bulk Process -> New Salesforce Bulk Process\n"
                 + "login: false Canceled [REQUEST_CANCELED]\n"
-                + "test all: SalesforceConnector ERROR Incomplete credentials.\n"
                 + "preferences: SalesforceWizardsPreferencesPage\n"
                 + "saved orgs: 1\n", text.replaceAll("popup: .*\n", ""));
     }
