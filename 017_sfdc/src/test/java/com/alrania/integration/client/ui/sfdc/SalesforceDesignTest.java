@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
  * query, insert, update, upsert, delete and bulk process wizards through their wired configs, saves the
  * org, and the org's test login, with no server connection, asks for the login, which a client in
  * non-interactive mode cannot show: the call is cancelled. The tree popup offers the org's test login
- * and a query's Run and Result History; the preferences offer the Salesforce Wizards page. The client runs in its own JVM (SalesforceDesignProbe).
+ * and a query's Run, Result History and Copy (the deep copy, beside the project's Copy menu); the preferences offer the Salesforce Wizards page. The client runs in its own JVM (SalesforceDesignProbe).
  */
 public class SalesforceDesignTest {
 
@@ -49,7 +49,8 @@ public class SalesforceDesignTest {
         String text = Files.toString(result, Charsets.UTF_8);
         String[] popups = StringUtils.substringsBetween(text, "popup: ", "\n");
         assertTrue(text, popups[0].contains("[Test Salesforce Login]"));
-        assertTrue(text, popups[1].contains("[Result History]") && popups[1].contains("[Run Query]"));
+        assertTrue(text, popups[1].contains("[Result History]") && popups[1].contains("[Run Query]")
+                && StringUtils.countMatches(popups[1], "[Copy]") == 2);
         assertEquals("New Salesforce Org -> New Salesforce Org*\n"
                 + "New Salesforce Query -> New Salesforce Query\n"
                 + "New Salesforce Insert -> New Salesforce Insert\n"
