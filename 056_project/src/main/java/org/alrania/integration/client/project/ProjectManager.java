@@ -495,7 +495,9 @@ public final class ProjectManager {
         ManagedProjectImpl managedProject = new ManagedProjectImpl(this, newProject, projectFile, rootDirectory);
         managedProject.projectWasLoaded();
         
-        // The new project is registered but not made current and takes no file lock.
+        // The new project is registered but not made current. It takes its file lock as a loaded
+        // project does, so it counts as open until closed.
+        fileLock.acquire(rootDirectory);
         addProjectForManagement(managedProject);
         
         // Save the new project to disk right away

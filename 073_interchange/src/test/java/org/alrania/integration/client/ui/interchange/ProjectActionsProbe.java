@@ -41,7 +41,10 @@ import org.alrania.application.ui.window.WindowFileDropHandler;
 import org.alrania.integration.client.ui.entity.search.SearchType;
 import org.alrania.integration.client.ui.entity.dependencies.graph.DependencyGraph;
 import org.alrania.integration.client.ui.entity.dependencies.graph.DependencyGraphView;
+import org.alrania.integration.client.project.ProjectFileLock;
 import org.alrania.integration.client.project.ProjectManager;
+import org.alrania.integration.client.ui.interchange.component.launcher.InterchangeLauncher;
+import org.alrania.integration.client.ui.interchange.component.launcher.LaunchOption;
 import org.alrania.integration.client.ui.entity.EntityPageDisplayer;
 import org.alrania.integration.client.ui.interchange.content.ProjectContentViewerManager;
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
@@ -155,6 +158,22 @@ public final class ProjectActionsProbe {
                         return String.valueOf(menuItem("1 Orders") != null);
                     }
                 });
+            }
+        });
+        job("launchOptions", new Callable<String>() {
+            @Override public String call() throws Exception {
+                Field options = InterchangeLauncher.class.getDeclaredField("launchOptions");
+                options.setAccessible(true);
+                List<String> names = new ArrayList<String>();
+                for (Object option : (List<?>) options.get(Application.getBean("ui.Launcher.Design", InterchangeLauncher.class))) {
+                    names.add(((LaunchOption) option).getName());
+                }
+                return names.toString();
+            }
+        });
+        job("openProjectLocked", new Callable<String>() {
+            @Override public String call() {
+                return String.valueOf(new ProjectFileLock().isLocked(project.getLocationOnDisk()));
             }
         });
         job("copy", new Callable<String>() {

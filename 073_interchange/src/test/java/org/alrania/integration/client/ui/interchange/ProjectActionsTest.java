@@ -53,12 +53,23 @@ public class ProjectActionsTest {
     @Test
     public void fileMenuNewSubmenuListsTheNewActions() {
         assertEquals("true [New Operation, New Transformation, New Source, New Target, New Script, New Schedule,"
-            + " New Email Message, New Web Service Method, New File Format, New Project]", result.getProperty("fileNew"));
+            + " New Email Message, New Web Service Method, New Hosted HTTP Endpoint, New File Format, Alrania Connect, Connectors,"
+            + " New Project]", result.getProperty("fileNew"));
     }
 
     @Test
     public void fileMenuListsTheRecentProject() {
         assertEquals("true", result.getProperty("recent"));
+    }
+
+    @Test
+    public void theOpeningScreenOffersTheDownload() {
+        assertEquals("[Open Project, New Project, Import Jitterpak, Download]", result.getProperty("launchOptions"));
+    }
+
+    @Test
+    public void aCreatedProjectCountsAsOpenForDeleteFromDisk() {
+        assertEquals("true", result.getProperty("openProjectLocked"));
     }
 
     @Test
