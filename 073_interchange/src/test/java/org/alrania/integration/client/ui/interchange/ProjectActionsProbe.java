@@ -34,6 +34,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.commons.io.FileUtils;
+import com.alrania.integration.client.ui.interchange.launcher.RestoreFromBackupAction;
 import org.alrania.application.Application;
 import org.alrania.application.ui.ApplicationUi;
 import org.alrania.application.ui.window.ApplicationWindow;
@@ -42,6 +43,7 @@ import org.alrania.integration.client.ui.entity.search.SearchType;
 import org.alrania.integration.client.ui.entity.dependencies.graph.DependencyGraph;
 import org.alrania.integration.client.ui.entity.dependencies.graph.DependencyGraphView;
 import org.alrania.integration.client.project.ProjectFileLock;
+import org.alrania.integration.client.project.ProjectLocation;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.ui.interchange.component.launcher.InterchangeLauncher;
 import org.alrania.integration.client.ui.interchange.component.launcher.LaunchOption;
@@ -162,10 +164,8 @@ public final class ProjectActionsProbe {
         });
         job("launchOptions", new Callable<String>() {
             @Override public String call() throws Exception {
-                Field options = InterchangeLauncher.class.getDeclaredField("launchOptions");
-                options.setAccessible(true);
                 List<String> names = new ArrayList<String>();
-                for (Object option : (List<?>) options.get(Application.getBean("ui.Launcher.Design", InterchangeLauncher.class))) {
+                for (Object option : (List<?>) field(Application.getBean("ui.Launcher.Design", InterchangeLauncher.class), "launchOptions")) {
                     names.add(((LaunchOption) option).getName());
                 }
                 return names.toString();
@@ -461,7 +461,58 @@ public final class ProjectActionsProbe {
                 });
                 return project.getName() + " " + scriptNames();
             }
-        });    }
+        });
+        job("backupRestore", new Callable<String>() {
+            @Override public String call() throws Exception {
+                // A backup is made and the project closed, then a stray file is put in its folder;
+                // the launcher's Restore Backup puts the backup in place of the folder and opens it.
+                final ProjectManager pm = Application.getBean("project.Manager", ProjectManager.class);
+                pm.getBackupService().createBackup(project);
+                final ProjectLocation location = new ProjectLocation(project.getName(), project.getLocationOnDisk());
+                run("action.ic.CloseProject");
+                waitFor(new Callable<Boolean>() {
+                    @Override public Boolean call() {
+                        return pm.getCurrentProject() == null;
+                    }
+                });
+                File stray = new File(location.getLocation(), "stray.txt");
+                FileUtils.writeStringToFile(stray, "not in the backup");
+                final Object restore = recentProjectsAction(RestoreFromBackupAction.class);
+                onEdt(new Callable<Void>() {
+                    @Override public Void call() throws Exception {
+                        Method run = RestoreFromBackupAction.class.getDeclaredMethod("run", ProjectLocation.class, ActionEvent.class);
+                        run.setAccessible(true);
+                        run.invoke(restore, location, null);
+                        return null;
+                    }
+                });
+                click("Restore");
+                project = waitFor(new Callable<IntegrationProject>() {
+                    @Override public IntegrationProject call() {
+                        return pm.getCurrentProject() == null ? null : pm.getCurrentProject().getProject();
+                    }
+                });
+                return project.getName() + " " + scriptNames() + ", stray file left: " + stray.exists();
+            }
+        });
+    }
+
+    /** The action of the opening screen's project list (OpenLocalProjectOption) of the given class. */
+    private static Object recentProjectsAction(Class<?> type) throws Exception {
+        Object option = ((List<?>) field(Application.getBean("ui.Launcher.Design", InterchangeLauncher.class), "launchOptions")).get(0);
+        for (Object action : (List<?>) field(field(field(option, "browser"), "recentProjectsViewer"), "actions")) {
+            if (type.isInstance(action)) {
+                return action;
+            }
+        }
+        throw new IllegalStateException("no " + type.getSimpleName());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
 
     private static void job(String key, Callable<String> job) {
         try {

@@ -128,4 +128,10 @@ public class ProjectActionsTest {
         assertEquals("Orders [Copy (2) of New Script, Copy of New Script, New Script, Stock Script]",
             result.getProperty("jitterpak"));
     }
+
+    @Test
+    public void aBackupRestoresFromTheOpeningScreen() {
+        assertEquals("Orders [Copy (2) of New Script, Copy of New Script, New Script, Stock Script], stray file left: false",
+            result.getProperty("backupRestore"));
+    }
 }
