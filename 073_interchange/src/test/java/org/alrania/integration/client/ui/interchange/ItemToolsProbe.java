@@ -98,13 +98,19 @@ public final class ItemToolsProbe {
     /** The popup of a new operation's node in its page's graph: its items. */
     static String operationPopup() throws Exception {
         final IntegrationEntity op = operation = newEntity(EntityType.Operation);
-        return onEdt(new Callable<String>() {
-            @Override public String call() {
-                OperationPage page = (OperationPage) Application.getBean("ic.PageDisplayer", EntityPageDisplayer.class).findOpenPage(op);
-                OperationWrapperNode node = page.getGraph().getModel().getStartNode();
-                return items(node.getNodeController().getMenuProvider().getActionMenuFor(node));
-            }
-        });
+        String items = null;
+        // The node's actions follow the active objects, which the new page updates a moment later.
+        for (int i = 0; i < 50 && (items == null || items.contains(" (off)")); i++) {
+            Thread.sleep(100);
+            items = onEdt(new Callable<String>() {
+                @Override public String call() {
+                    OperationPage page = (OperationPage) Application.getBean("ic.PageDisplayer", EntityPageDisplayer.class).findOpenPage(op);
+                    OperationWrapperNode node = page.getGraph().getModel().getStartNode();
+                    return items(node.getNodeController().getMenuProvider().getActionMenuFor(node));
+                }
+            });
+        }
+        return items;
     }
 
     /**
