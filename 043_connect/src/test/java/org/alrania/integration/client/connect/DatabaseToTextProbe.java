@@ -16,8 +16,8 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFrame;
 
+import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.application.Application;
-import org.alrania.application.VersionFactory;
 import org.alrania.application.ui.ApplicationUi;
 import org.alrania.application.ui.window.editor.Editor;
 import org.alrania.application.ui.wizard.Wizard;
@@ -28,12 +28,8 @@ import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.server.IntegrationServer;
 import org.alrania.integration.client.server.ServerInfo;
 import org.alrania.integration.client.server.ServerManager;
-import org.alrania.integration.client.server.ServerPlatform;
-import org.alrania.integration.client.server.login.LoginConfiguration;
-import org.alrania.integration.client.server.login.LoginCredentials;
 import org.alrania.integration.client.ui.entity.wizard.EntitySelectionPage;
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
-import org.alrania.integration.common.server.ServerGuid;
 import org.alrania.integration.data.entity.IntegrationEntity;
 import org.alrania.integration.data.entity.Source;
 import org.alrania.integration.data.entity.Target;
@@ -47,9 +43,6 @@ import org.alrania.integration.data.project.IntegrationProjectLock;
 import org.alrania.integration.database.driver.JdbcDriverDescriptor;
 import org.alrania.integration.database.info.DatabaseObject;
 import org.alrania.integration.database.info.DatabaseObjectContainer;
-import org.alrania.integration.user.User;
-import org.alrania.integration.user.UserId;
-import org.alrania.stubs.integrationserver.ServerState;
 
 /**
  * Run by DatabaseToTextWizardTest in its own JVM: starts the client with "-d folder", sets up its
@@ -72,7 +65,8 @@ public final class DatabaseToTextProbe {
             }); i++) {
             Thread.sleep(100);
         }
-        connect(Integer.getInteger("probe.port"), System.getProperty("probe.guid"));
+        BehindTheLogin.connect(Application.getBean("server.Manager", ServerManager.class),
+                Integer.getInteger("probe.port"), System.getProperty("probe.guid"));
         final JdbcDriverDescriptor[] drivers = new JdbcDriverDescriptor[1];
         ((JdbcInfoProvider) IntegrationServer.getInstance().getServerCall(JdbcInfoProvider.class))
             .getDrivers(new JdbcDriverListCallback() {
@@ -179,23 +173,6 @@ public final class DatabaseToTextProbe {
         w.write(result.toString());
         w.close();
         System.exit(0);
-    }
-
-    /** Sets up the client's server connection as BehindTheLogin does. */
-    private static void connect(int port, String serverGuid) throws Exception {
-        ServerManager serverManager = Application.getBean("server.Manager", ServerManager.class);
-        LoginCredentials credentials = new LoginCredentials(serverManager.getAddressFactory(),
-                "localhost:" + port, "admin", "admin", false, false);
-        ServerGuid guid = new ServerGuid(serverGuid);
-        LoginConfiguration config = serverManager.getLoginService().getConfiguration();
-        config.setUseHttps(false);
-        config.setConnected(credentials.getServerAddress(), guid, credentials);
-        Method setConnected = ServerManager.class.getDeclaredMethod("setConnected", ServerInfo.class,
-                LoginCredentials.class, User.class);
-        setConnected.setAccessible(true);
-        setConnected.invoke(serverManager, new ServerInfo(guid, credentials.getServer(),
-                VersionFactory.fromString(ServerState.VERSION), ServerPlatform.fromOSAndSystemInfo(ServerState.OS, "")),
-                credentials, new User(new UserId(ServerState.ADMIN_ID), "admin"));
     }
 
     private static String path(IntegrationEntity e) {

@@ -63,9 +63,17 @@ public final class BehindTheLogin extends ExternalResource {
         cpp = new CppWebServiceConfiguration(serverManager, ports, loggedIn);
         java = new JavaWebServiceConfiguration(serverManager, ports, loggedIn);
 
+        connect(serverManager, server.port(), server.state().serverGuid());
+    }
+
+    /**
+     * Sets up that server manager's connection to the stand-in on that port as the login code does
+     * after a successful answer, as user "admin"; client probes started in their own JVM call it too.
+     */
+    public static void connect(ServerManager serverManager, int port, String serverGuid) throws Exception {
         LoginCredentials credentials = new LoginCredentials(serverManager.getAddressFactory(),
-                "localhost:" + server.port(), USER, PASSWORD, false, false);
-        ServerGuid guid = new ServerGuid(server.state().serverGuid());
+                "localhost:" + port, USER, PASSWORD, false, false);
+        ServerGuid guid = new ServerGuid(serverGuid);
         LoginConfiguration config = serverManager.getLoginService().getConfiguration();
         config.setUseHttps(false);
         config.setConnected(credentials.getServerAddress(), guid, credentials);

@@ -6,15 +6,14 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JFrame;
 
+import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.application.Application;
-import org.alrania.application.VersionFactory;
 import org.alrania.application.filestore.FileStore;
 import org.alrania.application.ui.ApplicationUi;
 import org.alrania.application.ui.window.editor.Editor;
@@ -22,18 +21,13 @@ import org.alrania.application.ui.window.editor.EditorSaver;
 import org.alrania.application.ui.wizard.Wizard;
 import org.alrania.application.ui.wizard.WizardPage;
 import org.alrania.integration.client.project.ProjectManager;
-import org.alrania.integration.client.server.ServerInfo;
 import org.alrania.integration.client.server.ServerManager;
-import org.alrania.integration.client.server.ServerPlatform;
-import org.alrania.integration.client.server.login.LoginConfiguration;
-import org.alrania.integration.client.server.login.LoginCredentials;
 import org.alrania.integration.client.ui.connector.wizard.AbstractConnectorFunctionWizard;
 import org.alrania.integration.client.ui.connector.wizard.ObjectSelectionModel;
 import org.alrania.integration.client.ui.connector.wizard.ObjectSelectionPage;
 import org.alrania.integration.client.ui.entity.wizard.EntitySelectionPage;
 import org.alrania.integration.client.ui.interchange.EntityConfigRegistry;
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
-import org.alrania.integration.common.server.ServerGuid;
 import org.alrania.integration.data.connector.EBSEndpoint;
 import org.alrania.integration.data.connector.EBSFunction;
 import org.alrania.integration.data.entity.EntityType;
@@ -43,9 +37,6 @@ import org.alrania.integration.jitterbitconnector.ConnectorObject;
 import org.alrania.integration.jitterbitconnector.EndpointParameters;
 import org.alrania.integration.jitterbitconnector.ServerParams;
 import org.alrania.integration.jitterbitconnector.UserCredentials;
-import org.alrania.integration.user.User;
-import org.alrania.integration.user.UserId;
-import org.alrania.stubs.integrationserver.ServerState;
 
 /**
  * Run by EBSFunctionWizardTest in its own JVM: starts the client with "-d folder", sets up its server
@@ -67,18 +58,8 @@ public final class EBSFunctionWizardProbe {
                 return frame != null && frame.isShowing() ? true : null;
             }
         });
-        ServerManager sm = Application.getBean("server.Manager", ServerManager.class);
-        LoginCredentials credentials = new LoginCredentials(sm.getAddressFactory(),
-                "localhost:" + Integer.getInteger("probe.port"), "admin", "admin", false, false);
-        ServerGuid guid = new ServerGuid(System.getProperty("probe.guid"));
-        LoginConfiguration config = sm.getLoginService().getConfiguration();
-        config.setUseHttps(false);
-        config.setConnected(credentials.getServerAddress(), guid, credentials);
-        Method setConnected = ServerManager.class.getDeclaredMethod("setConnected", ServerInfo.class,
-                LoginCredentials.class, User.class);
-        setConnected.setAccessible(true);
-        setConnected.invoke(sm, new ServerInfo(guid, credentials.getServer(), VersionFactory.fromString(ServerState.VERSION),
-                ServerPlatform.fromOSAndSystemInfo(ServerState.OS, "")), credentials, new User(new UserId(ServerState.ADMIN_ID), "admin"));
+        BehindTheLogin.connect(Application.getBean("server.Manager", ServerManager.class),
+                Integer.getInteger("probe.port"), System.getProperty("probe.guid"));
 
         ProjectManager pm = Application.getBean("project.Manager", ProjectManager.class);
         final IntegrationProject project = new IntegrationProjectFactory(pm)
