@@ -30,7 +30,7 @@ public final class StringFilterFieldTest implements Runnable {
 
 	public static void main(String[] args) throws Exception {
 		// The Nimbus look and feel must be set before any component is created.
-		UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		EventQueue.invokeLater(new StringFilterFieldTest());
 	}
 
