@@ -275,8 +275,8 @@ public final class ApplicationWindowPublisher {
 	}
 
 	/**
-	 * When a file input handler is present, the window is never shown and startupView is ignored.
-	 * Only the file is processed.
+	 * When a file input handler is present, startupView is ignored: the file is processed and the
+	 * window is shown empty, for the imported project or, if the import fails, the opening screen.
 	 */
 	public void publishUi(String startupView) {
 
@@ -284,6 +284,7 @@ public final class ApplicationWindowPublisher {
 			EventQueue.invokeLater(new UiPublisher(startupView));
 		} else {
 			processInputFile();
+			new UiPublisher(startupView).openMainWindow();
 		}
 	}
 

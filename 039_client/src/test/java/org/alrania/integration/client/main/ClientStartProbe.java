@@ -13,9 +13,10 @@ import org.alrania.application.ui.ApplicationUi;
 
 /**
  * Run by ClientStartTest in its own JVM: starts the client through IntegrationMain (and so
- * ClientPlatform.start) with the given arguments and waits for the published main window. Writes
- * the window's title to the file named by the system property probe.result (the client sends
- * System.out to its logs) and exits 0, or exits 1 when no window appears within a minute.
+ * ClientPlatform.start) with the given arguments and waits for the published main window (with
+ * the text of the system property probe.title in its title, where given). Writes the window's
+ * title to the file named by the system property probe.result (the client sends System.out to its
+ * logs) and exits 0, or exits 1 when no window appears within a minute.
  */
 public final class ClientStartProbe {
 
@@ -28,7 +29,8 @@ public final class ClientStartProbe {
             String title = onEventThread(new Callable<String>() {
                 @Override public String call() {
                     JFrame frame = ApplicationUi.getAppWinFrame();
-                    return frame != null && frame.isShowing() ? frame.getTitle() : null;
+                    return frame != null && frame.isShowing()
+                        && frame.getTitle().contains(System.getProperty("probe.title", "")) ? frame.getTitle() : null;
                 }
             });
             if (title != null) {

@@ -16,6 +16,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.alrania.integration.client.project.ManagedProject;
+import org.alrania.integration.client.project.ProjectManager;
+import org.alrania.integration.client.project.ProjectManagerTest;
+import org.alrania.integration.client.project.jitterpack.ExportParameters;
+import org.alrania.integration.client.project.jitterpack.PackingFileFilter;
+import org.alrania.integration.data.project.IntegrationProjectLock;
+import org.alrania.integration.jitterpack.impl.DefaultExporter;
 import org.alrania.util.preference.InMemoryPreferencesFactory;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -37,6 +44,7 @@ public class ClientStartTest {
     public final TemporaryFolder tmp = new TemporaryFolder();
 
     private File output;
+    private String probeTitle = "";
 
     @BeforeClass
     public static void needsDisplayAndClient() {
@@ -63,6 +71,18 @@ public class ClientStartTest {
     }
 
     @Test
+    public void startWithAJitterpakShowsTheImportedProject() throws Exception {
+        File pack = exportProject("Orders");
+        File appDir = new File(tmp.getRoot(), "app");
+        probeTitle = "Orders";
+
+        Process p = java(ClientStartProbe.class.getName(), "-d", appDir.getPath(), "-jp", pack.getPath());
+
+        assertEquals(startErrors(appDir), 0, p.exitValue());
+        assertTrue(new File(appDir, "projects/Orders/Orders.jip").isFile());
+    }
+
+    @Test
     public void badApplicationFolderIsRefusedWithItsMessage() throws Exception {
         java(CLIENT_MAIN, "-d");
 
@@ -77,7 +97,7 @@ public class ClientStartTest {
             "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
             "-cp", System.getProperty("java.class.path"), InMemoryPreferencesFactory.JVM_OPTION,
             "-Dalrania.noninteractivemode=true",
-            "-Dprobe.result=" + new File(tmp.getRoot(), "title.txt"),
+            "-Dprobe.result=" + new File(tmp.getRoot(), "title.txt"), "-Dprobe.title=" + probeTitle,
             mainClass));
         cmd.addAll(Arrays.asList(args));
         output = tmp.newFile();
@@ -87,6 +107,23 @@ public class ClientStartTest {
             throw new AssertionError("the client did not end: " + Files.toString(output, Charsets.UTF_8));
         }
         return p;
+    }
+
+    /** A Jitterpak of a new project of that name, exported as the client's Export as Jitterpak does. */
+    private File exportProject(String name) throws Exception {
+        ProjectManager manager = ProjectManagerTest.newManager(tmp.newFolder());
+        IntegrationProjectLock.acquire();
+        try {
+            ManagedProject project = manager.getProject(manager.createNewProject(name, new File(tmp.newFolder(), name)));
+            ExportParameters params = new ExportParameters(PackingFileFilter.DEFAULT, null, false, false);
+            project.prepareForExport(params.arePasswordsExported());
+            File pack = new File(tmp.getRoot(), name + ".jpk");
+            new DefaultExporter().pack(project, "", pack, params);
+            manager.closeProject(project);
+            return pack;
+        } finally {
+            IntegrationProjectLock.release();
+        }
     }
 
     /** The console, then what the client wrote to the error stream of its session logs. */
