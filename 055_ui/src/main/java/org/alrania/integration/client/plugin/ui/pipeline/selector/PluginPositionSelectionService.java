@@ -75,13 +75,12 @@ public final class PluginPositionSelectionService implements Disposable {
 
         // Set after the listeners are registered, so SelectedServerListener can react and load
         // that server's cache.
+        model.setKnownServers(serverManager.getRegisteredServers());
         model.setSelectedServer(serverManager.getCurrentServerInfo());
     }
 
     private PluginPositionSelectorModel createModel() {
-        PluginPositionSelectorModel model = new PluginPositionSelectorModel();
-        model.setKnownServers(serverManager.getRegisteredServers());
-        return model;
+        return new PluginPositionSelectorModel();
     }
 
     private class CacheListener implements ServerCacheListener<PipelinePluginManifestCache>,
