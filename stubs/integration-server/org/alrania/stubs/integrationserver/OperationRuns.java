@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -23,7 +25,9 @@ import org.alrania.integration.data.entity.EntityType;
  * pending), then running, then logged as finished with success; it records its source data (the
  * data sent with it, else none), a result file holding that data in the stand-in's folder,
  * resultfiles/, and, for an operation with a Salesforce bulk process in its pipeline, that bulk
- * process's instance.
+ * process's instance. Each finished run adds its lines to the day's operation log
+ * (logs/operations/operation_yyyyMMdd.log), and a run of an operation in debug mode writes its
+ * debug log (logs/debug/<operation id>_<run id>.log), which the server-admin service lists.
  */
 final class OperationRuns {
 
@@ -42,6 +46,8 @@ final class OperationRuns {
         final String operationGuid;
         final String operationName;
         final String projectGuid;
+        /** Whether the operation runs in debug mode (its debug_mode property is 1). */
+        final boolean debugMode;
         /** The ids of the entities in the operation's pipeline. */
         final List<String> activities;
         /** The Salesforce bulk process in the pipeline, or null. */
@@ -61,6 +67,7 @@ final class OperationRuns {
             this.operationGuid = operation.id;
             this.operationName = operation.name();
             this.projectGuid = operation.project.guid;
+            this.debugMode = "1".equals(operation.properties.get("debug_mode"));
             this.activities = activities;
             this.bulkLoadGuid = bulkLoadGuid;
             this.sourceData = sourceData;
@@ -147,6 +154,31 @@ final class OperationRuns {
             run.status = SUCCESS;
             run.statusTime = new Date();
             run.message = "The operation ran on the integration server stand-in, which runs no transformation.";
+        }
+        log(state, run);
+    }
+
+    /** Adds the finished run to the day's operation log and, in debug mode, writes its debug log. */
+    private static void log(ServerState state, Run run) {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String lines = String.format("%s [%d] Operation \"%s\" (%s) received%n%s [%d] Started, source data %d bytes, %d records%n"
+                + "%s [%d] Success: %s%n", time.format(run.received), run.id, run.operationName, run.operationGuid,
+                time.format(run.started), run.id, run.sourceBytes(), run.sourceRecords(), time.format(run.statusTime), run.id,
+                run.message);
+        try {
+            File operations = new File(state.folder(), "logs/operations");
+            operations.mkdirs();
+            Files.write(new File(operations, new SimpleDateFormat("'operation_'yyyyMMdd'.log'").format(run.statusTime)).toPath(),
+                    lines.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            if (run.debugMode) {
+                File debug = new File(state.folder(), "logs/debug");
+                debug.mkdirs();
+                Files.write(new File(debug, String.format("%s_%d.log", run.operationGuid, run.id)).toPath(),
+                        (lines + String.format("%s [%d] Source data:%n%s%n", time.format(run.statusTime), run.id,
+                                run.sourceData == null ? "" : run.sourceData)).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            // the run stays finished; only its log lines are lost
         }
     }
 

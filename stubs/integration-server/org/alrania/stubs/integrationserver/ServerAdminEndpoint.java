@@ -25,7 +25,8 @@ import com.alrania.integration.server.implementation.webservice.serveradmin.clie
 /**
  * The server's configuration file (conf/server.conf in the stand-in's folder, empty until one is
  * uploaded), the lists of its log files (logs/ for the server's own, logs/plugins/,
- * logs/operations/ and logs/debug/, the last two within the dates asked) and the download of any
+ * logs/operations/ and logs/debug/, the last two within the dates asked, which the runs of
+ * {@link OperationRuns} write) and the download of any
  * file of its folder by the path a list gives. Contents travel deflated and Base64-encoded.
  */
 public final class ServerAdminEndpoint extends Endpoint implements ServerAdministration {
@@ -93,16 +94,20 @@ public final class ServerAdminEndpoint extends Endpoint implements ServerAdminis
         }
     }
 
-    /** The files of that folder, last changed between the dates in the server format where given. */
+    /**
+     * The files of that folder, last changed between the dates in the server format; a date not
+     * given (null or empty, as the client sends for none) is no bound.
+     */
     private WsServerFileLocatorList list(String folder, String from, String to) throws RemoteException {
         File[] files = state().file(folder).listFiles(File::isFile);
+        Date after = ServerConversionUtils.fromServerDateFormat(from);
+        Date before = ServerConversionUtils.fromServerDateFormat(to);
         List<WsServerFileLocator> locators = new ArrayList<WsServerFileLocator>();
         if (files != null) {
             Arrays.sort(files);
             for (File file : files) {
                 Date modified = new Date(file.lastModified() / 1000 * 1000);
-                if ((from != null && modified.before(ServerConversionUtils.fromServerDateFormat(from)))
-                        || (to != null && modified.after(ServerConversionUtils.fromServerDateFormat(to)))) {
+                if ((after != null && modified.before(after)) || (before != null && modified.after(before))) {
                     continue;
                 }
                 WsServerFileLocator locator = new WsServerFileLocator();
