@@ -12,7 +12,7 @@ import org.alrania.integration.server.implementation.webservice.admin.client.WsP
 
 /**
  * Starts and stops the stand-in's engine, scheduler and JMS engine, which only keep whether they
- * run ({@link Services}), and keeps the proxy settings as they are set.
+ * run ({@link Services}), and keeps the proxy settings as they are set (none at the start).
  */
 public final class AdminEndpoint extends Endpoint implements Admin {
 
@@ -21,7 +21,16 @@ public final class AdminEndpoint extends Endpoint implements Admin {
         public volatile boolean engine = true;
         public volatile boolean scheduler = true;
         public volatile boolean jmsEngine = true;
-        public volatile WsProxySettings proxySettings = new WsProxySettings();
+        public volatile WsProxySettings proxySettings = unsetProxySettings();
+    }
+
+    /** No proxy set: the host, user and password are empty, as a server answers them. */
+    private static WsProxySettings unsetProxySettings() {
+        WsProxySettings settings = new WsProxySettings();
+        settings.setHost("");
+        settings.setUserName("");
+        settings.setPassword("");
+        return settings;
     }
 
     /** The server's status bits: 1 stopped, 2 running. */

@@ -25,8 +25,9 @@ import com.alrania.integration.client.proxy.ui.ProxySettingsEditorController;
 import com.alrania.integration.client.proxy.ui.ProxySettingsEditorModel;
 
 /**
- * The server proxy console, built as ShowServerProxyConsoleAction builds it, saves its settings
- * through the client's AdminImpl to the integration server stand-in, behind the login.
+ * The server proxy console, built as ShowServerProxyConsoleAction builds it, reads the unset settings
+ * and saves its settings through the client's AdminImpl to the integration server stand-in, behind
+ * the login.
  */
 public class ServerProxyConsolePageTest {
 
@@ -36,6 +37,9 @@ public class ServerProxyConsolePageTest {
     @Test
     public void savedSettingsAreReadBackFromTheServer() throws Exception {
         AdminImpl serverApi = new AdminImpl(login.cpp());
+        // The first open reads the settings: none are set yet, so the fields are empty.
+        serverApi.getProxySettings(login.callback(GetProxySettingsCallback.class));
+        assertEquals(ProxySettings.NONE, login.answer("gotProxySettings")[1]);
         ProxySettings settings = new ProxySettings("proxy.example.com", Port.valueOf(3128), "ann", "secret", "",
                 ProxySettings.CertificatePolicy.STRICT);
         ProxySettingsEditorModel model = new ProxySettingsEditorModel();
