@@ -44,7 +44,8 @@ import org.alrania.integration.server.implementation.webservice.interchange.depl
 import org.alrania.integration.server.implementation.webservice.useradmin.client.User;
 
 /**
- * Keeps what each deploy sends in {@link DeployedProjects}: the project row, the properties of
+ * Checks a project before its deploy: of the items sent, those last deployed by another user, and
+ * those deployed in another project. Keeps what each deploy sends in {@link DeployedProjects}: the project row, the properties of
  * each entity (sent as rows of type id, entity id, key and value), the rows of the other tables by
  * the item they belong to, the permissions of users and groups on them, the required files and the
  * JTR files; ids sent as deleted are dropped.
@@ -84,7 +85,7 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
 
     public CDeployProjectCheckResult checkProjectForDeploy(String user, String password, String projectGuid,
             CIntegrationEntity[] entities) throws RemoteException {
-        authenticate(user, password);
+        User caller = state().checkLogin(user, password);
         DeployedProjects projects = state().part(DeployedProjects.class);
         List<CLastUpdate> updates = new ArrayList<>();
         List<CProjectMembership> memberships = new ArrayList<>();
@@ -93,12 +94,14 @@ public final class DeployEndpoint extends Endpoint implements DeployInterchangeD
             if (deployed == null) {
                 continue;
             }
-            CLastUpdate update = new CLastUpdate();
-            update.setItem(item);
-            update.setModifiedDate(ServerConversionUtils.toServerDateFormat(deployed.deployed));
-            update.setUserGuid(deployed.deployedById);
-            update.setUserLogin(deployed.deployedBy);
-            updates.add(update);
+            if (!caller.getUserId().equals(deployed.deployedById)) {
+                CLastUpdate update = new CLastUpdate();
+                update.setItem(item);
+                update.setModifiedDate(ServerConversionUtils.toServerDateFormat(deployed.deployed));
+                update.setUserGuid(deployed.deployedById);
+                update.setUserLogin(deployed.deployedBy);
+                updates.add(update);
+            }
             if (!deployed.project.guid.equals(projectGuid)) {
                 CProjectMembership membership = new CProjectMembership();
                 membership.setItem(item);

@@ -71,15 +71,21 @@ public final class BehindTheLogin extends ExternalResource {
      * after a successful answer, as user "admin"; client probes started in their own JVM call it too.
      */
     public static void connect(ServerManager serverManager, int port, String serverGuid) throws Exception {
+        connect(serverManager, port, serverGuid, USER, PASSWORD, ServerState.ADMIN_ID);
+    }
+
+    /** The same, as that user of the stand-in (its login name, password and user id). */
+    public static void connect(ServerManager serverManager, int port, String serverGuid, String user, String password,
+            String userId) throws Exception {
         LoginCredentials credentials = new LoginCredentials(serverManager.getAddressFactory(),
-                "localhost:" + port, USER, PASSWORD, false, false);
+                "localhost:" + port, user, password, false, false);
         ServerGuid guid = new ServerGuid(serverGuid);
         LoginConfiguration config = serverManager.getLoginService().getConfiguration();
         config.setUseHttps(false);
         config.setConnected(credentials.getServerAddress(), guid, credentials);
         serverManager.setConnected(new ServerInfo(guid, credentials.getServer(),
                 VersionFactory.fromString(ServerState.VERSION), ServerPlatform.fromOSAndSystemInfo(ServerState.OS, "")),
-                credentials, new User(new UserId(ServerState.ADMIN_ID), USER));
+                credentials, new User(new UserId(userId), user));
     }
 
     @Override
