@@ -21,10 +21,18 @@ import org.alrania.integration.client.connector.serverapi.TestConnectionCallback
 import org.alrania.integration.client.connector.serverapi.TestNetSuiteQueryApi;
 import org.alrania.integration.client.connector.serverapi.TestNetSuiteQueryCallback;
 import org.alrania.integration.client.server.BehindTheLogin;
+import org.alrania.integration.data.connector.AutoDeskEndpoint;
+import org.alrania.integration.data.connector.AutoDeskFunction;
 import org.alrania.integration.data.connector.ConnectorEndpoint;
 import org.alrania.integration.data.connector.EBSEndpoint;
 import org.alrania.integration.data.connector.MSCrmEndpoint;
+import org.alrania.integration.data.connector.MSGPEndpoint;
+import org.alrania.integration.data.connector.MSGPFunction;
 import org.alrania.integration.data.connector.NetSuiteEndpoint;
+import org.alrania.integration.data.connector.NetSuiteFunction;
+import org.alrania.integration.data.connector.SapEndpoint;
+import org.alrania.integration.data.connector.SapFunction;
+import org.alrania.integration.jitterbitconnector.AutoDeskConnectorObject;
 import org.alrania.integration.jitterbitconnector.ConnectorObject;
 import org.alrania.integration.jitterbitconnector.EndpointParameters;
 import org.alrania.integration.jitterbitconnector.SchemaData;
@@ -77,6 +85,39 @@ public class ConnectorEnginesTest {
 
         provider.getSingleSchemas(ebs, customers, login.callback(GetSchemasCallback.class));
         assertEquals("Customers is not a function", ((Throwable) login.answer("caught")[0]).getMessage());
+    }
+
+    /**
+     * The SAP, MS GP, PLM 360 and NetSuite wizards ask for the objects under the function type (SAP's
+     * IDOC under a message type), then for the function's schemas by that path.
+     */
+    @Test
+    public void theWizardsListTheObjectsUnderTheFunctionType() throws Exception {
+        ConnectorCallInfoProviderWsImpl provider = new ConnectorCallInfoProviderWsImpl(login.java(), null);
+        SapEndpoint sap = at(new SapEndpoint("SAP"), "sap.example.com", "operator");
+        provider.getObjectList(sap, Arrays.<ConnectorObject>asList(SapFunction.FunctionType.IDOC),
+                login.callback(ListObjectsCallback.class));
+        assertEquals("[DEBMAS, ORDERS]", names((Iterable<? extends ConnectorObject>) login.answer("handleObjectList")[0]));
+        provider.getSingleSchemas(sap, Arrays.<ConnectorObject>asList(SapFunction.FunctionType.IDOC,
+                new SimpleConnectorObject("ORDERS"), new SimpleConnectorObject("ORDERS05")), login.callback(GetSchemasCallback.class));
+        assertEquals("ORDERS05", ((SingleSchemas) login.answer("handleSchemas")[0]).getRequestRootName());
+
+        provider.getObjectList(at(new MSGPEndpoint("GP"), "gp.example.com", "operator"),
+                Arrays.<ConnectorObject>asList(MSGPFunction.FunctionType.CREATE), login.callback(ListObjectsCallback.class));
+        assertEquals("[Customer, SalesInvoice]", names((Iterable<? extends ConnectorObject>) login.answer("handleObjectList")[0]));
+
+        AutoDeskEndpoint plm = at(new AutoDeskEndpoint("PLM"), "plm.example.com", "operator");
+        provider.getObjectList(plm, Arrays.<ConnectorObject>asList(AutoDeskFunction.FunctionType.GET),
+                login.callback(ListObjectsCallback.class));
+        AutoDeskConnectorObject items = (AutoDeskConnectorObject) ((Iterable<?>) login.answer("handleObjectList")[0]).iterator().next();
+        assertEquals("8", items.getWorkspaceId());
+        provider.getSingleSchemas(plm, Arrays.<ConnectorObject>asList(AutoDeskFunction.FunctionType.GET,
+                new SimpleConnectorObject(items.getName())), login.callback(GetSchemasCallback.class));
+        assertEquals("GetItemRequest", ((SingleSchemas) login.answer("handleSchemas")[0]).getRequestRootName());
+
+        provider.getObjectList(at(new NetSuiteEndpoint("NetSuite"), "webservices.example.com", "operator"),
+                Arrays.<ConnectorObject>asList(NetSuiteFunction.FunctionType.QUERY), login.callback(ListObjectsCallback.class));
+        assertEquals("[Customer, SalesOrder]", names((Iterable<? extends ConnectorObject>) login.answer("handleObjectList")[0]));
     }
 
     @Test
