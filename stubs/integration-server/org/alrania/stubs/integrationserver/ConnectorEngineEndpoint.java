@@ -29,8 +29,9 @@ import org.w3c.dom.Element;
 /**
  * The connectors of the data file {@code connectors.xml}: the objects of an endpoint's type (the
  * children of the selected path), and a function's request and response schemas, written as XSDs
- * from the fields the file lists. A connection test refuses an endpoint without a host or user,
- * and one of a type the file does not describe. The stand-in runs no connector function but a
+ * from the fields the file lists. A connection test refuses an endpoint without a host, or without
+ * a user unless its connector is marked needsUser="false" (an MS GP endpoint has none), and one of a
+ * type the file does not describe. The stand-in runs no connector function but a
  * NetSuite test query (see {@link #executeConnector}).
  */
 public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaConnectorEngine {
@@ -110,14 +111,17 @@ public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaCo
     @Override
     public WsStatus testConnection(WsEndpointParameters endpointParameters) throws RemoteException {
         authenticate(endpointParameters.getAlraniaUser(), endpointParameters.getAlraniaMd5Pwd());
-        if (empty(endpointParameters.getHost()) || empty(endpointParameters.getUser())) {
-            return status(-1, "The endpoint needs a host and a user");
+        Element connector = connector(endpointParameters.getEndpointTypeName());
+        boolean needsUser = connector == null || !"false".equals(connector.getAttribute("needsUser"));
+        if (empty(endpointParameters.getHost()) || (needsUser && empty(endpointParameters.getUser()))) {
+            return status(-1, needsUser ? "The endpoint needs a host and a user" : "The endpoint needs a host");
         }
-        if (connector(endpointParameters.getEndpointTypeName()) == null) {
+        if (connector == null) {
             return status(-1, String.format("No %s system at %s", endpointParameters.getEndpointTypeName(),
                     endpointParameters.getHost()));
         }
-        return status(0, String.format("Connected to %s as %s", endpointParameters.getHost(), endpointParameters.getUser()));
+        return status(0, needsUser ? String.format("Connected to %s as %s", endpointParameters.getHost(), endpointParameters.getUser())
+                : String.format("Connected to %s", endpointParameters.getHost()));
     }
 
     /**
