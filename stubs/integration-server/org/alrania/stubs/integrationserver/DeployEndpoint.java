@@ -45,10 +45,10 @@ import org.alrania.integration.server.implementation.webservice.useradmin.client
 
 /**
  * Checks a project before its deploy: of the items sent, those last deployed by another user, and
- * those deployed in another project. Keeps what each deploy sends in {@link DeployedProjects}: the project row, the properties of
- * each entity (sent as rows of type id, entity id, key and value), the rows of the other tables by
- * the item they belong to, the permissions of users and groups on them, the required files and the
- * JTR files; ids sent as deleted are dropped.
+ * those deployed in another project. Keeps what each deploy sends in {@link DeployedProjects}: the
+ * project row, the properties of each entity (sent as rows of type id, entity id, key and value),
+ * the rows of the other tables by the item they belong to, the permissions of users and groups on
+ * them, the required files and the JTR files; ids sent as deleted are dropped.
  * The Jitterpak the client uploads after a deploy is kept as a backup of the project.
  */
 public final class DeployEndpoint extends Endpoint implements DeployInterchangeData {
