@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.DataFormatException;
 
 import org.alrania.integration.client.server.AlraniaServerEncoding;
 import org.alrania.integration.structure.crom.CROM;
@@ -133,6 +134,15 @@ final class Structures {
             return AlraniaServerEncoding.deflateAndBase64EncodeString(text);
         } catch (IOException e) {
             throw new RemoteException(e.getMessage(), e);
+        }
+    }
+
+    /** The text of a compressed file as the client sends it (a JTR, data). */
+    static String text(String compressed) throws RemoteException {
+        try {
+            return AlraniaServerEncoding.base64DecodeAndInflateString(compressed);
+        } catch (DataFormatException e) {
+            throw new RemoteException("Not a compressed file: " + e.getMessage(), e);
         }
     }
 

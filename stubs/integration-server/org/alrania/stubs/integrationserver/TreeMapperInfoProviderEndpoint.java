@@ -11,8 +11,10 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -36,19 +38,23 @@ import org.alrania.integration.server.implementation.webservice.interchange.tree
 import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsTestResult;
 import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsTestTransformationResult;
 import org.alrania.integration.structure.crom.CROM;
+import org.alrania.integration.structure.crom.CROM_Tree;
+import org.alrania.integration.structure.crom.CromTreeException;
 import org.alrania.integration.structure.crom.CromType;
+import org.alrania.integration.structure.mapping.MappingTreeStructureFactory;
 
 /**
  * The mapping structures of the design view and its test runs. Structures come from the uploaded
  * structure files and WSDLs (see {@link Structures}). The stand-in runs no transformation engine:
  * a test run is recorded in {@code logs/testruns.log} and answered from what was sent; a
- * transformation's target is its source data passed through, an expression's result is the
- * expression, and every run completes at once (an empty call stack). Loaded source data and test
- * data files are kept by GUID for downloadDataFile.
+ * transformation's target is its source data passed through (with the link file of that: each
+ * target record made from the same source record), an expression's result is the expression, and
+ * every run completes at once (an empty call stack). Loaded source data and test data files are kept
+ * by GUID for downloadDataFile.
  */
 public final class TreeMapperInfoProviderEndpoint extends Endpoint implements TreeMapperInfoProvider {
 
-    /** The data files of each GUID by type (source, link, target; a test's link is none). */
+    /** The data files of each GUID by type (source, link, target; loaded source data has only its source). */
     private final Map<String, WsDataFile[]> dataFiles = new LinkedHashMap<String, WsDataFile[]>();
 
     public TreeMapperInfoProviderEndpoint() {
@@ -155,19 +161,22 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
             throws RemoteException {
         authenticate(user, password);
         String data = sourceData;
-        if (data == null && sourceGuid != null) {
-            data = file(sourceGuid, 0).getCompressedData();
+        if (data == null) {
+            data = sourceGuid != null ? file(sourceGuid, 0).getCompressedData() : Structures.compressed("");
         }
         record(String.format("transformation %s with %s", transformationGuid,
                 sourceData != null ? "the data sent" : String.format("source data %s", sourceGuid)));
         WsDataFile source = new WsDataFile();
         source.setLocalPath("source.dat");
         source.setCompressedData(data);
+        WsDataFile link = new WsDataFile();
+        link.setLocalPath("link.dat");
+        link.setCompressedData(Structures.compressed(link(transformationGuid, data)));
         WsDataFile target = new WsDataFile();
         target.setLocalPath("target.dat");
         target.setCompressedData(data);
         String guid = UUID.randomUUID().toString();
-        dataFiles.put(guid, new WsDataFile[] {source, null, target});
+        dataFiles.put(guid, new WsDataFile[] {source, link, target});
         WsTestTransformationResult result = new WsTestTransformationResult();
         result.setIntermediateResult(ClientServerCommunicationUtils.encodeString(""));
         result.setWarnings("");
@@ -177,8 +186,42 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
         result.setDataElements(elements(debuggingParameters));
         result.setGeneralKeyValues(new WsKeyValuePairs(new WsKeyValue[0]));
         result.setDataFileGuid(guid);
+        result.setLinkFile(link);
         result.setTargetFile(target);
         return result;
+    }
+
+    /**
+     * The link file of a run that passed its source through, as the client's mapping tree reads it:
+     * the number of source records, then for each record (line) of the source data a line "source
+     * record path, its number, target record path, the same number". The record paths are the first
+     * record of the deployed transformation's source and target structures (NULL where none).
+     */
+    private String link(String transformationGuid, String data) throws RemoteException {
+        String[] records = {"NULL", "NULL"};
+        DeployedProjects.Entity transformation = state().part(DeployedProjects.class).entity(transformationGuid);
+        String[] jtrs = transformation == null ? null : transformation.project.jtrs.get(transformationGuid);
+        for (int i = 0; jtrs != null && i < 2; i++) {
+            CROM record;
+            try {
+                record = jtrs[i] == null ? null
+                        : CROM_Tree.parse(MappingTreeStructureFactory.fromString(Structures.text(jtrs[i]))).getRoot().getFirstChildFolder();
+            } catch (CromTreeException e) {
+                throw new RemoteException("Failed to read the transformation's structure", e);
+            }
+            records[i] = record == null ? "NULL" : record.getName();
+        }
+        List<String> lines = new ArrayList<String>();
+        for (String line : Structures.text(data).split("\r?\n")) {
+            if (!line.isEmpty()) {
+                lines.add(line);
+            }
+        }
+        StringBuilder link = new StringBuilder(String.format("$$$ NumberOfSourceRows %d%n", lines.size()));
+        for (int i = 1; i <= lines.size(); i++) {
+            link.append(String.format("%s,%d,%s,%d%n", records[0], i, records[1], i));
+        }
+        return link.toString();
     }
 
     @Override

@@ -1,9 +1,12 @@
 package org.alrania.util.id;
 
+import java.io.Serializable;
+
 /**
- * Base type of the identifiers. Subclasses define equality.
+ * Base type of the identifiers. Subclasses define equality. Identifiers serialize, as the data
+ * that holds them does (095's DataFilesInfo).
  */
-public abstract class KongaID {
+public abstract class KongaID implements Serializable {
 
     /**
      * True when both are null or they are equal.

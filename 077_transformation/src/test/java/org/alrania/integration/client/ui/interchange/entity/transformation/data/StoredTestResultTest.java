@@ -1,0 +1,96 @@
+package org.alrania.integration.client.ui.interchange.entity.transformation.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.alrania.integration.client.server.AlraniaServerEncoding;
+import org.alrania.integration.client.server.BehindTheLogin;
+import org.alrania.integration.data.entity.Transformation;
+import org.alrania.integration.data.entity.id.TransformationId;
+import org.alrania.integration.data.structure.SimpleTextStructure;
+import org.alrania.integration.debug.client.DebugService;
+import org.alrania.integration.debug.client.DebugSession;
+import org.alrania.integration.debug.client.DebuggingParametersBuilder;
+import org.alrania.integration.debug.client.TestTransformationResult;
+import org.alrania.integration.debug.client.file.DataFileIdentifier;
+import org.alrania.integration.debug.client.file.DataFileType;
+import org.alrania.integration.debug.serverapi.ServerTestCallback;
+import org.alrania.integration.loadsource.client.LoadSourceDataFileInput;
+import org.alrania.integration.loadsource.serverapi.LoadSourceDataCallback;
+import org.alrania.integration.loadsource.serverapi.LoadSourceDataResult;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.impl.TestTransformationProviderWsImpl;
+import org.alrania.integration.server.implementation.webservice.interchange.treemapper.impl.TreeMapperInfoProviderWsImpl;
+import org.alrania.io.Folder;
+import org.alrania.util.id.KongaGuid;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A transformation's test data as its page stores it (TransformationFileStoreImpl), from the client's
+ * Load Source and Test Transformation calls against the integration server stand-in behind the login:
+ * the loaded source data, then the test run's link and target files. They are kept on disk with what
+ * describes them, so the page opened again (a new store over the same folder) still offers them.
+ */
+public class StoredTestResultTest {
+
+    @Rule
+    public BehindTheLogin login = new BehindTheLogin();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void aTestRunsLinkAndTargetFilesAreStoredWithTheLoadedSourceData() throws Exception {
+        Transformation transformation = new Transformation(new TransformationId(), "Map");
+        transformation.setInputStructure(new SimpleTextStructure("in", false));
+        transformation.setOutputStructure(new SimpleTextStructure("out", false));
+        Folder folder = new Folder(tmp.newFolder("tx"));
+        TransformationFileStoreImpl store = new TransformationFileStoreImpl(transformation, folder);
+
+        File data = tmp.newFile("orders.csv");
+        Files.write(data.toPath(), "1,apples\n2,pears\n".getBytes(StandardCharsets.UTF_8));
+        new TreeMapperInfoProviderWsImpl(login.cpp()).loadSourceDataTree(new LoadSourceDataFileInput(data),
+                transformation.getID(), login.callback(LoadSourceDataCallback.class));
+        LoadSourceDataResult loaded = (LoadSourceDataResult) login.answer("sourceDataTreeGenerated")[0];
+        store.storeSourceData(loaded);
+        assertEquals(loaded.getIdentifier().getGuid(),
+                new TransformationFileStoreImpl(transformation, folder).getSourceDataIdentifier().getGuid());
+
+        new TestTransformationProviderWsImpl(login.cpp(), new DebugService()).testTransformation(
+                session(transformation.getID()), loaded.getIdentifier(), null, login.callback(ServerTestCallback.class));
+        TestTransformationResult result = (TestTransformationResult) login.answer("completed")[1];
+        store.storeTestTransformationResult(result);
+        // The stand-in passes the source through: each target record was made from the same source record.
+        assertEquals(String.format("$$$ NumberOfSourceRows 2%nNULL,1,NULL,1%nNULL,2,NULL,2%n"),
+                AlraniaServerEncoding.base64DecodeAndInflateString(result.getLinkFile().compressedContents));
+
+        TransformationFileStoreImpl reopened = new TransformationFileStoreImpl(transformation, folder);
+        assertEquals(result.getDataFilesGuid(), reopened.getCurrentFilesInfo().getGuid());
+        for (DataFileType type : new DataFileType[] {DataFileType.SOURCE, DataFileType.LINK, DataFileType.TARGET}) {
+            assertNotSame(type.toString(), TransformationDataFile.NULL,
+                    reopened.getFile(new DataFileIdentifier(null, transformation.getID(), type, 1, 1)));
+        }
+    }
+
+    /** An isolated test session of the transformation, as the page's test job starts one. */
+    private static DebugSession session(final TransformationId transformation) {
+        final KongaGuid id = KongaGuid.createGuid();
+        return (DebugSession) Proxy.newProxyInstance(DebugSession.class.getClassLoader(), new Class<?>[] {DebugSession.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        String name = method.getName();
+                        return name.equals("getId") ? id
+                                : name.equals("getParams") ? new DebuggingParametersBuilder().setSessionId(id).setCommand("Run").build()
+                                : name.equals("getDebuggeeId") ? transformation
+                                : name.equals("isIsolatedTest") ? Boolean.TRUE : null;
+                    }
+                });
+    }
+}
