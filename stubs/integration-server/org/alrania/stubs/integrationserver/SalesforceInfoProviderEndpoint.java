@@ -16,7 +16,9 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.alrania.integration.data.CC;
 import org.alrania.integration.salesforce.wsdl.SObjectSchema;
+import org.alrania.integration.salesforce.wsdl.partner.PartnerWsdlInfo;
 import org.alrania.integration.server.implementation.webservice.sfdc.client.SalesforceInfoProvider;
 import org.alrania.integration.server.implementation.webservice.sfdc.client.WsCredentials;
 import org.alrania.integration.server.implementation.webservice.sfdc.client.WsDescribeObjectsResult;
@@ -34,6 +36,7 @@ import org.alrania.integration.server.implementation.webservice.sfdc.client.WsSa
 import org.alrania.integration.server.implementation.webservice.sfdc.client.WsSerializedObjectList;
 import org.alrania.integration.server.implementation.webservice.sfdc.client.WsSessionData;
 import org.alrania.xml.Elements;
+import org.alrania.xml.XmlStringBuilder;
 import org.alrania.xml.dom.DomParser;
 import org.w3c.dom.Element;
 
@@ -198,6 +201,91 @@ public final class SalesforceInfoProviderEndpoint extends Endpoint implements Sa
         }
         result.setRecords(records.toArray(new WsQueryRecord[records.size()]));
         return result;
+    }
+
+    /**
+     * What the server's call of the partner WSDL's query (or queryAll) operation gets from a deployed
+     * org (its properties as deployed) for that SOQL: the response, with the request beside it, as
+     * the source data of the transformation after that call holds them (root/transaction/response/body
+     * and root/transaction/request/body, in the namespace of 106's CromUtils). A login or query that
+     * Salesforce refuses is the server's fault with Salesforce's message.
+     */
+    String call(String user, String password, Map<String, String> deployedOrg, String operation, String soql)
+            throws RemoteException {
+        WsCredentials server = new WsCredentials(user, password);
+        WsOrgIdentifier orgIdentifier = new WsOrgIdentifier();
+        orgIdentifier.setUrl(deployedOrg.get("server_host"));
+        orgIdentifier.setSalesforceVersion(deployedOrg.get("api_version"));
+        orgIdentifier.setUsername(deployedOrg.get("user_name"));
+        orgIdentifier.setPassword(CC.reveal(nonNull(deployedOrg.get("password"))));
+        orgIdentifier.setSecurityToken(CC.reveal(nonNull(deployedOrg.get("security_token"))));
+        WsLoginResult login = openConnection(server, orgIdentifier);
+        WsQueryResult answer = login.getError().getErrorCode().isEmpty()
+                ? query(server, login.getSessionData(), soql, "queryAll".equals(operation)) : null;
+        WsSalesforceError error = answer == null ? login.getError() : answer.getError();
+        if (!error.getErrorCode().isEmpty()) {
+            throw new RemoteException(error.getMessage());
+        }
+        XmlStringBuilder xml = new XmlStringBuilder();
+        xml.addElement("root");
+        xml.addAttribute("xmlns", "http://www.alrania.com/XsdFromWsdl");
+        xml.addElement("transaction");
+        xml.addElement("response");
+        xml.addElement("body");
+        xml.addElement(operation + "Response");
+        xml.addAttribute("xmlns", PartnerWsdlInfo.TARGET_NAMESPACE);
+        xml.addAttribute("xmlns:sf", "urn:sobject.partner.soap.sforce.com");
+        xml.addAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
+        xml.addElement("result");
+        textElement(xml, "done", String.valueOf(answer.isDone()));
+        xml.addElement("queryLocator");
+        xml.addAttribute("xsi:nil", "true");
+        xml.closeElement();
+        for (WsQueryRecord record : answer.getRecords()) {
+            xml.addElement("records");
+            xml.addElement("sf:" + record.getName());
+            List<String> parents = new ArrayList<String>();
+            for (WsQueryField field : record.getFields()) {
+                if (field.getValue() == null) {
+                    continue;
+                }
+                String[] path = field.getName().split("\\.");
+                int same = 0;
+                while (same < parents.size() && same < path.length - 1 && parents.get(same).equals(path[same])) {
+                    same++;
+                }
+                while (parents.size() > same) {
+                    xml.closeElement();
+                    parents.remove(parents.size() - 1);
+                }
+                for (int i = same; i < path.length - 1; i++) {
+                    xml.addElement("sf:" + path[i]);
+                    parents.add(path[i]);
+                }
+                textElement(xml, "sf:" + path[path.length - 1], field.getValue());
+            }
+            for (int i = 0; i < parents.size() + 2; i++) {
+                xml.closeElement();
+            }
+        }
+        textElement(xml, "size", String.valueOf(answer.getRecords().length));
+        xml.closeElement();
+        xml.closeElement();
+        xml.closeElement();
+        xml.closeElement();
+        xml.addElement("request");
+        xml.addElement("body");
+        xml.addElement(operation);
+        xml.addAttribute("xmlns", PartnerWsdlInfo.TARGET_NAMESPACE);
+        textElement(xml, "queryString", soql);
+        xml.closeAllElements();
+        return xml.getXml();
+    }
+
+    private static void textElement(XmlStringBuilder xml, String element, String value) {
+        xml.addElement(element);
+        xml.setElementValue(value);
+        xml.closeElement();
     }
 
     /** A field's value in a record, following one relationship ("Account.Name") to its parent. */

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.alrania.integration.common.server.ClientServerCommunicationUtils;
+import org.alrania.integration.data.entity.EntityType;
 import org.alrania.integration.server.implementation.webservice.WsKeyValue;
 import org.alrania.integration.server.implementation.webservice.WsKeyValuePairs;
 import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.BreakLocation;
@@ -48,14 +49,18 @@ import org.alrania.integration.structure.mapping.MappingTreeStructureFactory;
  * structure files and WSDLs (see {@link Structures}). The stand-in runs no transformation engine:
  * a test run is recorded in {@code logs/testruns.log} and answered from what was sent; a
  * transformation's target is its source data passed through (with the link file of that: each
- * target record made from the same source record), an expression's result is the expression, and
- * every run completes at once (an empty call stack). Loaded source data and test data files are kept
+ * target record made from the same source record), an expression's result is the expression, an
+ * operation's test gives the transformation right after a Salesforce query wizard's web-service call
+ * that call's response as its source data (the query answered by {@link SalesforceInfoProviderEndpoint}),
+ * and every run completes at once (an empty call stack). Loaded source data and test data files are kept
  * by GUID for downloadDataFile.
  */
 public final class TreeMapperInfoProviderEndpoint extends Endpoint implements TreeMapperInfoProvider {
 
     /** The data files of each GUID by type (source, link, target; loaded source data has only its source). */
     private final Map<String, WsDataFile[]> dataFiles = new LinkedHashMap<String, WsDataFile[]>();
+    /** The Salesforce orgs that the web-service calls of the tested operations reach. */
+    private SalesforceInfoProviderEndpoint salesforce;
 
     public TreeMapperInfoProviderEndpoint() {
         super("konga_treemapper_infoprovider",
@@ -144,7 +149,24 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
             String transformationGuid, DebuggingParameters debuggingParameters) throws RemoteException {
         authenticate(user, password);
         record(String.format("operation %s", operationGuid));
+        String source = responseOfSalesforceCall(user, password, operationGuid, transformationGuid);
         WsTestOperationResult result = new WsTestOperationResult();
+        if (source != null) {
+            WsDataFile file = new WsDataFile();
+            file.setLocalPath("source.dat");
+            file.setCompressedData(Structures.compressed(source));
+            String guid = UUID.randomUUID().toString();
+            dataFiles.put(guid, new WsDataFile[] {file, null, null});
+            WsDataFileInfo info = new WsDataFileInfo();
+            info.setType(0);
+            info.setOperationGuid(operationGuid);
+            info.setTransformationGuid(transformationGuid);
+            info.setNumberOfChunks(1);
+            WsDataFilesInfo files = new WsDataFilesInfo();
+            files.setGuid(guid);
+            files.setDataFiles(new WsDataFileInfo[] {info});
+            result.setDataFileInfo(files);
+        }
         result.setIntermediateResult(ClientServerCommunicationUtils.encodeString(""));
         result.setWarnings("");
         result.setErrors("");
@@ -153,6 +175,38 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
         result.setDataElements(elements(debuggingParameters));
         result.setGeneralKeyValues(new WsKeyValuePairs(new WsKeyValue[0]));
         return result;
+    }
+
+    /**
+     * The source data of that transformation in a run of the deployed operation, where it comes
+     * right after a Salesforce wizard's call of the partner WSDL in the operation's pipeline: the
+     * call's response, the org's answer to the wizard's query. Null for any other transformation.
+     */
+    private String responseOfSalesforceCall(String user, String password, String operationGuid,
+            String transformationGuid) throws RemoteException {
+        DeployedProjects projects = state().part(DeployedProjects.class);
+        DeployedProjects.Entity operation = projects.entity(operationGuid);
+        DeployedProjects.Entity call = null;
+        List<Map<String, String>> activities = operation == null ? new ArrayList<Map<String, String>>()
+                : operation.project.rows("operationpipelines", operationGuid);
+        for (int i = 1; i < activities.size(); i++) {
+            if (activities.get(i).get("Activity_ID").equals(transformationGuid)) {
+                call = projects.entity(activities.get(i - 1).get("Activity_ID"));
+            }
+        }
+        DeployedProjects.Entity query = call == null ? null
+                : projects.entity(operation.properties.get("salesforce_wizard_guid"));
+        DeployedProjects.Entity org = query == null ? null : projects.entity(query.properties.get("connector_id"));
+        if (org == null || call.typeId != EntityType.WebServiceCall.getId()
+                || !"1".equals(call.properties.get("sfdc_partner_wsdl")) || query.typeId != EntityType.SalesforceQuery.getId()) {
+            return null;
+        }
+        if (salesforce == null) {
+            salesforce = new SalesforceInfoProviderEndpoint();
+            salesforce.setState(state());
+        }
+        return salesforce.call(user, password, org.properties, call.properties.get("operation"),
+                query.properties.get("query_string"));
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.alrania.integration.client.ui.sfdc.wizard.TargetLocationPage;
 import com.alrania.integration.client.ui.sfdc.wizard.soql.QueryBuilderModel;
 import com.alrania.integration.client.ui.sfdc.wizard.soql.QueryBuilderPage;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -15,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 
 import org.alrania.integration.client.server.BehindTheLogin;
@@ -26,7 +29,11 @@ import org.alrania.application.ui.wizard.WizardPage;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.server.ServerManager;
 import org.alrania.integration.client.server.login.LoginCredentials;
+import org.alrania.integration.client.ui.deploy.prefs.AlwaysDeployDirtyItemsWhenTestingPreference;
+import org.alrania.integration.client.ui.entity.UiCompanion;
 import org.alrania.integration.client.ui.interchange.EntityConfigRegistry;
+import org.alrania.integration.client.ui.interchange.entity.transformation.page.TransformationPage;
+import org.alrania.integration.client.ui.interchange.entity.transformation.tree.utils.Node;
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
 import org.alrania.integration.data.entity.EntityType;
 import org.alrania.integration.data.entity.IntegrationEntity;
@@ -42,8 +49,9 @@ import org.alrania.integration.salesforce.wsdl.SObjectSchema;
  * Run by SalesforceQueryWizardTest in its own JVM: starts the client with "-d folder", sets up its
  * server connection to the stand-in on port probe.port as the login code does after a successful
  * answer, puts an org with the stand-in org's credentials in a new project, and carries the Salesforce
- * query wizard to its end (the org, Account, "SELECT Id, Name FROM Account", a local file target).
- * Writes the pages passed and the project's items; exits 1 on a time-out.
+ * query wizard to its end (the org, Account, "SELECT Id, Name FROM Account", a local file target),
+ * then presses the query page's Test Query. Writes the pages passed, the project's items and the
+ * values shown by the response transformation's page; exits 1 on a time-out.
  */
 public final class SalesforceQueryWizardProbe {
 
@@ -143,14 +151,75 @@ public final class SalesforceQueryWizardProbe {
             }
         });
         Thread.sleep(2000);
+        SalesforceQuery query = null;
         for (IntegrationEntity e : project.getAllEntities()) {
             out.append(e.getEntityType()).append(' ').append(e.getName()).append('\n');
             if (e instanceof SalesforceQuery) {
-                out.append("soql: ").append(((SalesforceQuery) e).getQueryString()).append('\n');
+                query = (SalesforceQuery) e;
+                out.append("soql: ").append(query.getQueryString()).append('\n');
             }
         }
+        testQuery(query);
         write(out.toString());
         System.exit(0);
+    }
+
+    /**
+     * Presses Test Query on the query's page (deploying what changed without asking, as the Deploy
+     * preferences allow) and writes the values that the response transformation's page then shows
+     * in its source tree.
+     */
+    private static void testQuery(final SalesforceQuery query) throws Exception {
+        AlwaysDeployDirtyItemsWhenTestingPreference.INSTANCE.set(true);
+        onUi(new Callable<Object>() {
+            public Object call() {
+                return UiCompanion.of(query).openPage();
+            }
+        });
+        final AbstractButton test = waitFor(new Callable<AbstractButton>() {
+            public AbstractButton call() {
+                return testButton(ApplicationUi.getAppWinFrame());
+            }
+        });
+        onUi(new Callable<Object>() {
+            public Object call() {
+                test.doClick();
+                return null;
+            }
+        });
+        out.append(waitFor(new Callable<String>() {
+            public String call() {
+                StringBuilder shown = new StringBuilder();
+                for (Editor e : ApplicationUi.getAppWin().getEditorService().getOpenEditors()) {
+                    if (e instanceof TransformationPage) {
+                        values(((TransformationPage) e).getTreeMapper().m_sourceTreeComponent.m_root, shown);
+                    }
+                }
+                return shown.length() > 0 ? shown.toString() : null;
+            }
+        }));
+    }
+
+    private static AbstractButton testButton(Component c) {
+        if (c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof TestOperationAction) {
+            return (AbstractButton) c;
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            AbstractButton b = testButton(child);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static void values(Node node, StringBuilder shown) {
+        if (node.getValue() != null && !node.getValue().isEmpty()) {
+            shown.append("shown: ").append(node.getDisplay()).append(" = ").append(node.getValue()).append('\n');
+        }
+        for (Node child : node.getChildren()) {
+            values(child, shown);
+        }
     }
 
     /** Runs the New action of that type and answers the editor it opens on an object of that class. */

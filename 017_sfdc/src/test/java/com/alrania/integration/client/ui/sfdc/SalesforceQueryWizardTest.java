@@ -21,7 +21,8 @@ import org.junit.rules.TemporaryFolder;
  * In the started client (SalesforceQueryWizardProbe, in its own JVM), behind the login to the
  * integration server stand-in: the Salesforce query wizard, carried to its end against the stand-in's
  * org (Account, a query of its Id and Name, a local CSV file), makes the query with its operation,
- * response transformation, target and web-service call in the project.
+ * response transformation, target and web-service call in the project; the query page's Test Query
+ * then shows the org's first Account on the response transformation's page.
  */
 public class SalesforceQueryWizardTest {
 
@@ -58,5 +59,7 @@ public class SalesforceQueryWizardTest {
                 "WebServiceCall SFDC Query\n"}) {
             assertTrue(text, text.contains(item));
         }
+        assertTrue(text, text.contains("shown: [EV?] Id (String) = 001000000000001AAA\n"
+                + "shown: [EV?] Name (String) = Acme Corporation\n"));
     }
 }
