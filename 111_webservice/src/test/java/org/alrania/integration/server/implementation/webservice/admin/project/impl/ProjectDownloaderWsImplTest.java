@@ -9,23 +9,45 @@ import com.alrania.integration.client.admin.project.ProjectDownloaderCallback;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.alrania.application.filestore.FileCollisionResolver;
+import org.alrania.collections.StringKeyValuePairs;
 import org.alrania.integration.client.project.ManagedProject;
 import org.alrania.integration.client.project.ProjectLoadingIssuesHandler;
 import org.alrania.integration.client.project.ProjectLocation;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.project.permission.PermissionsManager;
 import org.alrania.integration.client.server.BehindTheLogin;
+import org.alrania.integration.data.Locatable;
 import org.alrania.integration.data.access.Permissions;
+import org.alrania.integration.data.entity.IntegrationEntity;
+import org.alrania.integration.data.entity.IntegrationEntityLookup;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Script;
+import org.alrania.integration.data.entity.Source;
+import org.alrania.integration.data.entity.Target;
+import org.alrania.integration.data.entity.Transformation;
 import org.alrania.integration.data.entity.WebServiceCall;
+import org.alrania.integration.data.entity.id.OperationId;
+import org.alrania.integration.data.entity.id.SourceId;
+import org.alrania.integration.data.entity.id.TargetId;
+import org.alrania.integration.data.entity.id.TransformationId;
 import org.alrania.integration.data.entity.id.WebServiceCallId;
+import org.alrania.integration.data.entity.operation.TransformationOperationType;
+import org.alrania.integration.data.entity.operation.pipeline.EntityActivity;
+import org.alrania.integration.data.entity.operation.pipeline.OperationPipeline;
+import org.alrania.integration.data.entity.operation.pipeline.PipelineActivity;
 import org.alrania.integration.data.entity.operation.pipeline.ScriptActivity;
 import org.alrania.integration.data.entity.webservicecall.WsdlFile;
+import org.alrania.integration.data.location.FtpLocation;
+import org.alrania.integration.data.location.LocalFileLocation;
+import org.alrania.integration.data.location.TemporaryStorageLocation;
+import org.alrania.integration.data.location.file.FileFilter;
+import org.alrania.integration.data.location.file.TargetFileName;
 import org.alrania.integration.data.project.IntegrationProject;
 import org.alrania.integration.data.project.IntegrationProjectLock;
+import org.alrania.integration.data.structure.NoStructure;
 import org.alrania.integration.server.implementation.webservice.interchange.deploy.impl.SmallDeployedProject;
 import org.alrania.integration.user.Group;
 import org.alrania.integration.user.GroupId;
@@ -106,6 +128,74 @@ public class ProjectDownloaderWsImplTest {
             PermissionsManager permissions = downloaded.getExtensionObject(ManagedProject.class).getPermissions();
             assertEquals(new Permissions(1, 2), permissions.getPermissions(admin, downloadedCall));
             assertEquals(new Permissions(4, 0), permissions.getPermissions(administrators, downloadedCall));
+        } finally {
+            IntegrationProjectLock.release();
+        }
+    }
+
+    /**
+     * Two sources, two targets (a target's location type comes back under "source_type_id", where the
+     * download reads it), a transformation and an operation holding them download back with their locations.
+     */
+    @Test
+    public void sourcesTargetsATransformationAndAnOperationDownloadBackWithTheirLocations() throws Exception {
+        ProjectManager manager = SmallDeployedProject.manager(tmp.newFolder("client"));
+        LocalFileLocation ordersIn = new LocalFileLocation();
+        ordersIn.setFolderPath("/data/in");
+        ordersIn.setFileFilter(new FileFilter("*.csv"));
+        FtpLocation returnsIn = new FtpLocation();
+        returnsIn.setHost("ftp.example.com");
+        returnsIn.setHostPath("/returns");
+        LocalFileLocation ordersOut = new LocalFileLocation();
+        ordersOut.setFolderPath("/data/out");
+        ordersOut.setTargetFileName(new TargetFileName("orders.csv"));
+        TemporaryStorageLocation returnsOut = new TemporaryStorageLocation();
+        returnsOut.setPath("returns");
+        returnsOut.setTargetFileName(new TargetFileName("returns.csv"));
+        Source[] sources = {new Source(new SourceId(), "Orders in", ordersIn), new Source(new SourceId(), "Returns in", returnsIn)};
+        Target[] targets = {new Target(new TargetId(), "Orders out", ordersOut), new Target(new TargetId(), "Returns out", returnsOut)};
+        Transformation map = new Transformation(new TransformationId(), "Map");
+        map.setInputStructure(new NoStructure());
+        map.setOutputStructure(new NoStructure());
+        IntegrationEntity[] chain = {sources[0], map, targets[0]};
+        Operation operation = new Operation(new OperationId(), "Load orders");
+        operation.setOperationType(TransformationOperationType.TYPE);
+        OperationPipeline pipeline = TransformationOperationType.TYPE.createNewTemplate();
+        for (int i = 0; i < chain.length; i++) {
+            ((EntityActivity) pipeline.getActivities().get(i)).setContent(chain[i]);
+        }
+        operation.setPipeline(pipeline);
+        IntegrationProject project;
+        IntegrationProjectLock.acquire();
+        try {
+            project = manager.createNewProject("Warehouse", new File(tmp.getRoot(), "client/Warehouse"));
+            for (IntegrationEntity entity : new IntegrationEntity[] {sources[0], sources[1], targets[0], targets[1], map, operation}) {
+                project.insertEntityUnderRoot(entity);
+            }
+            manager.saveProject(project);
+        } finally {
+            IntegrationProjectLock.release();
+        }
+        SmallDeployedProject.deploy(login, project);
+
+        File location = download(manager, project);
+        IntegrationProjectLock.acquire();
+        try {
+            IntegrationProject downloaded = manager.loadProject("Warehouse", location, ProjectLoadingIssuesHandler.IGNORE);
+            IntegrationEntityLookup items = downloaded.getItemLookup();
+            for (Locatable locatable : new Locatable[] {sources[0], sources[1], targets[0], targets[1]}) {
+                Locatable back = (Locatable) items.getEntity(locatable.getID());
+                assertEquals(locatable.getName(), back.getName());
+                assertEquals(locatable.getLocation().getDataLocationType(), back.getLocation().getDataLocationType());
+                StringKeyValuePairs sent = locatable.getLocation().getPropertiesForTarget();
+                for (String key : sent.getKeys()) {
+                    assertEquals(key, sent.get(key), back.getLocation().getPropertiesForTarget().get(key));
+                }
+            }
+            List<PipelineActivity> steps = ((Operation) items.getEntity(operation.getID())).getPipeline().getActivities();
+            for (int i = 0; i < chain.length; i++) {
+                assertEquals(chain[i].getName(), ((EntityActivity<?>) steps.get(i)).getContent().getName());
+            }
         } finally {
             IntegrationProjectLock.release();
         }

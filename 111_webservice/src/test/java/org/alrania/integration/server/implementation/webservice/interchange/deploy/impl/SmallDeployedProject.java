@@ -50,8 +50,6 @@ public final class SmallDeployedProject {
     public final Operation operation;
 
     public SmallDeployedProject(BehindTheLogin login, File root) throws Exception {
-        // The first load wins for the whole test run, so every test loads the same types.
-        OperationType.load(TransformationOperationType.TYPE, ScriptOperationType.TYPE, BulkLoadOperationType.TYPE);
         manager = manager(root);
         IntegrationProjectLock.acquire();
         try {
@@ -83,12 +81,14 @@ public final class SmallDeployedProject {
         deploy(login, project);
     }
 
-    /** A project manager as the client's, with its folders under root. */
+    /** A project manager as the client's, with its folders under root and the operation types loaded. */
     public static ProjectManager manager(File root) {
+        // The first load wins for the whole test run, so every test loads the same types.
+        OperationType.load(TransformationOperationType.TYPE, ScriptOperationType.TYPE, BulkLoadOperationType.TYPE);
         final File backups = new File(root, "backup");
         backups.mkdirs();
         return new ProjectManager(null,
-                ImmutableList.of(EntityType.Source, EntityType.Target, EntityType.Script, EntityType.Schedule,
+                ImmutableList.of(EntityType.Source, EntityType.Target, EntityType.Transformation, EntityType.Script, EntityType.Schedule,
                         EntityType.Operation, EntityType.SalesforceBulkLoad, EntityType.WebServiceCall),
                 new ProjectDataLoaderFactoryImpl(), null,
                 new ProjectBackupServiceImpl(new BackupDirectory() {
