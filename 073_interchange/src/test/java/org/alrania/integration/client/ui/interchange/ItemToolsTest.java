@@ -114,14 +114,14 @@ public class ItemToolsTest {
 
     /**
      * The project's popup offers the script pad, the data elements view, the test-all-connections
-     * view (which asks for the login with no server) and the views of the test histories; each
-     * shows in the main window.
+     * view (which asks for the login with no server), the views of the test histories (each shows in
+     * the main window) and the deploy history.
      */
     @Test
     public void projectPopupOpensTheViews() {
         String[] parts = results.get("projectTools").split("\\| ");
         assertHas(parts[0], "Script Pad..., ", "Project Data Elements, ", "Test All Connections, ", "Test Connection History, ",
-            "Test Operation History, ", "Test Transformation History, ", "Load Source History, ");
+            "Project Deploy History, ", "Test Operation History, ", "Test Transformation History, ", "Load Source History, ");
         assertHas(parts[1], "ExpressionAreaTextPane");
         assertHas(parts[2], "KongaSplitPane, KongaTable");
         assertHas(parts[3], "KongaTable", "Login to Server");

@@ -3,10 +3,15 @@ package org.alrania.integration.client.ui.interchange.deploy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alrania.integration.client.admin.project.GetListOfBackupsCallback;
+import com.alrania.integration.client.admin.project.ProjectBackupAdministration;
+import com.alrania.integration.client.admin.server.DownloadServerFileCallback;
+import com.alrania.integration.client.admin.server.ServerAdministration;
 import com.google.common.collect.ImmutableList;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -15,17 +20,26 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
+import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import org.alrania.application.Application;
 import org.alrania.application.ui.action.ApplicationAction;
 import org.alrania.application.ui.window.ActiveObjectService;
 import org.alrania.application.ui.window.ApplicationWindow;
+import org.alrania.application.ui.window.WindowSection;
+import org.alrania.application.ui.window.WindowSectionContent;
+import org.alrania.application.ui.window.WindowSectionContentProvider;
+import org.alrania.application.ui.window.WindowSectionContentUpdater;
 import org.alrania.application.ui.window.action.ActiveObjectsAction;
 import org.alrania.application.ui.window.editor.Editor;
 import org.alrania.integration.client.connector.serverapi.ConnectorCallInfoProvider;
@@ -44,6 +58,8 @@ import org.alrania.integration.client.project.info.ProjectInfoProvider;
 import org.alrania.integration.client.server.AlraniaServerEncoding;
 import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.client.server.IntegrationServer;
+import org.alrania.integration.common.server.project.backup.ProjectBackupDescriptor;
+import org.alrania.integration.client.ui.deploy.history.DeployHistoryView;
 import org.alrania.integration.client.ui.deploy.prefs.AlwaysDeployDirtyItemsWhenTestingPreference;
 import org.alrania.integration.client.ui.entity.EntityPageLocator;
 import org.alrania.integration.client.ui.operation.runner.OperationRunnerFactory;
@@ -195,6 +211,16 @@ public class ServerJobsThroughContextTest {
     /** Deploy: the facade deploys the selection through the worker; the server then lists the project. */
     @Test
     public void theFacadeDeploysTheSelectionAndTheServerListsTheProject() throws Exception {
+        deployTheOperation();
+
+        context.getBean(ProjectInfoProvider.class.getName(), ProjectInfoProvider.class)
+                .downloadProjectInfo(login.callback(DownloadProjectInfoCallback.class));
+        List<?> projects = (List<?>) login.answer("projectInfoDownloaded")[0];
+        assertEquals("Orders", ((IntegrationProject) projects.get(0)).getName());
+    }
+
+    /** Deploys the operation through the facade (the worker and its deploy manager); a failure fails the test. */
+    private void deployTheOperation() throws Exception {
         final DeployFacade facade = context.getBean("ic.DeployFacade", DeployFacade.class);
         final Object[] result = new Object[1];
         Thread worker = new Thread() {
@@ -205,11 +231,68 @@ public class ServerJobsThroughContextTest {
         worker.start();
         worker.join(60000);
         assertEquals(null, ((org.alrania.integration.client.deploy.serverapi.DeployResult) result[0]).getCause());
+    }
 
-        context.getBean(ProjectInfoProvider.class.getName(), ProjectInfoProvider.class)
-                .downloadProjectInfo(login.callback(DownloadProjectInfoCallback.class));
-        List<?> projects = (List<?>) login.answer("projectInfoDownloaded")[0];
-        assertEquals("Orders", ((IntegrationProject) projects.get(0)).getName());
+    /**
+     * After a deploy the deploy manager's DeployBackup uploads a Jitterpak backup of the project, which the
+     * Project console's server calls list and download.
+     */
+    @Test
+    public void aDeployLeavesABackupThatIsListedAndDownloads() throws Exception {
+        deployTheOperation();
+        ProjectBackupDescriptor[] backups = new ProjectBackupDescriptor[0];
+        for (int i = 0; i < 300 && backups.length == 0; i++) {
+            Thread.sleep(100);
+            context.getBean(ProjectBackupAdministration.class.getName(), ProjectBackupAdministration.class)
+                    .getListOfBackups(project.getID(), login.callback(GetListOfBackupsCallback.class));
+            backups = (ProjectBackupDescriptor[]) login.answer("backupDescriptorsDownloaded")[0];
+        }
+        assertEquals(1, backups.length);
+        context.getBean(ServerAdministration.class.getName(), ServerAdministration.class)
+                .downloadServerFile(backups[0].getFilePath(), login.callback(DownloadServerFileCallback.class));
+        try (ZipFile jitterpak = new ZipFile((File) login.answer("fileWasDownloaded")[0])) {
+            assertTrue(jitterpak.stream().anyMatch(entry -> entry.getName().endsWith("Orders.jip")));
+        }
+    }
+
+    /** The project popup's Project Deploy History and the item popups' View Deploy History list the deploy. */
+    @Test
+    public void theDeployHistoryShowsTheDeployOfTheProjectAndOfTheItem() throws Exception {
+        deployTheOperation();
+        ActiveObjectsAction itemHistory = context.getBean("action.ic.ItemDeployHistory", ActiveObjectsAction.class);
+        itemHistory.setActiveObjects(ImmutableList.of(operation));
+        for (Action history : new Action[] {context.getBean("action.ic.DeployHistory", Action.class), (Action) itemHistory}) {
+            shown.clear();
+            history.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+            for (int i = 0; i < 300 && shown.size() < 2; i++) {
+                Thread.sleep(100);
+            }
+            final WindowSection section = (WindowSection) Proxy.newProxyInstance(WindowSection.class.getClassLoader(),
+                    new Class<?>[] {WindowSection.class}, (proxy, method, args) -> null);
+            final JPanel canvas = new JPanel();
+            EventQueue.invokeAndWait(() -> {
+                WindowSectionContent view = ((WindowSectionContentProvider) shown.get(0)).getContent(section);
+                ((WindowSectionContentUpdater) shown.get(1)).update(view);
+                ((DeployHistoryView) view).decorate(canvas);
+            });
+            JTable table = null;
+            for (int i = 0; i < 300 && (table == null || table.getRowCount() == 0); i++) {
+                Thread.sleep(100);
+                table = find(canvas, JTable.class);
+            }
+            assertEquals(1, table.getRowCount());
+        }
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component component : container.getComponents()) {
+            T found = type.isInstance(component) ? type.cast(component)
+                    : component instanceof Container ? find((Container) component, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Database information: the client's own lookup finds the JDBC provider, which lists the server's drivers. */
@@ -262,7 +345,10 @@ public class ServerJobsThroughContextTest {
         return null;
     }
 
-    /** The window as the actions see it: no active objects of its own, and no wait indicator. */
+    /** The content provider and updater the window was last asked to display. */
+    private static final List<Object> shown = new ArrayList<Object>();
+
+    /** The window as the actions see it: no active objects of its own, no wait indicator, the content displayed kept. */
     private static ApplicationWindow window() {
         final ActiveObjectService activeObjects = (ActiveObjectService) Proxy.newProxyInstance(
                 ActiveObjectService.class.getClassLoader(), new Class<?>[] {ActiveObjectService.class}, new InvocationHandler() {
@@ -274,6 +360,9 @@ public class ServerJobsThroughContextTest {
                 new Class<?>[] {ApplicationWindow.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {
                         String name = method.getName();
+                        if (name.equals("displayContent")) {
+                            shown.addAll(Arrays.asList(args[0], args[2]));
+                        }
                         return name.equals("getActiveObjectService") ? activeObjects
                                 : name.equals("startWait") ? WaitService.NONE.startWait() : null;
                     }
