@@ -32,7 +32,9 @@ import org.alrania.util.persist.Persistor;
  */
 public class TextDocument extends IntegrationEntity {
 
+    @IdProperty
     public static final String DOCUMENT_ID = "document_id";
+    @NameProperty
     public static final String DOCUMENT_NAME = "document_name";
     public static final String DOC_TYPE = "doc_type";
     public static final String DELIMITER = "delimiter";

@@ -27,11 +27,14 @@ import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Script;
 import org.alrania.integration.data.entity.Source;
 import org.alrania.integration.data.entity.Target;
+import org.alrania.integration.data.entity.TextDocument;
 import org.alrania.integration.data.entity.Transformation;
 import org.alrania.integration.data.entity.WebServiceCall;
 import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.data.entity.id.SourceId;
 import org.alrania.integration.data.entity.id.TargetId;
+import org.alrania.integration.data.entity.id.TextDocumentId;
+import org.alrania.integration.data.structure.SimpleTextStructure;
 import org.alrania.integration.data.entity.id.TransformationId;
 import org.alrania.integration.data.entity.id.WebServiceCallId;
 import org.alrania.integration.data.entity.operation.TransformationOperationType;
@@ -157,6 +160,8 @@ public class ProjectDownloaderWsImplTest {
         Transformation map = new Transformation(new TransformationId(), "Map");
         map.setInputStructure(new NoStructure());
         map.setOutputStructure(new NoStructure());
+        TextDocument format = new TextDocument(new TextDocumentId(), "Orders format");
+        format.setStructure(new SimpleTextStructure("Order", false));
         IntegrationEntity[] chain = {sources[0], map, targets[0]};
         Operation operation = new Operation(new OperationId(), "Load orders");
         operation.setOperationType(TransformationOperationType.TYPE);
@@ -169,7 +174,7 @@ public class ProjectDownloaderWsImplTest {
         IntegrationProjectLock.acquire();
         try {
             project = manager.createNewProject("Warehouse", new File(tmp.getRoot(), "client/Warehouse"));
-            for (IntegrationEntity entity : new IntegrationEntity[] {sources[0], sources[1], targets[0], targets[1], map, operation}) {
+            for (IntegrationEntity entity : new IntegrationEntity[] {sources[0], sources[1], targets[0], targets[1], map, format, operation}) {
                 project.insertEntityUnderRoot(entity);
             }
             manager.saveProject(project);
@@ -192,6 +197,7 @@ public class ProjectDownloaderWsImplTest {
                     assertEquals(key, sent.get(key), back.getLocation().getPropertiesForTarget().get(key));
                 }
             }
+            assertEquals(format.getName(), items.getEntity(format.getID()).getName());
             List<PipelineActivity> steps = ((Operation) items.getEntity(operation.getID())).getPipeline().getActivities();
             for (int i = 0; i < chain.length; i++) {
                 assertEquals(chain[i].getName(), ((EntityActivity<?>) steps.get(i)).getContent().getName());

@@ -88,7 +88,7 @@ public final class SmallDeployedProject {
         final File backups = new File(root, "backup");
         backups.mkdirs();
         return new ProjectManager(null,
-                ImmutableList.of(EntityType.Source, EntityType.Target, EntityType.Transformation, EntityType.Script, EntityType.Schedule,
+                ImmutableList.of(EntityType.Source, EntityType.Target, EntityType.Transformation, EntityType.Document, EntityType.Script, EntityType.Schedule,
                         EntityType.Operation, EntityType.SalesforceBulkLoad, EntityType.WebServiceCall),
                 new ProjectDataLoaderFactoryImpl(), null,
                 new ProjectBackupServiceImpl(new BackupDirectory() {
