@@ -26,7 +26,7 @@ public final class DefaultEntityRenamer implements EntityRenamer {
 			return true;
 		}
 		catch (IllegalNameException ex) {
-			Alert.error("Invalid Name", ex.getMessage());
+			Alert.error(ex.getMessage(), "Invalid Name");
 		}
 		catch (InterchangeSavingException ex) {
 			// The rename did not persist, so the old name is restored. No alert is shown for this
