@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.alrania.integration.server.backend.webservice.connector.client.AlraniaConnectorEngine;
@@ -25,6 +26,7 @@ import org.alrania.util.zip.ZipUtils;
 import org.alrania.xml.Elements;
 import org.alrania.xml.dom.DomParser;
 import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
 
 /**
  * The connectors of the data file {@code connectors.xml}: the objects of an endpoint's type (the
@@ -126,8 +128,11 @@ public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaCo
 
     /**
      * Runs a NetSuite test query (the path QUERY, record type): the search response (a SOAP
-     * envelope) gives the number of rows of that record type in {@code netsuite.xml}, on one page.
-     * No other function is run.
+     * envelope) gives the number of rows of that record type in {@code netsuite.xml} that match the
+     * criteria of the search XML sent as the function name, on one page. A criterion it cannot
+     * apply (a join, a saved search whose criteria the file does not describe, an unknown custom
+     * field, an operator it does not know) is answered as a fault that names it. No other function
+     * is run.
      */
     @Override
     public WsConnectorExecutionResponse executeConnector(WsConnectorInput input, String functionName)
@@ -154,13 +159,137 @@ public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaCo
             response.setStatus(status(-1, String.format("No record type %s in the NetSuite account", path[1])));
             return response;
         }
-        int rows = Elements.childElementsWithName(record, "row").size();
+        int rows = 0;
+        try {
+            List<Element> criteria = criteria(record, DomParser.parseXmlString(functionName).getDocumentElement());
+            for (Element row : Elements.childElementsWithName(record, "row")) {
+                rows += matches(record, row, criteria) ? 1 : 0;
+            }
+        } catch (SAXException | IllegalArgumentException e) {
+            response.setStatus(status(-1, e instanceof SAXException ? "The search cannot be read: " + e.getMessage() : e.getMessage()));
+            return response;
+        }
         response.setStatus(status(0, ""));
         response.setConnectorResponse(String.format("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soapenv:Body><searchResponse><searchResult><status isSuccess=\"true\"/><totalRecords>%d</totalRecords>"
                 + "<pageSize>%d</pageSize><totalPages>1</totalPages><pageIndex>1</pageIndex><searchId>%s</searchId>"
                 + "</searchResult></searchResponse></soapenv:Body></soapenv:Envelope>", rows, Math.max(rows, 1), UUID.randomUUID()));
         return response;
+    }
+
+    /**
+     * The field elements of a search's criteria: a basic search's fields, the basic criteria of an
+     * advanced search, and a saved search's own (the fields its element in netsuite.xml holds, in
+     * the search's form; one that holds none is refused). A join is refused.
+     */
+    private static List<Element> criteria(Element record, Element search) {
+        List<Element> fields = new ArrayList<Element>();
+        Element searchRecord = child(search, "searchRecord");
+        if (searchRecord == null) {
+            return fields;
+        }
+        String savedSearchId = searchRecord.getAttribute("savedSearchId");
+        if (!savedSearchId.isEmpty()) {
+            Element saved = null;
+            for (Element each : Elements.childElementsWithName(record, "savedSearch")) {
+                saved = each.getAttribute("id").equals(savedSearchId) ? each : saved;
+            }
+            if (saved == null || Elements.under(saved).isEmpty()) {
+                throw new IllegalArgumentException(String.format("The NetSuite account does not describe the criteria of saved search %s",
+                        savedSearchId));
+            }
+            fields.addAll(Elements.under(saved));
+        }
+        if (searchRecord.getAttribute("xsi:type").endsWith("SearchBasic")) {
+            fields.addAll(Elements.under(searchRecord));
+            return fields;
+        }
+        Element criteria = child(searchRecord, "criteria");
+        for (Element part : Elements.under(criteria == null ? searchRecord : criteria)) {
+            if (local(part).equals("basic")) {
+                fields.addAll(Elements.under(part));
+            } else if (!local(part).equals("columns")) {
+                throw new IllegalArgumentException(String.format("The integration server stand-in applies no join (%s)", local(part)));
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * Whether the row matches every criterion: its attribute of the field's name (a custom field's
+     * by its script id) against the field's search values by its operator, case aside. Every
+     * criterion is tried, so one that cannot be applied is refused whatever the others give.
+     */
+    private static boolean matches(Element record, Element row, List<Element> criteria) {
+        boolean matches = true;
+        for (Element field : criteria) {
+            if (local(field).equals("customFieldList")) {
+                matches &= matches(record, row, Elements.under(field));
+                continue;
+            }
+            String name = local(field).equals("customField") ? scriptId(record, field) : local(field);
+            List<String> values = new ArrayList<String>();
+            for (Element value : Elements.under(field)) {
+                values.add((value.hasAttribute("internalId") ? value.getAttribute("internalId") : value.getTextContent())
+                        .toLowerCase(Locale.ROOT));
+            }
+            String value = row.getAttribute(name).toLowerCase(Locale.ROOT);
+            String first = values.isEmpty() ? "" : values.get(0);
+            switch (field.getAttribute("operator")) {
+                case "is":
+                    matches &= value.equals(first);
+                    break;
+                case "isNot":
+                    matches &= !value.equals(first);
+                    break;
+                case "contains":
+                    matches &= value.contains(first);
+                    break;
+                case "doesNotContain":
+                    matches &= !value.contains(first);
+                    break;
+                case "startsWith":
+                    matches &= value.startsWith(first);
+                    break;
+                case "doesNotStartWith":
+                    matches &= !value.startsWith(first);
+                    break;
+                case "empty":
+                    matches &= value.isEmpty();
+                    break;
+                case "notEmpty":
+                    matches &= !value.isEmpty();
+                    break;
+                case "":
+                case "anyOf":
+                    matches &= values.contains(value);
+                    break;
+                case "noneOf":
+                    matches &= !values.contains(value);
+                    break;
+                default:
+                    throw new IllegalArgumentException(String.format("The integration server stand-in applies no operator %s (%s)",
+                            field.getAttribute("operator"), name));
+            }
+        }
+        return matches;
+    }
+
+    /** The script id of the record type's custom field that a criterion names by script id or internal id. */
+    private static String scriptId(Element record, Element criterion) {
+        String id = criterion.hasAttribute("scriptId") ? criterion.getAttribute("scriptId") : criterion.getAttribute("internalId");
+        for (Element field : Elements.childElementsWithName(record, "customField")) {
+            if (field.getAttribute("scriptId").equals(id) || field.getAttribute("internalId").equals(id)) {
+                return field.getAttribute("scriptId");
+            }
+        }
+        throw new IllegalArgumentException(String.format("No custom field %s of record type %s in the NetSuite account",
+                id, record.getAttribute("type")));
+    }
+
+    /** The name of the element without its namespace prefix. */
+    private static String local(Element element) {
+        return element.getTagName().substring(element.getTagName().indexOf(':') + 1);
     }
 
     /** The function (an object with a request and a response) at the end of the input's path. */
@@ -231,7 +360,7 @@ public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaCo
 
     private static Element child(Element parent, String name) {
         for (Element child : Elements.under(parent)) {
-            if (child.getTagName().equals(name)) {
+            if (local(child).equals(name)) {
                 return child;
             }
         }

@@ -158,11 +158,18 @@ public class ConnectorEnginesTest {
         NetSuiteDefinitionContents contents = (NetSuiteDefinitionContents) login.answer("gotNetSuiteDefinitionContents")[0];
         assertTrue(contents.getConfigXml().contains("salesOrder"));
 
+        // The search wizard's basic search of customers whose company name contains "Acme" (QueryBuilderModel.toXml).
+        String search = "<platformMsgs:search xmlns=\"urn:core_2013_2.platform.webservices.netsuite.com\" "
+                + "xmlns:platformCommon=\"urn:common_2013_2.platform.webservices.netsuite.com\" "
+                + "xmlns:platformMsgs=\"urn:messages_2013_2.platform.webservices.netsuite.com\" "
+                + "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><platformMsgs:searchRecord xsi:type=\"platformCommon:CustomerSearchBasic\">"
+                + "<platformCommon:companyName operator=\"contains\"><searchValue>Acme</searchValue></platformCommon:companyName>"
+                + "</platformMsgs:searchRecord></platformMsgs:search>";
         new TestNetSuiteQueryApiSoapImpl(login.java()).testQuery(at(new NetSuiteEndpoint("NetSuite"), "webservices.example.com",
-                "operator"), new NetSuiteConnectorObject("customer"), "<search/>", login.callback(TestNetSuiteQueryCallback.class));
+                "operator"), new NetSuiteConnectorObject("customer"), search, login.callback(TestNetSuiteQueryCallback.class));
         TestNetSuiteQueryApi.Result result = (TestNetSuiteQueryApi.Result) login.answer("testComplete")[0];
         assertTrue(result.getErrorMessage(), result.isSuccess());
-        assertEquals(Integer.valueOf(2), result.getResponse().getTotalRecords());
+        assertEquals(Integer.valueOf(1), result.getResponse().getTotalRecords());
     }
 
     private static String names(Iterable<? extends ConnectorObject> objects) {
