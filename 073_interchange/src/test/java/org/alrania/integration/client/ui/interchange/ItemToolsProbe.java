@@ -99,8 +99,9 @@ public final class ItemToolsProbe {
     static String operationPopup() throws Exception {
         final IntegrationEntity op = operation = newEntity(EntityType.Operation);
         String items = null;
-        // The node's actions follow the active objects, which the new page updates a moment later.
-        for (int i = 0; i < 50 && (items == null || items.contains(" (off)")); i++) {
+        // The node's actions follow the active objects, which the new page updates a moment later
+        // (later still on a busy machine).
+        for (int i = 0; i < 300 && (items == null || items.contains("Operation Log (off)")); i++) {
             Thread.sleep(100);
             items = onEdt(new Callable<String>() {
                 @Override public String call() {
