@@ -6,24 +6,31 @@ package org.alrania.stubs.integrationserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import org.alrania.integration.data.entity.EntityType;
 
 /**
  * The runs of deployed operations. The stand-in runs no transformation: a run is queued (status
  * pending), then running, then logged as finished with success; it records its source data (the
- * data sent with it, else none), a result file holding that data in the stand-in's folder,
+ * data sent with it, else what the source in its pipeline holds, see {@link #sourceData}, else none),
+ * a result file holding that data in the stand-in's folder,
  * resultfiles/, and, for an operation with a Salesforce bulk process in its pipeline, that bulk
  * process's instance. Each finished run adds its lines to the day's operation log
  * (logs/operations/operation_yyyyMMdd.log), and a run of an operation in debug mode writes its
@@ -36,6 +43,9 @@ final class OperationRuns {
     static final int CANCELED = 1;
     static final int RUNNING = 2;
     static final int SUCCESS = 3;
+
+    /** The ids of the source location types that runs read (DataLocationType's). */
+    private static final String FILE_SHARE = "3", HTTP = "9", TEMPORARY_STORAGE = "15", LOCAL_FILE = "16";
 
     /** How long a run stays queued, then running. */
     static final long QUEUED_MILLIS = 1000;
@@ -108,6 +118,13 @@ final class OperationRuns {
                     bulkLoad = id;
                 }
             }
+            if (sourceData == null) {
+                try {
+                    sourceData = sourceData(state, operation);
+                } catch (IOException e) {
+                    // a run of a source that cannot be read has no source data
+                }
+            }
             synchronized (this) {
                 run = new Run(runs.size() + 1, operation, activities, bulkLoad, sourceData);
                 runs.add(run);
@@ -124,6 +141,67 @@ final class OperationRuns {
             }
         }, QUEUED_MILLIS + RUNNING_MILLIS);
         return run;
+    }
+
+    /**
+     * The source data of a run of that operation, read from the first source in its pipeline: the
+     * files of a local folder or file share, or of that folder of the server's temporary storage,
+     * whose names match the source's file filter ("*.csv", several split by ';' or ','), one after
+     * another in name order; or what its HTTP URL answers (with the source's login). Null where the
+     * pipeline has no such source.
+     */
+    static String sourceData(ServerState state, DeployedProjects.Entity operation) throws IOException {
+        DeployedProjects projects = state.part(DeployedProjects.class);
+        for (Map<String, String> activity : operation.project.rows("operationpipelines", operation.id)) {
+            DeployedProjects.Entity source = projects.entity(activity.get("Activity_ID"));
+            if (source == null || source.typeId != EntityType.Source.getId()) {
+                continue;
+            }
+            Map<String, String> p = source.properties;
+            String type = String.valueOf(p.get("source_type_id"));
+            if (type.equals(HTTP)) {
+                URLConnection connection = new URL(p.get("httpurl")).openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                if (p.get("login") != null && !p.get("login").isEmpty()) {
+                    connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                            String.format("%s:%s", p.get("login"), p.get("password") == null ? "" : p.get("password"))
+                                    .getBytes(StandardCharsets.UTF_8)));
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            if (!type.equals(LOCAL_FILE) && !type.equals(FILE_SHARE) && !type.equals(TEMPORARY_STORAGE)) {
+                return null;
+            }
+            File folder = new File(p.get("locator") == null ? "" : p.get("locator"));
+            if (type.equals(TEMPORARY_STORAGE)) {
+                folder = new File(new File(state.folder(), "tempstorage"), folder.getPath());
+            }
+            String[] names = folder.list();
+            if (names == null) {
+                throw new IOException(String.format("The folder %s does not exist on the server", folder));
+            }
+            Arrays.sort(names);
+            StringBuilder regex = new StringBuilder();
+            String filter = p.get("file_name") == null || p.get("file_name").trim().isEmpty() ? "*" : p.get("file_name");
+            for (String part : filter.split("[;,]")) {
+                regex.append(regex.length() == 0 ? "" : "|")
+                        .append(Pattern.quote(part.trim()).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q"));
+            }
+            Pattern matches = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE);
+            StringBuilder data = new StringBuilder();
+            for (String name : names) {
+                File file = new File(folder, name);
+                if (file.isFile() && matches.matcher(name).matches()) {
+                    data.append(data.length() == 0 || data.charAt(data.length() - 1) == '\n' ? "" : "\n")
+                            .append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                }
+            }
+            return data.toString();
+        }
+        return null;
     }
 
     private synchronized void start(Run run) {

@@ -39,21 +39,18 @@ import org.alrania.integration.server.implementation.webservice.interchange.tree
 import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsTestResult;
 import org.alrania.integration.server.implementation.webservice.interchange.treemapper.client.WsTestTransformationResult;
 import org.alrania.integration.structure.crom.CROM;
-import org.alrania.integration.structure.crom.CROM_Tree;
-import org.alrania.integration.structure.crom.CromTreeException;
 import org.alrania.integration.structure.crom.CromType;
-import org.alrania.integration.structure.mapping.MappingTreeStructureFactory;
 
 /**
  * The mapping structures of the design view and its test runs. Structures come from the uploaded
  * structure files and WSDLs (see {@link Structures}). The stand-in runs no transformation engine:
  * a test run is recorded in {@code logs/testruns.log} and answered from what was sent; a
- * transformation's target is its source data passed through (with the link file of that: each
- * target record made from the same source record), an expression's result is the expression, an
- * operation's test gives the transformation right after a Salesforce query wizard's web-service call
- * that call's response as its source data (the query answered by {@link SalesforceInfoProviderEndpoint}),
- * and every run completes at once (an empty call stack). Loaded source data and test data files are kept
- * by GUID for downloadDataFile.
+ * transformation's link and target files are made from its source data by {@link TestRun}, an
+ * expression's result is the expression, an operation's test answers the transformation asked for
+ * its files over the data of the operation's source as its runs read it ({@link OperationRuns}),
+ * or, right after a Salesforce query wizard's web-service call, that call's response (the query
+ * answered by {@link SalesforceInfoProviderEndpoint}), and every run completes at once (an empty
+ * call stack). Loaded source data and test data files are kept by GUID for downloadDataFile.
  */
 public final class TreeMapperInfoProviderEndpoint extends Endpoint implements TreeMapperInfoProvider {
 
@@ -149,22 +146,26 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
             String transformationGuid, DebuggingParameters debuggingParameters) throws RemoteException {
         authenticate(user, password);
         record(String.format("operation %s", operationGuid));
-        String source = responseOfSalesforceCall(user, password, operationGuid, transformationGuid);
+        DeployedProjects.Entity operation = state().part(DeployedProjects.class).entity(operationGuid);
         WsTestOperationResult result = new WsTestOperationResult();
-        if (source != null) {
-            WsDataFile file = new WsDataFile();
-            file.setLocalPath("source.dat");
-            file.setCompressedData(Structures.compressed(source));
-            String guid = UUID.randomUUID().toString();
-            dataFiles.put(guid, new WsDataFile[] {file, null, null});
-            WsDataFileInfo info = new WsDataFileInfo();
-            info.setType(0);
-            info.setOperationGuid(operationGuid);
-            info.setTransformationGuid(transformationGuid);
-            info.setNumberOfChunks(1);
+        if (operation != null && transformationGuid != null) {
+            String source = responseOfSalesforceCall(user, password, operationGuid, transformationGuid);
+            try {
+                source = source != null ? source : OperationRuns.sourceData(state(), operation);
+            } catch (IOException e) {
+                throw new RemoteException(String.format("Failed to read the operation's source data: %s", e.getMessage()), e);
+            }
+            WsDataFileInfo[] infos = new WsDataFileInfo[3];
+            for (int type = 0; type < infos.length; type++) {
+                infos[type] = new WsDataFileInfo();
+                infos[type].setType(type);
+                infos[type].setOperationGuid(operationGuid);
+                infos[type].setTransformationGuid(transformationGuid);
+                infos[type].setNumberOfChunks(1);
+            }
             WsDataFilesInfo files = new WsDataFilesInfo();
-            files.setGuid(guid);
-            files.setDataFiles(new WsDataFileInfo[] {info});
+            files.setGuid(run(transformationGuid, Structures.compressed(source == null ? "" : source)));
+            files.setDataFiles(infos);
             result.setDataFileInfo(files);
         }
         result.setIntermediateResult(ClientServerCommunicationUtils.encodeString(""));
@@ -220,17 +221,7 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
         }
         record(String.format("transformation %s with %s", transformationGuid,
                 sourceData != null ? "the data sent" : String.format("source data %s", sourceGuid)));
-        WsDataFile source = new WsDataFile();
-        source.setLocalPath("source.dat");
-        source.setCompressedData(data);
-        WsDataFile link = new WsDataFile();
-        link.setLocalPath("link.dat");
-        link.setCompressedData(Structures.compressed(link(transformationGuid, data)));
-        WsDataFile target = new WsDataFile();
-        target.setLocalPath("target.dat");
-        target.setCompressedData(data);
-        String guid = UUID.randomUUID().toString();
-        dataFiles.put(guid, new WsDataFile[] {source, link, target});
+        String guid = run(transformationGuid, data);
         WsTestTransformationResult result = new WsTestTransformationResult();
         result.setIntermediateResult(ClientServerCommunicationUtils.encodeString(""));
         result.setWarnings("");
@@ -240,42 +231,28 @@ public final class TreeMapperInfoProviderEndpoint extends Endpoint implements Tr
         result.setDataElements(elements(debuggingParameters));
         result.setGeneralKeyValues(new WsKeyValuePairs(new WsKeyValue[0]));
         result.setDataFileGuid(guid);
-        result.setLinkFile(link);
-        result.setTargetFile(target);
+        result.setLinkFile(file(guid, 1));
+        result.setTargetFile(file(guid, 2));
         return result;
     }
 
     /**
-     * The link file of a run that passed its source through, as the client's mapping tree reads it:
-     * the number of source records, then for each record (line) of the source data a line "source
-     * record path, its number, target record path, the same number". The record paths are the first
-     * record of the deployed transformation's source and target structures (NULL where none).
+     * Keeps the source, link and target files of a test of that transformation over that
+     * (compressed) source data; answers their GUID.
      */
-    private String link(String transformationGuid, String data) throws RemoteException {
-        String[] records = {"NULL", "NULL"};
-        DeployedProjects.Entity transformation = state().part(DeployedProjects.class).entity(transformationGuid);
-        String[] jtrs = transformation == null ? null : transformation.project.jtrs.get(transformationGuid);
-        for (int i = 0; jtrs != null && i < 2; i++) {
-            CROM record;
-            try {
-                record = jtrs[i] == null ? null
-                        : CROM_Tree.parse(MappingTreeStructureFactory.fromString(Structures.text(jtrs[i]))).getRoot().getFirstChildFolder();
-            } catch (CromTreeException e) {
-                throw new RemoteException("Failed to read the transformation's structure", e);
-            }
-            records[i] = record == null ? "NULL" : record.getName();
+    private String run(String transformationGuid, String data) throws RemoteException {
+        TestRun run = new TestRun(state(), transformationGuid, data);
+        String[] texts = {null, run.link, run.target};
+        String[] names = {"source.dat", "link.dat", "target.dat"};
+        WsDataFile[] files = new WsDataFile[3];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = new WsDataFile();
+            files[i].setLocalPath(names[i]);
+            files[i].setCompressedData(i == 0 ? data : Structures.compressed(texts[i]));
         }
-        List<String> lines = new ArrayList<String>();
-        for (String line : Structures.text(data).split("\r?\n")) {
-            if (!line.isEmpty()) {
-                lines.add(line);
-            }
-        }
-        StringBuilder link = new StringBuilder(String.format("$$$ NumberOfSourceRows %d%n", lines.size()));
-        for (int i = 1; i <= lines.size(); i++) {
-            link.append(String.format("%s,%d,%s,%d%n", records[0], i, records[1], i));
-        }
-        return link.toString();
+        String guid = UUID.randomUUID().toString();
+        dataFiles.put(guid, files);
+        return guid;
     }
 
     @Override
