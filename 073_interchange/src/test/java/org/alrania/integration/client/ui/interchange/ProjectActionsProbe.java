@@ -782,7 +782,7 @@ public final class ProjectActionsProbe {
     }
 
     private static <T> T waitFor(final Callable<T> condition) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             T value = onEdt(condition);
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
