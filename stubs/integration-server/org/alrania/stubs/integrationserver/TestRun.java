@@ -4,6 +4,10 @@
  */
 package org.alrania.stubs.integrationserver;
 
+import com.google.common.base.Strings;
+import com.google.common.io.OutputSupplier;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
@@ -25,15 +29,19 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.alrania.integration.common.server.ClientServerCommunicationUtils;
+import org.alrania.integration.data.structure.text.FieldDelimiter;
 import org.alrania.integration.structure.crom.CROM;
 import org.alrania.integration.structure.crom.CROM_Tree;
 import org.alrania.integration.structure.crom.CromTreeException;
 import org.alrania.integration.structure.crom.LinkIterator;
 import org.alrania.integration.structure.mapping.MappingTreeStructureFactory;
+import org.alrania.integration.structure.reader.CSVUtils;
+import org.alrania.integration.structure.reader.CSVWriter;
 import org.alrania.integration.structure.reader.JbNode;
 import org.alrania.integration.structure.reader.TextDocReader;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The link and target files of a test run of a deployed transformation over source data. The
@@ -43,10 +51,14 @@ import org.w3c.dom.Element;
  * message) is a document of that structure with one instance of its repeating record (its first
  * loop element below the root) per source record, each value and attribute holding the value of the
  * source field that the transformation's mapping takes straight from the source
- * ({@code <trans>field</trans>}), empty otherwise (outside the record, the first record's); any
- * other target is the source data passed through. The link file gives the number of source
- * records, then for each record "source record path, its number, target record path, its
- * instances", as 077's TreeMapper and TreeComponent.findJbNode read it.
+ * ({@code <trans>field</trans>}), empty otherwise (outside the record, the first record's). A text
+ * target over an XML source (a web-service response, say) has one record of its first record type
+ * per instance of the source's record loop (the one that the target record's mapping names, else
+ * the source's first loop), its fields holding the values mapped straight from the instance's
+ * fields, written with the target's delimiter and qualifier (or field positions); any other target
+ * is the source data passed through. The link file gives the number of source records, then for
+ * each record "source record path, its number or instances, target record path, its instances",
+ * as 077's TreeMapper and TreeComponent.findJbNode read it.
  */
 final class TestRun {
 
@@ -59,12 +71,32 @@ final class TestRun {
         CROM_Tree source = tree(jtrs, 0);
         CROM_Tree targetTree = tree(jtrs, 1);
         CROM sourceRecord = source == null ? null : source.getRoot().getFirstChildFolder();
-        List<List<String>> records = "Text".equals(source == null ? null : source.getCromTypeName())
-                ? records(state, source, data) : lines(data);
+        String sourceType = source == null ? null : source.getCromTypeName();
+        String targetType = targetTree == null ? null : targetTree.getCromTypeName();
+        List<Map<String, String>> mappings = transformation == null ? Collections.<Map<String, String>>emptyList()
+                : transformation.project.rows("transformation_definitionstab", transformationGuid);
+        if ("Xml".equals(sourceType) && "Text".equals(targetType)) {
+            CROM record = targetTree.getRoot().getFirstChildFolder();
+            CROM loop = firstLoop(source.getRoot(), loopMapping(mappings, record));
+            loop = loop != null ? loop : firstLoop(source.getRoot(), null);
+            List<CROM> fields = new ArrayList<CROM>();
+            fields(loop, fields);
+            List<String> instances = new ArrayList<String>();
+            List<List<String>> records = xmlRecords(loop, fields, data, instances);
+            StringBuilder links = new StringBuilder(String.format("$$$ NumberOfSourceRows %d%n", records.size()));
+            for (int i = 0; i < records.size(); i++) {
+                links.append(String.format("%s,%s,%s,%d%n", loop.getPath_(false), instances.get(i), record.getName(),
+                        i + 1));
+            }
+            link = links.toString();
+            target = text(record, records, straightMappings(mappings, fields));
+            return;
+        }
+        List<List<String>> records = "Text".equals(sourceType) ? records(state, source, data) : lines(data);
         StringBuilder links = new StringBuilder(String.format("$$$ NumberOfSourceRows %d%n", records.size()));
         String recordPath = sourceRecord == null ? "NULL" : sourceRecord.getName();
-        if (targetTree != null && "Xml".equals(targetTree.getCromTypeName())) {
-            CROM record = firstLoop(targetTree.getRoot());
+        if ("Xml".equals(targetType)) {
+            CROM record = firstLoop(targetTree.getRoot(), null);
             String instances = "";
             for (CROM loop = record == null ? null : record.getParent(); loop != null; loop = loop.getParent()) {
                 instances = loop.isLoopNode() && loop.getParent() != null ? "1;" + instances : instances;
@@ -72,9 +104,8 @@ final class TestRun {
             for (int i = 1; record != null && i <= records.size(); i++) {
                 links.append(String.format("%s,%d,%s,%s%d%n", recordPath, i, record.getPath_(false), instances, i));
             }
-            List<Map<String, String>> mappings =
-                    transformation.project.rows("transformation_definitionstab", transformationGuid);
-            target = xml(targetTree.getRoot(), record, records, straightMappings(mappings, sourceRecord));
+            target = xml(targetTree.getRoot(), record, records,
+                    straightMappings(mappings, valueFields(sourceRecord)));
         } else {
             CROM record = targetTree == null ? null : targetTree.getRoot().getFirstChildFolder();
             for (int i = 1; i <= records.size(); i++) {
@@ -143,18 +174,28 @@ final class TestRun {
         }
     }
 
+    /** The value fields of a text record, in order. */
+    private static List<CROM> valueFields(CROM record) {
+        List<CROM> fields = new ArrayList<CROM>();
+        Iterator<CROM> children = record == null ? Collections.<CROM>emptyIterator() : record.getChildren().iterator();
+        for (CROM field = CROM.getNextValueAttribute(children); field != null;
+                field = CROM.getNextValueAttribute(children)) {
+            fields.add(field);
+        }
+        return fields;
+    }
+
     /**
      * The index of the source field that each target path's mapping names alone (by its name or
      * path), by target path.
      */
-    private static Map<String, Integer> straightMappings(List<Map<String, String>> rows, CROM sourceRecord) {
+    private static Map<String, Integer> straightMappings(List<Map<String, String>> rows, List<CROM> sourceFields) {
         Map<String, Integer> fields = new HashMap<String, Integer>();
-        Iterator<CROM> children = sourceRecord == null ? Collections.<CROM>emptyIterator()
-                : sourceRecord.getChildren().iterator();
-        for (CROM field = CROM.getNextValueAttribute(children); field != null;
-                field = CROM.getNextValueAttribute(children)) {
-            fields.put(field.getName(), fields.size());
-            fields.put(field.getPath(false, true), fields.get(field.getName()));
+        for (int i = 0; i < sourceFields.size(); i++) {
+            if (!Strings.isNullOrEmpty(sourceFields.get(i).getName())) {
+                fields.put(sourceFields.get(i).getName(), i);
+            }
+            fields.put(sourceFields.get(i).getPath(false, true), i);
         }
         Map<String, Integer> mappings = new HashMap<String, Integer>();
         for (Map<String, String> row : rows) {
@@ -167,10 +208,141 @@ final class TestRun {
         return mappings;
     }
 
-    /** The first loop element under the root, depth first; null if none. */
-    private static CROM firstLoop(CROM node) {
+    /** The path of the source loop that the target record's mapping names ("[path]"); null if none. */
+    private static String loopMapping(List<Map<String, String>> rows, CROM record) {
+        for (Map<String, String> row : rows) {
+            String expression = ClientServerCommunicationUtils.decodeString(row.get("transformation"));
+            expression = expression == null ? "" : expression.trim();
+            if (record.getPath(false, true).equals(row.get("target_field_id")) && expression.startsWith("[")) {
+                return expression;
+            }
+        }
+        return null;
+    }
+
+    /** The values and attributes under the XML node, outside nested loops, in order. */
+    private static void fields(CROM node, List<CROM> fields) {
+        for (CROM child : node == null ? Collections.<CROM>emptyList() : node.getChildren()) {
+            if (child.isValueLeaf() || child.isAttributeNode()) {
+                fields.add(child);
+            } else if (!child.isLoopNode()) {
+                fields(child, fields);
+            }
+        }
+    }
+
+    /**
+     * The values of those fields in each instance of the loop in the XML data, elements matched by
+     * their names without prefix; adds each instance's loop instances ("1;2") to instances.
+     */
+    private static List<List<String>> xmlRecords(CROM loop, List<CROM> fields, String data, List<String> instances)
+            throws RemoteException {
+        List<CROM> steps = new ArrayList<CROM>();
+        for (CROM node = loop; node != null && node.getParent() != null; node = node.getParent()) {
+            steps.add(0, node);
+        }
+        List<List<String>> records = new ArrayList<List<String>>();
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(Structures.text(data).getBytes(StandardCharsets.UTF_8)));
+            List<Element> elements = loop == null ? Collections.<Element>emptyList()
+                    : Collections.singletonList(document.getDocumentElement());
+            List<String> paths = Collections.singletonList("");
+            for (CROM step : steps) {
+                List<Element> next = new ArrayList<Element>();
+                List<String> nextPaths = new ArrayList<String>();
+                for (int i = 0; i < elements.size(); i++) {
+                    int n = 0;
+                    for (Element child = child(elements.get(i), step.getName(), null); child != null;
+                            child = child(elements.get(i), step.getName(), child)) {
+                        next.add(child);
+                        nextPaths.add(paths.get(i) + (step.isLoopNode() ? String.format("%d;", ++n) : ""));
+                    }
+                }
+                elements = next;
+                paths = nextPaths;
+            }
+            for (int i = 0; i < elements.size(); i++) {
+                List<String> values = new ArrayList<String>();
+                for (CROM field : fields) {
+                    Element element = elements.get(i);
+                    List<CROM> path = new ArrayList<CROM>();
+                    for (CROM node = field.getParent(); node != loop; node = node.getParent()) {
+                        path.add(0, node);
+                    }
+                    for (int j = 0; element != null && j < path.size(); j++) {
+                        element = child(element, path.get(j).getName(), null);
+                    }
+                    values.add(element == null ? "" : field.isAttributeNode() ? element.getAttribute(field.getName())
+                            : element.getTextContent());
+                }
+                records.add(values);
+                instances.add(paths.get(i).substring(0, Math.max(0, paths.get(i).length() - 1)));
+            }
+            return records;
+        } catch (Exception e) {
+            throw new RemoteException("Failed to read the source data", e);
+        }
+    }
+
+    /** The next child element after that one (the first, if null) with that name, prefix aside; null if none. */
+    private static Element child(Element parent, String name, Element after) {
+        for (Node node = after == null ? parent.getFirstChild() : after.getNextSibling(); node != null;
+                node = node.getNextSibling()) {
+            String nodeName = node.getNodeName();
+            if (node instanceof Element && nodeName.substring(nodeName.indexOf(':') + 1).equals(name)) {
+                return (Element) node;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The records of that text record type, each field holding the value of the source field mapped
+     * to it: delimited (113's CSVWriter, values holding the delimiter, qualifier or a line break
+     * qualified), or at the fields' positions and lengths if the format has no delimiter.
+     */
+    private static String text(CROM record, List<List<String>> records, Map<String, Integer> mappings)
+            throws RemoteException {
+        final StringWriter text = new StringWriter();
+        char delimiter = FieldDelimiter.fromString(Strings.nullToEmpty(record.getDelimiter())).asChar();
+        String qualifier = Strings.nullToEmpty(record.getStrQual());
+        CSVWriter writer = new CSVWriter(new OutputSupplier<StringWriter>() {
+            public StringWriter getOutput() {
+                return text;
+            }
+        }, qualifier.isEmpty() ? 0 : qualifier.charAt(0), delimiter);
+        try {
+            writer.open();
+            for (List<String> values : records) {
+                List<String> fields = new ArrayList<String>();
+                StringBuilder line = new StringBuilder();
+                for (CROM field : valueFields(record)) {
+                    Integer source = mappings.get(field.getPath(false, true));
+                    String value = source == null ? "" : values.get(source);
+                    if (delimiter == 0) {
+                        line.append(Strings.repeat(" ", Math.max(0, field.getFieldPos() - 1 - line.length())))
+                            .append(Strings.padEnd(value, field.getFieldLength(), ' '), 0, field.getFieldLength());
+                    } else if (!qualifier.isEmpty() && (value.indexOf(delimiter) >= 0 || value.contains(qualifier)
+                            || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0)) {
+                        value = CSVUtils.encode(value, qualifier.charAt(0));
+                    }
+                    fields.add(value);
+                }
+                writer.writeRecord(delimiter == 0 ? Collections.singletonList(line.toString()) : fields);
+            }
+            writer.close();
+            return text.toString();
+        } catch (IOException e) {
+            throw new RemoteException("Failed to write the target data", e);
+        }
+    }
+
+    /** The first loop element under the node with that path (any, if null), depth first; null if none. */
+    private static CROM firstLoop(CROM node, String path) {
         for (CROM child : node.getChildren()) {
-            CROM loop = child.isLoopNode() ? child : firstLoop(child);
+            CROM loop = child.isLoopNode() && (path == null || path.equals(child.getPath(false, true))) ? child
+                    : firstLoop(child, path);
             if (loop != null) {
                 return loop;
             }

@@ -33,6 +33,7 @@ import org.alrania.integration.client.ui.deploy.prefs.AlwaysDeployDirtyItemsWhen
 import org.alrania.integration.client.ui.entity.UiCompanion;
 import org.alrania.integration.client.ui.interchange.EntityConfigRegistry;
 import org.alrania.integration.client.ui.interchange.entity.transformation.page.TransformationPage;
+import org.alrania.integration.client.ui.interchange.entity.transformation.tree.TreeMapper;
 import org.alrania.integration.client.ui.interchange.entity.transformation.tree.utils.Node;
 import org.alrania.integration.client.ui.project.IntegrationProjectFactory;
 import org.alrania.integration.data.entity.EntityType;
@@ -51,7 +52,8 @@ import org.alrania.integration.salesforce.wsdl.SObjectSchema;
  * answer, puts an org with the stand-in org's credentials in a new project, and carries the Salesforce
  * query wizard to its end (the org, Account, "SELECT Id, Name FROM Account", a local file target),
  * then presses the query page's Test Query. Writes the pages passed, the project's items and the
- * values shown by the response transformation's page; exits 1 on a time-out.
+ * values shown by the response transformation's page in its source and target trees; exits 1 on a
+ * time-out.
  */
 public final class SalesforceQueryWizardProbe {
 
@@ -187,17 +189,25 @@ public final class SalesforceQueryWizardProbe {
                 return null;
             }
         });
-        out.append(waitFor(new Callable<String>() {
+        out.append(waitFor(shown(false)));
+        out.append(waitFor(shown(true)));
+    }
+
+    /** The values that the response transformation's page shows in its source or target tree; null if none. */
+    private static Callable<String> shown(final boolean target) {
+        return new Callable<String>() {
             public String call() {
                 StringBuilder shown = new StringBuilder();
                 for (Editor e : ApplicationUi.getAppWin().getEditorService().getOpenEditors()) {
                     if (e instanceof TransformationPage) {
-                        values(((TransformationPage) e).getTreeMapper().m_sourceTreeComponent.m_root, shown);
+                        TreeMapper mapper = ((TransformationPage) e).getTreeMapper();
+                        values((target ? mapper.m_targetTreeComponent : mapper.m_sourceTreeComponent).m_root,
+                                target ? "target: " : "shown: ", shown);
                     }
                 }
                 return shown.length() > 0 ? shown.toString() : null;
             }
-        }));
+        };
     }
 
     private static AbstractButton testButton(Component c) {
@@ -213,12 +223,12 @@ public final class SalesforceQueryWizardProbe {
         return null;
     }
 
-    private static void values(Node node, StringBuilder shown) {
+    private static void values(Node node, String prefix, StringBuilder shown) {
         if (node.getValue() != null && !node.getValue().isEmpty()) {
-            shown.append("shown: ").append(node.getDisplay()).append(" = ").append(node.getValue()).append('\n');
+            shown.append(prefix).append(node.getDisplay()).append(" = ").append(node.getValue()).append('\n');
         }
         for (Node child : node.getChildren()) {
-            values(child, shown);
+            values(child, prefix, shown);
         }
     }
 

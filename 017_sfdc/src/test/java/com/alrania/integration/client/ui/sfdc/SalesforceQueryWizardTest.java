@@ -22,7 +22,8 @@ import org.junit.rules.TemporaryFolder;
  * integration server stand-in: the Salesforce query wizard, carried to its end against the stand-in's
  * org (Account, a query of its Id and Name, a local CSV file), makes the query with its operation,
  * response transformation, target and web-service call in the project; the query page's Test Query
- * then shows the org's first Account on the response transformation's page.
+ * then shows the org's first Account on the response transformation's page, in its source and, one
+ * record per Account of the response, in its target.
  */
 public class SalesforceQueryWizardTest {
 
@@ -61,5 +62,7 @@ public class SalesforceQueryWizardTest {
         }
         assertTrue(text, text.contains("shown: [EV?] Id (String) = 001000000000001AAA\n"
                 + "shown: [EV?] Name (String) = Acme Corporation\n"));
+        assertTrue(text, text.contains("target: _flat_  =  1 of 2\ntarget:  Id? (String) = 001000000000001AAA\n"
+                + "target:  Name? (String) = Acme Corporation\n"));
     }
 }
