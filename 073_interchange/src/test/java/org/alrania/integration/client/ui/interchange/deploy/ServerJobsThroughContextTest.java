@@ -2,6 +2,7 @@ package org.alrania.integration.client.ui.interchange.deploy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.alrania.integration.debug.client.IsolatedTestSession.session;
 
 import com.alrania.integration.client.admin.project.GetListOfBackupsCallback;
 import com.alrania.integration.client.admin.project.ProjectBackupAdministration;
@@ -79,7 +80,6 @@ import org.alrania.integration.data.project.IntegrationProject;
 import org.alrania.integration.data.project.IntegrationProjectLock;
 import org.alrania.integration.database.driver.ConnectionParams;
 import org.alrania.integration.debug.client.DebugSession;
-import org.alrania.integration.debug.client.DebuggingParametersBuilder;
 import org.alrania.integration.debug.client.TestResult;
 import org.alrania.integration.debug.client.TestTransformationResult;
 import org.alrania.integration.debug.serverapi.ServerTestCallback;
@@ -91,7 +91,6 @@ import org.alrania.integration.filetransfer.serverapi.UploadServerFileCallback;
 import org.alrania.integration.jitterpack.impl.DefaultExporter;
 import org.alrania.system.callback.Receiver;
 import org.alrania.ui.wait.WaitService;
-import org.alrania.util.id.KongaGuid;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -383,20 +382,6 @@ public class ServerJobsThroughContextTest {
         assertEquals("2,pears", AlraniaServerEncoding.base64DecodeAndInflateString(result.getTargetFile().compressedContents));
     }
 
-    /** An isolated test session of the transformation, as the design view's tests start one. */
-    private static DebugSession session(final TransformationId transformation) {
-        final KongaGuid id = KongaGuid.createGuid();
-        return (DebugSession) Proxy.newProxyInstance(DebugSession.class.getClassLoader(), new Class<?>[] {DebugSession.class},
-                new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        String name = method.getName();
-                        return name.equals("getId") ? id
-                                : name.equals("getParams") ? new DebuggingParametersBuilder().setSessionId(id).setCommand("Run").build()
-                                : name.equals("getDebuggeeId") ? transformation
-                                : name.equals("isIsolatedTest") ? Boolean.TRUE : null;
-                    }
-                });
-    }
 
     /** File upload: 024's connector call uploads a schema through the FileUploadApi bean; the server keeps it. */
     @Test

@@ -3,11 +3,9 @@ package org.alrania.integration.client.ui.interchange.entity.transformation.data
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.alrania.integration.debug.client.IsolatedTestSession.session;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -15,7 +13,6 @@ import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.server.AlraniaServerEncoding;
 import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.data.entity.IntegrationEntity;
-import org.alrania.integration.data.entity.IntegrationEntityId;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Source;
 import org.alrania.integration.data.entity.Target;
@@ -35,8 +32,6 @@ import org.alrania.integration.data.project.IntegrationProjectLock;
 import org.alrania.integration.data.structure.NoStructure;
 import org.alrania.integration.data.structure.SimpleTextStructure;
 import org.alrania.integration.debug.client.DebugService;
-import org.alrania.integration.debug.client.DebugSession;
-import org.alrania.integration.debug.client.DebuggingParametersBuilder;
 import org.alrania.integration.debug.client.TestOperationResult;
 import org.alrania.integration.debug.client.TestTransformationResult;
 import org.alrania.integration.debug.client.file.DataFile;
@@ -54,7 +49,6 @@ import org.alrania.integration.server.implementation.webservice.interchange.tree
 import org.alrania.integration.server.implementation.webservice.interchange.treemapper.impl.TestTransformationProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.interchange.treemapper.impl.TreeMapperInfoProviderWsImpl;
 import org.alrania.io.Folder;
-import org.alrania.util.id.KongaGuid;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -162,18 +156,4 @@ public class StoredTestResultTest {
                 ((DataFile) login.answer("fileWasDownloaded")[1]).compressedContents));
     }
 
-    /** An isolated test session of the transformation or operation, as the page's test jobs start one. */
-    private static DebugSession session(final IntegrationEntityId debuggee) {
-        final KongaGuid id = KongaGuid.createGuid();
-        return (DebugSession) Proxy.newProxyInstance(DebugSession.class.getClassLoader(), new Class<?>[] {DebugSession.class},
-                new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        String name = method.getName();
-                        return name.equals("getId") ? id
-                                : name.equals("getParams") ? new DebuggingParametersBuilder().setSessionId(id).setCommand("Run").build()
-                                : name.equals("getDebuggeeId") ? debuggee
-                                : name.equals("isIsolatedTest") ? Boolean.TRUE : null;
-                    }
-                });
-    }
 }

@@ -2,12 +2,10 @@ package org.alrania.integration.server.implementation.webservice.interchange.tre
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.alrania.integration.debug.client.IsolatedTestSession.session;
 
 import java.io.File;
 import java.io.Writer;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -19,7 +17,6 @@ import org.alrania.integration.client.project.ManagedProject;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.server.AlraniaServerEncoding;
 import org.alrania.integration.client.server.BehindTheLogin;
-import org.alrania.integration.data.entity.IntegrationEntityId;
 import org.alrania.integration.data.entity.TextDocument;
 import org.alrania.integration.data.entity.Transformation;
 import org.alrania.integration.data.entity.id.OperationId;
@@ -35,7 +32,6 @@ import org.alrania.integration.data.structure.text.Field;
 import org.alrania.integration.data.structure.text.FieldDelimiter;
 import org.alrania.integration.debug.client.DebugService;
 import org.alrania.integration.debug.client.DebugSession;
-import org.alrania.integration.debug.client.DebuggingParametersBuilder;
 import org.alrania.integration.debug.client.TestResult;
 import org.alrania.integration.debug.client.TestTransformationResult;
 import org.alrania.integration.debug.client.file.DataFile;
@@ -50,7 +46,6 @@ import org.alrania.integration.server.implementation.webservice.interchange.depl
 import org.alrania.integration.server.implementation.webservice.interchange.webservice.impl.WebServiceInfoProviderWsImpl;
 import org.alrania.integration.server.implementation.webservice.interchange.webservice.impl.WebServiceInfoProviderWsImplTest;
 import org.alrania.integration.structure.mapping.MappingTreeStructure;
-import org.alrania.util.id.KongaGuid;
 import org.alrania.xml.Elements;
 import org.alrania.xml.dom.DomParser;
 import org.junit.Rule;
@@ -204,18 +199,4 @@ public class TreeMapperInfoProviderWsImplTest {
         assertEquals("orders order id=1 name=apples qty= order id=2 name=pears qty=", records.toString());
     }
 
-    /** An isolated test session of the transformation or operation, as the design view's tests start one. */
-    private DebugSession session(final IntegrationEntityId debuggee) {
-        final KongaGuid id = KongaGuid.createGuid();
-        return (DebugSession) Proxy.newProxyInstance(DebugSession.class.getClassLoader(), new Class<?>[] {DebugSession.class},
-                new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        String name = method.getName();
-                        return name.equals("getId") ? id
-                                : name.equals("getParams") ? new DebuggingParametersBuilder().setSessionId(id).setCommand("Run").build()
-                                : name.equals("getDebuggeeId") ? debuggee
-                                : name.equals("isIsolatedTest") ? Boolean.TRUE : null;
-                    }
-                });
-    }
 }
