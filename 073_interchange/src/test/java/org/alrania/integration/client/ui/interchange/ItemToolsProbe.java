@@ -79,6 +79,15 @@ public final class ItemToolsProbe {
         for (int i = 0; i < 600 && !ApplicationUi.getAppWin().getViewManager().hasView("interchange"); i++) {
             Thread.sleep(100);
         }
+        // The design view opens its first page (Getting Started) a moment later; a page opened
+        // before it would go behind it.
+        for (int i = 0; i < 100 && onEdt(new Callable<Boolean>() {
+                @Override public Boolean call() {
+                    return ApplicationUi.getAppWin().getEditorService().getActiveEditor() == null;
+                }
+            }); i++) {
+            Thread.sleep(100);
+        }
         Writer w = new FileWriter(new File(System.getProperty("probe.result")));
         for (String job : new String[] {"operationPopup", "newTextDocument", "dbLookupWizard", "preferencesPages", "httpEndpointCategory", "sourceTools", "operationTools", "projectTools", "webServiceTools", "scheduleAndEmailTools", "transformationTools", "formulaBuilderMode"}) {
             String result;
@@ -99,8 +108,7 @@ public final class ItemToolsProbe {
     static String operationPopup() throws Exception {
         final IntegrationEntity op = operation = newEntity(EntityType.Operation);
         String items = null;
-        // The node's actions follow the active objects, which the new page updates a moment later
-        // (later still on a busy machine).
+        // The node's actions follow the active objects, which the new page updates a moment later.
         for (int i = 0; i < 300 && (items == null || items.contains("Operation Log (off)")); i++) {
             Thread.sleep(100);
             items = onEdt(new Callable<String>() {
