@@ -127,9 +127,10 @@ public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaCo
     }
 
     /**
-     * Runs a NetSuite test query (the path QUERY, record type): the search response (a SOAP
-     * envelope) gives the number of rows of that record type in {@code netsuite.xml} that match the
-     * criteria of the search XML sent as the function name, on one page. A criterion it cannot
+     * Runs a NetSuite test query (the path QUERY, object key such as Customer or (tran)SalesOrder):
+     * the search response (a SOAP envelope) gives the number of rows of the record type that the key
+     * names in {@code netsuite.xml} (for (tran)Transaction, of its transaction record types) that
+     * match the criteria of the search XML sent as the function name, on one page. A criterion it cannot
      * apply (a join, a saved search whose criteria the file does not describe, an unknown custom
      * field, an operator it does not know) is answered as a fault that names it. No other function
      * is run.
@@ -146,24 +147,25 @@ public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaCo
                     String.join("/", path))));
             return response;
         }
-        Element record = null;
+        List<Element> records;
         try {
-            for (Element each : Elements.childElementsWithName(
-                    DomParser.parseXmlString(DataFiles.text("netsuite.xml")).getDocumentElement(), "record")) {
-                record = each.getAttribute("type").equalsIgnoreCase(path[1]) ? each : record;
-            }
+            records = NetSuiteDesignEngineEndpoint.recordTypes(
+                    DomParser.parseXmlString(DataFiles.text("netsuite.xml")).getDocumentElement(), path[1]);
         } catch (Exception e) {
             throw new RemoteException("The stand-in's NetSuite file cannot be read", e);
         }
-        if (record == null) {
+        if (records.isEmpty()) {
             response.setStatus(status(-1, String.format("No record type %s in the NetSuite account", path[1])));
             return response;
         }
         int rows = 0;
         try {
-            List<Element> criteria = criteria(record, DomParser.parseXmlString(functionName).getDocumentElement());
-            for (Element row : Elements.childElementsWithName(record, "row")) {
-                rows += matches(record, row, criteria) ? 1 : 0;
+            Element search = DomParser.parseXmlString(functionName).getDocumentElement();
+            for (Element record : searched(records, search)) {
+                List<Element> criteria = criteria(record, search);
+                for (Element row : Elements.childElementsWithName(record, "row")) {
+                    rows += matches(record, row, criteria) ? 1 : 0;
+                }
             }
         } catch (SAXException | IllegalArgumentException e) {
             response.setStatus(status(-1, e instanceof SAXException ? "The search cannot be read: " + e.getMessage() : e.getMessage()));
@@ -175,6 +177,24 @@ public final class ConnectorEngineEndpoint extends Endpoint implements AlraniaCo
                 + "<pageSize>%d</pageSize><totalPages>1</totalPages><pageIndex>1</pageIndex><searchId>%s</searchId>"
                 + "</searchResult></searchResponse></soapenv:Body></soapenv:Envelope>", rows, Math.max(rows, 1), UUID.randomUUID()));
         return response;
+    }
+
+    /**
+     * The record types that a search covers: of the several of the generic transaction search,
+     * those that hold the saved search it names, if one does; otherwise all of them.
+     */
+    private static List<Element> searched(List<Element> records, Element search) {
+        Element searchRecord = child(search, "searchRecord");
+        String savedSearchId = searchRecord == null ? "" : searchRecord.getAttribute("savedSearchId");
+        List<Element> holding = new ArrayList<Element>();
+        for (Element record : records) {
+            for (Element saved : Elements.childElementsWithName(record, "savedSearch")) {
+                if (saved.getAttribute("id").equals(savedSearchId) && !holding.contains(record)) {
+                    holding.add(record);
+                }
+            }
+        }
+        return holding.isEmpty() ? records : holding;
     }
 
     /**

@@ -12,7 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.alrania.integration.jitterbitconnector.netsuite.NetSuiteConnectorObject;
 import org.alrania.integration.jitterbitconnector.netsuite.NetSuiteConnectorObjectCategory;
+import org.alrania.integration.jitterbitconnector.netsuite.NetSuiteCustomSearchDefinition;
 import org.alrania.integration.server.backend.webservice.netsuite.client.NetSuiteDesignEngine;
 import org.alrania.integration.server.backend.webservice.netsuite.client.WsEndpointParameters;
 import org.alrania.integration.server.backend.webservice.netsuite.client.WsNameValuePair;
@@ -30,8 +32,9 @@ import org.w3c.dom.Element;
 /**
  * The NetSuite account of the data file {@code netsuite.xml}: the definition of its web services
  * (configuration and schemas), the saved searches of each record type (asked by its object key,
- * such as Customer or (tran)SalesOrder) and the custom fields of each customization type. An
- * endpoint without a host or user is refused.
+ * such as Customer or (tran)SalesOrder, or (tran)Transaction for those of every transaction record
+ * type) and the custom fields of each customization type. An endpoint without a host or user is
+ * refused.
  */
 public final class NetSuiteDesignEngineEndpoint extends Endpoint implements NetSuiteDesignEngine {
 
@@ -72,11 +75,18 @@ public final class NetSuiteDesignEngineEndpoint extends Endpoint implements NetS
         WsNetSuiteSavedSearch result = new WsNetSuiteSavedSearch();
         result.setStatus(check(endpointParameters));
         List<WsNameValuePair> searches = new ArrayList<WsNameValuePair>();
-        for (Element search : Elements.childElementsWithName(record(NetSuiteConnectorObjectCategory.getName(searchId)), "savedSearch")) {
-            WsNameValuePair pair = new WsNameValuePair();
-            pair.setName(search.getAttribute("id"));
-            pair.setValue(search.getAttribute("name"));
-            searches.add(pair);
+        List<Element> records = recordTypes(account(), searchId);
+        if (records.isEmpty()) {
+            throw new RemoteException(String.format("No record type %s in the NetSuite account",
+                    NetSuiteConnectorObjectCategory.getName(searchId)));
+        }
+        for (Element record : records) {
+            for (Element search : Elements.childElementsWithName(record, "savedSearch")) {
+                WsNameValuePair pair = new WsNameValuePair();
+                pair.setName(search.getAttribute("id"));
+                pair.setValue(search.getAttribute("name"));
+                searches.add(pair);
+            }
         }
         result.setSavedSeaches(searches.toArray(new WsNameValuePair[searches.size()]));
         return result;
@@ -130,13 +140,24 @@ public final class NetSuiteDesignEngineEndpoint extends Endpoint implements NetS
         return status;
     }
 
-    private Element record(String type) throws RemoteException {
-        for (Element record : Elements.childElementsWithName(account(), "record")) {
-            if (record.getAttribute("type").equalsIgnoreCase(type)) {
-                return record;
+    /**
+     * The account's record types that an object key names: the one of the name after the key's
+     * prefix, or for the generic transaction search ((tran)Transaction) every transaction record
+     * type (transaction="true").
+     */
+    static List<Element> recordTypes(Element account, String key) {
+        NetSuiteConnectorObject object = new NetSuiteConnectorObject(key);
+        String name = object.getName();
+        boolean transactions = object.getCategory() == NetSuiteConnectorObjectCategory.TranSearchObject
+                && name.equals(NetSuiteCustomSearchDefinition.TRANSACTION);
+        List<Element> records = new ArrayList<Element>();
+        for (Element record : Elements.childElementsWithName(account, "record")) {
+            if (transactions ? "true".equals(record.getAttribute("transaction"))
+                    : record.getAttribute("type").equalsIgnoreCase(name)) {
+                records.add(record);
             }
         }
-        throw new RemoteException(String.format("No record type %s in the NetSuite account", type));
+        return records;
     }
 
     private static String compress(String text) throws RemoteException {

@@ -27,7 +27,7 @@ import org.w3c.dom.Element;
  * the folder {@code xml} of the stand-in's folder and listed as {@code xml/<name>}. The root names
  * of a file are read with the project's own readers: the DTD parser of 113_structure, and for an
  * XSD its top-level elements through 122_xml's DOM parser. An XSD's includes and imports that are
- * not uploaded yet are reported missing.
+ * not uploaded yet are reported missing, by the path they will have ({@code xml/<name>}).
  */
 public final class XmlInfoProviderEndpoint extends Endpoint implements XmlInfoProvider {
 
@@ -101,7 +101,7 @@ public final class XmlInfoProviderEndpoint extends Endpoint implements XmlInfoPr
                 if (new File(folder(), dependency).isFile()) {
                     existing.add(describe(dependency));
                 } else {
-                    missing.add(dependency);
+                    missing.add(String.format("%s/%s", FOLDER, dependency));
                 }
             }
         }

@@ -117,7 +117,7 @@ public class ConnectorEnginesTest {
 
         provider.getObjectList(at(new NetSuiteEndpoint("NetSuite"), "webservices.example.com", "operator"),
                 Arrays.<ConnectorObject>asList(NetSuiteFunction.FunctionType.QUERY), login.callback(ListObjectsCallback.class));
-        assertEquals("[Customer, SalesOrder]", names((Iterable<? extends ConnectorObject>) login.answer("handleObjectList")[0]));
+        assertEquals("[Customer, SalesOrder, Transaction]", names((Iterable<? extends ConnectorObject>) login.answer("handleObjectList")[0]));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class XmlInfoProviderWsImplTest {
                 null, null, login.callback(UploadServerFileCallback.class));
         ServerFileUploadResult result = (ServerFileUploadResult) login.answer("fileWasUploaded")[0];
         assertEquals("xml/order.xsd", result.getServerFile().getFilePath());
-        assertEquals("[types.xsd]", result.getMissingFiles().toString());
+        assertEquals("[xml/types.xsd]", result.getMissingFiles().toString());
 
         provider.uploadFile(file("types.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'/>"), null,
                 "order.xsd", login.callback(UploadServerFileCallback.class));
