@@ -26,8 +26,8 @@ import org.alrania.ui.text.contentassist.TokenListCompletionContext;
 public final class SoqlCompletionContext implements CompletionContext {
 
 	private static final String SELECT_REGEX                 = "\\s*select\\s+";
-	private static final String FIELD_LIST_REGEX             = "([^\\s]+(\\s*,\\s*)*?)";
-	private static final String AT_LEAST_ONE_FIELD_REGEX     = "([^\\s]+(\\s*,\\s*)*?)+?";
+	private static final String FIELD_LIST_REGEX             = "([^\\s][^\\s,]*(\\s*,[\\s,]*[^\\s,]+)*(\\s*,[\\s,]*)?)";
+	private static final String AT_LEAST_ONE_FIELD_REGEX     = "[^\\s][^\\s,]*(\\s*,[\\s,]*[^\\s,]+)*(\\s*,[\\s,]*)?";
 	private static final String NOT_ENDING_WITH_COMMA_REGEX  = "(?<!,)";
 	private static final String FROM_REGEX                   = "\\s+from\\s+";
 	private static final String OBJECT_PARTICLE_REGEX        = "([^\\s])*";
@@ -57,7 +57,7 @@ public final class SoqlCompletionContext implements CompletionContext {
 	 */
 	private final Pattern nextTokenShouldBeAField    = Pattern.compile( SELECT_REGEX +
 	                                                                    FIELD_LIST_REGEX +
-	                                                                    "*?",
+	                                                                    "?",
 	                                                                    Pattern.CASE_INSENSITIVE );
 
 	private final TokenListCompletionContext fields;
