@@ -44,6 +44,7 @@ final class NewRequestSaveConsequence implements SaveConsequence {
      */
     private Transformation originalRequest;
     private Transformation newRequest;
+    private boolean requestSaved;
 
     public NewRequestSaveConsequence(OperationPage page, SalesforceQuery query) {
         this.page = page;
@@ -96,11 +97,15 @@ final class NewRequestSaveConsequence implements SaveConsequence {
             return;
         }
 
+        requestSaved = true;
         mapSoapHeaders();
         updateResponseMappingTreeFilter();
 
-        // Recorded so a later save with the same request does nothing.
-        originalRequest = newRequest;
+        // Recorded so a later save with the same request does nothing, unless saving the request
+        // failed.
+        if (requestSaved) {
+            originalRequest = newRequest;
+        }
     }
 
     private void mapSoapHeaders() {
@@ -120,9 +125,10 @@ final class NewRequestSaveConsequence implements SaveConsequence {
             newRequest.save();
         }
         catch (InterchangeSavingException e) {
-            // A save failure is only logged, and apply() still goes on to update the response
-            // filter.
+            // A save failure is logged, and the request is not recorded as applied, so a later
+            // save tries again.
             ErrorLog.attention(NewRequestSaveConsequence.class, null, e);
+            requestSaved = false;
         }
     }
 
