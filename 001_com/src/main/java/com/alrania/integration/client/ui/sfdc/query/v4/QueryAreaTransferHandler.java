@@ -51,7 +51,7 @@ public final class QueryAreaTransferHandler extends DelegatingTransferHandler {
         if(insertionPoint == 0) {
             // Only drop on beginning of document is allowed if document is empty
             return doc.getLength() == 0;
-        } else if(insertionPoint == doc.getLength() - 1) {
+        } else if(insertionPoint == doc.getLength()) {
             // Drop at the end of the document is always allowed
             return true;
         } else {
