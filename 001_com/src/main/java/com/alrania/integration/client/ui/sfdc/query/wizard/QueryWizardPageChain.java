@@ -129,8 +129,8 @@ final class QueryWizardPageChain extends
 	}
 
 	private void configureQuery() {
-		// Finish builds the workflow when a summary page exists. Without one, Finish never runs,
-		// so the workflow is built here instead.
+		// Finish builds the workflow when the summary page is shown, and going back from it drops
+		// the workflow. Without a summary page, or after going back, it is built here instead.
 		if (objects == null) {
 			objects = createObjectSummary();
 		}
@@ -232,6 +232,7 @@ final class QueryWizardPageChain extends
 			return lastPage;
 		}
 		if (currentPage == getSummaryPage()) {
+			objects = null;
 			nextPage = new Finish();
 			return moveToScheduleAndOptionsPage();
 		}
