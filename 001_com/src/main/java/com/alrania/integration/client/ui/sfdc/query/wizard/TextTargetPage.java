@@ -100,6 +100,7 @@ final class TextTargetPage extends AbstractWizardPage {
 			public void propertyChange(PropertyChangeEvent evt) {
 				updateCapabilities((EnumSet<Capabilities>)evt.getNewValue());
 				buildLayout();
+				updateCanContinue();
 			}
 		};
 
