@@ -163,6 +163,7 @@ final class UcuWizardPageChain<T extends AbstractSalesforceUCU> extends Abstract
 		// built for the current location's types.
 		if (structureTypes.size() == 1) {
 			this.sourceStructureType = Iterables.get(structureTypes, 0);
+			sourceStructureTypePage = null;
 			return moveIntoSourceChain();
 
 		} else {
@@ -222,6 +223,7 @@ final class UcuWizardPageChain<T extends AbstractSalesforceUCU> extends Abstract
 		}
 
 		if (currPage == getSummaryPage()) {
+			objects = null;
 			return moveToScheduleAndOptionsPage();
 		}
 
@@ -253,8 +255,8 @@ final class UcuWizardPageChain<T extends AbstractSalesforceUCU> extends Abstract
 	}
 
 	private void configureWizardItem() {
-		// If the summary page was never reached, the workflow is built here so apply still has
-		// one.
+		// If the summary page was never reached or was left by going back, the workflow is built
+		// here from the current input.
 		if (objects == null) {
 			objects = createObjectSummary();
 		}
