@@ -106,6 +106,7 @@ final class DeleteWizardPageChain
             // pages, the wizard goes straight to schedule and options.
             if(sourceTypes.size() == 1)
             {
+                sourceStructureTypePage = null;
                 sourceStructureType = Iterables.get(sourceTypes, 0);
                 final WizardPage firstPageOfSourceChain = moveIntoSourceChain();
                 return firstPageOfSourceChain == null
@@ -249,6 +250,7 @@ final class DeleteWizardPageChain
         }
         if(currentPage == getSummaryPage())
         {
+            objects = null;
             return moveToScheduleAndOptionsPage();
         }
 
@@ -258,8 +260,8 @@ final class DeleteWizardPageChain
 
     private WizardPage moveBackInSourceChain(final WizardPage currentPage)
     {
-        // Going back from the first chain page leads to the type page if it was ever built,
-        // otherwise to the location page.
+        // Going back from the first chain page leads to the type page if the current location
+        // uses one, otherwise to the location page.
         if(currentPage == sourceChain.getFirstPage())
         {
             // first page of the source chain reached, go back to the page before it
@@ -297,7 +299,8 @@ final class DeleteWizardPageChain
 
     private void configureWizardObject(final SalesforceDelete requestEndpoint)
     {
-        // Builds the summary only if leaving the schedule page has not already done so.
+        // Builds the summary only if leaving the schedule page has not already done so since the
+        // last step back from the summary page.
         if(objects == null)
         {
             objects = createObjectSummary();
