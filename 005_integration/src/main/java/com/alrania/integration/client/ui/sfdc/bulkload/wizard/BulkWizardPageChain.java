@@ -171,6 +171,9 @@ public final class BulkWizardPageChain extends AbstractSalesforceWizardPageChain
 	@Override
 	public WizardPage getPreviousPage(WizardPage pageBefore) {
 		if (pageBefore == getSummaryPage()) {
+			// Leaving the summary drops the workflow, so edits made after going back are used by
+			// the next build.
+			workflow = null;
 			return moveToScheduleAndOptionsPage();
 		} else if (pageBefore == getScheduleAndOptionsPage()) {
 			// Going back re-enters at the last action-specific page without calling moveInto, so
