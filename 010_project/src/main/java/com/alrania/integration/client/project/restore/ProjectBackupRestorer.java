@@ -42,8 +42,13 @@ public class ProjectBackupRestorer
 		}
 		
 		// Must run before copyFiles clears the destination. This is null when the destination was
-		// empty or the copy aside failed; the restore then goes on with no way back.
+		// empty or the copy aside failed; a failed copy aside stops the restore before anything is cleared.
 		File failBack = backupCurrentContents();
+		
+		if ( failBack == null && !org.alrania.io.FileUtils.isFolderEmpty( destination ) )
+		{
+			throw new RestoreProjectBackupException( "Could not save the original content of the backup destination \"" + destination.getAbsolutePath() + "\"" );
+		}
 		
 		try
 		{
