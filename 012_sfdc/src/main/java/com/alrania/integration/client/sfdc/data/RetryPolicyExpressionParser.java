@@ -140,8 +140,8 @@ public final class RetryPolicyExpressionParser {
             ++pos;
         }
 
-        // The token text is rejoined only when both values were edited. Otherwise a new pair is
-        // inserted into the original expression text, and the token edits are not used.
+        // The token text alone is rejoined only when both values were edited. Otherwise a new pair
+        // is inserted after the opening tag, into the edited text if one value was edited.
         if (replacedNumberOfRetries && replacedInterval)
             return createNewExpression();
 
@@ -203,11 +203,14 @@ public final class RetryPolicyExpressionParser {
     }
 
     /**
-     * Does not alter existing expression, just inserts the two retry policy
-     * variable assignments, before any of the existing conditions.
+     * Inserts the two retry policy variable assignments before any of the
+     * existing conditions. The rest of the expression stays, with any value
+     * edited by replace.
      */
     private String insertRetryPolicyAfterOpeningTag(RetryPolicy policy) {
         String varAssignment = RetryPolicyExpression.getVariableAssignment(policy);
+        // When one value was already edited in the tokens, the edited text is used so the old value is not kept.
+        String expression = (replacedNumberOfRetries || replacedInterval) ? createNewExpression() : this.expression;
         // Only the first <trans> tag is used. Without one, a new tagged script is appended after
         // the existing text.
         int pos = expression.indexOf("<trans>");
@@ -217,8 +220,8 @@ public final class RetryPolicyExpressionParser {
         }
         pos += ScriptConstants.BEGIN_TRANS_LENGTH;
         String head = expression.substring(0, pos);
-        // The tail starts one character past the tag, and the inserted newline takes its place.
-        String tail = expression.substring(pos + 1);
+        // A newline right after the tag is replaced by the inserted newline; any other text is kept.
+        String tail = expression.startsWith("\n", pos) ? expression.substring(pos + 1) : expression.substring(pos);
         return head + "\n" + varAssignment + "\n" + tail;
     }
 
