@@ -45,6 +45,9 @@ public final class WizardFolders {
             io.getObject().delete();
         }
         createdByWizard.clear();
+        wizardsRootFolders.clear();
+        wizardTypeRootFolders.clear();
+        wizardSpecificFolders.clear();
     }
 
     public ImmutableList<ImplementingObject<Folder>> getFoldersCreatedByWizard() {
