@@ -100,8 +100,17 @@ public final class SalesforceFacade {
 				// Keep track if our call to the impl method opens a new connection (i.e.
 				// replaces the old one).
 				oldConnection = getConnection();
-				newConnection =
-						connectionManager.login(connector.getOrgIdentifier());
+				try {
+					newConnection =
+							connectionManager.login(connector.getOrgIdentifier());
+				} catch (SalesforceException e) {
+					// The old connection was closed, so its provider and definitions go too.
+					if (getConnection() != oldConnection) {
+						closeSchemaProvider();
+						flatObjectDefs.clear();
+					}
+					throw e;
+				}
 
 				// Compares references. The same instance means the open connection was reused, so
 				// the provider and cached definitions stay. A new connection gets a new provider,
