@@ -30,6 +30,9 @@ final class StringDetector {
             case '\\':
                 inEscape = !inEscape;
                 break;
+            default:
+                inEscape = false;
+                break;
             }
             offset += token.length();
             if (offset >= position) {

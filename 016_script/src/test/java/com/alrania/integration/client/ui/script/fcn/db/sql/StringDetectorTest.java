@@ -18,4 +18,10 @@ public class StringDetectorTest {
         assertFalse(isInString(script, script.indexOf("+")));
         assertFalse(isInString(script, script.length() + 5));
     }
+
+    @Test
+    public void literalWithAnEscapedLetterClosesAtItsQuote() {
+        String script = "\"a\\nb\" + $id";
+        assertFalse(isInString(script, script.indexOf("+")));
+    }
 }
