@@ -62,6 +62,8 @@ public final class SalesforceWizardRenamer implements EntityRenamer {
                 rollback();
                 rename = false;
             }
+        } else {
+            rename = false;
         }
 
         // It is safe to reset this now
