@@ -2,6 +2,7 @@ package com.alrania.integration.client.ui.sfdc.page;
 
 import com.google.common.base.Objects;
 
+import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.util.Collections;
@@ -10,6 +11,7 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import org.alrania.application.config.ApplicationConfiguration;
 import org.alrania.integration.client.ui.entity.EntityExplorerSupport;
@@ -105,7 +107,15 @@ public final class StaticLink
         // Binds the label first so its mnemonic targets the item field when there is one, and the
         // button otherwise.
         bindLabel();
-        twoColumnLayout.addRow(label, InvisiblePanel.of(editButton));
+        if (itemField == null) {
+            twoColumnLayout.addRow(label, InvisiblePanel.of(editButton));
+        } else {
+            JPanel row = new JPanel(new BorderLayout());
+            row.setOpaque(false);
+            row.add(itemField, BorderLayout.CENTER);
+            row.add(InvisiblePanel.of(editButton), BorderLayout.EAST);
+            twoColumnLayout.addRow(label, row);
+        }
     }
 
     private void bindLabel() {
