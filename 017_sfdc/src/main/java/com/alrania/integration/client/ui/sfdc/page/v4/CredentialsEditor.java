@@ -196,10 +196,14 @@ public class CredentialsEditor implements UiProvider {
 
 	private class WsdlCredentialsUpdaterImpl implements WsdlsStoreCredentialsUpdater, ApplicationWorker.SafeRunnable {
 
+		private LoginCredentials storeCredentials;
+
 		@Override
 		public void updateCredentials(LoginCredentials credentials) {
 			// The store update runs on the application worker, off the calling thread.
-			Application.getWorker().submitForParallel(this);
+			WsdlCredentialsUpdaterImpl job = new WsdlCredentialsUpdaterImpl();
+			job.storeCredentials = credentials;
+			Application.getWorker().submitForParallel(job);
 		}
 
 		@Override
@@ -207,7 +211,7 @@ public class CredentialsEditor implements UiProvider {
 			String wsdlName = getWsdlName();
 			// A wizard without a web service call has no WSDL to update, so nothing happens.
 			if (wsdlName != null) {
-				InterchangeKnownWsdlsStore.getStore().updateCredentials(wsdlName, credentials);
+				InterchangeKnownWsdlsStore.getStore().updateCredentials(wsdlName, storeCredentials);
 			}
 		}
 
