@@ -190,7 +190,8 @@ public final class SoqlEditor implements Disposable {
             SalesforceConnector connector,
             final WaitLock lock) {
 
-        // The connector is replaced on every edit. Login happens only on the first lookup.
+        // The connector is replaced on every edit. Login happens on the first lookup after the
+        // connector changes.
         schemaLookup.setConnector(connector);
         // The object name is stored before the job starts, so the lookup uses the name from this
         // edit.
@@ -414,7 +415,7 @@ public final class SoqlEditor implements Disposable {
          */
         private volatile SalesforceConnector connector;
         /**
-         * Guarded by lock. Once true, it is never reset.
+         * Guarded by lock. Reset when a different connector is set.
          */
         private boolean loggedIn;
         private volatile boolean refresh;
@@ -422,7 +423,13 @@ public final class SoqlEditor implements Disposable {
         public SchemaLookup() {}
         
         public void setConnector(SalesforceConnector connector) {
-            this.connector = connector;
+            synchronized (lock) {
+                if (connector != this.connector) {
+                    loggedIn = false;
+                    reset();
+                }
+                this.connector = connector;
+            }
         }
         
         public void setRefresh(boolean refresh) {
@@ -434,7 +441,7 @@ public final class SoqlEditor implements Disposable {
         
         protected SObjectSchema lookup(String objectName) throws Exception {
 
-            // the first call must login to Salesforce
+            // the first call for each connector must login to Salesforce
             synchronized (lock) {
                 // The lock makes concurrent first lookups log in only once.
                 if (!loggedIn) {
