@@ -402,7 +402,9 @@ public final class SObjectSchemaBrowser implements Disposable, UiProvider {
 					objectName = nodeName;
 					continue;
 				}
-				return Optional.absent();
+				if (!objectName.equals(nodeName)) {
+					return Optional.absent();
+				}
 			}
 			return Optional.fromNullable(objectName);
 		}
