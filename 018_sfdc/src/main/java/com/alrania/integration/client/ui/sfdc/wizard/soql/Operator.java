@@ -93,7 +93,8 @@ public enum Operator {
   public final String applyTo(final SObjectSchema.Field field, final String value) {
     // For example, STARTS_WITH on a string field Name with the value "Acme" gives the text "Name
     // like 'Acme%'". Only ID and STRING fields get quotes, so a number field gives "Amount > 5".
-    String transform = String.format(valueFormat, value);
+    String transform = String.format(valueFormat,
+        isStringBased(field) ? value.replace("\\", "\\\\").replace("'", "\\'") : value);
     if (isStringBased(field)) {
       transform = "'" + transform + "'";
     }
