@@ -30,19 +30,22 @@ public final class PasswordUtils
 		Optional<Password> oldPassword;
 		// The stored value is decrypted so that it can be compared with the new password. When
 		// they are equal, nothing is written and no event fires.
-		String currentStoredPassword = object.getProperty(key);
-		
-		if (Strings.isNullOrEmpty(currentStoredPassword))
-			oldPassword = Optional.absent();
-		else
-			oldPassword = Optional.of(Password.decrypt(currentStoredPassword));
-		
-		if (oldPassword.equals(password))
-			return;
-		
-		// An absent password is stored as null.
-		String encryptedPassword = password.isPresent() ? password.get().encrypted() : null;
-		object.setProperty(key, encryptedPassword);
+		synchronized (object.getDataLock())
+		{
+			String currentStoredPassword = object.getProperty(key);
+			
+			if (Strings.isNullOrEmpty(currentStoredPassword))
+				oldPassword = Optional.absent();
+			else
+				oldPassword = Optional.of(Password.decrypt(currentStoredPassword));
+			
+			if (oldPassword.equals(password))
+				return;
+			
+			// An absent password is stored as null.
+			String encryptedPassword = password.isPresent() ? password.get().encrypted() : null;
+			object.setProperty(key, encryptedPassword);
+		}
 
 		// setProperty fires no event by itself. This event carries Optional<Password> values,
 		// never the encrypted strings.
