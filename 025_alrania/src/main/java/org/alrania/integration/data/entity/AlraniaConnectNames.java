@@ -77,9 +77,8 @@ public final class AlraniaConnectNames {
             final Folder parentFolder = (Folder) parent;
             if (AlraniaConnectNames.isAlraniaConnectFolder(parentFolder)) {
                 final String name = folder.getName();
-                // The shared folder name here is built from the folder's own entity type.
-                // isSharedSalesforceItemsFolder builds it from the item type.
-                final EntityType type = folder.getEntityType();
+                // Built from the item type, as in isSharedSalesforceItemsFolder.
+                final EntityType type = folder.getItemType();
 				final String salesforceSharedObjectsFolderName = getSharedSalesforceItemsFolderName(type);
 				result =
 					name.equals(QUERIES_ROOT_NAME)
