@@ -156,18 +156,22 @@ public final class TrashCan {
 
             List<IntegrationEntity> readyToRevive = Lists.newArrayList();
             while (!toRevive.isEmpty()) {
+                boolean found = false;
                 Iterator<IntegrationEntity> iter = toRevive.iterator();
                 while (iter.hasNext()) {
                     IntegrationEntity next = iter.next();
                     if (qualifiesForRevival(next)) {
                         readyToRevive.add(next);
                         iter.remove();
+                        found = true;
                         break;
                     }
                 }
 
-                readyToRevive.addAll(toRevive);
-                toRevive.clear();
+                if (!found) {
+                    readyToRevive.addAll(toRevive);
+                    toRevive.clear();
+                }
             }
             reviveImpl(readyToRevive, callback);
         }
