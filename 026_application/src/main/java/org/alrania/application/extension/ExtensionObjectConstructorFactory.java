@@ -33,9 +33,9 @@ public final class ExtensionObjectConstructorFactory implements ExtensionObjectF
 
     @Override
     public Object getExtensionObject(Object item, Class extensionType) {
-        // Only a request for exactly the registered type is answered. Any other requested type
-        // yields null.
-        if (extensionType.equals(this.extensionType)) {
+        // A request for the registered type or any of its supertypes is answered. Any other
+        // requested type yields null.
+        if (extensionType.isAssignableFrom(this.extensionType)) {
             try {
                 return constructor.newInstance(item);
             }  catch (Exception e) {
