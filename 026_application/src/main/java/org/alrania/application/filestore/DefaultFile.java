@@ -37,7 +37,7 @@ final class DefaultFile implements FileStoreFile {
         this.path = path;
         children = new ArrayList<DefaultFile>();
         name = new File(path).getName();
-        // Joins the parent last: addChild compares by disk location, which needs the name.
+        // Joins the parent last: addChild compares by disk location, which needs the path.
         if (parent != null) {
             parent.addChild(this);
         }
@@ -80,11 +80,11 @@ final class DefaultFile implements FileStoreFile {
     @Override
     public File getPhysicalRepresentation() {
         // Only the root resolves its path directly. Every other node builds its File from the
-        // parent chain plus its own name.
+        // parent chain plus its path relative to the parent.
         if (parent == null) {
             return new File(path);
         }
-        return new File(parent.getPhysicalRepresentation(), name);
+        return new File(parent.getPhysicalRepresentation(), getPathRelativeToParent());
     }
     
     public String getContents() throws IOException {
