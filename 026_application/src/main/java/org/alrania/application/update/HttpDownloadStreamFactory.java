@@ -38,6 +38,11 @@ final class HttpDownloadStreamFactory implements DownloadStreamFactory {
                 client.getParams().setParameter("http.socket.timeout", timeout);
                 configureProxy(client);
                 HttpResponse response = sendRequest(client, url);
+                int status = response.getStatusLine().getStatusCode();
+                if (status < 200 || status >= 300) {
+                    client.getConnectionManager().shutdown();
+                    throw new IOException("Unexpected HTTP status " + status + " for " + url);
+                }
                 
                 return new InputStreamImpl(response.getEntity().getContent(), client);
             }

@@ -106,6 +106,16 @@ public class UpdateServiceTest {
     }
 
     @Test
+    public void missingInstallerFailsTheDownload() throws Exception {
+        String url = System.getProperty("UpdateService.Url").replace("versions.json", "files/alrania.client.linux-2.1.5.sh");
+        Result download = new Result();
+        service.downloadNewVersion(new LatestVersion(VersionFactory.fromString("2.1.5"), url),
+                File.createTempFile("installer", ".sh"), download);
+        Object outcome = download.await();
+        assertTrue(String.valueOf(outcome), outcome instanceof Exception);
+    }
+
+    @Test
     public void latestVersionIsUpToDateAndUnknownAppIsAnError() throws Exception {
         assertEquals("up to date", check("2.1.4"));
         Result result = new Result();
