@@ -653,8 +653,8 @@ public final class Alert
 				break;
 
 			case JOptionPane.YES_OPTION:
-				// The first button is OK in OK_CANCEL, Continue in CONTINUE_CANCEL, and Yes
-				// otherwise.
+				// The first button is OK in OK_CANCEL, Continue in CONTINUE_CANCEL, the option
+				// itself for a single option, and Yes otherwise.
 				if ( this == OK_CANCEL )
 				{
 					result = OK;
@@ -665,7 +665,7 @@ public final class Alert
 				}
 				else
 				{
-					result = YES;
+					result = ( display != null ) ? this : YES;
 				}
 				break;
 
