@@ -112,7 +112,7 @@ public final class TempFolderConsole implements UiProvider {
             boolean enabled = !stats.isEmpty(); 
             cleanButton.setEnabled(enabled);
         } else {
-            cleanButton.setEnabled(true);
+            cleanButton.setEnabled(false);
             String s = "calculating...";
             filesField.setText(s);
             foldersField.setText(s);
