@@ -91,6 +91,8 @@ final class FileCollisionResolverImpl implements FileCollisionResolver {
 
         private JTextField newNameField;
 
+        private boolean displayFailed;
+
         public Ui(JFrame parent, FileStoreFile storedFile) {
             super(parent, Strings.get("FileStore.Resolver.Title"), true);
             // Escape does not close the dialog. There is only an OK button, so closing always
@@ -119,13 +121,15 @@ final class FileCollisionResolverImpl implements FileCollisionResolver {
                     });
 
                 } catch (InterruptedException e) {
-                    // Restores the interrupt flag for the caller. The resolution is then read from
-                    // whatever the controls currently hold.
+                    // Restores the interrupt flag for the caller. The resolution then keeps the
+                    // existing file.
                     Thread.currentThread().interrupt();
+                    displayFailed = true;
                     ErrorLog.log(FileCollisionResolverImpl.class,
                             "The thread was interrupted while waiting for file collision resolver dialog to complete", null);
 
                 } catch (InvocationTargetException e) {
+                    displayFailed = true;
                     ErrorLog.log(FileCollisionResolverImpl.class,
                             "An error occurred in the file collision resolver dialog", e.getCause());
                 }
@@ -137,7 +141,8 @@ final class FileCollisionResolverImpl implements FileCollisionResolver {
          * null.
          */
         public FileCollisionResolution getResolution() {
-            FileCollisionResolution.Action action = getSelectedOption().getAction();
+            FileCollisionResolution.Action action = (displayFailed
+                    ? ResolutionOption.USE_EXISTING : getSelectedOption()).getAction();
 
             return getResolution(action,
                     action == FileCollisionResolution.Action.RENAME_AND_USE_NEW ? newNameField.getText() : null);
