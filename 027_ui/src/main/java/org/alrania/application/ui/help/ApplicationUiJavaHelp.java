@@ -56,7 +56,9 @@ final class ApplicationUiJavaHelp extends ApplicationUiHelp {
 
     @Override
     public void enableWindowHelpKey(final RootPaneContainer container, final String helpId) {
-        helpBroker.enableHelpKey(container.getRootPane(), helpId, helpSet);
+        if (helpBroker != null) {
+            helpBroker.enableHelpKey(container.getRootPane(), helpId, helpSet);
+        }
     }
 
     /**
