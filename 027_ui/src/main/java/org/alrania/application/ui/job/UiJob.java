@@ -178,7 +178,7 @@ public abstract class UiJob implements Cancelable {
         synchronized (lock) {
             
             // canBeCancelled() takes lock again; intrinsic locks are reentrant.
-            if (canBeCancelled()) {
+            if (canBeCancelled() && !isDone) {
                 
                 // A repeated cancel still returns true but does not repeat the message, status or
                 // hook.
@@ -340,6 +340,8 @@ public abstract class UiJob implements Cancelable {
             if (isCancelled() == false && getStatus() != JobStatus.ERROR) {
                 // never set OK if error occurred
                 setStatus(JobStatus.OK);
+            } else if (isCancelled() && getStatus() == JobStatus.RUNNING) {
+                setStatus(JobStatus.CANCEL);
             }
         } catch (final InterruptedException ex) {
             // Restores the interrupt flag for the caller. The status is left as it was.
@@ -363,6 +365,7 @@ public abstract class UiJob implements Cancelable {
             // A one-slot array lets the worker's Runnable hand an InterruptedException back to
             // this thread, where it is rethrown.
             final InterruptedException[] interrupted = new InterruptedException[1];
+            final Throwable[] failed = new Throwable[1];
             Runnable r = new Runnable() {
                 public void run() {
                     try {
@@ -376,10 +379,21 @@ public abstract class UiJob implements Cancelable {
                     }
                 }
             };
-            // Exceptions other than InterruptedException go to the blocking error handler.
-            Application.getWorker().submitForParallelAndWait(r, getBlockingErrorHandler());
+            // Exceptions other than InterruptedException go to the blocking error handler and
+            // are kept, so the job ends with ERROR rather than OK.
+            final ExceptionHandler<Throwable> handler = getBlockingErrorHandler();
+            Application.getWorker().submitForParallelAndWait(r, new ExceptionHandler<Throwable>() {
+                public void caught(Throwable t) {
+                    failed[0] = t;
+                    handler.caught(t);
+                }
+            });
             if (interrupted[0] != null) {
                 throw interrupted[0];
+            }
+            if (failed[0] != null) {
+                uncaughtException = failed[0];
+                setStatus(isCancelled() ? JobStatus.CANCEL : JobStatus.ERROR);
             }
         } 
         else {
