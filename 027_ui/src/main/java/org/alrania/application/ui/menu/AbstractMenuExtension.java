@@ -46,15 +46,18 @@ public abstract class AbstractMenuExtension implements MenuExtension {
 
     for (final MenuExtensionPoint extPoint : MenuExtensionPoint.values()) {
       final MenuContribution existing = extensionItems.get(extPoint);
-      // A contribution is created once per extension point and then reused. Calling this again
-      // does not register an existing contribution a second time. A point for which
+      // A contribution is created once per extension point and then reused. Each call registers
+      // the cached contribution with the given menu. A point for which
       // createExtension returned null is asked again on the next call.
+      MenuContribution extension = existing;
       if (existing == null) {
-        MenuContribution extension = createExtension(extPoint);
+        extension = createExtension(extPoint);
         if (extension != null) {
           extensionItems.put(extPoint, extension);
-          menu.addExtension(extPoint, extension);
         }
+      }
+      if (extension != null) {
+        menu.addExtension(extPoint, extension);
       }
     }
   }
