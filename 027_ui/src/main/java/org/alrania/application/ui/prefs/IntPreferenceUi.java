@@ -152,7 +152,10 @@ public class IntPreferenceUi implements PreferenceUi
             }
             else
             {
+                integerPrefUi.field.getDocument().removeDocumentListener(
+                    integerPrefUi.changeNotifier);
                 integerPrefUi.field.setDocument(sharedModel);
+                sharedModel.addDocumentListener(integerPrefUi.changeNotifier);
             }
         }
     }
