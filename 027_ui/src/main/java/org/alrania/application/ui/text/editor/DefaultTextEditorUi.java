@@ -3,7 +3,10 @@ package org.alrania.application.ui.text.editor;
 import java.awt.Color;
 import java.awt.Insets;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.Charset;
 
 import javax.swing.JComponent;
@@ -105,7 +108,11 @@ final class DefaultTextEditorUi {
      * @throws IOException if the saving failed
      */
     public void saveToFile(File file) throws IOException {
-        TextComponentUtils.saveFile(file, textPane);
+        // Written in the charset the editor reads the file with.
+        try (Writer writer =
+                new OutputStreamWriter(new FileOutputStream(file), editor.getCharset())) {
+            textPane.write(writer);
+        }
     }
 
     public void populateTextArea() {
