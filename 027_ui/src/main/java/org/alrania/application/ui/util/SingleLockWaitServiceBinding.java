@@ -16,6 +16,8 @@ public final class SingleLockWaitServiceBinding extends AbstractBinding<Boolean>
 
     private SingleLockWaitService waitService;
 
+    private boolean waiting;
+
 
     public SingleLockWaitServiceBinding(Property<Boolean> property) {
         this(property, null);
@@ -56,11 +58,17 @@ public final class SingleLockWaitServiceBinding extends AbstractBinding<Boolean>
         // Each true or false value goes straight to the wrapper. A null property value would fail
         // when unboxed.
         waitService.setWaiting(busy);
+        waiting = busy;
     }
 
 
     public void setWaitService(WaitService waitService) {
-        // Each call wraps the given service in a new SingleLockWaitService.
+        // Each call wraps the given service in a new SingleLockWaitService. A lock held by the old
+        // wrapper is released and taken again through the new one.
+        this.waitService.setWaiting(false);
         this.waitService = new SingleLockWaitService(waitService);
+        if (waiting) {
+            this.waitService.setWaiting(true);
+        }
     }
 }
