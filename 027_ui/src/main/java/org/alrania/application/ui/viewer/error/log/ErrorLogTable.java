@@ -127,7 +127,7 @@ public final class ErrorLogTable implements UiProvider {
 			ErrorLogTableModel model = (ErrorLogTableModel) table.getModel();
 			List<ErrorLogEntry> list = Lists.newArrayList();
 			for (int index : table.getSelectedRows()) {
-				list.add(model.getRowObjectAt(index));
+				list.add(model.getRowObjectAt(table.convertRowIndexToModel(index)));
 			}
 			return ErrorLogEntry.toString(list);
 		}
