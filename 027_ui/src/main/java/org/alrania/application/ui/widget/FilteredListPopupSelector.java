@@ -353,7 +353,7 @@ public final class FilteredListPopupSelector<T> implements UiProvider {
     
     public void setReady() {
       ready = true;
-      setEnabled(true);
+      setEnabled(textField.isEnabled());
     }
     
     @Override
