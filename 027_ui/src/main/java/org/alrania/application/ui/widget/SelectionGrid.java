@@ -383,6 +383,7 @@ public class SelectionGrid<V> implements UiProvider, SelectionSourceWithDefaultA
 		}
 
 		public void dispose() {
+			dataBinding.dispose();
 			selectionBinding.dispose();
 		}
 
