@@ -875,7 +875,7 @@ public class SimpleTabPane implements UiProvider {
 			if (dragIndex == lastIndex) {
 				return dropIndex < dragIndex;
 			}
-			return Math.abs(dragIndex - dropIndex) >= 2;
+			return dropIndex != dragIndex && dropIndex != dragIndex + 1;
 		}
 		
 	}
