@@ -3,6 +3,8 @@ package org.alrania.application.ui.widget;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -233,6 +235,20 @@ public final class TextAreaInput {
         @Override
         public void show(final KongaTextArea textArea) {
             dlg = createDialog(textArea);
+            if (!modal) {
+                // A modeless dialog returns from setVisible at once, so the receiver is called
+                // when the dialog is hidden.
+                final KongaDialog shown = dlg;
+                shown.addComponentListener(new ComponentAdapter() {
+                    @Override
+                    public void componentHidden(final ComponentEvent e) {
+                        shown.removeComponentListener(this);
+                        receiver.handle(shown.wasOkPressed() ? textArea.getText() : null);
+                    }
+                });
+                shown.setVisible(true);
+                return;
+            }
             // The receiver is called as soon as setVisible returns. For an application-modal
             // dialog that is after the user closes it.
             dlg.setVisible(true);
