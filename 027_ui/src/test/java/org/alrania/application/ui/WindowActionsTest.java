@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.event.UndoableEditEvent;
@@ -138,6 +141,33 @@ public class WindowActionsTest {
         assertTrue(redo[0].isEnabled());
         run(redo[0]);
         assertEquals(1, edit.state);
+    }
+
+    @Test
+    public void undoOfACompoundEditUndoesItsEditsNewestFirst() throws Exception {
+        final UndoAction[] undo = new UndoAction[1];
+        final List<String> undone = new ArrayList<String>();
+        onEdt(new Runnable() {
+            public void run() {
+                undo[0] = new UndoAction(window);
+                orders = new TestPage("Orders");
+                orders.setContributeGlobalUndoRedo();
+                window.editors.openEditor(orders);
+                orders.startCompoundEdit();
+                for (final String name : new String[] {"first", "second"}) {
+                    orders.undoableEditHappened(new UndoableEditEvent(this, new AbstractUndoableEdit() {
+                        @Override
+                        public void undo() {
+                            super.undo();
+                            undone.add(name);
+                        }
+                    }));
+                }
+                orders.endCompoundEdit();
+            }
+        });
+        run(undo[0]);
+        assertEquals(Arrays.asList("second", "first"), undone);
     }
 
     @Test

@@ -639,6 +639,7 @@ public class GenericEditor extends AbstractEditorBase implements UndoableEditLis
 	}
 
 	private void installMainPanelMouseListener() {
+		uninstallMainPanelMouseListener();
 		mouseListener = new MouseListenerImpl();
 		mainPanel.addMouseListener(mouseListener);
 	}
@@ -968,8 +969,13 @@ public class GenericEditor extends AbstractEditorBase implements UndoableEditLis
 				else {
 					// Continue counting towards the previous save point.
 					currentSavePointDistance =
-						savePointDistances.pop();
-					setDirty();
+						savePointDistances.pop() - 1;
+					if (currentSavePointDistance == 0) {
+						setClean();
+					}
+					else {
+						setDirty();
+					}
 				}
 			}
 			else if (--currentSavePointDistance == 0) {
@@ -1393,15 +1399,15 @@ public class GenericEditor extends AbstractEditorBase implements UndoableEditLis
 		}
 
 		/**
-		 * Flushes the buffered edits into the superclass in reverse order of arrival before ending
-		 * it. For example, edits A, B, C that arrive in that order are stored as C, B, A. Once
+		 * Flushes the buffered edits into the superclass in order of arrival before ending
+		 * it. For example, edits A, B, C that arrive in that order are stored as A, B, C. Once
 		 * super.end() runs, isInProgress() is false, so later addEdit calls go straight to the
 		 * superclass.
 		 */
 		@Override
 		public void end() {
 			while (!edits.isEmpty()) {
-				super.addEdit(edits.pop());
+				super.addEdit(edits.remove(0));
 			}
 			super.end();
 		}
