@@ -27,7 +27,7 @@ class GenericEditorTitleLabelLayout implements LayoutManager {
 
             for (Component comp : parent.getComponents()) {
                 Dimension ps = comp.getPreferredSize();
-                int y = height - insets.bottom - ps.height;
+                int y = insets.top + height - ps.height;
                 // With width 100, x at 80 and a preferred width of 50, sx is 20, so the child ends
                 // exactly at 100. Any later child gets width 0.
                 int sx = Math.min(ps.width, width - x);
