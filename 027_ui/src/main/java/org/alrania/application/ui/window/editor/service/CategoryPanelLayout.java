@@ -118,6 +118,7 @@ final class CategoryPanelLayout implements LayoutManager {
                 // Moves down by the tallest component of the finished row plus vGap; the wrapped
                 // component opens the new row.
                 y += maxHeight + vGap;
+                maxHeight = pref.height;
                 x = insets.left;
                 comp.setBounds(x, y, pref.width, pref.height);
                 x += pref.width;
