@@ -140,8 +140,8 @@ final class MultiTabEditorServiceUi extends AbstractEditorServiceUi
         tabListener.internalChange = true;
         int tabIndex = switchToTab(categoryModel.categorize(editor));
         tabCards.get(tabIndex).show(editor.getId());
-        getEditorService().fireActiveEditorChanged();
         updateEditorStates(editor);
+        getEditorService().fireActiveEditorChanged();
         tabListener.internalChange = false;
     }
 
