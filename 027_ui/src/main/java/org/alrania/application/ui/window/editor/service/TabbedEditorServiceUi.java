@@ -432,6 +432,8 @@ final class TabbedEditorServiceUi extends AbstractEditorServiceUi implements Edi
 		
 		@Override
 		public void focusGained(final FocusEvent event) {
+			activeDetachedEditor = null;
+			tabPaneListener.updateEditorStates();
 			getEditorService().fireActiveEditorChanged();
 		}
 		
