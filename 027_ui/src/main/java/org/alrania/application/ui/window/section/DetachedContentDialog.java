@@ -122,6 +122,10 @@ final class DetachedContentDialog {
 			// Without this, attaching through AttachAction would start a second reattach.
 			dialog.removeWindowListener(dialogListener);
 			dialogListener = null;
+			if (focusActivator != null) {
+				ApplicationUi.getFocusManager().removeFocusRoot(dialog.getRootPane());
+				focusActivator = null;
+			}
 
 			dialog.setVisible(false);
 			dialog.dispose();
