@@ -80,6 +80,10 @@ public class SingleContentWindowSection extends AbstractWindowSection {
                     SingleContentWindowSection.class,
                     ApplicationResources.STRINGS.getString("SingleContentWindowSection.Error.Add"), //$NON-NLS-1$
                     e);
+                if (content == SingleContentWindowSection.this.content) {
+                    contentID = null;
+                    SingleContentWindowSection.this.content = null;
+                }
                 notifyCallbackOnError(e);
             }
         }
@@ -142,6 +146,8 @@ public class SingleContentWindowSection extends AbstractWindowSection {
         private void runUiJob() {
 
             displayer.removeContent();
+            contentID = null;
+            SingleContentWindowSection.this.content = null;
 
             content.appendState(WindowElementState.CLOSED);
             wasRemoved = true;
