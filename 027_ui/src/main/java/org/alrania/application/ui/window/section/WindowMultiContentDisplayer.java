@@ -91,10 +91,10 @@ final class WindowMultiContentDisplayer {
         // Every tab after the removed one shifts down by one. For example, removing index 1 from
         // [a, b, c] moves c to index 1, so the map is rebuilt rather than patched.
         int index = idToIndex.remove(content.getId());
-        tabPane.removeTabAt(index);
 
         contents.remove(content);
         rebuildIndexMap();
+        tabPane.removeTabAt(index);
     }
 
     private void rebuildIndexMap() {
@@ -151,10 +151,10 @@ final class WindowMultiContentDisplayer {
         implements KongaTabbedPaneCloseHandler, ChangeListener {
 
         /**
-         * Starts at -1, the "no selection" value, so the first real selection always counts as a
+         * Starts at null, the "no selection" value, so the first real selection always counts as a
          * change.
          */
-        private int previousIndex = -1;
+        private WindowSectionContent previousContent;
 
         @Override
         public void closeCurrentTabRequested(KongaTabbedPaneCloseEvent event) {
@@ -185,10 +185,12 @@ final class WindowMultiContentDisplayer {
         public void stateChanged(ChangeEvent e) {
 
             int currentIndex = tabPane.getSelectedIndex();
+            WindowSectionContent content =
+                currentIndex != -1 ? contents.get(currentIndex) : null;
 
             // Change events that leave the selection where it was are ignored, so ACTIVE updates
             // and listeners fire once per switch.
-            if (currentIndex == previousIndex) {
+            if (content == previousContent) {
                 return;
             }
 
@@ -202,13 +204,10 @@ final class WindowMultiContentDisplayer {
                 }
             }
 
-            previousIndex = currentIndex;
+            previousContent = content;
 
-            WindowSectionContent content = null;
+            if (content != null) {
 
-            if (currentIndex != -1) {
-
-                content = contents.get(currentIndex);
                 content.appendState(WindowElementState.ACTIVE);
 
                 windowSection.ensureVisible();
