@@ -29,12 +29,12 @@ final class WindowSingleContentDisplayer implements FocusListener {
 
     void addContent(JComponent view) {
 
-        // Clearing first keeps at most one view on the stage. invalidate and repaint are called
+        // Clearing first keeps at most one view on the stage. revalidate and repaint are called
         // because the children changed while the stage may be showing.
         stage.removeAll();
 
         stage.add(view);
-        stage.invalidate();
+        stage.revalidate();
         stage.repaint();
 
         ApplicationUi.getFocusManager().addFocusRoot(stage, this);
