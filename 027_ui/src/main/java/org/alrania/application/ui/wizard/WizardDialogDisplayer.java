@@ -247,10 +247,9 @@ public class WizardDialogDisplayer implements WizardDisplayer {
      * the dialog is first shown.
      */
     public void setManageLocation(Class<?> key) {
+        sizeManagementKey = key;
         if (dialog != null) {
             dialog.manageLocation(key);
-        } else {
-            sizeManagementKey = key;
         }
     }
 
