@@ -626,7 +626,8 @@ final class CommandParser
 			{
 				// Keeps the opening quote. The closing one is part of the returned text, so
 				// addArgumentValue can strip both.
-				return "\"" + consumeAllUntilClosingQuote(expression, i + 1);
+				String quoted = consumeAllUntilClosingQuote(expression, i + 1);
+				return quoted == null ? null : "\"" + quoted;
 			}
 			else
 			{
@@ -702,6 +703,10 @@ final class CommandParser
 						break;
 						
 					default:
+						if (lastEscaped)
+						{
+							result.append("\\");
+						}
 						lastEscaped = false;
 						result.append(token);
 						break;

@@ -30,6 +30,17 @@ public class CommandParserTest {
     }
 
     @Test
+    public void quotedArgumentKeepsAPathsBackslash() {
+        CommandParser parser = new CommandParser("open {file} {mode}");
+        assertArrayEquals(new String[] { "C:\\my dir", "ro" }, parser.parse("open \"C:\\my dir\" ro"));
+    }
+
+    @Test
+    public void unclosedQuoteAtTheEndMatchesNothing() {
+        assertNull(new CommandParser("open {file}").parse("open \"a b"));
+    }
+
+    @Test
     public void completionOffersTheRestOfTheLeadingLiterals() {
         CommandParser parser = new CommandParser("copy last error");
         assertEquals("py last error", parser.complete("co"));
