@@ -58,7 +58,7 @@ final class BouncyCastlePassphraseCryptoImpl implements PassphraseCrypto {
             compressedDataGenerator.close();
             final PGPEncryptedDataGenerator encryptedDataGenerator =
                     new PGPEncryptedDataGenerator(
-                            SymmetricKeyAlgorithmMap.convert(algorithm),
+                            SymmetricKeyAlgorithmMap.convert(algorithm), true,
                             new SecureRandom(), BouncyCastleProvider.PROVIDER_NAME);
             encryptedDataGenerator.addMethod(password);
             final byte[] bytes = dataBytes.toByteArray();
