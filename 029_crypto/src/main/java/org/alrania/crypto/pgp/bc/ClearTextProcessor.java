@@ -118,7 +118,7 @@ final class ClearTextProcessor {
         final PGPSignatureGenerator generator =
                 new PGPSignatureGenerator(
                         secretKey.getPublicKey().getAlgorithm(),
-                        PGPUtil.SHA1, BouncyCastleProvider.PROVIDER_NAME);
+                        PGPUtil.SHA256, BouncyCastleProvider.PROVIDER_NAME);
         generator.initSign(PGPSignature.BINARY_DOCUMENT, privateKey);
 
         @SuppressWarnings("unchecked")
