@@ -41,7 +41,9 @@ public class NetSuiteObjectsCreator {
 	private NetSuiteObjects getSearchRowObjects(NetSuiteSelectedObject selectedObject) {
 		boolean isStandardObject = !selectedObject.isCustomObject();
 		NetSuiteObjects nsConnectorObjects = new NetSuiteObjects(isStandardObject, selectedObject);
-		String searchObjectName = getSearchObjectName(selectedObject.getNetSuiteConnectorObject());
+		String searchObjectName = isStandardObject
+				? getSearchObjectName(selectedObject.getNetSuiteConnectorObject())
+				: selectedObject.getNetSuiteConnectorObject().getName();
 		nsConnectorObjects.add(getSearchRowType(isStandardObject, searchObjectName));
 		return nsConnectorObjects;
 	}
