@@ -23,8 +23,8 @@ import org.alrania.integration.design.util.XsdGlobalElementName;
  */
 public class NetSuiteDerivedTypes implements Serializable{
 	/**
-	 * Keyed by local name, so two base types with the same local name in different namespaces
-	 * share one key.
+	 * Keyed by local name, so a second base type with the same local name in another namespace
+	 * is refused as a duplicate.
 	 */
 	private final Map<String, XsdGlobalElementName> baseTypes = Maps.newHashMap(); //name -> global object
 	private final Map<XsdGlobalElementName, Set<XsdGlobalElementName>> derivedTypes = Maps.newHashMap();
@@ -42,9 +42,9 @@ public class NetSuiteDerivedTypes implements Serializable{
 	}
 
 	private void putBaseTypeOrErrorOnDuplicate(XsdGlobalElementName baseType) {
-		XsdGlobalElementName existsBaseType = this.baseTypes.get(baseType);
+		XsdGlobalElementName existsBaseType = this.baseTypes.get(baseType.getLocalName());
 		if(existsBaseType != null){
-			if(existsBaseType == baseType){
+			if(existsBaseType.equals(baseType)){
 				return;
 			}
 			throw new ConnectorNetSuiteDefinitionError("duplicate base types: "+existsBaseType+" ;"+baseType);
