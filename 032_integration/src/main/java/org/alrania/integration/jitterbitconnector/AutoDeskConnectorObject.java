@@ -21,6 +21,9 @@ public class AutoDeskConnectorObject implements ConnectorObject {
         super();
         this.workspace = AutoDeskConnectorWorkspace.fromWorkspaceKey(workspaceKey);
         update();
+        if (description != null) {
+            this.description = description;
+        }
     }
     
     
