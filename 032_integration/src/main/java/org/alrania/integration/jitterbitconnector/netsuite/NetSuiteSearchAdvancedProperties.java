@@ -88,7 +88,14 @@ public class NetSuiteSearchAdvancedProperties {
      */
     @Override
     public int hashCode() {
-        return Objects.hashCode(searchType, customSearchSubtypes, searchRows);
+        return Objects.hashCode(searchType, customSearchSubtypes, rowsXml());
+    }
+
+    /**
+     * Search rows have no equals of their own, so they are compared by their XML form.
+     */
+    private String rowsXml() {
+        return new NetSuiteSearchRowPropertyiesFormatter(searchRows).toXml();
     }
 
     /**
@@ -112,6 +119,7 @@ public class NetSuiteSearchAdvancedProperties {
         if (this.searchType != asp.searchType) {
             return false;
         }
-        return this.customSearchSubtypes.equals(asp.customSearchSubtypes);
+        return this.customSearchSubtypes.equals(asp.customSearchSubtypes)
+                && rowsXml().equals(asp.rowsXml());
     }
 }

@@ -2,6 +2,7 @@ package org.alrania.integration.jitterbitconnector.netsuite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import com.google.common.collect.ImmutableSet;
 
@@ -34,6 +35,17 @@ public class NetSuiteSearchAdvancedPropertiesTest {
         assertEquals(1, custom.size());
         assertEquals("123", custom.get(0).getNetsuiteId());
         assertEquals("LongCustomFieldRef", custom.get(0).getNetsuiteType());
+    }
+
+    @Test
+    public void propertiesWithOtherSearchRowsDiffer() {
+        NetSuiteSearchAdvancedProperties one = new NetSuiteSearchAdvancedProperties();
+        NetSuiteSearchAdvancedProperties other = new NetSuiteSearchAdvancedProperties();
+        NetSuiteSearchRowPropertyies rows = new NetSuiteSearchRowPropertyies("2014_2", null);
+        rows.putField("basic", "internalId");
+        other.setNetSuiteSearchRowPropertyies(rows);
+
+        assertNotEquals(one, other);
     }
 
     @Test
