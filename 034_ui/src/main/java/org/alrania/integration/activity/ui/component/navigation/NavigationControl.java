@@ -247,7 +247,11 @@ public abstract class NavigationControl {
 	 */
 	public final JComponent getDisplayer() {
 		// Controls are placed into the builder only here, so add them before calling this.
+		displayer.container().removeAll();
+		layoutTitle(displayer);
 		layoutControls(displayer);
+		displayer.container().revalidate();
+		displayer.container().repaint();
 		UiUtils.setPanelBackgrounds(displayer.container(), Colors.LIGHT_BLUE_BACKGROUND);
 		return displayer.container();
 	}
