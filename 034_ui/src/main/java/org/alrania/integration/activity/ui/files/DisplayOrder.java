@@ -17,11 +17,13 @@ final class DisplayOrder implements Comparator<SingleRunResult> {
         Date d1 = o1.getLogEntry().getTimeCompleted();
         Date d2 = o2.getLogEntry().getTimeCompleted();
 
-        // If either completion time is missing, runs are ordered by op instance id descending, so
+        // Runs without a completion time come first, ordered by op instance id descending, so
         // ids 7 and 9 put 9 first.
-        return d1 == null || d2 == null ?
+        return d1 == null && d2 == null ?
             Longs.compare(o2.getLogEntry().getOpInstanceId(),
                     o1.getLogEntry().getOpInstanceId())
+            : d1 == null ? -1
+            : d2 == null ? 1
             : d2.compareTo(d1);
     }
 }
