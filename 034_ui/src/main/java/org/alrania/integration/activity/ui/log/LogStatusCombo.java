@@ -52,7 +52,17 @@ final class LogStatusCombo implements UiProvider {
     public void setSelectedItem(Object entry) {
         // A null argument selects the 'all' item, mirroring the null that getSelectedStatus
         // returns for it.
-        comboBox.setSelectedItem(entry != null ? entry : ALL_ITEM);
+        Object item = entry != null ? entry : ALL_ITEM;
+        // A status is mapped to the model item that wraps it.
+        ComboBoxModel model = comboBox.getModel();
+        for (int i = 0; i < model.getSize(); i++) {
+            Object element = model.getElementAt(i);
+            if (element instanceof StatusItem && ((StatusItem) element).getStatus() == entry) {
+                item = element;
+                break;
+            }
+        }
+        comboBox.setSelectedItem(item);
     }
 
     private static ComboBoxModel createModel() {
