@@ -21,7 +21,7 @@ final class LogTreeModelBuilder {
      * Keyed by operation instance ID; a duplicate ID replaces the map entry, though the earlier
      * node may already hang under its parent.
      */
-    private final Map<Long, OperationNode> nodes = Maps.newHashMap();
+    private final Map<Long, OperationNode> nodes = Maps.newTreeMap();
     private final RootNode root = new RootNode();
     private final OperationLogTableColumn[] columns;
 
@@ -82,8 +82,7 @@ final class LogTreeModelBuilder {
         };
         FluentIterable<OperationNode> nodeValues = FluentIterable.from(nodes.values());
         FluentIterable<OperationNode> topLevelNodes = nodeValues.filter(isTopLevel);
-        // The map is a HashMap, so this reverses its iteration order, which need not match
-        // insertion order.
+        // The map is sorted by instance ID, so this yields the nodes in descending ID order.
         List<OperationNode> reverseTopLevelNodes = topLevelNodes.toImmutableList().reverse();
         return reverseTopLevelNodes;
     }
