@@ -48,7 +48,16 @@ final class QueueStatusCombo implements UiProvider {
     }
 
     public void setSelectedItem(Object item) {
-        combo.setSelectedItem(item != null ? item : ALL_ITEM);
+        Object target = item != null ? item : ALL_ITEM;
+        if (item instanceof QueueStatus) {
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                Object entry = combo.getItemAt(i);
+                if (entry instanceof StatusItem && ((StatusItem)entry).status == item) {
+                    target = entry;
+                }
+            }
+        }
+        combo.setSelectedItem(target);
     }
 
     /**
