@@ -9,7 +9,6 @@ import java.io.File;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.io.FilenameUtils;
 import org.alrania.integration.client.connector.serverapi.MultipleSchemas;
 import org.alrania.integration.data.connector.AbstractConnectorCall;
 import org.alrania.integration.data.connector.XsdNamingStrategy;
@@ -50,8 +49,8 @@ public class SchemaRenameStrategyFile implements SchemaRenameStrategy {
     if (processedFiles.isProcessed(serverFileName)) {
       return processedFiles.getNewName(serverFileName);
     } else {
-      // The name derives from the MD5 hex of the base name. For example, "types.xsd" and
-      // "a/types.xsd" share the base name "types" and so get the same name.
+      // The name derives from the MD5 hex of the whole server file name. For example, "types.xsd"
+      // and "a/types.xsd" share the base name "types" but get different names.
       String hashFileName = hashOfFileName(serverFileName);
       String newName = xsdNamer.createXsdName(function, hashFileName);
       // This is not added to processedFiles here; the processor adds it when it writes the file.
@@ -77,8 +76,7 @@ public class SchemaRenameStrategyFile implements SchemaRenameStrategy {
   }
 
   private String hashOfFileName(String serverFileName) {
-    String baseName = FilenameUtils.getBaseName(serverFileName);
-    return Hashing.md5().hashString(baseName, Charsets.UTF_8).toString();
+    return Hashing.md5().hashString(serverFileName, Charsets.UTF_8).toString();
   }
 
   public Set<Map.Entry<String, String>> newReferences() {
