@@ -20,15 +20,13 @@ import org.alrania.util.string.StringLimiter;
  */
 public final class AutoDeskObjectSelectionPage extends ObjectSelectionPage {
 
-	private volatile ConnectorObject selectedObject;
-
 	public AutoDeskObjectSelectionPage(Wizard itsWizard, ObjectSelectionModel model, ObjectSelectionController cont, Action refresh) {
 		super(itsWizard, "Select a Workspace", model, cont, refresh);
 		setToolTipProducer(new ToolTipProducer());
 	}
 
   public ConnectorObject getSelectedObject() {
-		return selectedObject;
+		return getModel().getSelectedObject();
 	}
 
 	@Override
