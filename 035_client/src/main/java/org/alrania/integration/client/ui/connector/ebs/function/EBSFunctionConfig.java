@@ -69,7 +69,7 @@ public final class EBSFunctionConfig extends AbstractConnectorCallConfig<EBSFunc
         // here.
         List<FunctionProperty> properties = Lists.newArrayList();
         properties.add(new ReadOnlyFunctionProperty(
-                "Catalog", function.getCatalog().getName()));
+                "Catalog", function.getCatalog() == null ? "" : function.getCatalog().getName()));
         properties.add(new ReadOnlyFunctionProperty(
                 "Program", function.getProgram().getName()));
         return properties;
