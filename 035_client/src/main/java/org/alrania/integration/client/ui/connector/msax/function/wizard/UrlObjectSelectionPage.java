@@ -91,9 +91,11 @@ public class UrlObjectSelectionPage extends AbstractWizardPage {
 	
 	@Override
 	public boolean canContinue() {
-		// Continuing requires only a non-empty "wsdl_urls" parameter on the endpoint.
+		// Continuing requires a non-empty "wsdl_urls" parameter on the endpoint and a selected URL.
 		String selUrls = getModel().getEndpoint().getConnectionParameters().getAdditionalParam("wsdl_urls");
 		if (selUrls == null || selUrls.length() == 0)
+			return false;
+		else if (getModel().getSelectedObjectProperty().get() == null)
 			return false;
 		else
 			return true;
