@@ -46,10 +46,11 @@ final class AttributeSelectionModel extends AbstractPropertyBasedModel {
     }
 
     /**
-     * primaryIdCondition is not copied and stays alwaysFalse in the copy. clearSelection on a copy
-     * therefore removes the primary id attributes too.
+     * primaryIdCondition is copied as well, so clearSelection on a copy keeps the primary id
+     * attributes selected.
      */
     AttributeSelectionModel(AttributeSelectionModel model) {
+        primaryIdCondition = model.primaryIdCondition;
         availableAttrs.setSilently(model.availableAttrs.get());
         selectedAttrs.setSilently(model.selectedAttrs.get());
         disabledAttrs.setSilently(model.disabledAttrs.get());
