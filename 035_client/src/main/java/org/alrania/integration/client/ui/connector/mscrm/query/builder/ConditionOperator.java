@@ -7,6 +7,7 @@ import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Ordering;
 
 import java.util.EnumSet;
+import java.util.Locale;
 
 import org.alrania.integration.mscrm.metadata.MSCrmDataType;
 
@@ -663,7 +664,7 @@ enum ConditionOperator {
 	@Override
 	public String toString() {
 		// Default form for constants that do not override it, e.g. NULL gives "null".
-		return name().toLowerCase();
+		return name().toLowerCase(Locale.ROOT);
 	}
 	
 	/**

@@ -3,6 +3,8 @@ package org.alrania.integration.client.ui.connector.mscrm.query.builder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.util.Locale;
+
 import org.alrania.xml.XmlStringBuilder;
 import org.junit.Test;
 
@@ -35,5 +37,16 @@ public class ConditionTest {
     @Test(expected = IllegalArgumentException.class)
     public void unknownLinkTypeIsRejected() {
         LinkType.fromXml("left");
+    }
+
+    @Test
+    public void operatorXmlDoesNotDependOnTheDefaultLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("in", ConditionOperator.IN.getXml());
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }
