@@ -5,6 +5,7 @@ import com.google.common.collect.ImmutableList;
 
 import java.awt.EventQueue;
 import java.util.Collections;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -103,7 +104,8 @@ final class LinkRelationshipSelectionPage extends AbstractWizardPage {
         } catch (InterruptedException e) {
             // The interrupt flag is restored so callers can still see it.
             Thread.currentThread().interrupt();
-        } catch (ExecutionException e) {}
+        } catch (ExecutionException e) {
+        } catch (CancellationException e) {}
         return false;
     }
 
