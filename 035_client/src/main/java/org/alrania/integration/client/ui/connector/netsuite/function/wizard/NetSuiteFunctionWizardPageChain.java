@@ -192,7 +192,7 @@ public final class NetSuiteFunctionWizardPageChain implements WizardPageChain {
 
     @Override
     public boolean canFinish(WizardPage page) {
-        return (page == objectSelectionPage) == page.canContinue();
+        return page.canContinue() && (page == objectSelectionPage || getFunctionType() == FunctionType.DELETE);
     }
 
     /**
