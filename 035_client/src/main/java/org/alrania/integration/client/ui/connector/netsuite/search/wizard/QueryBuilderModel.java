@@ -343,6 +343,7 @@ public final class QueryBuilderModel extends AbstractPropertyBasedModel {
             // resets them.
             if (filters.size() == 1) {
                 Filter filter = filters.get(0);
+                selectedObject.set(filter.getObjectName());
                 selectedField.set(filter.getFieldName());
                 SearchField fieldDef = filter.getFieldDef();
                 List<NetSuiteSearchOperator> netSuiteSearchOperators = fieldDef.getNetSuiteSearchOperators();
