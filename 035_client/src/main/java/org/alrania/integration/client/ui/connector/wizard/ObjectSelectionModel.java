@@ -64,7 +64,7 @@ public final class ObjectSelectionModel extends AbstractPropertyBasedModel {
     private final Property<ObjectTypeFilter> typeFilter = newProperty(TYPE_FILTER, ObjectTypeFilter.ALL);
 
     /**
-     * Unfiltered objects as last passed to setObjects; clear() keeps them.
+     * Unfiltered objects as last passed to setObjects; clear() empties them.
      */
     private ImmutableList<ConnectorObject> allObjects = ImmutableList.of();
     /**
@@ -195,9 +195,10 @@ public final class ObjectSelectionModel extends AbstractPropertyBasedModel {
 
     /**
      * Setting filterText refilters through the listener before the list is emptied; allObjects is
-     * left as it is.
+     * emptied first.
      */
     protected final void clear() {
+        allObjects = ImmutableList.of();
         filterText.set("");
 
         this.filteredAndSortedObjects.set(new ArrayList<ConnectorObject>());
