@@ -463,13 +463,13 @@ public final class ProjectFile {
 		properties.setProperty(DESCRIPTION, project.getDescription());
 		properties.setProperty(JITTERPACK_COMMENT, project.getJitterPackComment());
 		properties.setProperty(DEPLOYABLE, String.valueOf(project.isDeployable()));
-		storeDownloadInfo();
+		storeDownloadInfo(project);
 	}
 
 	/**
 	 * Removes both keys when there is no download info, so old values are not kept.
 	 */
-	private void storeDownloadInfo() {
+	private void storeDownloadInfo(IntegrationProject project) {
 		DownloadInfo info = project.getDownloadInfo();
 		if (info != null) {
 			properties.setProperty(DOWNLADED_FROM, info.getServerName());
