@@ -81,6 +81,8 @@ public final class DeepEntityCopyMachine {
         this.originalToClone = Maps.newHashMap();
 
         final List<IntegrationEntity> items = getAllProjectItemsToClone(project);
+        // excluded items are referenced by the clones, never copied
+        items.removeAll(itemsToExclude);
 
         for (IntegrationEntity item : items) {
             // An item may already have been cloned as a dependency of an earlier item, through
