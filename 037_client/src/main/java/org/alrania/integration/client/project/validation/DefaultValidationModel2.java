@@ -424,8 +424,15 @@ public final class DefaultValidationModel2 implements ValidationModel, Disposabl
             // a live view of the multimap, so removing from it while iterating would throw
             // ConcurrentModificationException.
             ImmutableSet<Folder> folders = FluentIterable.from(dependencies).filter(Folder.class).toImmutableSet();
+            // Folders enclosing non-folder dependents keep their links, since the move does not
+            // change where those dependents live.
+            Set<IntegrationEntity> dependentFolders = collectAllParents(
+                    FluentIterable.from(dependencies).filter(Predicates.not(Predicates.instanceOf(Folder.class))).toImmutableSet());
 
             for (Folder folder : folders) {
+                if (dependentFolders.contains(folder)) {
+                    continue;
+                }
                 synchronized (lock) {
                     invalidItemCascade.remove(entity, folder);
                     inheritedInvalidStatii.remove(folder, entity);
