@@ -19,11 +19,13 @@ import org.alrania.application.ui.view.ViewManagerListener;
 final class DefaultProxyAction extends AbstractAction implements ViewManagerListener {
 
   private final ViewManager viewManager;
+  private final Action originalAction;
   private Action encapsulatedAction;
   private ActionEvent pendingActionEvent;
 
   protected DefaultProxyAction(Action action, ViewManager viewManager) {
     this.encapsulatedAction = action;
+    this.originalAction = action;
     this.viewManager = viewManager;
 
     initValues();
@@ -50,6 +52,7 @@ final class DefaultProxyAction extends AbstractAction implements ViewManagerList
   public void viewIsDisplayed(ViewManagerEvent e) {
     // Events for every other view are ignored.
     if (e.getView().getID().equals("administration")) {
+      encapsulatedAction = originalAction;
       transferActionProperties();
       ActionEvent actionEvent = getPendingActionEvent();
       if (actionEvent != null) {
