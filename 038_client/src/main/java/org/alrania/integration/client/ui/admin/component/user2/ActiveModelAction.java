@@ -39,9 +39,9 @@ public abstract class ActiveModelAction extends AbstractAction implements Dispos
 
 		model = newModel;
 		if (model != null) {
-			// The initial state checks only the active flag; later changes go through the
-			// listener.
-			setEnabled(model.isActive());
+			// The initial state checks the active and read-only flags; later changes go
+			// through the listener.
+			setEnabled(model.isActive() && !model.isReadOnly());
 			model.addModelListener(listener = createListener());
 		} else {
 			setEnabled(false);
