@@ -212,8 +212,8 @@ public final class GroupDetailsViewer implements Disposable, UiProvider {
         // editable is false for a null group, so the && below never calls isRenamable on null.
         boolean editable = !readOnly && group != null;
         nameField.setEditable(editable && group.isRenamable());
-        // adding members stays disabled on read-only state changes
-        addMemberAction.setEnabled(false);
+        // adding members follows the read-only state
+        addMemberAction.setEnabled(editable);
         removeMemberAction.setReadOnly(readOnly);
         descriptionAction.setEnabled(editable);
     }
@@ -357,9 +357,9 @@ public final class GroupDetailsViewer implements Disposable, UiProvider {
         @Override
         public void groupPropertyChanged(UserConsoleModel source, PropertyChangeEvent event) {
             String property = event.getPropertyName();
-            // Only name changes are handled. The field is rewritten only when its text differs
-            // from the new value.
-            if ("name".equals(property)) {
+            // Only name changes of the shown group are handled. The field is rewritten only when
+            // its text differs from the new value.
+            if ("name".equals(property) && event.getSource() == group) {
                 String newValue = (String) event.getNewValue();
                 String value = nameField.getValue();
                 if (Objects.equal(newValue, value) == false) {

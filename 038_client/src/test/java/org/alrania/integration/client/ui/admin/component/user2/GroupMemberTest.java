@@ -54,4 +54,20 @@ public class GroupMemberTest {
             assertTrue(admins.isMember(admin));
         }
     }
+
+    @Test
+    public void renamingAnotherGroupLeavesTheShownGroupsName() {
+        Group staff = new Group("staff");
+        Group ops = new Group("ops");
+        UserConsoleModel model = new UserConsoleModel(null);
+        model.addGroup(staff);
+        model.addGroup(ops);
+        GroupDetailsViewer viewer = new GroupDetailsViewer(model);
+        viewer.setGroup(staff);
+
+        ops.setName("operations");
+        viewer.apply();
+
+        assertEquals("staff", staff.getName());
+    }
 }
