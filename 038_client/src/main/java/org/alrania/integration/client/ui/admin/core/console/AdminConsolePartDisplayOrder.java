@@ -1,14 +1,14 @@
 package org.alrania.integration.client.ui.admin.core.console;
 
 import com.google.common.base.Function;
+import com.google.common.collect.LinkedListMultimap;
+import com.google.common.collect.ListMultimap;
 import com.google.common.collect.Lists;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 import org.alrania.collections.Collections2;
-import org.alrania.collections.KongaMaps;
 import org.alrania.system.KeyValue;
 
 /**
@@ -43,13 +43,17 @@ public final class AdminConsolePartDisplayOrder {
      * Parts whose IDs are not in the stored order are appended to the end.
      */
     public List<AdminConsolePart> getDisplayOrder(Collection<? extends AdminConsolePart> parts) {
-        // The LinkedHashMap keeps the input order for unknown parts. For example, stored "b,a"
+        // The LinkedListMultimap keeps the input order for unknown parts. For example, stored "b,a"
         // with parts [a, b, c] gives [b, a, c]. Stored IDs that match no part are skipped.
-        Map<String, AdminConsolePart> partsById = KongaMaps.toLinkedHashMap(parts, PART_TO_ID);
+        ListMultimap<String, AdminConsolePart> partsById = LinkedListMultimap.create();
+        for (AdminConsolePart p : parts) {
+            partsById.put(PART_TO_ID.apply(p), p);
+        }
         List<AdminConsolePart> ordered = Lists.newArrayList();
 
         for (String id : getConsoleIDsInOrder()) {
-            AdminConsolePart part = partsById.remove(id);
+            List<AdminConsolePart> partsWithId = partsById.get(id);
+            AdminConsolePart part = partsWithId.isEmpty() ? null : partsWithId.remove(0);
             if (part != null) {
                 ordered.add(part);
             }
