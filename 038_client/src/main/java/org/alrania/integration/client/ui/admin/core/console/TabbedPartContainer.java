@@ -38,7 +38,7 @@ final class TabbedPartContainer implements AdminConsolePartContainer {
 
         this.displayOrder = displayOrder;
         // The tabs are built from this reordered list, so initially tab i shows parts.get(i).
-        this.parts = displayOrder.getDisplayOrder(parts);
+        this.parts = Lists.newArrayList(displayOrder.getDisplayOrder(parts));
         tabUiToPart = Maps.newHashMap();
         tabs = createTabs();
         // This runs after createTabs so the active flags match the first tab, which createTabs
@@ -139,6 +139,11 @@ final class TabbedPartContainer implements AdminConsolePartContainer {
                 sortedParts.add(part);
             }
 
+            parts.clear();
+            parts.addAll(sortedParts);
+            // The selection events fired by super.handle read the old order, so the flags are set
+            // again.
+            new TabListener().stateChanged(null);
             displayOrder.updateOrder(sortedParts);
         }
     }
