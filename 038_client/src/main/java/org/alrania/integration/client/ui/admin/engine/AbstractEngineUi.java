@@ -61,8 +61,10 @@ public abstract class AbstractEngineUi implements AdminConsolePart {
     public final void serverConnectionChanged(final ServerConnectionEvent event) {
         // Status is fetched only when connected and no status request is already in progress for
         // this engine.
-        if (event.isConnected() && !engine.isGettingStatus()) {
-            controller.getEngineStatus();
+        if (event.isConnected()) {
+            if (!engine.isGettingStatus()) {
+                controller.getEngineStatus();
+            }
         } else {
             statusPanel.setDisconnected();
             controller.setDisconnected();
