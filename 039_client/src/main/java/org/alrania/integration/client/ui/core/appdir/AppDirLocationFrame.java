@@ -45,6 +45,7 @@ final class AppDirLocationFrame {
 	private AppDirLocationFrame(final CountDownLatch latch) {
 		createComponents();
 		layoutComponents();
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
 			
 			@Override
@@ -57,7 +58,7 @@ final class AppDirLocationFrame {
 	/**
 	 * Must not be called on the event dispatch thread. The frame is built there through
 	 * invokeLater, so waiting on the latch from that thread would never return. Returns the
-	 * accepted directory, or null after Cancel or an interrupt.
+	 * accepted directory, or null after Cancel, a close or an interrupt.
 	 */
 	static File getDirectory() {
 		
@@ -80,7 +81,8 @@ final class AppDirLocationFrame {
 		});
 		try {
 			
-			// Released by windowClosed, which fires once OK or Cancel disposes the frame.
+			// Released by windowClosed, which fires once OK, Cancel or the close button disposes
+			// the frame.
 			latch.await();
 		} catch (InterruptedException ie) {
 			
