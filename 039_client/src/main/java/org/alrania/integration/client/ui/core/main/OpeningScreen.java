@@ -228,7 +228,7 @@ public final class OpeningScreen {
       contentPanel.revalidate();
       if (alreadyDisplaying) {
         // Replacing existing content: lay out the main panel and the whole root pane again
-        layoutMainPanel();
+        center.revalidate();
         owner.getRootPane().revalidate();
         owner.getRootPane().repaint();
       } else {
