@@ -327,7 +327,7 @@ final class DbToXsdFactory
         map.put(1, "string");
         map.put(12, "string");
         map.put(93, "dateTime");
-        map.put(92, "dateTime");
+        map.put(92, "time");
         map.put(91, "date");
 
         map.put(7, "float");
