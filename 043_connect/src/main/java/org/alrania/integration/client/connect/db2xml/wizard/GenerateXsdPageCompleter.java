@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -137,6 +138,7 @@ final class GenerateXsdPageCompleter {
                         }
                         XsdUploader uploader = new XsdUploader(folder, file);
                         Future<Boolean> future = executor.submit(uploader);
+                        currentJob = future;
                         success = future.get();
                         currentJob = null;
                     }
@@ -144,6 +146,8 @@ final class GenerateXsdPageCompleter {
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (CancellationException e) {
+            // cancel() already set the flag, so success is reported as false.
         } catch (ExecutionException e) {
             // Failures are only printed; success stays false, so the page refuses to move forward.
             e.printStackTrace();
