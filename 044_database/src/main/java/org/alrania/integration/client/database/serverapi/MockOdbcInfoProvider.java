@@ -40,7 +40,7 @@ public final class MockOdbcInfoProvider implements OdbcInfoProvider {
             DatabaseObjectContainer[] containers = new DatabaseObjectContainer[tableNames.length]; 
             int i = 0;
             for (DatabaseObject bogusObject : tableNames) {
-                containers[i++] = createContainer(DatabaseObjectType.TABLE, bogusObject.getName());
+                containers[i++] = createContainer(DatabaseObjectType.TABLE, bogusObject.getName().toLowerCase());
             }
             callback.tableInfoRetrieved(containers);
         }
