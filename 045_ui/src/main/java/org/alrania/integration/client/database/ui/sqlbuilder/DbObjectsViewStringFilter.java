@@ -135,7 +135,8 @@ public final class DbObjectsViewStringFilter implements DbObjectsViewFilter {
                 return Predicates.alwaysTrue();
             }
             if (inputPart.contains("*")) {
-                return (Predicate) new StringMatcherPredicate(new WildcardStringMatcher(false), inputPart);
+                return (Predicate) new StringMatcherPredicate(new WildcardStringMatcher(false),
+                        isPartDone ? inputPart.trim() : inputPart);
             }
             // Column parts are always passed as not done, so they are only ever matched by prefix
             // or by wildcard.
