@@ -107,7 +107,7 @@ public class DbObjectsTree implements DbObjectsView {
         JXTreeTable table = new TreeTableImpl(treeTableModel);
         table.setRootVisible(true);
         table.addTreeExpansionListener(expansionListener);
-        table.getSelectionModel().addListSelectionListener(new SelectionDispatcher());
+        table.getSelectionModel().addListSelectionListener(selectionDispatcher);
         return table;
     }
 
