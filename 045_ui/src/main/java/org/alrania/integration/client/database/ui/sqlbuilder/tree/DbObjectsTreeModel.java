@@ -262,9 +262,10 @@ class DbObjectsTreeModel extends DefaultTreeTableModel {
             }
 
             // Taken before removeFromParent, since afterwards the child can no longer be found. A
-            // child hidden by the filter gets -1; it is then left attached and no event fires.
+            // child hidden by the filter gets -1; it is then detached and no event fires.
             int childIndex = getIndexOfChild(parent, child);
             if (childIndex == -1) {
+                child.removeFromParent();
                 return;
             }
 
