@@ -178,7 +178,9 @@ final class DatabaseStructureMappingTreeConverter {
                 for (String tableName : tableNames) {
                     boolean bFoundChild = false;
                     for (DbTranRelations.Relation relation : (List<DbTranRelations.Relation>) (List) relations.getRelations()) {
-                        if (relation.getChildName().equals(tableName)) {
+                        String childKey = useOldVersion ? getOwnerTableName_old(relation.getChildName())[0]
+                                : getOwnerTableName(relation.getChildName())[0];
+                        if (childKey.equals(tableName)) {
                             bFoundChild = true;
                             break;
                         }
@@ -857,7 +859,8 @@ final class DatabaseStructureMappingTreeConverter {
                 tableForMapping = key;
             }
 
-            String sql = getSqlTableName(tableForMapping, s[1]);
+            String mappedSchema = map_Schema.get(tableForMapping);
+            String sql = getSqlTableName(tableForMapping, mappedSchema != null ? mappedSchema : s[1]);
             String condition = sql + "." + beginQuote + fEntry.getColumnName() + endQuote;
             String conditionValue = fEntry.getCondition();
             String sortOrder = fEntry.getSortOrder().getAbbreviation();
