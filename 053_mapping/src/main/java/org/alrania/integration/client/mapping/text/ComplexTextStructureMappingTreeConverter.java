@@ -29,6 +29,7 @@ public final class ComplexTextStructureMappingTreeConverter {
         Map<Segment, CROM> segToCrom = Maps.newHashMap();
 
         CROM root = null;
+        Segment rootSegment = null;
 
         boolean isFixField = structure.isFixField();
 
@@ -69,9 +70,10 @@ public final class ComplexTextStructureMappingTreeConverter {
                 ext.setDelimiter(delim);
                 ext.setStrQual(structure.getStringQualifier());
 
-                if (identField != null && isFixField) {
-                    ext.setIdentPos(identField.getBeginPosition());
-                    ext.setIdentLength(identField.getLength());
+                Field rootIdentField = rootSegment.findIdentField();
+                if (rootIdentField != null && isFixField) {
+                    ext.setIdentPos(rootIdentField.getBeginPosition());
+                    ext.setIdentLength(rootIdentField.getLength());
                 }
 
                 rootExtensionInitialized = true;
@@ -84,6 +86,7 @@ public final class ComplexTextStructureMappingTreeConverter {
             // If several segments have no parent, root ends up as the last of them.
             if (parentSegment == null) {
                 root = crom;
+                rootSegment = segment;
             }
 
             // Occurrence IDs 1 to 4 set the node's cardinality. Any other value leaves the CROM
