@@ -149,6 +149,8 @@ public final class PipelinePluginManifestXmlLoader_V10 implements PipelinePlugin
             public void start(Attributes attributes) {
                 // Reads the "Name" attribute; it is null if the attribute is absent.
                 this.name = attributes.getValue(PluginXmlConstants.PLUGIN_NAME);
+                this.documentation = null;
+                this.defaultValue = null;
                 this.required = PipelinePluginManifestXmlLoader_V10.isTrue(attributes, PluginXmlConstants.REQUIRED,
                         false);
                 String value = attributes.getValue(PluginXmlConstants.TYPE);
