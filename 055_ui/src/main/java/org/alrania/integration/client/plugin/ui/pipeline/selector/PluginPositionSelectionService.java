@@ -103,12 +103,25 @@ public final class PluginPositionSelectionService implements Disposable {
             return selectedServer != null && selectedServer.getGuid().equals(serverGuid);
         }
 
+        private boolean isCurrentCache(PipelinePluginManifestCache cache) {
+            ServerInfo selectedServer = model.getSelectedServer();
+            return selectedServer != null && serverCache.getCache(selectedServer.getGuid()) == cache;
+        }
+
         public void cacheWasCleared(PipelinePluginManifestCache cache) {
-            updateModelWithCache(cache);
+            synchronized (lock) {
+                if (isCurrentCache(cache)) {
+                    updateModelWithCache(cache);
+                }
+            }
         }
 
         public void manifestsWereCached(PipelinePluginManifestCache cache, List<PipelinePluginManifest> list) {
-            updateModelWithCache(cache);
+            synchronized (lock) {
+                if (isCurrentCache(cache)) {
+                    updateModelWithCache(cache);
+                }
+            }
         }
     }
 
