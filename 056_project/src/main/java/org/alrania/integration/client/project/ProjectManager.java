@@ -375,9 +375,9 @@ public final class ProjectManager {
             ProjectLoadingIssuesHandler loadingIssuesHandler)
             throws InterchangeLoadingException, ProjectLoadingCancelledException, UnsupportedVersionException {
         // The lock is taken before anything is read. Any exception after this point, including the
-        // cancel from preLoading, releases it through the success flag, so the location can be
-        // opened again.
-        acquireFileLock(expectedName, diskLocation);
+        // cancel from preLoading, releases it through the success flag when this call acquired it,
+        // so the location can be opened again.
+        boolean locked = acquireFileLock(expectedName, diskLocation);
         boolean success = false;
         try {
             ProjectVersionHandlerManager.Job job = versionHandlerManager.getJob(expectedName, diskLocation);
@@ -398,17 +398,18 @@ public final class ProjectManager {
             success = true;
             return managedProject.getProject();
         } finally {
-            if (!success)
+            if (!success && locked)
                 fileLock.release(diskLocation);
         }
     }
     
-    private void acquireFileLock(String projectName, File diskLocation) throws InterchangeLoadingException {
+    private boolean acquireFileLock(String projectName, File diskLocation) throws InterchangeLoadingException {
         boolean locked = fileLock.acquire(diskLocation);
         // Failing to get the lock is tolerated only when the same name and location are already
         // the current project, which counts as a reopen.
         if (!locked && !isCurrentProjectReopened(projectName, diskLocation))
             throw new InterchangeLoadingException("This project is already open for editing, perhaps by another client application.");
+        return locked;
     }
     
     /**
