@@ -2,6 +2,7 @@ package org.alrania.integration.client.project;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.SystemUtils;
@@ -100,6 +101,10 @@ class ProjectRenamer {
     // for newName "New".
     final File newName = getNewFolderName();
     if (newName.exists()) {
+      // A case-only change on a case-insensitive filesystem resolves to the project's own folder.
+      if (isProjectFolder(newName)) {
+        return false;
+      }
       return overwriteExisting(newName);
     }
     return true;
@@ -108,6 +113,15 @@ class ProjectRenamer {
   private File getNewFolderName() {
     final File parent = managedProject.getLocation().getParentFile();
     return new File(parent, newName);
+  }
+
+  private boolean isProjectFolder(File path) {
+    try {
+      return Files.isSameFile(path.toPath(), managedProject.getLocation().toPath());
+    }
+    catch (IOException e) {
+      return true;
+    }
   }
 
   private boolean overwriteExisting(File newAbsolutePath) {
