@@ -164,12 +164,12 @@ final class ProjectVersionHandlerManager {
             Collections.sort(factoryList, sorter);
 
             // Walks from the oldest end. At the first factory that handles all earlier versions,
-            // the list becomes that factory plus the entries after it, and all newer entries are
-            // dropped.
+            // the list becomes that factory plus the newer entries before it, and all older entries
+            // are dropped.
             for (int i = factoryList.size() - 1; i >= 0; i--) {
                 ProjectVersionHandlerFactory factory = factoryList.get(i);
                 if (factory.handlesAllEarlierVersions()) {
-                    factoryList = factoryList.subList(i, factoryList.size());
+                    factoryList = new ArrayList<ProjectVersionHandlerFactory>(factoryList.subList(0, i + 1));
                     break;
                 }
             }
