@@ -149,14 +149,27 @@ implements RecentProjects {
     }
 
     /**
-     * Only the preference keys are touched, not the in-memory list or the storage file. The search
-     * stops at the first slot with a matching name, and a change is reported even if its location
-     * differs.
+     * The in-memory list, the storage file and the preference keys are updated. The preference
+     * search stops at the first slot with a matching name, and a change is reported only when an
+     * entry with the same name and location was renamed.
      */
     @Override
     public void projectWasRenamed(String oldName, File location, String newName) {
         boolean changed = false;
         synchronized (lock) {
+            LinkedHashSet<ProjectLocation> temp = new LinkedHashSet<ProjectLocation>();
+            for (ProjectLocation l : recentProjects) {
+                if (oldName.equals(l.getProjectName()) && location.equals(l.getLocation())) {
+                    temp.add(new ProjectLocation(newName, location));
+                    changed = true;
+                } else {
+                    temp.add(l);
+                }
+            }
+            if (changed) {
+                recentProjects = temp;
+                putRecentProjectsInPreferences();
+            }
             for (int i = 0; i < HISTORY_SIZE; i++) {
                 String nameKey = getRecentProjectNameKey(i);
                 String oldNameValue = preferences.getString(nameKey, null);
@@ -167,8 +180,8 @@ implements RecentProjects {
                         preferences.putString(nameKey, newName);
                         // Writes back the same location it read.
                         preferences.putFile(fileKey, oldLocation);
+                        changed = true;
                     }
-                    changed = true;
                     break;
                 }
             }
