@@ -72,7 +72,11 @@ import org.w3c.dom.Element;
 	private String getTableNameFromInput(String query) {
 		String tableName = StringUtils.substringAfter(query, SELECT);
 		BeginEndQuote oldQuote = transform.getOldQuotes();
-		String firstQuoted = oldQuote.begin + StringUtils.substringBetween(tableName, oldQuote.begin, oldQuote.end) + oldQuote.end;
+		String quotedPart = StringUtils.substringBetween(tableName, oldQuote.begin, oldQuote.end);
+		if (quotedPart == null) {
+			return tableName;
+		}
+		String firstQuoted = oldQuote.begin + quotedPart + oldQuote.end;
 		if (tableName.equals(firstQuoted)) {
 			tableName = oldQuote.unescapeName(firstQuoted);
 		} else {
