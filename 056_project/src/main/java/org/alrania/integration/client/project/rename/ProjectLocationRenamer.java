@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.alrania.integration.client.project.ProjectFileLock;
 import org.alrania.integration.client.project.ProjectLocation;
@@ -118,9 +119,16 @@ public class ProjectLocationRenamer {
     }
 
     private void clearDestination(ProjectLocation newLocation) throws IOException {
-        if (newLocation.exists()) {
+        if (newLocation.exists() && !isSameFolder(newLocation)) {
             newLocation.deleteFromDisk();
         }
+    }
+
+    private boolean isSameFolder(ProjectLocation newLocation) throws IOException {
+        File original = originalLocation.getLocation();
+        File destination = newLocation.getLocation();
+        return original.exists() && destination.exists()
+                && Files.isSameFile(original.toPath(), destination.toPath());
     }
 
     private void renameFolder(ProjectLocation newLocation) throws IOException {
