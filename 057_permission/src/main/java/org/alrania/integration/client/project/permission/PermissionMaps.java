@@ -64,19 +64,24 @@ final class PermissionMaps {
     }
 
     public void read(PermissionsStorage storage) {
-        // Clearing first makes a load replace the current contents rather than merge with them. It
-        // also marks every map dirty.
-        reset();
+        List<UserPermission> userPerms;
+        List<GroupPermission> groupPerms;
         try {
-            for (UserPermission perm : storage.readUserPermissions()) {
-                userMaps.get(perm.entityId.getEntityType()).put(perm);
-            }
-            for (GroupPermission perm : storage.readGroupPermissions()) {
-                groupMaps.get(perm.entityId.getEntityType()).put(perm);
-            }
+            userPerms = Lists.newArrayList(storage.readUserPermissions());
+            groupPerms = Lists.newArrayList(storage.readGroupPermissions());
         } catch (PermissionsStorageException e) {
             ErrorLog.attention(PermissionMaps.class,
                     "An unexpected error occurred when loading the project permissions: " + e.getMessage(), e);
+            return;
+        }
+        // Clearing before putting makes a load replace the current contents rather than merge with
+        // them. It also marks every map dirty.
+        reset();
+        for (UserPermission perm : userPerms) {
+            userMaps.get(perm.entityId.getEntityType()).put(perm);
+        }
+        for (GroupPermission perm : groupPerms) {
+            groupMaps.get(perm.entityId.getEntityType()).put(perm);
         }
     }
 
