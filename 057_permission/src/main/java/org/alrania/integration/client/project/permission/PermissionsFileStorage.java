@@ -39,15 +39,20 @@ public final class PermissionsFileStorage implements PermissionsStorage {
     private final class SaveWorker {
         private final Map<EntityType, PermissionsFileWriter> writers = Maps.newHashMap();
         
+        private IOException closeFailure;
+        
         public void save(List<UserPermission> userPerms, List<GroupPermission> groupPerms) throws PermissionsStorageException {
             try {
                 writeToDisk(userPerms, groupPerms);
             } catch (IOException e) {
                 throw new PermissionsStorageException("Failed to save new permissions.", e);
             } finally {
-                // Writers are closed even when writing fails. A close failure is only printed and
-                // does not reach the caller.
+                // Writers are closed even when writing fails. A close failure reaches the caller
+                // when writing itself succeeded.
                 closeWriters();
+            }
+            if (closeFailure != null) {
+                throw new PermissionsStorageException("Failed to save new permissions.", closeFailure);
             }
         }
         
@@ -80,8 +85,11 @@ public final class PermissionsFileStorage implements PermissionsStorage {
                 try {
                     writer.close();
                 } catch (IOException e) {
-                    // ignore
+                    // remember the first failure and keep closing the others
                     e.printStackTrace();
+                    if (closeFailure == null) {
+                        closeFailure = e;
+                    }
                 }
             }
         }
