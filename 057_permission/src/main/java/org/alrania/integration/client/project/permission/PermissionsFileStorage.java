@@ -17,6 +17,8 @@ public final class PermissionsFileStorage implements PermissionsStorage {
     
     private final Folder root;
     
+    private final Iterable<EntityType> types;
+    
     private final PermissionsFileReader fileReader;
     
     /**
@@ -24,13 +26,13 @@ public final class PermissionsFileStorage implements PermissionsStorage {
      */
     public PermissionsFileStorage(Folder root, Iterable<EntityType> types) {
         this.root = root;
+        this.types = types;
         fileReader = new PermissionsFileReader(root, types);
     }
     
     /**
-     * Each call uses a new worker, so writers are never reused across saves. Only files for entity
-     * types that appear in the lists are rewritten. Files for other types keep their previous
-     * contents.
+     * Each call uses a new worker, so writers are never reused across saves. The files of every
+     * entity type are rewritten, and those of a type left with no permissions are deleted.
      */
     public void save(List<UserPermission> userPerms, List<GroupPermission> groupPerms) throws PermissionsStorageException {
         new SaveWorker().save(userPerms, groupPerms);
@@ -43,6 +45,9 @@ public final class PermissionsFileStorage implements PermissionsStorage {
         
         public void save(List<UserPermission> userPerms, List<GroupPermission> groupPerms) throws PermissionsStorageException {
             try {
+                for (EntityType type : types) {
+                    writers.put(type, new PermissionsFileWriter(root, type));
+                }
                 writeToDisk(userPerms, groupPerms);
             } catch (IOException e) {
                 throw new PermissionsStorageException("Failed to save new permissions.", e);

@@ -27,7 +27,7 @@ final class PermissionsFileWriter {
 	
 	/**
 	 * Each writer is opened on its first line. It stays null if no line of that kind is written,
-	 * so that file is then neither created nor truncated.
+	 * so that file is then not created, and any earlier one is deleted on close.
 	 */
 	private BufferedWriter userWriter;
 	
@@ -41,9 +41,13 @@ final class PermissionsFileWriter {
 	public void close() throws IOException {
 		if (userWriter != null) {
 			userWriter.close();
+		} else {
+			root.getFile(entityType.toString() + "_User.dat").delete();
 		}
 		if (groupWriter != null) {
 			groupWriter.close();
+		} else {
+			root.getFile(entityType.toString() + "_Group.dat").delete();
 		}
 	}
 	

@@ -60,6 +60,19 @@ public class PermissionMapsTest {
     }
 
     @Test
+    public void permissionsRemovedFromEveryEntityOfATypeStayRemovedAfterSaving() throws Exception {
+        PermissionsFileStorage storage = new PermissionsFileStorage(
+                new org.alrania.io.Folder(tmp.getRoot(), "Permissions"), types);
+        maps.save(storage);
+        maps.removeEntity(child);
+        maps.removeEntity(parent);
+        maps.save(storage);
+        PermissionMaps reread = new PermissionMaps(types, ProjectDependencies.EMPTY);
+        reread.read(storage);
+        assertFalse(reread.hasPermission(group, child, READ));
+    }
+
+    @Test
     public void readDeniedOnTheFolderIsDeniedOnItsItems() {
         maps.set(user, parent, new Permissions(null, EnumSet.of(READ)), false);
 
