@@ -51,6 +51,10 @@ final class ProjectStructureFileSaver
         catch ( final Exception e )
         {
             // If anything before the delete throws, the copy is left on disk.
+            if ( backup != null )
+            {
+                restoreCopyOfProjectFile( backup );
+            }
             throw new XmlSavingException( "An I/O error occurred: " + e.getMessage(), e );
         }
     }
