@@ -83,10 +83,10 @@ public final class ServerFileDownloader {
         Charset encoding = request.getEncoding();
 
         HttpGet httpGet = new HttpGet(url);
-        // The request charset is announced in Content-Type. Accept-Encoding lets the server send a
-        // gzip body.
+        // The request charset is announced in Content-Type. Accept-Encoding asks the server for an
+        // uncompressed body.
         httpGet.addHeader("Content-Type", "text/plain; charset=" + encoding.name());
-        httpGet.addHeader("Accept-Encoding", "gzip");
+        httpGet.addHeader("Accept-Encoding", "identity");
 
         return httpGet;
     }
