@@ -40,8 +40,18 @@ public final class LoginInfo {
   public int hashCode() {
     int hash = 17;
     hash = 31 * hash + serverInfo.hashCode();
-    hash = 31 * hash + getUserName(creds).hashCode();
+    hash = 31 * hash + caseInsensitiveHash(getUserName(creds));
     return hash;
+  }
+
+  private static int caseInsensitiveHash(String s) {
+    int h = 0;
+    for (int i = 0; i < s.length(); ) {
+      int cp = s.codePointAt(i);
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+      i += Character.charCount(cp);
+    }
+    return h;
   }
 
   private static String getUserName(LoginCredentials credentials) {
