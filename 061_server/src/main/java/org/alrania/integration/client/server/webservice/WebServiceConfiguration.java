@@ -2,7 +2,10 @@ package org.alrania.integration.client.server.webservice;
 
 import java.net.ConnectException;
 import java.rmi.RemoteException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
@@ -11,6 +14,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.axis.client.Service;
@@ -242,16 +246,31 @@ public abstract class WebServiceConfiguration {
     return message;
   }
 
+  private static X509TrustManager defaultTrustManager() throws CertificateException {
+    try {
+      TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      tmf.init((KeyStore) null);
+      for (TrustManager tm : tmf.getTrustManagers()) {
+        if (tm instanceof X509TrustManager) {
+          return (X509TrustManager) tm;
+        }
+      }
+    } catch (GeneralSecurityException e) {
+      throw new CertificateException(e);
+    }
+    throw new CertificateException("No default X509 trust manager available");
+  }
+
   /**
-   * Installs a default trust manager that accepts any certificate and a default
-   * host name verifier that accepts any host name for https connections.
+   * Installs a default trust manager that checks server certificates against the
+   * platform trust store and a default host name verifier for https connections.
    */
   private static void installTrustManager() {
     HostnameVerifier hv;
 
     String protocol = "SSL";
 
-    final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+    final TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
 
       public X509Certificate[] getAcceptedIssuers() {
         return null;
@@ -260,19 +279,22 @@ public abstract class WebServiceConfiguration {
       public void checkClientTrusted(X509Certificate[] certs, String authType) {
       }
 
-      public void checkServerTrusted(X509Certificate[] certs, String authType) {
+      public void checkServerTrusted(X509Certificate[] certs, String authType)
+          throws CertificateException {
+        defaultTrustManager().checkServerTrusted(certs, authType);
       }
     } };
 
     try {
       SSLContext sc = SSLContext.getInstance(protocol);
+      final HostnameVerifier defaultHv = HttpsURLConnection.getDefaultHostnameVerifier();
       hv = new HostnameVerifier() {
         public boolean verify(String urlHostname, SSLSession session) {
-          return true;
+          return defaultHv.verify(urlHostname, session);
         }
       };
 
-      sc.init(null, trustAllCerts, new SecureRandom());
+      sc.init(null, trustManagers, new SecureRandom());
 
       HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
       HttpsURLConnection.setDefaultHostnameVerifier(hv);
