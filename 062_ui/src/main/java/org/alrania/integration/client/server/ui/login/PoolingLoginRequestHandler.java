@@ -88,6 +88,8 @@ public final class PoolingLoginRequestHandler implements LoginRequestHandler {
             if (isLoginNecessary()) {
                 bringUpDialog();
                 waitUntilDone();
+            } else {
+                notifyQueuedRequestsOnSuccess();
             }
         }
 
