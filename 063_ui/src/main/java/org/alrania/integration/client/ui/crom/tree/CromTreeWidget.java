@@ -343,8 +343,10 @@ public final class CromTreeWidget implements UiProvider, SelectionSource {
 		@Override
 		protected void finished() {
 			// Clears the field so that a later displayWaitNode creates a fresh wait node.
-			waitNode.stop();
-			waitNode = null;
+			if (waitNode != null) {
+				waitNode.stop();
+				waitNode = null;
+			}
 		}
 
 		@Override
