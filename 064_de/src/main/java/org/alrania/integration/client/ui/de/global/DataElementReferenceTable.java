@@ -97,7 +97,9 @@ public final class DataElementReferenceTable implements Disposable, UiProvider {
         UiUtils.runOnEventThread(new Runnable() {
             @Override
             public void run() {
+                DataElementReferenceTableModel oldModel = (DataElementReferenceTableModel) table.getModel();
                 table.setModel(model);
+                oldModel.dispose();
                 if (table.getAdaptee().getRowSorter().getSortKeys().isEmpty()) {
                     table.getAdaptee().setSortingStatus(DataElementReferenceTableModel.SOURCE, SortOrder.ASCENDING);
                 }
