@@ -140,8 +140,9 @@ public final class SelectedObjectsDeployer {
                                  Set<IntegrationEntity> itemVisited,
                                  Set<IntegrationEntity> result,
                                  boolean isTopLevelItem) {
-        // Guards against cycles among dependencies and parents. Each entity is expanded once.
-        if (itemVisited.contains(entity)) {
+        // Guards against cycles among dependencies and parents. Dependencies are expanded once per
+        // entity, but a folder reached at top level still brings in its children.
+        if (itemVisited.contains(entity) && !((entity instanceof Folder) && isTopLevelItem)) {
             return;
         }
 

@@ -47,6 +47,8 @@ import org.alrania.integration.client.connector.serverapi.ConnectorCallInfoProvi
 import org.alrania.integration.client.database.serverapi.DatabaseInfoProviderFactory;
 import org.alrania.integration.client.database.serverapi.JdbcDriverListCallback;
 import org.alrania.integration.client.database.serverapi.JdbcInfoProvider;
+import org.alrania.integration.client.deploy.DeployedEntityDescriptor;
+import org.alrania.integration.client.deploy.serverapi.DeployResult;
 import org.alrania.integration.client.project.ProjectLocation;
 import org.alrania.integration.client.project.ProjectManager;
 import org.alrania.integration.client.project.RecentProjects;
@@ -65,6 +67,7 @@ import org.alrania.integration.client.ui.deploy.prefs.AlwaysDeployDirtyItemsWhen
 import org.alrania.integration.client.ui.entity.EntityPageLocator;
 import org.alrania.integration.client.ui.operation.runner.OperationRunnerFactory;
 import org.alrania.integration.data.entity.EntityType;
+import org.alrania.integration.data.entity.Folder;
 import org.alrania.integration.data.entity.IntegrationEntity;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Script;
@@ -230,6 +233,42 @@ public class ServerJobsThroughContextTest {
         worker.start();
         worker.join(60000);
         assertEquals(null, ((org.alrania.integration.client.deploy.serverapi.DeployResult) result[0]).getCause());
+    }
+
+    /** Deploying an item together with its folder, the item listed first, deploys the folder's other items too. */
+    @Test
+    public void deployingAnItemWithItsFolderDeploysTheFoldersOtherItems() throws Exception {
+        final Folder folder = new Folder("Tidying", EntityType.Script);
+        final Script first = new Script("First");
+        IntegrationProjectLock.acquire();
+        try {
+            project.insertEntityUnderRoot(folder);
+            for (Script script : new Script[] {first, new Script("Second")}) {
+                script.setScript("a = 1;");
+                project.insertEntity(script, folder);
+            }
+        } finally {
+            IntegrationProjectLock.release();
+        }
+        final DeployFacade facade = context.getBean("ic.DeployFacade", DeployFacade.class);
+        final DeployResult[] result = new DeployResult[1];
+        Thread worker = new Thread() {
+            public void run() {
+                result[0] = facade.deploy(ImmutableList.of(first, folder));
+            }
+        };
+        worker.start();
+        worker.join(60000);
+        assertTrue(namesIn(result[0].getDeployedDataRoot()).contains("Second"));
+    }
+
+    private static List<String> namesIn(DeployedEntityDescriptor descriptor) {
+        List<String> names = new ArrayList<String>();
+        names.add(descriptor.getName());
+        for (DeployedEntityDescriptor child : descriptor.getChildren()) {
+            names.addAll(namesIn(child));
+        }
+        return names;
     }
 
     /**
