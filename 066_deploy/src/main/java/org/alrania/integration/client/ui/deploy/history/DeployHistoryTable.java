@@ -55,6 +55,7 @@ public final class DeployHistoryTable
     public DeployHistoryTable(DeployHistory history)
     {
         this(DeployResultFilter.ACCEPTS_ALL);
+        setHistory(history, false);
     }
 
     public DeployHistoryTable(DeployResultFilter filter)
@@ -218,6 +219,7 @@ public final class DeployHistoryTable
     private final class HistoryLoader
             extends KongaSwingWorker<DeployHistoryTableModel, Void>
     {
+        private volatile DeployHistory source;
         public HistoryLoader()
         {
             super(DeployHistoryTable.class);
@@ -230,13 +232,14 @@ public final class DeployHistoryTable
         {
             // Reads history and filter when the worker runs, so a filter set after execute() is
             // still picked up.
-            return new DeployHistoryTableModel(history, filter);
+            source = history;
+            return new DeployHistoryTableModel(source, filter);
         }
 
         @Override
         protected void onSuccess(DeployHistoryTableModel model)
         {
-            if (disposed) return;
+            if (disposed || source != history) return;
 
             DeployHistoryTable.this.model = model;
             resetTable();
