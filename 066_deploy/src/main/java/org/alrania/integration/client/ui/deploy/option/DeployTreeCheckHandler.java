@@ -215,7 +215,7 @@ final class DeployTreeCheckHandler implements CheckBoxTreeListener {
 		boolean hasSelection = false;
 		for (KongaTreeNode node : parentNode.children()) {
 			// Every RootFolder is visited and checked exactly when something below it is. Other
-			// branches return at the first checked node.
+			// branches are walked in full, so later root folders are still visited.
 			if (node.getUserObject() instanceof RootFolder) {
 				boolean selected = hasSelectedChild(node);
 				((CheckBoxNode)node).setSelected(selected); 
@@ -224,10 +224,10 @@ final class DeployTreeCheckHandler implements CheckBoxTreeListener {
 				}
 			} else {
 				if (((CheckBoxNode)node).isSelected()) {
-					return true;
+					hasSelection = true;
 				}
 				if (hasSelectedChild(node)) {
-					return true;
+					hasSelection = true;
 				}
 			}
 		}
