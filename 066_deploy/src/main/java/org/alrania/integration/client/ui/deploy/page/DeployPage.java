@@ -325,14 +325,22 @@ public final class DeployPage extends GenericEditor {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                final boolean valid = validateImpl();
-                EventQueue.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        handleValidationResult(valid);
-                        lock.release();
-                    }
-                });
+                boolean result = false;
+                try {
+                    result = validateImpl();
+                } finally {
+                    final boolean valid = result;
+                    EventQueue.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                handleValidationResult(valid);
+                            } finally {
+                                lock.release();
+                            }
+                        }
+                    });
+                }
             }
         };
 
