@@ -30,6 +30,10 @@ public final class EntitySearchService implements Disposable {
     @Override
     public void dispose() {
         model.removePropertyChangeListener(modelListener);
+        if (currentSearch != null) {
+            currentSearch.stop();
+        }
+        searchThread.shutdownNow();
     }
 
     private class ModelListener implements PropertyChangeListener {
