@@ -96,10 +96,11 @@ implements EntityTypeSelectionListener, ActionListener {
 
 
     /**
-     * While "all" is checked, every type is returned, whatever is ticked in the disabled selector.
+     * While "all" is checked, every supported type is returned, whatever is ticked in the disabled
+     * selector.
      */
     public ImmutableSet<EntityType> getSelection() {
-        return allSelected() ? EntityType.allTypes()
+        return allSelected() ? ImmutableSet.copyOf(model.getSupportedEntityTypes())
                              : typeSelectionPanel.getSelection();
     }
 
