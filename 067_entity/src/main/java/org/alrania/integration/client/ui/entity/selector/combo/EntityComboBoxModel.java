@@ -165,7 +165,9 @@ public final class EntityComboBoxModel extends DefaultComboBoxModel {
             if (item == anObject) {
                 return index;
             }
-            ++index;
+            if (accept(item)) {
+                ++index;
+            }
         }
         return -1;
     }
