@@ -37,8 +37,8 @@ public class CheckBoxNodeRenderer extends DefaultTreeCellRenderer {
     @Override
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean isTreeExpanded, boolean isLeaf, int row, boolean hasFocus) {
 
-        // The super call computes the selection colors read back below through getBackground and
-        // getForeground. Its returned label is not used.
+        // The super call computes the foreground color read back below through getForeground. Its
+        // returned label is not used.
         super.getTreeCellRendererComponent(tree, value, selected, isTreeExpanded, isLeaf, row, hasFocus);
 
         if ( value instanceof CheckBoxNode ) {
@@ -55,7 +55,8 @@ public class CheckBoxNodeRenderer extends DefaultTreeCellRenderer {
         applyStyleSheet(value);
 
         // copy the colors and enabled state onto the renderer component
-        renderer.setBackground(getBackground());
+        renderer.setBackground(selected ? getBackgroundSelectionColor() : getBackgroundNonSelectionColor());
+        renderer.setOpaque(selected);
         renderer.setForeground(getForeground());
         renderer.setEnabled(tree.isEnabled());
 
