@@ -798,6 +798,7 @@ implements SelectionWidget<T>
 			if (selectedEntity == displayedEntity) {
 				ActionUtils.run(editAction, this, "edit");
 				displayedEntity = null;
+				return;
 			}
 			displayedEntity = selectedEntity;
 
