@@ -80,11 +80,15 @@ public class ProjectItemTreeOrder<T extends IntegrationEntity> implements Projec
 
 	@Override
 	public T getLast() {
-		// Only the root's last direct child is checked; if it does not match, null is returned.
+		// Starts at the deepest last descendant of the root and travels up to the root; null if no
+		// item matches.
 		if (root != null) {
-			KongaTreeNode lastRootChild = (KongaTreeNode) TreeUtils.getLastChild(tree.getModel(), root);
-			if (itemFinder.apply(lastRootChild)) {
-				return storeAndReturnItem(lastRootChild);
+			KongaTreeNode node = (KongaTreeNode) TreeUtils.getLastNode(tree.getModel(), root);
+			while (node != null && node != root) {
+				if (itemFinder.apply(node)) {
+					return storeAndReturnItem(node);
+				}
+				node = (KongaTreeNode) TreeUtils.getNextNodeUp(tree.getModel(), node);
 			}
 		}
 		return null;
