@@ -125,6 +125,14 @@ public final class SearchFieldsPanel implements UiProvider {
             // Toggling the checkbox also fires the search action, so the search reruns when a
             // field is switched on or off.
             activator.addActionListener(action);
+            // Swing notifies the most recently added listener first, so the Enabler is re-added
+            // to update the field before the search runs.
+            for (ActionListener listener : activator.getActionListeners()) {
+                if (listener instanceof Enabler) {
+                    activator.removeActionListener(listener);
+                    activator.addActionListener(listener);
+                }
+            }
         }
 
         public void setReplaceService(ReplaceService replaceService) {
