@@ -5,6 +5,7 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
+import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.application.ui.job.KongaSwingWorker;
 import org.alrania.collections.Iterables2;
 import org.alrania.integration.data.entity.IntegrationEntity;
@@ -92,7 +93,8 @@ final class SourceTargetExportHelper {
             try {
                 exporter.doExport(persistor);
             } catch (InterchangeSavingException isx) {
-                // save failures are not reported
+                // save failures are reported to the user
+                ErrorLog.attention(SourceTargetExportHelper.class, "The settings could not be saved to all destinations.", isx);
             }
         }
     }
