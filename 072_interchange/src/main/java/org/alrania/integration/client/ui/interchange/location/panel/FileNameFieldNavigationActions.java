@@ -155,7 +155,7 @@ final class FileNameFieldNavigationActions {
 				int offset = 0;
 				for (char d = segment.last();  d != Segment.DONE;  d = segment.previous()) {
 					if (isBreak(d)) {
-						return segment.getEndIndex() - offset;
+						return index - offset;
 					}
 					offset++;
 				}
