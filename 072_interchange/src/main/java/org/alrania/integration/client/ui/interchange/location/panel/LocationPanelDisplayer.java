@@ -83,6 +83,8 @@ public final class LocationPanelDisplayer implements UiProvider {
         if (!mapLocationPanels.containsKey(type)) {
             prepareLocationPanelForDisplay(locationPanel);
             createConnectionParamsPanel(type, locationPanel);
+        } else {
+            parent.addInputPanel(locationPanel);
         }
 
         // the data location panel is displayed non-opaque
