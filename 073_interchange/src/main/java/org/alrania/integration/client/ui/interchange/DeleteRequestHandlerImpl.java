@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.application.ui.BusyWorker;
 import org.alrania.integration.client.ui.interchange.delete.AffectedDependenciesConfirmer;
 import org.alrania.integration.client.ui.interchange.delete.Dependencies;
@@ -97,7 +98,9 @@ public final class DeleteRequestHandlerImpl implements DeleteRequestHandler {
 		// released.
 		IntegrationProjectLock.acquire();
 		try {
-			project.deleteItems(toDelete);
+			if (project != null) {
+				project.deleteItems(toDelete);
+			}
 		} finally {
 			IntegrationProjectLock.release();
 		}
@@ -234,7 +237,7 @@ public final class DeleteRequestHandlerImpl implements DeleteRequestHandler {
 
 	/**
 	 * Saves each entity on its own, so one failure does not stop the rest. Failures are collected
-	 * per entity.
+	 * per entity and reported to the user once all are tried.
 	 */
 	private static class SaveJob {
 
@@ -255,6 +258,8 @@ public final class DeleteRequestHandlerImpl implements DeleteRequestHandler {
 				saveEntity(ie);
 			}
 			if ( !failures.isEmpty()) {
+				ErrorLog.attention(DeleteRequestHandlerImpl.class, "Could not save " + failures.size()
+						+ " dependent entities", failures.values().iterator().next());
 			}
 		}
 
