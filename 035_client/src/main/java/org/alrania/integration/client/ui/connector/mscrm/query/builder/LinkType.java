@@ -1,5 +1,7 @@
 package org.alrania.integration.client.ui.connector.mscrm.query.builder;
 
+import java.util.Locale;
+
 /**
  * The join kind of a link-entity, written as its link-type attribute.
  */
@@ -10,7 +12,7 @@ enum LinkType {
 
     public String getXml() {
         // Lower-case name, as in link-type="outer".
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     public static LinkType fromXml(String xml) {
