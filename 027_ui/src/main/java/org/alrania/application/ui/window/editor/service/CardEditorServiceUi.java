@@ -148,8 +148,8 @@ public final class CardEditorServiceUi extends AbstractEditorServiceUi
         cards.show(editor.getId());
 
         if (activeEditorChanged) {
-            getEditorService().fireActiveEditorChanged();
             updateEditorStates(editor);
+            getEditorService().fireActiveEditorChanged();
         }
     }
 
