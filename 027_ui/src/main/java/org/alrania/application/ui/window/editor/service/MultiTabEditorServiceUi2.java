@@ -230,8 +230,8 @@ final class MultiTabEditorServiceUi2 extends AbstractEditorServiceUi {
         int tabIndex = switchToTab(categoryModel.categorize(editor));
         CardPanel panel = tabCards.get(tabIndex);
         panel.show(editor.getId());
-        getEditorService().fireActiveEditorChanged();
         updateEditorStates(editor);
+        getEditorService().fireActiveEditorChanged();
         tabListener.internalChange = false;
     }
     
