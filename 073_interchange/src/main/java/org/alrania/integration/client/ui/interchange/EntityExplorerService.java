@@ -276,14 +276,14 @@ public final class EntityExplorerService
 
         @Override
         public void handle(IntegrationEntity entity) {
-            // The wizard always starts under the requested parent. A folder returned by the
-            // callback is not used.
+            // The wizard starts under the folder the result names, which may differ from the
+            // requested parent.
             Folder parent = request.getParent().get();
 
             Result result = doAdditionalProcessing(entity, parent);
 
             if (!result.isCanceled()) {
-                startWizard(entity, parent);
+                startWizard(entity, result.getParent());
             }
         }
 
