@@ -97,6 +97,9 @@ public final class ProcessFilterInstaller implements ProcessFilterProvider
 
     private void installDeleteHandler(Operation operation)
     {
+        if (deleteHandler != null)
+            disposeDeleteHandler();
+
         // Deleting the filtered operation clears the filter on the event thread.
         deleteHandler = new DeleteHandler(operation)
         {
