@@ -49,11 +49,14 @@ public final class CreateNewEntityMenuShortCut implements Disposable
     @Override
     public void dispose()
     {
-        // With no earlier binding there is nothing to restore, and the "new-entity" binding stays
-        // in place.
+        // With no earlier binding there is nothing to restore, and the "new-entity" binding is
+        // removed.
+        rootPane.getActionMap().remove("new-entity");
         if (oldKey != null) {
             rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(SHORTCUT, oldKey);
             rootPane.getActionMap().put(oldKey, oldAction);
+        } else {
+            rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(SHORTCUT);
         }
     }
 
