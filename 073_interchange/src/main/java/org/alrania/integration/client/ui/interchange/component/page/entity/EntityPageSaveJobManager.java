@@ -33,6 +33,9 @@ class EntityPageSaveJobManager {
 	public void add(EntityPageSaveJob job) {
 		// A job with the same id replaces the earlier one, which the Edit keeps for undo.
 		EntityPageSaveJob previousJob = registeredJobs.put(job.getId(), job);
+		if (previousJob != null && savedJobs.remove(previousJob)) {
+			jobsToRevert.add(previousJob);
+		}
 		page.forceInputChangeEvent(this);
 		page.undoableEditHappened(new UndoableEditEvent(this, new Edit(job, previousJob)));
 	}
