@@ -360,7 +360,10 @@ public abstract class IntegrationEntityPage extends GenericEditor implements Act
                     // Do Nothing
                 } catch (IntegrationDataPanelException e) {
                     throw new SaveEditorException(this, e.getMessage(), e);
-                } catch (InterchangeSavingException e) {} finally {
+                } catch (InterchangeSavingException e) {
+                    setDirty();
+                    throw new SaveEditorException(this, e.getMessage(), e);
+                } finally {
                     IntegrationProjectLock.release();
                 }
             } else {
