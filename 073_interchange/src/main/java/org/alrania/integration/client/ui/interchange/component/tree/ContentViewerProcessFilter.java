@@ -83,6 +83,6 @@ final class ContentViewerProcessFilter implements MultiTreeFilter {
    }
 
    private KongaTreeFilter getTreeFilter() {
-      return EntityTreeFilter.memoize(EntityFilters.and(impl, additionalItems));
+      return EntityTreeFilter.memoize(EntityFilters.or(impl, additionalItems));
    }
 }
