@@ -558,8 +558,8 @@ public final class MultiTreeContentViewer extends AbstractWindowSectionContent i
 		}
 
 		/**
-		 * Event-based counts only recount the types of the entities in the event. Sections of
-		 * other types keep their previous count.
+		 * Event-based counts only recount the sections showing the types of the entities in the
+		 * event. Other sections keep their previous count.
 		 */
 		public ItemCounter(IntegrationProjectEvent evt) {
 			this.project = evt.getSource();
@@ -583,9 +583,15 @@ public final class MultiTreeContentViewer extends AbstractWindowSectionContent i
 			if (evt == null) {
 				return Predicates.alwaysTrue();
 			}
-			Set<EntityType> types = new HashSet<EntityType>();
+			Set<MultiTreeSection> affected = new HashSet<MultiTreeSection>();
 			for (IntegrationEntity entity : evt.getEntities()) {
-				types.add(entity.getEntityType());
+				affected.add(categoryTrees.get(entity.getEntityType()));
+			}
+			Set<EntityType> types = new HashSet<EntityType>();
+			for (EntityType type : categoryTrees.keySet()) {
+				if (affected.contains(categoryTrees.get(type))) {
+					types.add(type);
+				}
 			}
 			return Predicates.in(types);
 		}
@@ -595,9 +601,9 @@ public final class MultiTreeContentViewer extends AbstractWindowSectionContent i
 			// Drop the result if a different project, or none, was opened while counting ran.
 			if (project != MultiTreeContentViewer.this.project) return;
 
-			for (Multiset.Entry<MultiTreeSection> entry : counts.entrySet()) {
-				MultiTreeSection section = entry.getElement();
-				section.setItemCount(entry.getCount());
+			for (EntityType type : Iterables.filter(categoryTrees.keySet(), getTypeFilter())) {
+				MultiTreeSection section = categoryTrees.get(type);
+				section.setItemCount(counts.count(section));
 			}
 		}
 	}
