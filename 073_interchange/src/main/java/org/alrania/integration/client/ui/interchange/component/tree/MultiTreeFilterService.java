@@ -318,12 +318,17 @@ final class MultiTreeFilterService
         }
 
         @Override
-        public void entitiesAdded(IntegrationProjectEvent event)
+        public void entitiesAdded(final IntegrationProjectEvent event)
         {
             if (processFilter != null) {
-                processFilter.addAdditionalItems(event.getEntities());
+                // Project events may come from any thread, and applyFilter asserts the event thread.
+                UiUtils.runOnEventThread(new Runnable() {
+                    public void run() {
+                        processFilter.addAdditionalItems(event.getEntities());
 
-                applyFilter(currentFilter);
+                        applyFilter(currentFilter);
+                    }
+                });
             }
         }
     }
