@@ -422,11 +422,13 @@ public final class SingleTreeContentViewer extends AbstractWindowElement
 
 		private final IntegrationProject project;
 		private final ContentViewerProcessFilter processFilter;
+		private final ProcessFilter sourceFilter;
 
 		public ProcessFilterService(IntegrationProject project,
 				ProcessFilter processFilter) {
 			this.project = project;
 			this.processFilter = new ContentViewerProcessFilter(processFilter);
+			this.sourceFilter = processFilter;
 			project.addProjectListener(this);
 			processFilter.addFilterListener(this);
 		}
@@ -446,6 +448,7 @@ public final class SingleTreeContentViewer extends AbstractWindowElement
 		@Override
 		public void dispose() {
 			project.removeProjectListener(this);
+			sourceFilter.removeFilterListener(this);
 		}
 
 		@Override
