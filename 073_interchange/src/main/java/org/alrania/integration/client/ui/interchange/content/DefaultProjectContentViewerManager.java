@@ -46,6 +46,8 @@ public final class DefaultProjectContentViewerManager implements ProjectContentV
 	
 	private ProcessFilter processFilter;
 	
+	private TypePreferenceListener typePreferenceListener;
+	
 	public DefaultProjectContentViewerManager(ApplicationWindow appWin, ProjectContentViewerFactory factory) {
 		this.appWin = appWin;
 		windowSection = appWin.getWindowSection(ApplicationWindow.WEST);
@@ -61,7 +63,8 @@ public final class DefaultProjectContentViewerManager implements ProjectContentV
 		// it. currentViewer stays null until this point.
 		currentViewer = createNewViewer();
 		
-		ProjectContentViewerPreference.INSTANCE.addListener(new TypePreferenceListener());
+		typePreferenceListener = new TypePreferenceListener();
+		ProjectContentViewerPreference.INSTANCE.addListener(typePreferenceListener);
 		
 		installHotKeyActivator();
 	}
@@ -147,6 +150,10 @@ public final class DefaultProjectContentViewerManager implements ProjectContentV
 	}
 	
 	public void dispose() {
+		if (typePreferenceListener != null) {
+			ProjectContentViewerPreference.INSTANCE.removeListener(typePreferenceListener);
+			typePreferenceListener = null;
+		}
 		if (singleTreeViewer != null) {
 			appWin.getActiveObjectService().removeActiveObjectProvider(singleTreeViewer);
 		}
@@ -249,6 +256,9 @@ public final class DefaultProjectContentViewerManager implements ProjectContentV
 			
 			currentViewer.uninstall();
 			
+			if (singleTreeViewer != null) {
+				appWin.getActiveObjectService().removeActiveObjectProvider(singleTreeViewer);
+			}
 			singleTreeViewer = null;
 			multiTreeViewer = null;
 		}
