@@ -55,7 +55,7 @@ public final class EntityPageSaveGate
         final Editor page = pageFinder.findOpenPage(entity);
         // With no open page, or a clean one, the job goes straight to the supplied executor.
         if (isDirty(page)) {
-            savePageAndRun(page, runnable);
+            savePageAndRun(page, runnable, executor);
         } else {
             executor.execute(runnable);
         }
@@ -66,22 +66,14 @@ public final class EntityPageSaveGate
         return page != null && page.isDirty();
     }
 
-    private void savePageAndRun(final Editor page, final Runnable runnable)
+    private void savePageAndRun(final Editor page, final Runnable runnable, final Executor executor)
     {
         assert page.isDirty();
         // The job runs only if the page was actually saved; a declined or failed save drops it.
-        // After a save it always goes to the background worker, even when called through
-        // runInCallingThread.
+        // After a save it goes to the supplied executor.
         if (pageSaver.saveEditor(page).wasSaved(page)) {
-            runJob(runnable);
+            executor.execute(runnable);
         }
-    }
-
-    private void runJob(final Runnable runnable)
-    {
-        Application.getWorker().submitForParallel(
-            ApplicationWorker.GUARD.protect(runnable)
-        );
     }
 
     /**
