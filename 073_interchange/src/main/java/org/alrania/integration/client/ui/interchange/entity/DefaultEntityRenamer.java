@@ -29,9 +29,10 @@ public final class DefaultEntityRenamer implements EntityRenamer {
 			Alert.error(ex.getMessage(), "Invalid Name");
 		}
 		catch (InterchangeSavingException ex) {
-			// The rename did not persist, so the old name is restored. No alert is shown for this
+			// The rename did not persist, so the old name is restored. An alert is shown for this
 			// case, and false is returned.
 			entity.setName(name);
+			Alert.error(ex.getMessage(), "Saving Failed");
 		}
 		return false;
 	}
