@@ -182,7 +182,7 @@ public final class ResponseModel extends AbstractPropertyBasedModel {
             // Only a SYNCHRONOUS operation can be flagged as the response generator. The output
             // follows the insertion order of operationIds.
             final boolean isResponseGenerator = (runMode == OperationRunMode.SYNCHRONOUS
-                    ? operationId == responseGenerator
+                    ? operationId.equals(responseGenerator)
                     : false);
             triggered.addOperation(new TriggeredOperation(operationId, null, runMode, isResponseGenerator));
         }
