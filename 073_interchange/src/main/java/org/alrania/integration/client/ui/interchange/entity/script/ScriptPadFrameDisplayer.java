@@ -19,8 +19,9 @@ import org.alrania.ui.util.UiUtils;
 import org.alrania.ui.widget.button.KongaButton;
 
 /**
- * Shows the pad in its own frame. All cleanup goes through the windowClosed listener, whether the
- * frame was closed by the Close button, the Escape key or the window's own close control.
+ * Shows the pad in its own frame. Cleanup goes through the windowClosed listener, whether the
+ * frame was closed by the Close button, the Escape key or the window's own close control; opening
+ * a different pad cleans up the old one at once.
  */
 public final class ScriptPadFrameDisplayer implements ScriptPadDisplayer {
 
@@ -37,8 +38,9 @@ public final class ScriptPadFrameDisplayer implements ScriptPadDisplayer {
 
     @Override
     public void open(ScriptPad pad) {
-        if (pad != this.pad) {
+        if (pad != this.pad && frame != null) {
             close();
+            doCleanup();
         }
         // The same pad is still shown, so it is only brought to the front.
         if (frame != null) {
@@ -49,7 +51,9 @@ public final class ScriptPadFrameDisplayer implements ScriptPadDisplayer {
             frame.addWindowListener(new WindowAdapter() {
                 @Override
                 public void windowClosed(WindowEvent e) {
-                    doCleanup();
+                    if (e.getWindow() == frame) {
+                        doCleanup();
+                    }
                 }
             });
             frame.setVisible(true);
