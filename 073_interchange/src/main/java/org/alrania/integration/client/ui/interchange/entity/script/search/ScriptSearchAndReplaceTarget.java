@@ -57,7 +57,7 @@ public final class ScriptSearchAndReplaceTarget implements SearchAndReplaceTarge
     @Override
     public ScriptMatch nextMatch(TextSearchParameters parameters) {
         ScriptMatch match = null;
-        if (currentMatch != null) {
+        if (currentMatch != null && currentText != null) {
             // The script of the last match is searched first. Other scripts are searched only when
             // that script has no further match.
             match = searchInCurrentScript(parameters);
@@ -98,10 +98,14 @@ public final class ScriptSearchAndReplaceTarget implements SearchAndReplaceTarge
     }
 
     private ScriptMatch searchInNextScript(TextSearchParameters parameters) {
+        Script first = null;
         for (Script current = getNextScriptToSearch(parameters);
-             current != null;
+             current != null && current != first;
              current = getNextScriptToSearch(parameters)
         ) {
+            if (first == null) {
+                first = current;
+            }
             // This keeps a text target from an earlier script from being paired with a match in
             // this one. searchInScript sets it again only on a match.
             currentText = null; // must nullify this first
