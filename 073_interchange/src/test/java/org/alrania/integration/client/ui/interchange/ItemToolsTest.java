@@ -137,10 +137,10 @@ public class ItemToolsTest {
     @Test
     public void webServiceCallToolsAreOffered() {
         String[] parts = results.get("webServiceTools").split("\\| ");
-        assertEquals(results.get("webServiceTools"), "wizard: [Login to Server, Get wsdl files job] ", parts[0]);
+        assertEquals(results.get("webServiceTools"), "wizard: [Get wsdl files job, Login to Server] ", parts[0]);
         assertHas(parts[1], "Create Request Transformation..., ", "Create Response Transformation..., ",
             "Generate Request and Response XSD..., ");
-        assertEquals("Generate Request and Response XSD...: [Login to Server, Generate XSDs]", parts[2]);
+        assertEquals("Generate Request and Response XSD...: [Generate XSDs]", parts[2]);
     }
 
     /**

@@ -150,7 +150,8 @@ public final class AllEndpointsTester {
                 }
             }
 
-            onDone();
+            if (getState() == State.RUNNING)
+                onDone();
         }
 
         private void fireTestStarted() {
@@ -160,7 +161,7 @@ public final class AllEndpointsTester {
 
         private boolean testEntitiesOfType(ConnectionTesterFactory factory) {
             for (IntegrationEntity item : getItemsToTest(factory)) {
-                if (isCancelled()) { return false; }
+                if (isCancelled() || getState() != State.RUNNING) { return false; }
                 testConnection(item, factory);
             }
             return true;
