@@ -200,6 +200,8 @@ public final class TextDocumentPanel extends IntegrationEntityPanel {
 	private class ModelListener implements PropertyChangeListener {
 
 		public void propertyChange(PropertyChangeEvent e) {
+			if (!isInFirstPage)
+				return;
 			final String propertyName = e.getPropertyName();
 			if (propertyName.equals(NAME_PROPERTY)) {
 				final boolean fieldValid = getNameField().isFieldValid();
@@ -241,6 +243,8 @@ public final class TextDocumentPanel extends IntegrationEntityPanel {
 	}
 
 	private void createComponentsForExistingDocument(TextDocument document) {
+		createManuallyAction.setEnabled(false);
+		createFromFileAction.setEnabled(false);
 		final TextDocumentDefiner documentDefiner;
 		if (document.isSimpleDoc()) {
 			final SimpleTextPanel panel = new SimpleTextPanel(project, document);
@@ -423,6 +427,7 @@ public final class TextDocumentPanel extends IntegrationEntityPanel {
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {
 					setEnabled(false);
+					createManuallyAction.setEnabled(false);
 					moveToNextPage();
 				}
 			});
