@@ -76,9 +76,13 @@ final class OperationTypeCache implements Disposable {
 		
 		@Override
 		public void dispose() {
-			// Disposes the activities of every pipeline held here. That includes the one the node
-			// currently uses, since it was stored on an earlier switch.
+			// Disposes the activities of every pipeline held here. The one the node currently
+			// uses is skipped, since the node still relies on it.
+			OperationPipeline current = opNode.getPipeline();
 			for (OperationPipeline pipeline : pipelines.values()) {
+				if (pipeline == current) {
+					continue;
+				}
 				for (PipelineActivity activity : pipeline.getActivities()) {
 					activity.dispose();
 				}
