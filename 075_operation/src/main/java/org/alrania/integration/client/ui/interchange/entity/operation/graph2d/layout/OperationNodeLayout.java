@@ -388,6 +388,8 @@ class OperationNodeLayout
      */
     private void updateOpNodeLocation()
     {
+        if( activityBounds.isEmpty() )
+            return;
         int deltaX = getMinimumActivityX() - START_X;
         if( deltaX > 0 )
         {
