@@ -197,12 +197,14 @@ final class ZOrder {
 
 				if (!graphLayout.isCollapsed(l.opNode)) {
 					zOrder += l.size();
+				} else {
+					zOrder++;
 				}
 				if (l.opNode == opNode) {
 					// Example: an expanded top layer with 3 parts has size 4, so its operation
-					// node is at index 3. For a collapsed layer nothing was added, and zOrder is
-					// already the node's index.
-					return graphLayout.isCollapsed(opNode) ? zOrder : zOrder - 1;
+					// node is at index 3. For a collapsed layer only the operation node was
+					// counted, so it is at index 0.
+					return zOrder - 1;
 				}
 			} else {
 				zOrder++;
@@ -226,9 +228,7 @@ final class ZOrder {
 				if (o >= 0) {
 					return zOrder + o;
 				} else {
-					if (!graphLayout.isCollapsed(layer.opNode)) {
-						zOrder += layer.size();
-					}
+					zOrder += graphLayout.isCollapsed(layer.opNode) ? 1 : layer.size();
 				}
 			} else {
 				zOrder++;
@@ -246,7 +246,8 @@ final class ZOrder {
 				return zOrder;
 			}
 			if (n instanceof OperationLayer) {
-				zOrder += ((OperationLayer) n).size();
+				OperationLayer layer = (OperationLayer) n;
+				zOrder += graphLayout.isCollapsed(layer.opNode) ? 1 : layer.size();
 			} else {
 				zOrder++;
 			}
