@@ -122,12 +122,13 @@ abstract class PipelineActivityInsertedRemovedEdit extends AbstractUndoableEdit 
   }
 
   /**
-   * Prepends only if the current first activity sits at the recorded next position.
+   * Prepends only if the current first activity sits at the recorded next position, or if the
+   * pipeline is empty and no next position was recorded.
    */
   private void insertFirst(OperationPipeline pipeline, PipelineActivity activity) {
-    PipelineActivity firstActivity = pipeline.getFirstActivity();
+    PipelineActivity firstActivity = pipeline.getActivityCount() == 0 ? null : pipeline.getFirstActivity();
 
-    if (pipeline.getPosition(firstActivity).equals(nextPosition)) {
+    if (firstActivity == null ? nextPosition == null : pipeline.getPosition(firstActivity).equals(nextPosition)) {
       pipeline.insertFirst(activity);
     }
   }
