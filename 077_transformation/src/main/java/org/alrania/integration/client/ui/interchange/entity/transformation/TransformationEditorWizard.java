@@ -28,7 +28,7 @@ public final class TransformationEditorWizard extends Wizard<Void>
     private final ApplicationWindow appWin;
     private final StructureEditorStartPage page;
     /**
-     * Count of one: released once, when the backup copy exists.
+     * Count of one: released once, when the backup copy exists or the wizard is cancelled.
      */
     private final CountDownLatch backupLatch;
 
@@ -101,13 +101,14 @@ public final class TransformationEditorWizard extends Wizard<Void>
     }
 
     /**
-     * Do nothing and allow the wizard to be dismissed in case user cancels.
+     * Release any thread waiting for the backup and allow the wizard to be dismissed in case user cancels.
      *
      * @return Always <code>true</code>
      */
     protected boolean onWizardCancelled()
     {
         // Cancelling is always allowed. No backup is made, because finishWizard does not run.
+        backupLatch.countDown();
         return true;
     }
 
