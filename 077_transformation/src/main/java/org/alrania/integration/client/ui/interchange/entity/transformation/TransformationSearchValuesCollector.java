@@ -30,7 +30,9 @@ final class TransformationSearchValuesCollector implements SearchValuesCollector
 
     private static void collect( DataStructure s, List<String> values )
     {
-        // A null structure throws NullPointerException here. Types with no case add nothing.
+        // A null structure adds nothing. Types with no case add nothing.
+        if( s == null )
+            return;
         switch( s.getStructureType() )
         {
             case XML:
