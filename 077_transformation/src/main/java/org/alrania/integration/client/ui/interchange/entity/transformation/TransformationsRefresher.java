@@ -82,6 +82,7 @@ public class TransformationsRefresher {
      * skipped and the dialog is hidden instead of waiting for OK.
      */
     public void refresh(List<TransformationToRefresh> refreshes) {
+        cancelled = false;
         ui = openUi(refreshes.size());
         for (TransformationToRefresh refresh : refreshes) {
             refresh(refresh);
