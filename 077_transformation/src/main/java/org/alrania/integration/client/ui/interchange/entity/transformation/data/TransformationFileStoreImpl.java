@@ -85,9 +85,9 @@ public final class TransformationFileStoreImpl implements TransformationFileStor
     @Override
     public TransformationDataFile getFile(DataFileIdentifier fileId) {
         synchronized (this) {
-            // Reads the cached info directly without loading it from disk, so NULL is returned
-            // until info has been loaded or stored.
-            if (info != null && info.contains(fileId)) {
+            // Loads the cached info from disk first if it has not been loaded or stored yet.
+            DataFilesInfo filesInfo = getCurrentFilesInfo();
+            if (filesInfo != null && filesInfo.contains(fileId)) {
                 String fileName = DataFileName.fromIdentifier(fileId);
                 File file = locationOnDisk.getFile(fileName);
                 if (file.exists()) {

@@ -100,6 +100,25 @@ public class StoredTestResultTest {
     }
 
     /**
+     * The page opened again asks its new store for the loaded source file before anything else.
+     */
+    @Test
+    public void aReopenedStoreGivesTheLoadedSourceFileOnTheFirstRequest() throws Exception {
+        Transformation transformation = new Transformation(new TransformationId(), "Map");
+        transformation.setInputStructure(new SimpleTextStructure("in", false));
+        Folder folder = new Folder(tmp.newFolder("tx"));
+        File data = tmp.newFile("orders.csv");
+        Files.write(data.toPath(), "1,apples\n".getBytes(StandardCharsets.UTF_8));
+        new TreeMapperInfoProviderWsImpl(login.cpp()).loadSourceDataTree(new LoadSourceDataFileInput(data),
+                transformation.getID(), login.callback(LoadSourceDataCallback.class));
+        new TransformationFileStoreImpl(transformation, folder)
+                .storeSourceData((LoadSourceDataResult) login.answer("sourceDataTreeGenerated")[0]);
+
+        assertNotSame(TransformationDataFile.NULL, new TransformationFileStoreImpl(transformation, folder)
+                .getFile(DataFileIdentifier.forLoadSource(transformation.getID())));
+    }
+
+    /**
      * Test Operation: the test of an operation (local folder source, the transformation, a target)
      * answers the transformation's files, which the page's store takes as its test data; the source
      * file holds the source folder's files that match its filter.
