@@ -29,7 +29,7 @@ public final class WhereClauseEditor {
         this.page = page;
         this.treeMapper = page.getTreeMapper();
         this.ui = createUi(treeMapper);
-        this.lastSaved = ui.getMemento();
+        this.lastSaved = (ui != null) ? ui.getMemento() : null;
     }
 
     private WhereClauseEditorUi createUi(final TreeMapper treeMapper) {
@@ -42,6 +42,9 @@ public final class WhereClauseEditor {
     }
 
     public void edit() {
+        if (ui == null) {
+            return;
+        }
         // The dialog is shown later on the event dispatch thread. edit returns before the dialog
         // opens, so callers cannot act on its result.
         EventQueue.invokeLater(
