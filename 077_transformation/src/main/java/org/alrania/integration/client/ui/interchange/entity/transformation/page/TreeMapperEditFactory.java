@@ -66,6 +66,7 @@ final class TreeMapperEditFactory {
             edit = new MappingUndoableEdit(currentMappings, newMappings, currentRenamedNodes, newRenamedNodes);
             
             currentMappings = newMappings;
+            currentRenamedNodes = newRenamedNodes;
         }
         return edit;
     }
