@@ -132,8 +132,6 @@ public final class LoadStructuresJob extends UiJob implements ExceptionHandler<T
 			// to the logging handler below and does not stop the load.
 			writeToCache(transformation, inputStructure, CacheWriter.newInputWriter());
 		}
-
-		invoker.jobHasCompleted();
 	}
 
 	private void writeToCache(Transformation transformation, MappingTreeStructure structure, CacheWriter writer) {
@@ -158,8 +156,6 @@ public final class LoadStructuresJob extends UiJob implements ExceptionHandler<T
 		String msg = TreeStrings.format("LoadStructures.Error.Message", invoker.getTransformation().getName());
 		setMessage(msg);
 		ErrorLog.attention(LoadStructuresJob.class, msg, e);
-
-		invoker.jobHasCompleted();
 	}
 
 	private void retrieveOutputStructure() throws MappingTreeStructureException, InterruptedException {
@@ -174,8 +170,6 @@ public final class LoadStructuresJob extends UiJob implements ExceptionHandler<T
 			setOutputJtr(outputStructure);
 			writeToCache(transformation, outputStructure, CacheWriter.newOutputWriter());
 		}
-
-		invoker.jobHasCompleted();
 	}
 
 	protected void onJobCancelled() {
