@@ -55,6 +55,9 @@ public final class NodePathCompleter extends AbstractNodePathQuery {
         // String.split drops trailing empty segments, so "Order." yields the same parts as
         // "Order".
         String[] parts = path.split("\\.|\\$");
+        if (parts.length == 0) {
+            return null;
+        }
         List<Node> candidates = getCandidates(parts);
 
         if (candidates != null) {
