@@ -11,7 +11,7 @@ import org.alrania.integration.data.script.ScriptConstants;
 
 /**
  * Applies the formula builder's current expression to the mapping of one target data element. The
- * mapping, the target name and the ok flag persist between apply calls.
+ * mapping and the target name persist between apply calls.
  */
 final class FormulaApplier {
 
@@ -24,8 +24,8 @@ final class FormulaApplier {
     private boolean applySilently;
 
     /**
-     * ok starts true. Only handleInvalidFormula changes it, so the other paths return whatever
-     * value it already had.
+     * ok starts true. Each apply call resets it to true, and only handleInvalidFormula changes it
+     * during a call.
      */
     public FormulaApplier(TreeMapper treeMapper, FormulaBuilderUi ui) {
         this.ui = ui;
@@ -48,6 +48,7 @@ final class FormulaApplier {
     public boolean apply(NodeMapping mapping, String targetDE) {
         this.mapping = mapping;
         this.targetDE = targetDE;
+        ok = true;
 
         String translatedExpression = ui.getTranslatedExpression();
         Node node = treeMapper.findTargetNode(targetDE);
