@@ -178,6 +178,7 @@ public final class FormulaBuilderUi implements UiProvider, Disposable {
         exprSource = new TransformationExpressionSource(
                 treeMapper.getTransformation(), new NodePath(targetDataElementName));
         expressionParser = createExpressionParser();
+        ((FormulaBuilderFunctionInserterLookup) functionInserterLookup).setParser(expressionParser);
         scriptModel.setSource(exprSource);
         TargetNode targetNode = getTargetNode(targetDataElementName);
         scriptBuilder.getDebugUi().getModel().setTargetNode(targetNode);
