@@ -314,6 +314,8 @@ public class FillDataElementKit {
 		}
 		else {
 			JbNode jbChild = (JbNode)cur_;
+			if (jbChild == null)
+				return null;
 			String path___ = "";
 			if (! isFlat) {
 				path___ = jbChild.getCrom().getPath_(false);
@@ -422,7 +424,7 @@ public class FillDataElementKit {
 				JbNode jbParent = findJbNodeByPath(fromKey, FindType.is_instance_holder);
 				// "2" becomes 1
 				int n = getInstanceNumber(tok_instance);
-				int s = jbParent.getChildren().size();
+				int s = jbParent == null ? 0 : jbParent.getChildren().size();
 				// "_2" becomes num_children-2
 				// "-2" becomes num_children-2
 				if (n < 0)
