@@ -192,7 +192,7 @@ public class TLNOptionPanel implements UiProvider, ItemListener {
 	// _ is allowed only if it's the 1st char
 	private void textValueChanged() {
 		String newtext_ = numberOfFoldersField.getText();
-		setValid(!newtext_.isEmpty());
+		setValid(isParsableInt(newtext_));
 		char first = 0;
 		int i = 0;
 		int l = newtext_.length();
@@ -215,6 +215,15 @@ public class TLNOptionPanel implements UiProvider, ItemListener {
 			});
 		} else {
 			saved = newtext_;
+		}
+	}
+
+	private static boolean isParsableInt(String text) {
+		try {
+			Integer.parseInt(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
