@@ -362,6 +362,7 @@ public final class MappingManager {
 	}
 
 	private void loadMapList(List<String> mapList) throws TreeMapperException {
+		final List<NodeMapping> currentMappings = Lists.newArrayList(mappings);
 		mappings.clear();
 		// Invalid mappings are cleared before reading, so errors from an earlier load do not carry
 		// over.
@@ -383,7 +384,7 @@ public final class MappingManager {
 				}
 			}
 		} else {
-			for (NodeMapping mapping : (List<NodeMapping>) (List) KongaListUtils.asList(mappings)) {
+			for (NodeMapping mapping : currentMappings) {
 				try {
 					readInTargets(mapping);
 				} catch (TreeMapperException e) {
@@ -435,8 +436,10 @@ public final class MappingManager {
 				String targetName = "["
 						+ targetString.substring(0, targetString.length()
 								- "xsi:nil".length()) + "]";
-				targetNode = targetTreeComponent.expandTreeAndLookForNode(
-						targetName).createNilNodeToMap();
+				Node nilBaseNode = targetTreeComponent.expandTreeAndLookForNode(
+						targetName);
+				if (nilBaseNode != null)
+					targetNode = nilBaseNode.createNilNodeToMap();
 			}
 		}
 
