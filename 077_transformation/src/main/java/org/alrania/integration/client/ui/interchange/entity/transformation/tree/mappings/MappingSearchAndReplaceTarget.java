@@ -2,7 +2,9 @@ package org.alrania.integration.client.ui.interchange.entity.transformation.tree
 
 import com.google.common.collect.Lists;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.alrania.collections.KongaListUtils;
 import org.alrania.integration.client.ui.interchange.entity.transformation.tree.TreeMapper;
@@ -94,14 +96,47 @@ public final class MappingSearchAndReplaceTarget implements SearchAndReplaceTarg
         // The pending match is replaced first, while its span is still valid. Later matches are
         // found in text that earlier replacements in the same mapping have already changed.
         MappingSearchMatchImpl match = currentMatch != null ? currentMatch : nextMatch(parameters);
-        // Runs until nextMatch returns null, and every match found is replaced and returned.
+        // Runs until nextMatch returns null or the search wraps back into a mapping it has already
+        // been through, and every match replaced is returned. A mapping entered at a pending match
+        // was not searched from its start, so it is counted only when entered again, and then only
+        // over the part not yet searched: before the pending match going DOWN, after it going UP.
+        // Going DOWN, a match that starts inside the text just put in is skipped. A replacement
+        // shorter than the search text is never found again, but the search resumes one search
+        // length past it and may skip a match, so then the walk goes on until no match is left.
+        boolean onePass = replaceString.length() >= parameters.getSearchString().length();
+        boolean down = parameters.getDirection() == SearchDirection.DOWN;
+        Set<String> visitedPaths = new HashSet<>();
+        MappingTarget lastTarget = currentMatch != null ? currentMatch.target : null;
+        String pendingPath = currentMatch != null && onePass ? currentMatch.target.mapping.getTargetPath().toString() : null;
+        int pendingStart = currentMatch != null ? currentMatch.span.startsAt() : -1;
         while (match != null) {
+            String path = match.target.mapping.getTargetPath().toString();
+            if (match.target != lastTarget) {
+                if (!visitedPaths.add(path) && onePass) {
+                    break;
+                }
+                lastTarget = match.target;
+            }
+            boolean reentered = path.equals(pendingPath) && match.target != currentMatch.target;
+            if (reentered && (down ? match.span.startsAt() >= pendingStart
+                    : match.span.startsAt() < pendingStart + replaceString.length())) {
+                break;
+            }
             matches.add(match);
             replace(match, replaceString);
+            if (path.equals(pendingPath) && match != currentMatch && reentered == down) {
+                pendingStart += replaceString.length() - match.span.length();
+            }
 
-            match = nextMatch(parameters);
+            MappingSearchMatchImpl replaced = match;
+            do {
+                match = nextMatch(parameters);
+            } while (down && match != null && match.target == replaced.target
+                    && match.span.startsAt() < replaced.span.startsAt() + replaceString.length());
         }
 
+        // A match found but left unreplaced must not become the pending match of the next call.
+        this.currentMatch = null;
         return matches;
     }
 
