@@ -70,12 +70,14 @@ public final class MappingSearchAndReplaceUi implements UiProvider {
      */
     public void reset() {
         target.reset();
+        matchCount = 0;
         setStatus(null);
         matchDisplayer.clear();
     }
 
     private void displayNewMatch(final MappingSearchMatch match) {
         assert match != null : "displayNewMatch() should be called only when a new match has been found";
+        matchCount++;
         // Display and highlight updates touch Swing components, so they are run on the event
         // thread.
         UiUtils.runOnEventThread(new Runnable() {
@@ -131,7 +133,6 @@ public final class MappingSearchAndReplaceUi implements UiProvider {
 
         public void noMatch() {
             clearMatch();
-            setStatus(TreeStrings.get("Search.Mappings.NoMatch"));
         }
 
         public void searchWrappedAround(SearchTarget.Match match) {
