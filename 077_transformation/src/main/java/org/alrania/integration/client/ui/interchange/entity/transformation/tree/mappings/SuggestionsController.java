@@ -51,10 +51,14 @@ final class SuggestionsController {
         protected void process(List<Node> chunks) {
             // A chunk can hold several published nodes, and the model receives each chunk as one
             // batch.
+            if (worker != null && worker != this)
+                return;
             model.addTargetNodes(chunks);
         }
 
         protected void finished() {
+            if (worker != null && worker != this)
+                return;
             model.setWorking(false);
             worker = null;
         }
