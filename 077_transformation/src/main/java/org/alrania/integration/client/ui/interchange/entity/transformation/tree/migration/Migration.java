@@ -485,7 +485,9 @@ public final class Migration extends JDialog
 		// Deferred to the event queue so the content pane has a size when start() reads it.
 		EventQueue.invokeLater(new Runnable(){
 			public void run(){
-				start();
+				// Queued before start() so it runs in the modal event loop while the dialog is shown.
+				EventQueue.invokeLater(new Runnable(){
+					public void run(){
 				// When a pair of trees compares equal, it is mapped automatically and that side is
 				// hidden.
 				if ( m_newSourceTree.equals(m_oldSourceTree)){
@@ -497,6 +499,9 @@ public final class Migration extends JDialog
 					changeView( c_hide_target);
 				}
 				RESIZE();
+					}
+				});
+				start();
 			}
 		});
 	} // display
@@ -1249,6 +1254,7 @@ public final class Migration extends JDialog
 			KongaIoUtils.createAndWrite(file, t, true);
 		} catch (IOException exc) {
 			exc.printStackTrace();
+			Alert.error(this, "Failed to write the mapping file: " + exc.getMessage(), "Error");
 		}
 	}
 	
@@ -1368,6 +1374,7 @@ public final class Migration extends JDialog
 		@Override
 		protected void onOk() {
 			invert = !defaultButton.isSelected();
+			file = new File(filePathTextField.getText());
 			
 			// Check to see if file still exists
 			if(file == null || !file.isFile()){
