@@ -79,9 +79,11 @@ public final class MigrationUtils {
 				if (deTarget.equals("")) {
 					continue;
 				}
-				// Can be null when the script is dropped; the record is still added with a null
-				// script.
+				// Can be null when the script is dropped; the record is then not added.
 				String newScript = translateSourceDE(deScript, deSource, oldSourceMapping, migration);
+				if (newScript == null) {
+					continue;
+				}
 
 				String[] newRecord = new String[] { deTarget, newScript };
 				iLinkList.add(newRecord);
