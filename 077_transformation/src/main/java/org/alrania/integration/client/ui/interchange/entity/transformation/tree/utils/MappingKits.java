@@ -379,9 +379,12 @@ public final class MappingKits {
         
         if ( !m_node.isRootLoopNode() ) {
             if ( m_node == tc_target.m_root ) {
-                m_node = m_node.getFirstChildFolder();
+                Node child = m_node.getFirstChildFolder();
 
-                assert m_node.isRoot();
+                assert child.isRoot();
+
+                child.m_mappingKits.updateGenerator(recursive_generator, tc, targets, dependencies, invalidMappings);
+                return;
             }
         }
 
@@ -430,7 +433,7 @@ public final class MappingKits {
     {
         try {
             // An empty generator stands for the DTD root.
-            Node gen_node = m_generator.isEmpty() ? tc.getDtdRoot() : 
+            Node gen_node = m_generator == null ? null : m_generator.isEmpty() ? tc.getDtdRoot() : 
                 tc.expandTreeAndLookForNode('[' + m_generator + ']');
             // A fixed generator that resolves to the tree root is moved to its only child folder.
             // The tree root itself is never recorded as a target.
@@ -458,7 +461,7 @@ public final class MappingKits {
         }
     
         for (String path : m_node.getPathList()) {
-            if (m_generator.startsWith(path)) {
+            if (m_generator != null && m_generator.startsWith(path)) {
                 // eg. generator = "a/b/c",  path="a/b"
             } else {
                 // A path that is not a prefix of the generator and resolves becomes a separate
