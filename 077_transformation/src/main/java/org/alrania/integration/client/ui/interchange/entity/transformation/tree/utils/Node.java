@@ -862,7 +862,7 @@ public final class Node
                 return false;
             }
         }
-        return true;
+        return !it.hasNext();
     }
     
     static class NodeLocation
@@ -2732,8 +2732,11 @@ public final class Node
         String v = null;
         if (crom_parent.isAnyElement())
         {
-            JbNode jb = m_jbNode.getChild(crom_parent.getName());
-            v = record.parser.getStr(jb.getPos(), jb.getLength());
+            JbNode jb = m_jbNode == null ? null : m_jbNode.getChild(crom_parent.getName());
+            if (jb != null)
+            {
+                v = record.parser.getStr(jb.getPos(), jb.getLength());
+            }
         }
         else
         {
