@@ -108,7 +108,7 @@ public class NodeRenderer {
 				
 				// Transfer paint data to savedPoints structure
 				if( p == m_TreeComponent.m_showNode )
-					m_TreeComponent.m_showNodePos = aNode.m_p.y;
+					m_TreeComponent.m_showNodePos = p.m_p.y;
 
 				m_TreeComponent.m_savedPointsNode.add( paintLineAndTextAndIcon( g, p, false ));
 
