@@ -235,7 +235,7 @@ public final class SimpleSfdcStructureRootLocator {
     }
 
     private void checkTargetTree() {
-        if (isTargetWebServiceRequest())
+        if (isTargetWebServiceRequest() && role != null)
             checkTree(targetTree, SalesforceWizardRole.Position.REQUEST);
     }
 
