@@ -2591,6 +2591,7 @@ public abstract class TreeComponent extends JPanel implements SelectionSource {
 					m_TreeMapper.getTreeMapperContainer().showDataLoadWarning(msg, sb.toString());
 				}
 			} catch (Exception e) {
+				m_jbRoot = null;
 				String logMsg = "Failed to load the ";
 				logMsg += target ? "target file: " : "source file: ";
 				ErrorLog.attention(getClass(), logMsg+e.getMessage(), e);
