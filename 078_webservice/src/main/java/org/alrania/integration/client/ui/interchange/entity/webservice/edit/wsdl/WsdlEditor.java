@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.List;
 
 import org.alrania.application.Application;
+import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.application.worker.ApplicationWorker;
 import org.alrania.collections.KongaListUtils;
 import org.alrania.integration.client.project.ManagedProject;
@@ -217,6 +218,7 @@ public final class WsdlEditor {
         @Override
         public void caught(Throwable error) {
             waitLock.release();
+            ErrorLog.attention(this, "Uploading the remote WSDL failed.", error);
         }
 
     }
