@@ -136,7 +136,7 @@ final class WsdlProcessor extends UiJob implements WsdlProcessingCallback, Excep
 
     private void addToFileStore(WsdlFile wsdlFile, WebServiceInfo webServiceCallInfo) {
         // Only local files are copied into the file store.
-        if (wsdlFile.isRemote()) {
+        if (wsdlFile == null || webServiceCallInfo == null || wsdlFile.isRemote()) {
             return;
         }
 
