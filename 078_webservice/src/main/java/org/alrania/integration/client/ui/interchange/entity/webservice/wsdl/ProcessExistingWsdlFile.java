@@ -147,6 +147,10 @@ final class ProcessExistingWsdlFile extends AbstractWsdlProcessingJob
         {
             final ServerFile[] wsdlFiles = downloadedFiles.getFiles();
             final WsdlFileServerCache fileServerCache = (WsdlFileServerCache) Application.getCacheService().getCache(WsdlFileServerCache.class);
+            if (fileServerCache == null)
+            {
+                return;
+            }
 
             for (final ServerFile wsdlFile : wsdlFiles)
             {
