@@ -174,9 +174,11 @@ final class InputAndOutputTypeSelector {
      */
     private JComponent createFunctionCallAsInputOrOutputMessage(FunctionCallStructure functionCallStructure, String where, String reason) {
         IntegrationEntityId id= functionCallStructure.getFunctionCallId();
-        IntegrationEntity functionCall= itemLookup.getEntity(id);
         KongaLabel functionCallTypeLabel= TextStyles.AdminHint.makeLabel("");
-        RendererUtils.decorateRenderer(functionCallTypeLabel, functionCall, false);
+        if (itemLookup != null) {
+            IntegrationEntity functionCall= itemLookup.getEntity(id);
+            RendererUtils.decorateRenderer(functionCallTypeLabel, functionCall, false);
+        }
         String documentType= MessageFormat.format("The {0} of the transformation is a {1} ", where, reason);
         return Horizontal.box().of(documentType, functionCallTypeLabel).container();
     }

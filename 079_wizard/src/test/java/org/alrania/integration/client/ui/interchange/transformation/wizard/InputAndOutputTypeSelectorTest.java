@@ -8,9 +8,12 @@ import com.google.common.collect.ImmutableList;
 import java.util.List;
 
 import org.alrania.integration.data.entity.Transformation;
+import org.alrania.integration.data.entity.id.WebServiceCallId;
 import org.alrania.integration.data.structure.SimpleTextStructure;
+import org.alrania.integration.data.structure.WebServiceResponseStructure;
 import org.alrania.integration.data.structure.XmlStructure;
 import org.alrania.ui.input.InputPanel;
+import org.alrania.ui.layout.TwoColumnPanel;
 import org.junit.Test;
 
 public class InputAndOutputTypeSelectorTest {
@@ -36,6 +39,18 @@ public class InputAndOutputTypeSelectorTest {
 
         assertNull(selector.getSourceType());
         assertNull(selector.getTargetType());
+    }
+
+    @Test
+    public void aFunctionCallResponseSourceIsLaidOutWithoutAnItemLookup() {
+        Transformation transformation = new Transformation("Map");
+        transformation.setInputStructure(new WebServiceResponseStructure(new WebServiceCallId()));
+        InputAndOutputTypeSelector selector = new InputAndOutputTypeSelector(new InputPanel(),
+                transformation, ImmutableList.of(WizardTypes.WEBSERVICE_RESPONSE), TYPES);
+
+        selector.layout(new TwoColumnPanel());
+
+        assertSame(WizardTypes.WEBSERVICE_RESPONSE, selector.getSourceType());
     }
 
     private static InputAndOutputTypeSelector selectorFor(Transformation transformation) {
