@@ -57,9 +57,9 @@ implements WizardPageChain {
     throws WizardPageException {
         startPage.applyToTransformation(transformation);
 
-        // Once the hosted web service page has been created, it is applied instead of both
-        // structure chains.
-        if (hostedWebServicePage != null) {
+        // When the hosted web service is selected and its page has been created, it is applied
+        // instead of both structure chains.
+        if (startPage.isHostedWebService() && (hostedWebServicePage != null)) {
             hostedWebServicePage.applyToTransformation(transformation);
         } else {
             if (sourceChain != null) {
