@@ -270,7 +270,7 @@ public final class JitterPackerUi {
         private void handleException(Throwable e, PostExportManager postExportMgr) {
             try {
                 if (postExportMgr != null) {
-                    postExportMgr.runJobs(PostExportJob.Condition.ON_SUCCESS);
+                    postExportMgr.runJobs(PostExportJob.Condition.ON_FAILURE);
                 }
 
             } finally {
