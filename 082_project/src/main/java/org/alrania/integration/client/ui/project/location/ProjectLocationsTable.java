@@ -197,11 +197,14 @@ final public class ProjectLocationsTable implements UiProvider {
     }
 
     public void addProjectLocation(final ProjectLocation newProject) {
-        final int rowCount = table.getRowCount();
-        // The index is computed from the view's row count and is used both for the model insert
-        // and for the view selection.
-        getModel().addRowAt(rowCount - 1, newProject);
-        table.setRowSelectionInterval(rowCount - 1, rowCount - 1);
+        final int rowCount = getModel().getRowCount();
+        // The row is appended to the model, and its model index is mapped to the view before it
+        // is selected.
+        getModel().addRowAt(rowCount, newProject);
+        final int viewIndex = table.convertRowIndexToView(rowCount);
+        if (viewIndex >= 0) {
+            table.setRowSelectionInterval(viewIndex, viewIndex);
+        }
     }
 
     public void setModel(final ProjectLocationsTableModel model) {
