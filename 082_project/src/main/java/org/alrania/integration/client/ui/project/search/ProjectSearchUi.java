@@ -37,7 +37,7 @@ public class ProjectSearchUi implements UiProvider {
 
     private final ProjectSearchController controller;
 
-    private final FileSelectorPanel rootSelector;
+    private FileSelectorPanel rootSelector;
 
     private final StringFilterField nameFilterField;
 
@@ -114,6 +114,8 @@ public class ProjectSearchUi implements UiProvider {
 
     public void setDefaultSearchFolder(File folder) {
         this.defaultSearchFolder = folder;
+        rootSelector = createRootSelector();
+        rootSelector.addActionListener(startAction);
     }
 
     public void setDefaultAction(SelectionAction action) {
