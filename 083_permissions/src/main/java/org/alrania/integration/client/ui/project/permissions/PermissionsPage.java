@@ -195,16 +195,15 @@ final class PermissionsPage extends AbstractEditorBase
     }
 
     /**
-     * Yes applies the edits and No discards them through onReset. Both let the caller proceed, and
-     * only Cancel returns false.
+     * Yes applies the edits and No discards them through onReset. No lets the caller proceed, Yes
+     * does so only when the edits were applied, and Cancel returns false.
      */
     private boolean promptSave()
     {
         Answer answer = Ask.yesNoOrCancel( getSaveQuestion( displayedEntity ),
                                            Strings.get( "Permissions.Page.Save.Title" ) );
         if( answer.isYes() ) {
-            onApply();
-            return true;
+            return applyEdits();
         }
 
         if( answer.isNo() ) {
@@ -294,6 +293,11 @@ final class PermissionsPage extends AbstractEditorBase
      */
     void onApply()
     {
+        applyEdits();
+    }
+
+    private boolean applyEdits()
+    {
         synchronized( lock ) {
             Role selectedRole = usersPanel.getSelectedUserOrGroup();
             if( selectedRole != null ) {
@@ -302,12 +306,14 @@ final class PermissionsPage extends AbstractEditorBase
                 }
             }
 
-            if( cache.applyAll( permissionsPanel.isRecursive() ) ) {
+            boolean applied = cache.applyAll( permissionsPanel.isRecursive() );
+            if( applied ) {
                 permissionsPanel.setClean();
                 save();
             }
 
             buttons.update();
+            return applied;
         }
     }
 
