@@ -88,7 +88,8 @@ public final class ExpressionScanner {
 
 		UiUtils.runOnEventThread(new Runnable() {
 			public void run() {
-				doScan();
+				if (ExpressionScanner.this.document != null)
+					doScan();
 			}
 		});
 	}
@@ -96,6 +97,8 @@ public final class ExpressionScanner {
 	public void uninstall() {
 		if (this.document != null) {
 			this.document.removeDocumentListener(this.worker);
+			if (this.worker.timer != null)
+				this.worker.timer.cancel();
 			this.document = null;
 			this.worker = null;
 		}
