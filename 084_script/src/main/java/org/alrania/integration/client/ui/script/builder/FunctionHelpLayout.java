@@ -20,12 +20,13 @@ import org.alrania.ui.layout.Flow;
 public class FunctionHelpLayout implements UiProvider {
 	private final JEditorPane displayer;
 	private final JLabel header;
+	private Dimension preferredSize;
 
 	public FunctionHelpLayout(Function function) { 
 		this.header = TextStyles.DefaultBoldLarger.makeLabel(function.getName());
 		this.displayer = new HtmlDisplayer();
 
-		// Sized on the editor pane, so the scroll pane around it takes its preferred size from
+		// Kept for the scroll pane around the editor pane, so the content itself can grow past
 		// this.
 		setPreferredSize(new Dimension(400, 400));
 		this.displayer.setText(
@@ -42,6 +43,7 @@ public class FunctionHelpLayout implements UiProvider {
 				.container());
 
 		JScrollPane scroller = new JScrollPane(this.displayer);
+		scroller.setPreferredSize(this.preferredSize);
 		
 		// Replaces the step the editor pane would supply, so each arrow or wheel step scrolls 10
 		// pixels.
@@ -60,9 +62,9 @@ public class FunctionHelpLayout implements UiProvider {
 	}
 
 	/**
-	 * Applies to the HTML pane only, not to the header.
+	 * Applies to the scroll pane around the HTML pane only, not to the header.
 	 */
 	public void setPreferredSize(Dimension dimension) {
-		this.displayer.setPreferredSize(dimension);
+		this.preferredSize = dimension;
 	}
 }
