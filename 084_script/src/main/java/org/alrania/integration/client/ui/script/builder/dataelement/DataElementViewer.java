@@ -125,14 +125,15 @@ public final class DataElementViewer implements UiProvider {
 				return super.processKeyBinding(ks, e, condition, pressed);
 			}
 			// Name is never editable. Source-scope values are editable only while
-			// sourceDataElementValuesEditable is set, and every other value always is.
+			// sourceDataElementValuesEditable is set, and no value is editable unless the model allows it.
 			@Override
 			public boolean isCellEditable(int row, int col) {
 				if (tableModel.getColumnDescriptor(col) == DataElementTableModel.NAME) {
 					return false;
 				}
 				var de = (DataElement) tableModel.getRowObjectAt(convertRowIndexToModel(row));
-				return de.getScope() == DataElementScope.SOURCE? sourceDataElementValuesEditable: true;
+				return (de.getScope() == DataElementScope.SOURCE? sourceDataElementValuesEditable: true)
+						&& super.isCellEditable(row, col);
 			}
 		};
 		t.setAutoCreateRowSorter(true);
