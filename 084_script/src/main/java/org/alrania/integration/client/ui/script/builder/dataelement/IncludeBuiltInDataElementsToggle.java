@@ -39,7 +39,7 @@ final class IncludeBuiltInDataElementsToggle extends AbstractAction implements T
     {
         boolean hideBuiltIn = !isSelected();
         setSelected(hideBuiltIn);
-        pref.set(hideBuiltIn);
+        pref.set(!hideBuiltIn);
     }
 
     public boolean isSelected()
