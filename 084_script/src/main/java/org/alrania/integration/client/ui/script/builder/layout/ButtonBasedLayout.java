@@ -147,10 +147,14 @@ public final class ButtonBasedLayout extends AbstractScriptBuilderLayout
 
     protected JComponent buildUi()
     {
-        // With no sections, the editor sits directly in left and there is no button column.
-        if (sectionSplit == null)
+        // Without a test console, the editor is placed in left here instead of in setDebugUi.
+        if (topBottomToggle == null)
         {
             left.center(top);
+        }
+        // With no sections, left is the whole UI and there is no button column.
+        if (sectionSplit == null)
+        {
             return left.container();
         }
         sectionSplit.useSelectorIndexAsShortcut();
@@ -162,6 +166,10 @@ public final class ButtonBasedLayout extends AbstractScriptBuilderLayout
     private JComponent layoutToggleButtons()
     {
         JComponent sectionsControlPanel = sectionSplit.getControlPanel();
+        if (topBottomToggle == null)
+        {
+            return Vertical.box().leftAligned().nonOpaque().add(sectionsControlPanel).glue().container();
+        }
         JToggleButton testToggleButton = topBottomToggle.getToggle();
         return Vertical.box().leftAligned().nonOpaque().add(sectionsControlPanel).glue().add(testToggleButton).container();
     }
