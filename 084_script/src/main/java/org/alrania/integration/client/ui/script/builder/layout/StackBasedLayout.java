@@ -52,9 +52,12 @@ public final class StackBasedLayout extends AbstractScriptBuilderLayout
 
     protected JComponent buildUi()
     {
-        if (sectionStack == null)
+        if (topBottomSplit == null)
         {
             left.center(top);
+        }
+        if (sectionStack == null)
+        {
             return left.container();
         }
         // Orientation 1 places the editor and test area left of the section stack.
