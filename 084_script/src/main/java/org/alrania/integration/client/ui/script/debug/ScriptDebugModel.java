@@ -247,7 +247,7 @@ public final class ScriptDebugModel extends AbstractPropertyBasedModel implement
     public boolean areSourceDataElementValuesEditable() {
         // editable only if there is no test session, or the session comes from the test script provider
         final String providerId = testProviderId.get();
-        return providerId == null || providerId == TestScriptProvider.ID;
+        return providerId == null || providerId.equals(TestScriptProvider.ID);
     }
 
     public void setDisableBreakpoints(final boolean disableBreakpoints) {
