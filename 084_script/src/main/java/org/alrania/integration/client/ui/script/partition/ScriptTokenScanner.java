@@ -60,8 +60,9 @@ public class ScriptTokenScanner extends AbstractTokenScanner {
     public void setPosition(int position) {
         super.setPosition(position);
         if (requireTransTags) {
-            isInTrans = getInput().toLowerCase().indexOf("<trans>")
-                <= position - ScriptConstants.BEGIN_TRANS_LENGTH;
+            int transIndex = getInput().toLowerCase().indexOf("<trans>");
+            isInTrans = transIndex >= 0
+                && transIndex <= position - ScriptConstants.BEGIN_TRANS_LENGTH;
         }
     }
     

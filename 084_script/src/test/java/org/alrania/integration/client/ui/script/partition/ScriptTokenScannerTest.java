@@ -33,4 +33,11 @@ public class ScriptTokenScannerTest {
         assertEquals("[de:$count, other:=, string:\"a\"]",
                 scan(new ScriptTokenScanner("$count = \"a\"", false)).toString());
     }
+
+    @Test
+    public void textWithoutTransTagStaysTextWhenRepositioned() {
+        ScriptTokenScanner scanner = new ScriptTokenScanner("plain $text here");
+        scanner.setPosition(6);
+        assertEquals("[text:$text here]", scan(scanner).toString());
+    }
 }
