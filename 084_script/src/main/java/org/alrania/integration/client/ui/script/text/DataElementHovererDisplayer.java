@@ -19,6 +19,7 @@ import org.alrania.ui.Empty;
 import org.alrania.ui.widget.window.PopupWindow;
 import org.alrania.util.Interval;
 import org.alrania.util.string.StringLimiter;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * {@link TokenHovererDisplayer} for a data element.
@@ -107,7 +108,7 @@ public final class DataElementHovererDisplayer implements TokenHovererDisplayer 
         sb.append("</td>");
 
         sb.append("<td>");
-        sb.append(valueText);
+        sb.append(StringEscapeUtils.escapeHtml(valueText));
         sb.append("</td>");
         sb.append("</tr>");
 
