@@ -119,6 +119,7 @@ final class GetManualSqlStatementDetailsJob extends UiJob {
                     }
                 }
             }
+            setDetails(null);
         }
 
         /**
