@@ -46,6 +46,7 @@ public final class MultipleTableWhereClausePage extends AbstractWizardPage
 
 	@Override
 	public void applyTo(DatabaseStructure structure) {
+		ui.terminateEdit();
 		// The UI's filters replace the structure's hierarchical filters wholesale.
 		structure.setHierarchicalFilters(ui.getDefinedFilters());
 	}
