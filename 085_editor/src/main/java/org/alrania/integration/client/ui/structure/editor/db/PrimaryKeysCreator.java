@@ -96,6 +96,9 @@ public final class PrimaryKeysCreator {
         // Quotes are stripped only when they enclose the whole string; the dots are split
         // afterwards.
         String[] parts = unescape(column, beginEndQuote).split("\\.");
+        if (parts.length < 2) {
+            return null;
+        }
 
         String name;
         // The last part is the column and the rest is the object name. "ORDERS.ID" gives object
