@@ -289,12 +289,13 @@ public final class SelectedTables {
      * @return set
      */
     public SelectedTables withSchemaName(BeginEndQuote beginEndQuote) {
-        // Tables whose names already carry a schema are left out of the result. The others are
+        // Tables whose names already carry a schema are kept as they are. The others are
         // copied under their qualified name with the same count.
         SelectedTables tables = new SelectedTables();
         for (Map.Entry<DatabaseObject, Integer> entry : this.usage.entrySet()) {
             DatabaseObject object = entry.getKey();
             if (isSchemaNameIncluded(object, beginEndQuote)) {
+                tables.setTableUsage(object, entry.getValue());
                 continue;
             }
 
