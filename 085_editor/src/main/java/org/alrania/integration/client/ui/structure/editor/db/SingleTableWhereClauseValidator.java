@@ -63,6 +63,7 @@ final class SingleTableWhereClauseValidator extends UiJob {
     @Override
     protected void onJobCancelled() {
         page.stopWait();
+        callback.cancelled();
     }
 
     public void waitUntilDone() throws InterruptedException {
