@@ -89,6 +89,11 @@ final class Memento {
 		if (hasAuxiliaryClassesToRestore()) {
 			setAuxiliaryClassInfo(model, auxClassInfo);
 		}
+		else {
+			for (NumericOid classOid : auxClassInfo.keySet()) {
+				model.setAuxiliaryClasses(classOid, new ObjectClassStructure[0]);
+			}
+		}
 	}
 
 	private boolean hasAuxiliaryClassesToRestore() {

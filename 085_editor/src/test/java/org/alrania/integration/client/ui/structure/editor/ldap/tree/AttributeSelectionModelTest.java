@@ -104,4 +104,15 @@ public class AttributeSelectionModelTest {
         assertArrayEquals(new String[] { "telephoneNumber" },
                 reloaded.getDefinedEntries()[0].getAttributeNames());
     }
+
+    @Test
+    public void restoreClearsAuxiliaryClassesAddedAfterTheSnapshot() {
+        AttributeSelectionModel model = personModel(SourceTarget.Source);
+        Object memento = model.getMemento();
+        model.setAuxiliaryClasses(PERSON, new ObjectClassStructure[] {
+                structure(new NumericOid("1.2.3"), "extra", attribute("1.2.3.1", "badge", AttributeUse.OPTIONAL)) });
+        model.restore(memento);
+        assertEquals(0, model.getAuxiliaryClassesFor(PERSON).length);
+        assertEquals(2, ((ClassNameNode) model.getRoot().getChildAt(0)).getAttributeNodeMap().size());
+    }
 }
