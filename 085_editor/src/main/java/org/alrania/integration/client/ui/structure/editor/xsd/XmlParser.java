@@ -34,6 +34,9 @@ final class XmlParser
     {
         final SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         final SAXParser parser = factory.newSAXParser();
         final RootNameHandler handler = new RootNameHandler();
         parser.parse(file, handler);
