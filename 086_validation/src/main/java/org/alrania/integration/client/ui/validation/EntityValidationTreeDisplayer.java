@@ -235,7 +235,7 @@ public final class EntityValidationTreeDisplayer implements UiProvider {
             // With includeRoot the main entity gets its own node. Otherwise its messages hang
             // directly under the hidden root.
             if (includeRoot) {
-                addEntityNode(result, mainEntity, root);
+                existingEntityNodes.put(mainEntity, addEntityNode(result, mainEntity, root));
             } else {
                 insertMessages(root, mainResult);
             }
