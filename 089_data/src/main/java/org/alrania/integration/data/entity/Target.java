@@ -119,7 +119,6 @@ public class Target extends IntegrationEntity implements Locatable {
      */
     @Override
     public void setLocation(DataLocation location) {
-        allowedTypes = null;
         if (location.equals(this.location))
             return;
         DataLocation oldLocation = this.location;
