@@ -495,7 +495,7 @@ public final class WebServiceCall extends IntegrationEntity implements HttpConne
 
     private void writeWsdlFile (Persistor persistor) {
 		Persistor wsdlFilePersistor = persistor.createChild("WsdlFile");
-		wsdlFile.writeTo(wsdlFilePersistor);
+		getWsdlFile().writeTo(wsdlFilePersistor);
     }
 
     /**
@@ -560,7 +560,7 @@ public final class WebServiceCall extends IntegrationEntity implements HttpConne
      */
     public void setPartOfSalesforceWizard(boolean newValue) {
         SalesforceUtils.setSalesforceWizardObject(this, newValue);
-        setBooleanProperty(USED_IN_SFDC_PARTNER_WIZARD, true);
+        setBooleanProperty(USED_IN_SFDC_PARTNER_WIZARD, newValue);
     }
 
     /**
