@@ -29,8 +29,11 @@ public final class TriggeredOperations {
   }
 
   public TriggeredOperations(final TriggeredOperations same) {
-    // Only the map is copied; both objects hold the same per-verb set instances.
-    operations = Maps.newHashMap(same.operations);
+    // The map and each per-verb set are copied, so the two objects stay independent.
+    operations = Maps.newHashMap();
+    for (final Map.Entry<HttpVerb, Set<TriggeredOperation>> entry : same.operations.entrySet()) {
+      operations.put(entry.getKey(), Sets.newLinkedHashSet(entry.getValue()));
+    }
   }
 
   /**
