@@ -69,7 +69,11 @@ public abstract class OperationActivityWrapper
 	}
 	
 	public boolean removeOutgoingRoute(Route route) {
-		return outgoing.remove(route);
+		boolean removed = outgoing.remove(route);
+		if (removed) {
+			route.getTo().incoming.remove(route);
+		}
+		return removed;
 	}
 
 	public final boolean hasRouteOfTypeTo(
