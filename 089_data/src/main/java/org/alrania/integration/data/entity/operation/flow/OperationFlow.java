@@ -325,9 +325,8 @@ public final class OperationFlow implements Disposable {
 
 	private EmailWrapper insertEmail(OperationWrapper op, EmailMessage email, List<FlowChange> changes) {
 		assert !messages.containsKey(email);
-		// Wrapped without the Deleted listener that getWrapperFor(EmailMessage) adds.
-		EmailWrapper emailWrapper = new EmailWrapper(email);
-		messages.put(email, emailWrapper);
+		// Wrapped through getWrapperFor(EmailMessage), which also adds the Deleted listener.
+		EmailWrapper emailWrapper = getWrapperFor(email);
 		changes.add(new NodeInsertedChange(emailWrapper, op));
 		return emailWrapper;
 	}
@@ -740,12 +739,12 @@ public final class OperationFlow implements Disposable {
 			OperationPipeline pipeline = op.getPipeline();
 			ScriptedOperations scriptedOps = pipeline.getScriptedOperations(entityLookup);
 			for (Operation target : scriptedOps.getOperations()) {
-				// Script-source routes are only reported as changes here; they are not added as
-				// outgoing routes of op.
+				// Script-source routes are added as outgoing routes of op and reported as changes.
 				link(op, target, RouteType.SCRIPTED);
 				OperationWrapper targetWrapper = getWrapperFor(target);
 				for (PipelineActivity source : scriptedOps.getSources(target)) {
 					Route route = Route.fromScriptSource(source, op, targetWrapper);
+					op.addOutgoingRoute(route);
 					changes.add(new RouteInsertedChange(route));
 				}
 			}
