@@ -21,10 +21,12 @@ public final class FunctionCallInsertionPolicy extends RuleBasedActivityInsertio
 	@Override
 	public ImmutableSet<PipelineActivityType> getAllowedActivities(ActivityConnection connection) {
 		// Next to the call, only a script may be inserted, and only where the 'from' side is empty
-		// or already a script. For example, nothing may go between a transformation and the call,
-		// or directly after the call.
+		// or already a script, or is the call itself and the chain rules accept a script there.
+		// For example, nothing may go between a transformation and the call.
 		if (isConnectedToTheFunction(connection)) {
-			if (connection.getFrom() == null || connection.getFrom() instanceof ScriptActivity) {
+			if (connection.getFrom() == null || connection.getFrom() instanceof ScriptActivity
+					|| (isFunctionCall(connection.getFrom())
+							&& super.getAllowedActivities(connection).contains(PipelineActivityType.SCRIPT))) {
 				return ImmutableSet.<PipelineActivityType> of(PipelineActivityType.SCRIPT);
 			} else {
 				return ImmutableSet.of();
