@@ -78,6 +78,10 @@ public final class HostedWebServiceTransformationFilterProvider implements
 		return lastActivityOfType.getContent();
 	}
 
+	private boolean isSingleTransformation() {
+		return pipeline.getFirstActivityOfType(TransformationActivity.class) == pipeline.getLastActivityOfType(TransformationActivity.class);
+	}
+
 	private class FirstTransformationFilter implements EntityFilter {
 
 		private final WebServiceCall wsCall;
@@ -107,7 +111,8 @@ public final class HostedWebServiceTransformationFilterProvider implements
 
 			// The second transformation is read on every evaluation, so the filter follows later
 			// edits to the pipeline.
-			final Transformation second = getSecondTransformation();
+			final boolean single = isSingleTransformation();
+			final Transformation second = single ? null : getSecondTransformation();
 			if (second != null) {
 				if (!second.acceptsOutputFrom(candidate)) {
 					return false;
@@ -116,6 +121,15 @@ public final class HostedWebServiceTransformationFilterProvider implements
 
 			if (candidate.getInputStructure().getStructureType() != DataStructureType.WebServiceRequest) {
 				return false;
+			}
+
+			if (single) {
+				if (wsCall != null && !wsCall.getOutputStructure().equals(candidate.getOutputStructure())) {
+					return false;
+				}
+				if (candidate.getOutputStructure().getStructureType() != DataStructureType.WebServiceResponse) {
+					return false;
+				}
 			}
 
 			return true;
