@@ -96,7 +96,7 @@ public class ScheduleDuration {
     int result = 17;
     result = 31 * result + (this.hasEndDate ? 1 : 0);
     result = 31 * result + (this.startDate != null ? this.startDate.hashCode() : 0);
-    result = 31 * result + (this.endDate != null ? this.endDate.hashCode() : 0);
+    result = 31 * result + (this.hasEndDate && this.endDate != null ? this.endDate.hashCode() : 0);
     return result;
   }
 
