@@ -265,6 +265,8 @@ public final class StructurePersistor
         case None:
             result = new NoStructure();
             break;
+        case JSON:
+            return null;
         default:
             throw new RuntimeException("Unexpected structure type: " + type);
         }
