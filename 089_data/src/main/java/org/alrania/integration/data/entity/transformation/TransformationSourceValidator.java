@@ -50,10 +50,9 @@ public final class TransformationSourceValidator {
     		return !structureType.isSourceDataRequired() || 
     				structureType == DataStructureType.WebServiceRequest;
     	// Data from the previous operation or an HTTP endpoint is accepted for any input
-    	// structure.
+    	// structure that accepts external sources.
     	if (source == SystemSource.SOURCE_FROM_PREVIOUS_OPERATION || source == SystemSource.FROM_HTTP_ENDPOINT) {
-    		structureType.isExternalSourceAccepted();
-    		return true;
+    		return structureType.isExternalSourceAccepted();
     	}
     	if (source == SystemSource.WEB_SERVICE_CALL)
     		return structureType == DataStructureType.WebServiceRequest;
