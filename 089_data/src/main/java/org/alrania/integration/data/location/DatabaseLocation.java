@@ -156,7 +156,7 @@ public final class DatabaseLocation extends DataLocation implements LoginProtect
 	 */
 	private String addBackPasswordIfNeeded(String connectionString) {
 		DriverDescriptor driver = getDriver();
-		if (driver instanceof OdbcDriverDescriptor) {
+		if ((driver instanceof OdbcDriverDescriptor) && (connectionString != null)) {
 			if (!connectionString.toLowerCase().contains("pwd")) {
 				String clearTextPassword = getClearTextPassword();
 				if (StringUtils.isNotBlank(clearTextPassword)) {
