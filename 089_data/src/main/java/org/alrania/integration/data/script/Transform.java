@@ -1247,7 +1247,7 @@ public class Transform {
 							if (op.m_id == t_Semicolon) {
 								stackVector.remove(outputSize - 1);
 								m_nData = 1;
-								if (outputSize > 1) {
+								if (sub_call && outputSize > 1) {
 									return stackVector;
 								}
 							}
@@ -1843,7 +1843,16 @@ public class Transform {
 			if (m_id != t_Marker) {
 				// m_pos is just past the consumed text, so searching back from there finds where
 				// this token starts in the whole expression.
-				m_pos1 = m_expr.lastIndexOf(token, m_pos);
+				int end = m_pos;
+				if (m_savedTokenStr != null) {
+					end -= m_savedTokenStr.length();
+				}
+				if (m_savedToken != null && m_savedToken.m_id != t_End) {
+					end -= m_savedToken.m_str.length();
+				}
+				// t_Trans and t_End consume no text from the tokenizer, so they start at end.
+				boolean consumed = m_id != t_Trans && m_id != t_End;
+				m_pos1 = m_expr.lastIndexOf(token, consumed ? end - token.length() : end);
 			}
 
 			// Indexes come from a counter shared by every token of this Transform, and setIndex

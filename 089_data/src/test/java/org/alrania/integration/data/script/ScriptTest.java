@@ -33,6 +33,20 @@ public class ScriptTest {
     }
 
     @Test
+    public void ordersEveryBlockWhenAnEarlierBlockEndsWithASemicolon() {
+        assertEquals(Lists.newArrayList("x", "1", "=", "y", "2", "3", "+", "="),
+            rpn("<trans>x = 1;</trans><trans>y = 2 + 3</trans>"));
+    }
+
+    @Test
+    public void placesEachTokenAtItsOwnTextWhenTheSameTextFollowsAnOperator() {
+        List<Transform.Token> tokens = new Transform().tokenize("<trans>x+x</trans>");
+        assertEquals(7, tokens.get(1).m_pos1);
+        assertEquals(9, tokens.get(3).m_pos1);
+        assertEquals(10, tokens.get(4).m_pos1);
+    }
+
+    @Test
     public void reportsArgumentCountsAndUnknownFunctionsFromTheCatalogue() {
         Transform t = new Transform();
         assertNull(t.getRpnTokenVector("<trans>Left(\"abc\")</trans>"));
