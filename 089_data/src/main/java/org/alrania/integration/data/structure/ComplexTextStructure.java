@@ -233,6 +233,14 @@ public final class ComplexTextStructure extends TextStructure implements Iterabl
 				segmentClone.alias = segment.alias;
 				clone.segmentList.add(segmentClone);
 			}
+			// An alias that points into this structure is redirected to the matching clone.
+			for (int i = 0; i < segmentList.size(); i++) {
+				for (int j = 0; j < segmentList.size(); j++) {
+					if (segmentList.get(i).alias == segmentList.get(j)) {
+						clone.segmentList.get(i).alias = clone.segmentList.get(j);
+					}
+				}
+			}
 
 			return clone;
 		}
