@@ -32,6 +32,7 @@ public final class ObjectAliasGenerator {
 	 */
 	private final ListMultimap<String,String> tableAliases;
 	private final Set<String> usedNames;
+	private final Set<String> initialNames;
 
 	/**
 	 * Creates a new tracker for the given database objects.
@@ -58,6 +59,7 @@ public final class ObjectAliasGenerator {
 		// Seeding with the existing table names means a generated alias can never equal the name
 		// of a table in the schema.
 		storeInitialNames(tables);
+		this.initialNames = Sets.newHashSet(usedNames);
 	}
 
 	/**
@@ -66,6 +68,7 @@ public final class ObjectAliasGenerator {
 	public void reset() {
 		tableAliases.clear();
 		usedNames.clear();
+		usedNames.addAll(initialNames);
 	}
 	
 	/**
