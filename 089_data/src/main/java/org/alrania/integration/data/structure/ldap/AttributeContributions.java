@@ -36,9 +36,9 @@ public final class AttributeContributions {
 	private final Map<NumericOid, Contributors> contributors = 
 			Maps.newHashMap();
 	/**
-	 * Rebuilt after every add and remove. It is null until the first of those calls.
+	 * Rebuilt after every add and remove. It is empty until the first of those calls.
 	 */
-	private Set<LdapStructureAttribute> normalAttributes;
+	private Set<LdapStructureAttribute> normalAttributes = Sets.newHashSet();
 	private Set<LdapStructureAttribute> extendedAttributes;
 	
 	public void add(ObjectClassStructure ocs) {
