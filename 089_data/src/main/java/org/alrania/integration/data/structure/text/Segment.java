@@ -64,8 +64,7 @@ implements Iterable<Field>, Serializable
 	}
 
 	/**
-	 * Fields are deep-copied only when o has no alias. When o is an alias, neither the alias nor
-	 * any fields are copied, so the copy's field list is null.
+	 * Fields are deep-copied, from the alias when o has one. The copy gets no alias.
 	 */
 	public Segment(Segment o)
 	{
@@ -74,11 +73,9 @@ implements Iterable<Field>, Serializable
 		segmentID      = o.segmentID;
 		occurenceType  = o.occurenceType;
 
-		if (o.alias == null) {
-			fieldList = Lists.newArrayList();
-			for (Field e : o.fieldList) {
-				fieldList.add(new Field(e));
-			}
+		fieldList = Lists.newArrayList();
+		for (Field e : o) {
+			fieldList.add(new Field(e));
 		}
 	}
 
@@ -146,11 +143,11 @@ implements Iterable<Field>, Serializable
 
 	public Field findIdentField()
 	{
-		if (fieldList == null) {
+		if (getFieldList() == null) {
 			return null;
 		}
 
-		for (Field field : fieldList) {
+		for (Field field : getFieldList()) {
 			if (field.dataType.equals(TextStructureConstants.IDENTIFIER)) {
 				return field;
 			}
