@@ -71,7 +71,7 @@ public class SegmentPersistor {
 		}
 		else {
 			segment.alias = alias;
-			segment.fieldList = new Vector<Field>(alias.fieldList);
+			segment.fieldList = alias.fieldList == null ? null : new Vector<Field>(alias.fieldList);
 		}
 		return segment;
 	}
