@@ -91,7 +91,10 @@ public final class AutoDeskEndpoint
     @Override
     public void contributeToCachingKey(Hasher hasher) {
         synchronized (getDataLock()) {
-            getConnectionParameters().contributeToCachingKey(hasher);
+            EndpointParameters connectionParameters = getConnectionParameters();
+            if (connectionParameters != null) {
+                connectionParameters.contributeToCachingKey(hasher);
+            }
         }
     }
 
