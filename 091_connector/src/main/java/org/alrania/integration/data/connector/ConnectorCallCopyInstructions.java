@@ -2,7 +2,6 @@ package org.alrania.integration.data.connector;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Function;
-import com.google.common.base.Functions;
 import com.google.common.base.Throwables;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -185,8 +184,8 @@ public final class ConnectorCallCopyInstructions extends AdditionalCopyInstructi
 			}
 
 			fileStore.copyDependencies(renamed);
-			// Only the new copies are rewritten. Functions.forMap throws for any name that is not
-			// in the map, so every reference handed to it must be one of the renamed files.
+			// Only the new copies are rewritten. A reference to a name that is not in the map is
+			// kept as is.
 			updateReferencesInFiles(renamedFiles, renamed);
 		}
 
@@ -219,8 +218,14 @@ public final class ConnectorCallCopyInstructions extends AdditionalCopyInstructi
 			}
 		}
 
-		private void updateReferencesInFiles(List<File> files, Map<String, String> renamed) throws Exception {
-			Function<String, String> function = Functions.forMap(renamed);
+		private void updateReferencesInFiles(List<File> files, final Map<String, String> renamed) throws Exception {
+			Function<String, String> function = new Function<String, String>() {
+				@Override
+				public String apply(String name) {
+					String newName = renamed.get(name);
+					return newName != null ? newName : name;
+				}
+			};
 			XsdReferenceReplacer replacer = new XsdReferenceReplacer(function);
 			for (File file : files) {
 				replacer.replaceReferences(file);
