@@ -143,7 +143,8 @@ public final class EBSFunction extends AbstractConnectorCall<EBSEndpoint, EBSEnd
 
 	@Override
 	public XsdNamingStrategy getXsdNamingStrategy() {
-		return new XsdNamingStrategy("EBS", getProgram().getName());
+		ConnectorObject program = getProgram();
+		return new XsdNamingStrategy("EBS", program != null ? program.getName() : "");
 	}
 
 }
