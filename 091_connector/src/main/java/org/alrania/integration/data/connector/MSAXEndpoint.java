@@ -91,7 +91,10 @@ public final class MSAXEndpoint extends ConnectorEndpoint {
 	public void contributeToCachingKey(Hasher hasher) {
 		// The lock is held while hashing, so the parameters cannot change part way through.
 		synchronized (getDataLock()) {
-			getConnectionParameters().contributeToCachingKey(hasher);
+			EndpointParameters endpointParameters = getConnectionParameters();
+			if (endpointParameters != null) {
+				endpointParameters.contributeToCachingKey(hasher);
+			}
 		}
 	}
 
