@@ -170,8 +170,11 @@ public final class MSCrmEndpoint extends ConnectorEndpoint {
 	@Override
 	public void contributeToCachingKey(Hasher hasher) {
 		synchronized (getDataLock()) {
-			// Requires connection parameters to be present.
-			getConnectionParameters().contributeToCachingKey(hasher);
+			// Contributes nothing when no connection parameters are present.
+			EndpointParameters connectionParameters = getConnectionParameters();
+			if (connectionParameters != null) {
+				connectionParameters.contributeToCachingKey(hasher);
+			}
 		}
 	}
 
