@@ -145,10 +145,14 @@ public final class NetSuiteEndpoint
         synchronized (getDataLock()) {
             // Only the WSDL download URL and the sandbox flag are named as extra keys for the
             // caching key; email is not.
-            getConnectionParameters().contributeToCachingKey(
-                hasher,
-                WSDLDOWNLOADURL,
-                SANDBOX);
+            final EndpointParameters params =
+                getConnectionParameters();
+            if (params != null) {
+                params.contributeToCachingKey(
+                    hasher,
+                    WSDLDOWNLOADURL,
+                    SANDBOX);
+            }
         }
     }
 
