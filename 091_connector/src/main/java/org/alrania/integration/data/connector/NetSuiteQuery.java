@@ -100,7 +100,8 @@ public final class NetSuiteQuery
             setProperty(QUERY_XML, queryParams.xml);
             // The page size is stored as its integer in decimal text.
             setProperty(PAGE_SIZE, String.valueOf(queryParams.pageSize.getPageSize()));
-            setProperty(ADVANCED_SEARCH, queryParams.advancedSearchProperty.toXml());
+            setProperty(ADVANCED_SEARCH, queryParams.advancedSearchProperty == null
+                    ? "" : queryParams.advancedSearchProperty.toXml());
         }
 
         // One event covers all three writes. It fires after the lock is released, with the
