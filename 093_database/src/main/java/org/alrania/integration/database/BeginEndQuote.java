@@ -80,7 +80,8 @@ public final class BeginEndQuote {
 
     public String getQualifiedName(final String schema, final String name) {
         // Schema and name are quoted separately: with SQL_SERVER, ("dbo", "t") gives "[dbo].[t]".
-        return escapeName(schema) + "." + escapeName(name);
+        // A null schema is taken as empty, as in DatabaseObject.
+        return escapeName(schema != null ? schema : "") + "." + escapeName(name);
     }
 
     /**
