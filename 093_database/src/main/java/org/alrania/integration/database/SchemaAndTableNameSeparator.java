@@ -14,11 +14,11 @@ public final class SchemaAndTableNameSeparator {
      */
     public SchemaAndTableNameSeparator(final String tableName, final BeginEndQuote quotes) {
         // If unescaping leaves the name unchanged, the separator is a plain ".",
-        // otherwise it is "begin.end".
+        // otherwise it is "end.begin".
         final String unescapedTableName = quotes.unescapeName(tableName);
         // With SQL_SERVER, "[dbo].[t]" unescapes to "dbo].[t" and is split at "].[" into "dbo" and
         // "t". An unquoted "dbo.t" is split at its first ".".
-        final String separator = unescapedTableName.equals(tableName)? "." : quotes.begin + "." + quotes.end;
+        final String separator = unescapedTableName.equals(tableName)? "." : quotes.end + "." + quotes.begin;
         int i = unescapedTableName.indexOf(separator);
         if (i >= 0) {
             schema = unescapedTableName.substring(0, i);
