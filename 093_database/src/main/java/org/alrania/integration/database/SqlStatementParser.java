@@ -143,7 +143,7 @@ public class SqlStatementParser {
     					
     					//Ignore the SELECT statement after UNION operator.
     					this.sql = this.sql.substring(0, union.beginPos);
-    					tokenList.add(end = new SqlToken(0, 0, t_end));
+    					tokenList.add(end = new SqlToken(union.beginPos, union.beginPos, t_end));
     				}
     				else if(select != null && region==0){
     					throw new Exception("More than one SELECT key words");
@@ -303,7 +303,7 @@ public class SqlStatementParser {
 
    		if (i==sql.length()){
    		}else{
-   			if (end==null || end.beginPos==i){
+   			if (end!=null && end.beginPos==i){
    				stmt += sql.substring(i);
    			}else{
    				stmt += " ";
