@@ -180,7 +180,7 @@ public abstract class DatabaseObject implements Cloneable {
 	}
 
 	/**
-	 * newSchema is stored as given, without the empty-string normalisation done in the
+	 * A null newSchema becomes the empty string, as in the
 	 * constructor.
 	 */
 	public DatabaseObject createCopy(String newSchema, String newName) {
@@ -188,7 +188,7 @@ public abstract class DatabaseObject implements Cloneable {
 		Object schema = null;
 		DatabaseObject copy = clone();
 		copy.name = newName;
-		copy.schema = newSchema;
+		copy.schema = newSchema != null ? newSchema : StringUtils.EMPTY;
 		return copy;
 	}
 
