@@ -98,8 +98,8 @@ public final class DataElementResolver {
       appendAllBackslashes();
       append(input.substring(currentPosition));
     } else {
-      // A new backslash run after plain text means the earlier run escaped nothing, so it is
-      // emitted verbatim before that text.
+      // Buffered backslashes followed by plain text escape nothing, so they are emitted verbatim
+      // before that text.
       if (isNewBackslashAfterOneOrMoreNonSpecialCharacters(input, currentPosition, position)) {
         appendAllBackslashes();
       }
@@ -118,7 +118,7 @@ public final class DataElementResolver {
   }
 
   private boolean isNewBackslashAfterOneOrMoreNonSpecialCharacters(String input, int currentPosition, int position) {
-    return (input.charAt(position) == '\\' && position > currentPosition && backslashes.length() > 0);
+    return (position > currentPosition && backslashes.length() > 0);
   }
 
   private CharacterRule getRule(char c) {

@@ -30,6 +30,11 @@ public class DataElementResolverTest {
     }
 
     @Test
+    public void aBackslashBeforePlainTextEscapesNothing() {
+        assertEquals("C:\\out\\file_example.org.txt", resolve("C:\\out\\file_[host].txt"));
+    }
+
+    @Test
     public void brokenSyntaxLeavesInputUnchanged() {
         assertEquals("[host", resolve("[host"));
         assertEquals("[{x}]", resolve("[{x}]"));
