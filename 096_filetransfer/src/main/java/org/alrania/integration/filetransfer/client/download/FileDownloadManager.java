@@ -169,10 +169,11 @@ public final class FileDownloadManager {
         try {
             job.waitUntilDone();
         } catch (InterruptedException e) {
-            // Restores the interrupt flag. The loop then moves to the next request unless an abort
-            // happened.
+            // Restores the interrupt flag and aborts, so the loop stops and the run reports
+            // failure.
             Thread.currentThread().interrupt();
             e.printStackTrace();
+            abort();
         }
     }
 
