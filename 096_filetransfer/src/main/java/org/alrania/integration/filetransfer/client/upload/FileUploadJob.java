@@ -158,9 +158,11 @@ public final class FileUploadJob extends UiJob {
 				setStatus(JobStatus.ERROR);
 				setMessage(UiJobMessages.ERROR);
 				manager.caught(caught);
-				latch.countDown();
 			} finally {
-				latch.countDown();
+				// No later file is started after an error, so their counts are released as well.
+				while (latch.getCount() > 0) {
+					latch.countDown();
+				}
 			}
 		}
 	}
