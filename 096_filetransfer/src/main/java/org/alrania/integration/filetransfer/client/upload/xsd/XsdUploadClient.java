@@ -182,9 +182,9 @@ final class XsdUploadClient implements FileUploadClient
     {
         for ( final ServerFileFolder existing : filesOnServer )
         {
-            // Folders are matched by equals(). The file is then looked up in the given folder.
+            // Folders are matched by equals(). The file is then looked up in the server folder.
             if ( existing.equals( folder ) )
-                return folder.getFile( name );
+                return existing.getFile( name );
         }
         return null;
     }
