@@ -108,11 +108,11 @@ final class DomWalker
     }
 
     /**
-     * Scalar array items leave the walker unchanged.
+     * Scalar array items are not pushed, but they still use up a child position of the array.
      */
     public void scalarArrayItem()
     {
-        // nothing
+        childIndexStack.peek().getChildAndIncrease(parentStack.peek());
     }
 
     @Override

@@ -46,6 +46,19 @@ public class JsonToXmlAndXsdTest {
     }
 
     @Test
+    public void findsASimpleArrayAfterAScalarItem() throws Exception {
+        File json = folder.newFile("rows.json");
+        FileUtils.writeStringToFile(json, "{\"rows\": [\"x\", [{\"a\": 1}, {\"b\": 2}]]}", "UTF-8");
+        File xml = new File(folder.getRoot(), "rows.xml");
+        JsonToXmlGenerator generator = new JsonToXmlGenerator();
+        generator.setUseDomTree(true);
+        generator.generateXml(json, xml);
+
+        String text = squeeze(FileUtils.readFileToString(xml, "UTF-8"));
+        assertTrue(text, text.contains("<a>1</a><b>2</b>"));
+    }
+
+    @Test
     public void turnsJsonIntoXsdAndBackIntoJson() throws Exception {
         File out = folder.newFolder("out");
         File json = json();
