@@ -62,7 +62,8 @@ public final class LoginCredentials {
 
     @Override
     public String toString() {
-        return username + " / " + password + " / " + securityToken + " / sandbox=" + sandbox;
+        return username + " / " + (password.isEmpty() ? "" : "****") + " / "
+                + (securityToken.isEmpty() ? "" : "****") + " / sandbox=" + sandbox;
     }
 
     /**
