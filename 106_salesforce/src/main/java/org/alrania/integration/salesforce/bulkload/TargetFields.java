@@ -71,13 +71,13 @@ public final class TargetFields {
      * through the {@code getRelatedObjects} method.
      */
     private ImmutableMap<String, SObjectSchema.Field> collectRelatedObjectExternalIds() {
-        ImmutableMap.Builder<String, SObjectSchema.Field> builder = ImmutableMap.builder();
+        Map<String, SObjectSchema.Field> builder = Maps.newLinkedHashMap();
         for (RelatedObject relatedObject : relatedObjects) {
-            // ImmutableMap.Builder.build throws IllegalArgumentException on duplicate keys, so two
-            // related objects sharing an external ID name fail construction.
+            // When two related objects share an external ID name, the later one's field is kept
+            // under that name.
             builder.putAll(Nameables.toHashMap(relatedObject.getExternalIds()));
         }
-        return builder.build();
+        return ImmutableMap.copyOf(builder);
     }
 
     /**
