@@ -3,6 +3,7 @@ package org.alrania.integration.salesforce.wsdl;
 import com.google.common.base.Function;
 
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.alrania.collections.Collections2;
 import org.alrania.integration.salesforce.wsdl.SObjectSchema.Field;
@@ -67,8 +68,8 @@ public final class FieldEncoder {
 	public static Field decode(String data, String seperator) {
 		try {
 			int index = -1;
-			// String.split treats the separator as a regular expression, not as literal text.
-			String[] parts = data.split(seperator);
+			// The separator is quoted so that String.split matches it as literal text.
+			String[] parts = data.split(Pattern.quote(seperator));
 			String name = parts[++index];
 			Type type = Type.valueOf(parts[++index]);
 			SoapType soapType = SoapType.valueOf(parts[++index]);
