@@ -335,7 +335,7 @@ public final class FileCachingSObjectSchemaProvider implements CachingSObjectSch
 	}
 
 	@Override
-	public List<SObjectSchema> describeObjects(List<String> objectNames) throws SalesforceException {
+	public synchronized List<SObjectSchema> describeObjects(List<String> objectNames) throws SalesforceException {
 		return flatListCache.getMultipleObjects(objectNames);
 	}
 
