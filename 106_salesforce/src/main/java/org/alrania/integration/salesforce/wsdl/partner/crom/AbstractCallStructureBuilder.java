@@ -231,7 +231,7 @@ public abstract class AbstractCallStructureBuilder {
             e.printStackTrace();
         }
         finally{
-            writer.close();
+            writer.flush();
         }
     }
 
