@@ -113,7 +113,10 @@ final class QueryResultBuilder {
                 processRecord(nestedRecordXmlObject, fieldName);
                 break;
             case CHILD:
-                processChildRecord(fieldName, it);
+                if (xmlRecordField.hasChildren())
+                    processRecord(xmlRecordField, fieldName);
+                else
+                    processChildRecord(fieldName, it);
                 break;
             }
             if (!xmlRecordField.hasChildren()) {
