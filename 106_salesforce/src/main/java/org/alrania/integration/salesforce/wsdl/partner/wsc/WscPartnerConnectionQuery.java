@@ -203,8 +203,12 @@ public final class WscPartnerConnectionQuery {
 	 * @throws ConnectionException
 	 */
 	public QueryResult queryAll(String soql) throws ConnectionException {
-		// Unlike query, this returns only the batch from this single call; no further batches are
-		// fetched with the locator.
-		return buildQueryResult(connection.queryAll(soql));
+		// Like query, further batches are fetched with the locator until the result is done.
+		QueryResult queryResult = buildQueryResult(connection.queryAll(soql));
+		while (!queryResult.isDone()) {
+			String queryLocator = queryResult.getQueryLocator();
+			queryResult = queryResult.addMore(buildQueryResult(connection.queryMore(queryLocator)));
+		}
+		return queryResult;
 	}
 }
