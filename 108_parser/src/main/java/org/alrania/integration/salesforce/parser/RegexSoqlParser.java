@@ -86,7 +86,7 @@ final class RegexSoqlParser implements SoqlParser {
     }
     
     private String prepareQuery(String query) {
-        return DataElementResolver.resolveDefaultValues(query).replace('\n', ' ').replace("\\r", "");
+        return DataElementResolver.resolveDefaultValues(query).replace('\n', ' ').replace("\r", "");
     }
     
     @Override

@@ -43,6 +43,15 @@ public class SoqlParserTest {
     }
 
     @Test
+    public void theRegexParserReadsAQueryWithWindowsLineEndings() {
+        ParsedQuery query = new RegexSoqlParser().parse("SELECT Id,\r\n Name\r\nFROM Account");
+
+        assertTrue(query.isValid());
+        assertEquals("Account", query.getObjectName());
+        assertEquals(ImmutableList.of("Id", "Name"), query.getFieldNames());
+    }
+
+    @Test
     public void theBulkQueryPoliciesRejectNestedAndForeignKeyQueries() {
         SupportedQueryPolicy policy = bulkQueryPolicy();
 
