@@ -348,15 +348,16 @@ public final class CheckoutInterchangeProjectWsImplWrapper {
     private final Map<IntegrationEntityId, List<Folder>> m_itemIdParentFolderListMap = Maps.newHashMap();
 
     /**
-     * Only the first folder seen for an item is recorded. Later rows for the same item find an
-     * existing list and add nothing.
+     * Every folder seen for an item is recorded. Later rows for the same item append to the
+     * existing list.
      */
     private void addEntityToFolder(IntegrationEntityId sItemId, Folder parentFolder) {
-        if (m_itemIdParentFolderListMap.get(sItemId) == null) {
-            List<Folder> folderList = Lists.newArrayList();
+        List<Folder> folderList = m_itemIdParentFolderListMap.get(sItemId);
+        if (folderList == null) {
+            folderList = Lists.newArrayList();
             m_itemIdParentFolderListMap.put(sItemId, folderList);
-            folderList.add(parentFolder);
         }
+        folderList.add(parentFolder);
     }
 
     private void buildFolderItemStructure(InterchangeDataHolder dataHolder) {
