@@ -466,8 +466,8 @@ public final class ConnectionTesterWsImpl extends CppWebServiceServerCall
     }
 
     /**
-     * loc supplies the entity id, and ldLoc supplies the connection properties. Calls for both
-     * Source and Target use the target-side properties and pass false as the source flag.
+     * loc supplies the entity id, and ldLoc supplies the connection properties. The source or
+     * target role of loc selects the property set and the source flag.
      */
     private void testLdapImpl(Locatable loc, LdapLocation ldLoc,
         LdapConnectionCallback callback)
@@ -477,9 +477,10 @@ public final class ConnectionTesterWsImpl extends CppWebServiceServerCall
             if (web == null) {
                 return;
             }
-            ConnectionInfo cInfo = getConnectionInfo(ldLoc, false);
+            boolean isSource = loc instanceof Source;
+            ConnectionInfo cInfo = getConnectionInfo(ldLoc, isSource);
             web.testLdapConnection(userName, password, cInfo, loc.getID()
-                .toString(), false);
+                .toString(), isSource);
             callback.connected();
         }
         catch (RemoteException e) {
