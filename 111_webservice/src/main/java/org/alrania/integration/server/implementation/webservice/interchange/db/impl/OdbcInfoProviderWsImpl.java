@@ -225,6 +225,9 @@ public final class OdbcInfoProviderWsImpl extends CppWebServiceServerCall
 	 */
 	private List<OdbcDriverDescriptor> translateRetrievedDriverInfo(WsDatabaseDriverInfo driverInfo) {
 		WsOdbcDriverDescriptor[] returnedDrivers = driverInfo.getReturnedDrivers();
+		if (returnedDrivers == null) {
+			return Lists.newArrayList();
+		}
 		List<OdbcDriverDescriptor> retval = Lists.newArrayListWithExpectedSize(returnedDrivers.length);
 		for (WsOdbcDriverDescriptor descriptor : returnedDrivers) {
 			retval.add(OdbcDriverDescriptorFactory.createDescriptor(descriptor.getName(), descriptor.getQuoteBegin(), descriptor.getQuoteEnd()));
