@@ -29,7 +29,7 @@ final class DeleteIntegrationProjectResultFactory {
 					   if (error.length() > 0) {
 						   error.append("\n");
 					   }
-					   error.append(StringUtils.substringAfter(item, ERROR_TAG));
+					   error.append(item.substring(ERROR_TAG.length()));
 				   } else {
 					   warnings.add(item);
 				   }
