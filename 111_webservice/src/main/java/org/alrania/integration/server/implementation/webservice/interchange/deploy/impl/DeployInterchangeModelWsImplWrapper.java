@@ -263,12 +263,10 @@ public final class DeployInterchangeModelWsImplWrapper
         // server column. Every entity of the type must have no more standard keys than the first
         // one, from which serverColumnNames was built.
         final String[] standard_values = new String[ serverColumnNames.length ];
-        // Both counters start at -1 and are bumped before use, so each holds the index of the slot
-        // filled last. Example: keys a, b, c with only b extended put a in slot 0 and c in slot 1,
-        // and b takes the extended name at index 0.
+        // The counter starts at -1 and is bumped before use, so it holds the index of the slot
+        // filled last. Example: keys a, b, c with only b extended put a in slot 0 and c in slot 1.
         int nStandardValues = -1;
         final StringKeyValuePairs extendedProperites = new StringKeyValuePairs();
-        int nExtendedKeys = -1;
         for ( int i = 0; i < vals.length; ++i )
         {
             
@@ -288,12 +286,9 @@ public final class DeployInterchangeModelWsImplWrapper
             }
             else // Extended property
             {
-                nExtendedKeys++;
-                // The cached extended name is used only when this key sits at the same index as in
-                // the first entity's key list. Otherwise the client key itself becomes the
-                // property name.
-                final String extendedServerKey = ( i < clientColumnNames.length && clientKey.equals( clientColumnNames[ i ] ) )
-                    ? serverColumnNamesExtended[ nExtendedKeys ] : clientKey;
+                // The mapped server key name becomes the property name, whatever index this key
+                // sits at in the entity's key list.
+                final String extendedServerKey = serverKey.getServerKeyName();
                 // Extended properties with a null value get no row at all.
                 if ( val != null )
                 {
@@ -722,7 +717,7 @@ public final class DeployInterchangeModelWsImplWrapper
         final DeployPipelineActivityVisitor visitor = new DeployPipelineActivityVisitor();
         // Activities whose visitor returns no guid get no pipeline row. Each row is the operation
         // id, the activity type id and the guid, in the order of getOperationPipelineKeys.
-        for ( final PipelineActivity pipelineActivity : operation.getPipeline().getActivities() )
+        for ( final PipelineActivity pipelineActivity : op != null ? op.getActivities() : Lists.<PipelineActivity>newArrayList() )
         {
             visitor.visit( pipelineActivity );
             
