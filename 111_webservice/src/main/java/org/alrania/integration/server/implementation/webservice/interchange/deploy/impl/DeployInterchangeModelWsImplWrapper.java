@@ -577,7 +577,8 @@ public final class DeployInterchangeModelWsImplWrapper
     
     /**
      * Each row is the endpoint id, the operation id, "1" or "0" for synchronous run mode, "1" or
-     * "0" for response generator, and the verb, or an empty string when it is null.
+     * "0" for request as source, "1" or "0" for response generator, and the verb, or an empty
+     * string when it is null.
      */
     private void addTriggeredOperations( String httpEndpointId, HttpVerb nullAssociatedVerb, Collection<TriggeredOperation> triggeredOperations )
     {
@@ -588,7 +589,7 @@ public final class DeployInterchangeModelWsImplWrapper
         {
             m_updatedHttpEndpointOperations.add( getInterchangeDataRow( new String[]{ httpEndpointId,
                         operation.getOperationId().toString(), operation.getRunMode() == OperationRunMode.SYNCHRONOUS ? "1" : "0",
-                            operation.isResponseGenerator() ? "1" : "0",
+                            operation.isUsingRequestAsSource() ? "1" : "0", operation.isResponseGenerator() ? "1" : "0",
                         nullAssociatedVerb == null ? "" : nullAssociatedVerb.toString() } ) );
         }
     }

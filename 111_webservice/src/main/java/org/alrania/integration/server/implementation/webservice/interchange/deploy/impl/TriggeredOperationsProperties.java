@@ -12,7 +12,7 @@ public final class TriggeredOperationsProperties {
   public static final String D_FINAL_TARGET_AS_RESPONSE = "final_target_as_response";
   public static final String D_HTTP_VERB = "http_verb";
   public static final String[] DEPLOY_PROPERTIES = new String[] { D_HTTPENDPOINT_ID, D_OPERATION_ID, D_SYNCHRONOUS,
-      D_FINAL_TARGET_AS_RESPONSE, D_HTTP_VERB };
+      D_USE_REQUEST_AS_SOURCE, D_FINAL_TARGET_AS_RESPONSE, D_HTTP_VERB };
 
   private TriggeredOperationsProperties() {
     // disallow instances

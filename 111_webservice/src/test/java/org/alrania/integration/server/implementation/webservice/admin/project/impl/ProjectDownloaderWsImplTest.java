@@ -22,6 +22,12 @@ import org.alrania.integration.client.server.BehindTheLogin;
 import org.alrania.integration.data.Locatable;
 import org.alrania.integration.data.access.Permissions;
 import org.alrania.integration.data.entity.IntegrationEntity;
+import org.alrania.integration.data.entity.HttpEndpoint;
+import org.alrania.integration.data.entity.httpendpoint.OperationRunMode;
+import org.alrania.integration.data.entity.httpendpoint.TriggeredOperation;
+import org.alrania.integration.data.entity.httpendpoint.TriggeredOperations;
+import org.alrania.integration.data.entity.operation.ScriptOperationType;
+import org.alrania.integration.http.HttpVerb;
 import org.alrania.integration.data.entity.IntegrationEntityLookup;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Script;
@@ -131,6 +137,45 @@ public class ProjectDownloaderWsImplTest {
             PermissionsManager permissions = downloaded.getExtensionObject(ManagedProject.class).getPermissions();
             assertEquals(new Permissions(1, 2), permissions.getPermissions(admin, downloadedCall));
             assertEquals(new Permissions(4, 0), permissions.getPermissions(administrators, downloadedCall));
+        } finally {
+            IntegrationProjectLock.release();
+        }
+    }
+
+    /** An HTTP endpoint's triggered operation downloads back with its settings, its verb among them. */
+    @Test
+    public void anEndpointsTriggeredOperationDownloadsBackWithItsSettings() throws Exception {
+        ProjectManager manager = SmallDeployedProject.manager(tmp.newFolder("client"));
+        Operation operation = new Operation(new OperationId(), "Take order");
+        operation.setOperationType(ScriptOperationType.TYPE);
+        Script script = new Script("Take");
+        OperationPipeline pipeline = ScriptOperationType.TYPE.createNewTemplate();
+        ((ScriptActivity) pipeline.getActivities().get(0)).setContent(script);
+        operation.setPipeline(pipeline);
+        HttpEndpoint endpoint = new HttpEndpoint("Orders");
+        TriggeredOperations triggered = new TriggeredOperations();
+        triggered.addOperation(new TriggeredOperation(operation.getID(), HttpVerb.POST, OperationRunMode.SYNCHRONOUS, true, false));
+        endpoint.setTriggeredOperations(triggered);
+        IntegrationProject project;
+        IntegrationProjectLock.acquire();
+        try {
+            project = manager.createNewProject("Shop", new File(tmp.getRoot(), "client/Shop"));
+            project.insertEntityUnderRoot(script);
+            project.insertEntityUnderRoot(operation);
+            project.insertEntityUnderRoot(endpoint);
+            manager.saveProject(project);
+        } finally {
+            IntegrationProjectLock.release();
+        }
+        SmallDeployedProject.deploy(login, project);
+
+        File location = download(manager, project);
+        IntegrationProjectLock.acquire();
+        try {
+            IntegrationProject downloaded = manager.loadProject("Shop", location, ProjectLoadingIssuesHandler.IGNORE);
+            HttpEndpoint back = (HttpEndpoint) downloaded.getItemLookup().getEntity(endpoint.getID());
+            assertEquals(triggered.getOperationsForVerb(HttpVerb.POST).toString(),
+                    back.getTriggeredOperations().getOperationsForVerb(HttpVerb.POST).toString());
         } finally {
             IntegrationProjectLock.release();
         }

@@ -89,7 +89,7 @@ public final class SmallDeployedProject {
         backups.mkdirs();
         return new ProjectManager(null,
                 ImmutableList.of(EntityType.Source, EntityType.Target, EntityType.Transformation, EntityType.Document, EntityType.Script, EntityType.Schedule,
-                        EntityType.Operation, EntityType.SalesforceBulkLoad, EntityType.WebServiceCall),
+                        EntityType.Operation, EntityType.SalesforceBulkLoad, EntityType.WebServiceCall, EntityType.HttpEndpoint),
                 new ProjectDataLoaderFactoryImpl(), null,
                 new ProjectBackupServiceImpl(new BackupDirectory() {
                     public File getLocation() { return backups; }
