@@ -285,7 +285,7 @@ public final class WebServiceInfoProviderWsImpl implements WebServiceInfoProvide
 					return;
 				}
 				
-				CWsdlFile[] wsdlFiles = r.getWsdlFiles();
+				CWsdlFile[] wsdlFiles = r.getWsdlFiles() != null ? r.getWsdlFiles() : new CWsdlFile[0];
 
 				List<WsdlFile> result = Lists.newArrayList();						
 				for(CWsdlFile file : wsdlFiles) {
