@@ -154,9 +154,11 @@ public final class XmlInfoProviderWsImpl extends CppWebServiceServerCall
             final CXmlStructureFile remoteFile = new CXmlStructureFile();
             remoteFile.setPath(xmlStructureFile.getFilePath());
             remoteFile.setMD5(xmlStructureFile.getMD5());
-            callback.rootNamesRetrieved(Arrays.asList(provider.getPossibleRootNames(
+            final String[] rootNames = provider.getPossibleRootNames(
                     getConfiguration().getUserName(), getConfiguration().getPasswordHash(),
-                    remoteFile)));
+                    remoteFile);
+            // A null array from the server is treated as no root names.
+            callback.rootNamesRetrieved(Arrays.asList(rootNames != null ? rootNames : new String[0]));
         }
         catch (final RemoteException e)
         {
