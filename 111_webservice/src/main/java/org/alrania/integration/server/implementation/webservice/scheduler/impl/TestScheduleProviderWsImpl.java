@@ -81,10 +81,16 @@ public final class TestScheduleProviderWsImpl extends CppWebServiceServerCall im
 
     private Date[] getQueueDates(FindScheduledOperationsResult results) throws ParseException {
         ScheduledOperation[] schedOps = results.getScheduledOperations();
+        if (schedOps == null) {
+            return new Date[0];
+        }
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<Date> testDates = new ArrayList<Date>();
         for(ScheduledOperation sOp : schedOps) {
             String[] testDateStrings = sOp.getISO8601ExecutionTimes();
+            if (testDateStrings == null) {
+                continue;
+            }
             for(String testDateString : testDateStrings) {
                 testDates.add(df.parse(testDateString));
             }
