@@ -123,6 +123,7 @@ public final class SalesforceInfoProviderWsImpl extends JavaWebServiceServerCall
 
                 if (Thread.currentThread().isInterrupted()) {
                     callback.cancelled();
+                    return;
                 }
 
                 if (isSuccess(wsLoginResult.getError())) {
@@ -251,6 +252,7 @@ public final class SalesforceInfoProviderWsImpl extends JavaWebServiceServerCall
 
             if (Thread.currentThread().isInterrupted()) {
                 callback.cancelled();
+                return;
             }
 
             if (isSuccess(describeObjectsResult.getError())) {
@@ -267,6 +269,7 @@ public final class SalesforceInfoProviderWsImpl extends JavaWebServiceServerCall
 
             if (Thread.currentThread().isInterrupted()) {
                 callback.cancelled();
+                return;
             }
 
             if (isSuccess(wsSerializedObjectList.getError())) {
@@ -293,6 +296,7 @@ public final class SalesforceInfoProviderWsImpl extends JavaWebServiceServerCall
 
                 if (Thread.currentThread().isInterrupted()) {
                     callback.cancelled();
+                    return;
                 }
 
                 if (isSuccess(describeObjectResult.getError())) {
@@ -360,6 +364,7 @@ public final class SalesforceInfoProviderWsImpl extends JavaWebServiceServerCall
         private void processQueryResult(WsQueryResult wsQueryResult, QueryCallback callback) {
             if (Thread.currentThread().isInterrupted()) {
                 callback.cancelled();
+                return;
             }
 
             if (isSuccess(wsQueryResult.getError())) {
