@@ -2388,7 +2388,6 @@ public final class CROM implements Nameable
 		handleDerivedType_SubstitionGroupDuringExploding( complexTypeDefinition );
 
 		if( !complexTypeDefinition.isTypeDefinition() ) {
-			cyclicCache.pop();
 			return cnt;
 		}
 
@@ -2856,6 +2855,7 @@ public final class CROM implements Nameable
 				&& crom.getName().isEmpty()
 				&& (crom.getType() & CROM_t_Element) == 0 ) {
 				crom = crom.getChild(0);
+				crom.parent = this;
 			}
 			
 			children.add(crom);
@@ -2882,6 +2882,8 @@ public final class CROM implements Nameable
 			CROM oneChild = getChild(0);
 			if(oneChild.getType() == 0){
 				this.children = oneChild.children;
+				for (CROM c : children)
+					c.parent = this;
 			}
 		}
 	}
