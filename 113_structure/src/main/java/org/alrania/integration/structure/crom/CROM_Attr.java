@@ -291,6 +291,7 @@ public class CROM_Attr extends CROM_ext {
 		JtrXmlFormatUtils.addAttribute(xmlTag, FORMAT, format);
 		JtrXmlFormatUtils.addAttribute(xmlTag, DOMAIN, getDomain());
 		JtrXmlFormatUtils.addAttribute(xmlTag, LINK_TO_PRIMARY_KEY, linkToPrimaryKey);
+		JtrXmlFormatUtils.addAttribute(xmlTag, SOURCE_EXPR, sourceExpr);
 		JtrXmlFormatUtils.addAttribute(xmlTag, NAMESPACE, stringIndexMap.store(getNamespace()));
 		JtrXmlFormatUtils.addAttribute(xmlTag, SCHEMA_TYPE, stringIndexMap.store(getSchemaType()));
 		JtrXmlFormatUtils.addAttribute(xmlTag, SCHEMA_TYPE_NAMESPACE, stringIndexMap.store(getSchemaTypeNamespace()));

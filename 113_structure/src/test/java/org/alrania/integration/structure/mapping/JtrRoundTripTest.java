@@ -42,6 +42,22 @@ public class JtrRoundTripTest {
         assertEquals(jtr(root), jtr(read));
     }
 
+    @Test
+    public void mappedAttributeKeepsItsSourceExpression() throws Exception {
+        CROM root = new CROM(null, true, "Orders", 0, CromType.CROM_t_Xml);
+        root.addType(CROM.CROM_t_Root);
+        new CROM(root, false, "Id", 0, CromType.CROM_t_Xml).getExtension().setSourceExpr("<TAG>src$Id</TAG>");
+
+        File file = tmp.newFile("m.jtr");
+        try (Writer w = new FileWriter(file)) {
+            new CromToMappingStructureWriter(root, CROMHeader.XML).writeXml(w);
+        }
+        CROM read = CROM_Tree.fromMappingStructure(MappingTreeStructureFactory.fromFile(file)).getRoot();
+
+        assertEquals(true, read.getChild(0).isMapped());
+        assertEquals("<TAG>src$Id</TAG>", read.getChild(0).getExtension().getSourceExpr());
+    }
+
     private static String jtr(CROM root) throws Exception {
         StringWriter w = new StringWriter();
         new CromToMappingStructureWriter(root, CROMHeader.XML).writeXml(w);
