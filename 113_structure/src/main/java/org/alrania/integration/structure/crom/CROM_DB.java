@@ -88,21 +88,13 @@ public final class CROM_DB extends CROM_ext {
 		this.manualSqlStatement = manualSqlStatement;
 	}
 	
-	/**
-	 * An IOException from the writer is printed and not thrown, so the caller carries on as if the
-	 * write succeeded.
-	 */
 	@Override
-	public void writeXml(Writer out, StringIndexMap stringIndexMap) {
+	public void writeXml(Writer out, StringIndexMap stringIndexMap) throws IOException {
 		final StringBuilder xmlTag = new StringBuilder();
 		xmlTag.append('<').append(ELEMENT);
 		appendAttributes(xmlTag);
 		xmlTag.append("/>\n");
-		try {
-			out.write(xmlTag.toString());
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		out.write(xmlTag.toString());
 	}
 	
 	/**
