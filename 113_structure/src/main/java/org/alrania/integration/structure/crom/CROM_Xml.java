@@ -63,7 +63,8 @@ public class CROM_Xml extends CROM_ext {
         setAbstract(JtrXmlFormatUtils.getBool(attr, IS_ABSTRACT, false));
         setNSQualify(JtrXmlFormatUtils.getBool(attr, NAMESPACE_QUALIFIED, false));
         setMinUse(JtrXmlFormatUtils.getInt(attr, MIN_USE, 1));
-        setMaxUse(JtrXmlFormatUtils.getInt(attr, MAX_USE, 1));
+        int max = JtrXmlFormatUtils.getInt(attr, MAX_USE, 1);
+        setMaxUse(max == -1 ? Integer.MAX_VALUE : max);
 
         setArrayType(JtrXmlFormatUtils.lookupIndexedString(attr, ARRAY_TYPE, stringTable));
         setNamespace(JtrXmlFormatUtils.lookupIndexedString(attr, NAMESPACE, stringTable));
