@@ -80,7 +80,7 @@ final class ValueTypeMap {
 		types.put("decimal", Integer.valueOf(3));
 		types.put("double", Integer.valueOf(3));
 		types.put("double precision", Integer.valueOf(3));
-		types.put("float8", Integer.valueOf(2));
+		types.put("float8", Integer.valueOf(3));
 		types.put("money", Integer.valueOf(3));
 		types.put("number", Integer.valueOf(3));
 		types.put("numeric", Integer.valueOf(3));
