@@ -52,8 +52,8 @@ public final class CromToMappingStructureWriter {
 		try {
 			PrintWriter out = new PrintWriter(System.out, true);
 			writeXml(out);
-			// Closing this PrintWriter also closes System.out.
-			out.close();
+			// Flushed rather than closed, since closing this PrintWriter would also close System.out.
+			out.flush();
 		}
 		catch (IOException e) {
 			e.printStackTrace(); // shouldn't happen
