@@ -48,7 +48,8 @@ public final class StringIndexMap {
 		for(Map.Entry<Integer, String> entry : indexToString.entrySet()) {
 			b.append("<").append(ENTRY).append(" ");
 			b.append(INDEX).append("=\"").append(entry.getKey()).append("\" ");
-			b.append(VALUE).append("=\"").append(entry.getValue()).append("\"/>\n");
+			JtrXmlFormatUtils.addAttribute(b, VALUE, entry.getValue());
+			b.append("/>\n");
 		}
 
 		b.append("</").append(ROOT).append(">\n");
