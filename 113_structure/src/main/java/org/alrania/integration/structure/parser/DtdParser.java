@@ -795,7 +795,7 @@ public class DtdParser
 		// This cuts "<![" and the final "]>" but keeps one ']'. "<![INCLUDE[x]]>" becomes
 		// "INCLUDE[x]", and the '[' case then reads "x" up to that ']'.
 		SourceStatement = SourceStatement.substring(3, SourceStatement.length() - 2);
-		StringTokenizer sto = new StringTokenizer(SourceStatement, "%;'\"[]", true);
+		StringTokenizer sto = new StringTokenizer(SourceStatement, "%;'\"[] \t\r\n", true);
 		String substr;
 		String word = null;
 		while (sto.hasMoreTokens())
@@ -809,6 +809,7 @@ public class DtdParser
 						throw new Exception("missing condition statement");
 					parseStatements(stmts, isROOT);
 					break;
+				case '\n':
 				case '\r':
 				case '\t':
 				case ' ':
@@ -1180,6 +1181,9 @@ public class DtdParser
 	// for debug and production usage
 	int nTag = 0; // Global marker
 
+	// names of the elements currently being expanded by addChildren
+	private final Set<String> expanding = new HashSet<String>();
+
 	// IMPORTANT! the tree need to be reformed at the root level
 	private void addChildren(CROM pParent, CROM pNode)
 	{
@@ -1209,7 +1213,11 @@ public class DtdParser
 			}
 
 			// named part: expand it with the element definition of that name.
-			addChildren(pLastNode, objMap.get(name));
+			CROM def = objMap.get(name);
+			if (def == null || !expanding.add(name))
+				continue;
+			addChildren(pLastNode, def);
+			expanding.remove(name);
 		}
 		// prepare attribute array.
 		// <!ATTLIST catalog_object COLOR CDATA #REQUIRED>

@@ -52,4 +52,27 @@ public class DtdParserTest {
         assertTrue(tree, tree.contains("item[1]"));
         reader.close();
     }
+
+    @Test
+    public void selfContainedAndUndefinedElementsStillGiveATree() throws Exception {
+        File dtd = write("<!ELEMENT part (name, part*, note)>\n<!ELEMENT name (#PCDATA)>\n");
+        DtdParser parser = new DtdParser(dtd.getPath());
+        parser.init();
+        CROM root = parser.getStructureTree("part");
+        assertEquals("name", root.getChild(0).getName());
+        CROM inner = root.getChild(1);
+        assertEquals("part", inner.getName());
+        assertEquals("name", inner.getChild(0).getName());
+        assertEquals("note", root.getChild(2).getName());
+    }
+
+    @Test
+    public void includeSectionWithSpacesAroundTheKeyword() throws Exception {
+        File dtd = write("<!ELEMENT doc (a)>\n<![ INCLUDE [\n<!ELEMENT a (b)>\n]]>\n<!ELEMENT b (#PCDATA)>\n");
+        DtdParser parser = new DtdParser(dtd.getPath());
+        parser.init();
+        CROM a = parser.getStructureTree("doc").getChild(0);
+        assertEquals("a", a.getName());
+        assertEquals("b", a.getChild(0).getName());
+    }
 }
