@@ -47,7 +47,7 @@ public class CSVParser extends TextParser {
 		// qualifier is the last char.
 		int i = start;
 		final int len = s.length();
-		for (char ch;  (ch = s.charAt(++i)) != 0;) {
+		for (char ch;  ++i < len && (ch = s.charAt(i)) != 0;) {
 			if (ch == qualifier) {
 				++i;
 				if (i >= len)

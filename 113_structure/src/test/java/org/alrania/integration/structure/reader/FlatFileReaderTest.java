@@ -18,6 +18,7 @@ import org.alrania.integration.structure.crom.CromType;
 import org.alrania.integration.structure.crom.LinkIterator;
 import org.alrania.integration.structure.mapping.CromToMappingStructureWriter;
 import org.alrania.integration.structure.mapping.MappingTreeStructureFactory;
+import org.alrania.util.csv.FileContents;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -80,6 +81,18 @@ public class FlatFileReaderTest {
         assertEquals("002", second.get("Id"));
         assertEquals("Bob", second.get("Name"));
         reader.close();
+    }
+
+    @Test
+    public void csvValueWithoutClosingQualifier() throws Exception {
+        CROM record = new CROM(null, true, "Rec", 0, CromType.CROM_t_Text);
+        new CROM(record, false, "A", 0, CromType.CROM_t_Text);
+        new CROM(record, false, "B", 1, CromType.CROM_t_Text);
+        File f = write("1,\"ab");
+        TextParser parser = new CSVParser(new FileContents(f.getPath()), '"', ',', ",", true);
+        List<String> values = parser.splitValues(new JbNode(null, record, 0, f.length()), false);
+        assertEquals(2, values.size());
+        assertEquals("1", values.get(0));
     }
 
     private static void field(CROM parent, String name, int index, int pos, int length) {
