@@ -52,10 +52,9 @@ public class CSVUtils {
 			char ch = s.charAt(k);
 			// Each qualifier is written twice and the result is wrapped: a"b becomes "a""b".
 			if (ch == quote) {
-				++k;
-				r += s.substring(start, k);
+				r += s.substring(start, k + 1);
 				r += quote;
-				start = k;
+				start = k + 1;
 			}
 			++k;
 		}
