@@ -161,7 +161,7 @@ public class FileTokenizer {
 		int len = m_fc.findNextTokenLength(m_k, m_end_pos, ch_quote, ParseQuoteFlag.FALSE);
 		m_k += len;
 
-		while (len != 0 || m_fc.at(m_k + 1) == ch_quote) {
+		while (m_k < m_end_pos && (len != 0 || (m_k + 1 < m_end_pos && m_fc.at(m_k + 1) == ch_quote))) {
 			// skip the double-quote
 			if (len == 0)
 				m_k += 2;
@@ -170,7 +170,8 @@ public class FileTokenizer {
 		}
 
 		// skip the tail-quote
-		++m_k;
+		if (m_k < m_end_pos)
+			++m_k;
 		return m_fc.getStr(m_k_saved, (int)(m_k - m_k_saved));
 	}
 
