@@ -84,7 +84,7 @@ public class JbNode {
 		for (final JbNode jbn : m_children) {
 			final CROM jbNode = jbn.getCrom();
 			if (jbNode == null)
-				return null;
+				continue;
 			if (jbNode == node)
 				return jbn;
 		}
@@ -352,7 +352,7 @@ public class JbNode {
 				// repeated record gets its own instance instead of filling the previous one.
 				if (child2.m_children.size() == 0 || current == lastParent) {
 					// If we have no instance we create one, or if we are repeating the last parent
-					child2 = new JbNode(jbNode, 0, 0);
+					child2 = new JbNode(child2, 0, 0);
 				}
 			}
 			jbNode = child2;
