@@ -225,15 +225,17 @@ public class TextParser implements DocParser {
         		
             	if (len == lenId) {
             		endValuePosInString = lenId;
+            		bNull = lenId == 0;
             		return lenId;
             	}
         		char firstChar =  value.charAt(lenId);
         		
         		if (len > lenId) {
-        	    	if (firstChar == delimiter) {
+        	    	if (firstChar == delimiter && value.startsWith(delimiter_str, lenId)) {
             			
             			endValuePosInString = lenId;
-            			return lenId+1;
+            			bNull = lenId == 0;
+            			return lenId + delimiter_str.length();
         	    	}
             		
         	    	if (firstChar == '\r' || firstChar == '\n') {
@@ -258,20 +260,20 @@ public class TextParser implements DocParser {
 
                 while (pos1 < len) {
                     c = value.charAt(pos1);
-                    if (c == '\r' || c == '\n' || c == (char)delimiter) {
+                    if (c == '\r' || c == '\n' || (c == (char)delimiter && value.startsWith(delimiter_str, pos1))) {
                         break;
                     }
                     pos1++;
                 }
             }
         } else {
-            while (c != '\r' && c != '\n' && c != 0 && c != (char)delimiter && ++pos1<len) {
+            while (c != '\r' && c != '\n' && c != 0 && (c != (char)delimiter || !value.startsWith(delimiter_str, pos1)) && ++pos1<len) {
                 c = value.charAt(pos1);
             } 
             endValuePosInString = pos1;
         }
         
-        if (c == (char)delimiter) {
+        if (c == (char)delimiter && value.startsWith(delimiter_str, pos1)) {
             pos1 += delimiter_str.length();
         }
         

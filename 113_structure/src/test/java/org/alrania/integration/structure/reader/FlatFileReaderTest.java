@@ -84,6 +84,18 @@ public class FlatFileReaderTest {
     }
 
     @Test
+    public void multiCharacterDelimiterWithSegmentIdentifier() throws Exception {
+        CROM record = new CROM(null, true, "Rec", 0, CromType.CROM_t_Text);
+        new CROM(record, false, "Id", 0, CromType.CROM_t_Text).getExtension().setFormat("H");
+        new CROM(record, false, "A", 1, CromType.CROM_t_Text);
+        new CROM(record, false, "B", 2, CromType.CROM_t_Text);
+        File f = write("H||a|b||c");
+        TextParser parser = new TextParser(new FileContents(f.getPath()), '"', '|', "||", true);
+        List<String> values = parser.splitValues(new JbNode(null, record, 0, f.length()), false);
+        assertEquals(Arrays.asList("H", "a|b", "c"), values);
+    }
+
+    @Test
     public void csvValueWithoutClosingQualifier() throws Exception {
         CROM record = new CROM(null, true, "Rec", 0, CromType.CROM_t_Text);
         new CROM(record, false, "A", 0, CromType.CROM_t_Text);
