@@ -290,6 +290,9 @@ public class XmlParser implements DocParser {
                     break;
                 }
             }
+            while (pos3 > pos2 && Character.isWhitespace(fc.at(pos3 - 1))) {
+                pos3--;
+            }
             String id = getStr(pos2, (int) (pos3 - pos2));
             if (node != null && !id.equals(node.getName())) {
                 err_msg = "End element name is inconsistent. name=" + id + ", node name=" + node.getName();
@@ -397,9 +400,11 @@ public class XmlParser implements DocParser {
         while(tk.hasMoreTokens()){
             s = tk.nextToken();
             // Whitespace separates attributes, so the next plain token is taken as an attribute
-            // name.
+            // name. Whitespace right after '=' keeps the state so the value can follow.
             if (Character.isWhitespace(s.charAt(0))){
-                state = start_attribute;
+                if (state != equal) {
+                    state = start_attribute;
+                }
                 continue;
             }
             switch (c = s.charAt(0)){
@@ -425,6 +430,7 @@ public class XmlParser implements DocParser {
                                     else sb.append(s);
                                 }
                                 val = sb.toString();
+                                state = start;
                                 // The prefix of "xsi:nil" is kept so it can be looked up whole;
                                 // other names lose everything up to the first ':' unless the ':'
                                 // is last.
