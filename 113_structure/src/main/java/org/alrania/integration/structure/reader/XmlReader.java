@@ -151,8 +151,8 @@ public class XmlReader extends DocReader {
 			case END_DOCUMENT: break;
 			case CHARACTERS: 
 				// Consecutive text events inside one element are merged into one data node by
-				// stretching its length from its start. END_ELEMENT clears it so text after a
-				// child element starts a new node.
+				// stretching its length from its start. START_ELEMENT and END_ELEMENT clear it so
+				// text inside and after a child element starts a new node.
 				if (dataNode == null)     	{
 					dataNode = new JbNode(this, cur, "", parser.getBeginRecordPos(), parser.getEndRecordPos());
 				}
@@ -162,6 +162,7 @@ public class XmlReader extends DocReader {
 				break;
 			case START_ELEMENT: 
 				cur = new JbNode(this, cur, parser.getIdentifier(), parser.getBeginRecordPos(), parser.getEndRecordPos());
+				dataNode = null;
 				if (root == null) {
 					root = cur;
 				}							
@@ -247,6 +248,7 @@ public class XmlReader extends DocReader {
 							long pos = jbParent0.getEndPos();
 							long endPos = fc.indexOf(endTag, pos);
 							children.add(new JbNode(jbParent0, xsd, pos, endPos));
+							break;
 						}
 					}
 				}
@@ -283,6 +285,7 @@ public class XmlReader extends DocReader {
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			errlog.append("NullPointerException " + e.getMessage()).append('\n');
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			errlog.append("ArrayIndexOutOfBoundsException " + e.getMessage()).append('\n');
@@ -644,7 +647,7 @@ public class XmlReader extends DocReader {
                 pos += 6;
                 p = pos;
             }
-            else if (s.charAt(pos + 1) == '#' && pos + 4 < len &&
+            else if (pos + 4 < len && s.charAt(pos + 1) == '#' &&
                      Character.isDigit(s.charAt(pos + 2)) &&
                      Character.isDigit(s.charAt(pos + 3)) &&
                      s.charAt(pos + 4) == ';') {
@@ -654,7 +657,7 @@ public class XmlReader extends DocReader {
                 pos += 5;
                 p = pos;
             }
-            else if (s.charAt(pos + 1) == '#' && pos + 5 < len &&
+            else if (pos + 5 < len && s.charAt(pos + 1) == '#' &&
                      Character.isDigit(s.charAt(pos + 2)) &&
                      Character.isDigit(s.charAt(pos + 3)) &&
                      Character.isDigit(s.charAt(pos + 4)) &&

@@ -46,4 +46,10 @@ public class XmlReaderTest {
         assertTrue(tree, tree.contains("sku$=A1"));
     }
 
+    @Test
+    public void textBeforeAChildElementKeepsItsOwnValue() throws Exception {
+        String tree = read("<order id=\"7\"><customer>Ann</customer><item>pre<sku>A1</sku></item></order>");
+        assertTrue(tree, tree.contains("item.1.=pre]"));
+        assertTrue(tree, tree.contains("sku$=A1"));
+    }
 }
