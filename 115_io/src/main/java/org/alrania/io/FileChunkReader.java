@@ -220,6 +220,7 @@ public class FileChunkReader {
         while (start < m_fileSize) {
 
             final long chunkEnd = lookForLineBreak(start);
+            if (chunkEnd >= m_fileSize) break;
             
             // New chunk
             start = chunkEnd + m_chunkSize;
