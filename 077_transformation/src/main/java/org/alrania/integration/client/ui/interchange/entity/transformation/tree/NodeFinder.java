@@ -33,6 +33,9 @@ public final class NodeFinder extends AbstractNodePathQuery {
         
         // Same separators as completion, e.g. "A.B$C" gives ["A", "B", "C"].
         String[] parts = fullPath.split("\\.|\\$");
+        if (parts.length == 0) {
+            return null;
+        }
         // The first segment can match anywhere in the tree. The first match in depth-first,
         // parent-before-children order wins, even if other nodes share the name.
         Node node = findStartPoint(tree.m_root, parts[0]);
