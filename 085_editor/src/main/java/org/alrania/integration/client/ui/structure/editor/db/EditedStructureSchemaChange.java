@@ -146,8 +146,10 @@ abstract class EditedStructureSchemaChange implements DatabaseTableSqlProcessor 
 				List<DatabaseColumn> updateKeys = Lists.newArrayList();
 				for (String fieldString : e.getKeyFields().split(",")) {
 					// Splits at the last dot, so "dbo.Orders.Id" gives table "dbo.Orders" and
-					// field "Id". Each key must contain a dot; otherwise substring(0, -1) throws.
+					// field "Id". A key without a dot names no table and is skipped.
 					int splitPoint = fieldString.lastIndexOf('.');
+					if (splitPoint < 0)
+						continue;
 					String tableName = fieldString.substring(0, splitPoint);
 					String fieldName = fieldString.substring(splitPoint + 1);
 					DatabaseObject table = translatedObjects.get(tableName);
