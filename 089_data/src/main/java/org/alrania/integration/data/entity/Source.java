@@ -154,10 +154,7 @@ public class Source extends IntegrationEntity implements Locatable {
      */
     @Override
     public void setLocation(DataLocation location) {
-        // The allowed-type restriction is cleared before the equality check. Passing a location
-        // equal to the current one therefore still lifts the restriction. A null argument throws
-        // here.
-        allowedTypes = null;
+        // A null argument throws here.
         if (location.equals(this.location))
             return;
         DataLocation oldLocation = this.location;
@@ -274,7 +271,7 @@ public class Source extends IntegrationEntity implements Locatable {
 
 	/**
 	 * Throws ClassCastException if the entity is not a Source. Unlike setLocation, this fires no
-	 * event and leaves allowedTypes untouched.
+	 * event.
 	 */
 	public void importAdditionalDataFrom(IntegrationEntity source) {
 		Source copyFrom = (Source)source;
