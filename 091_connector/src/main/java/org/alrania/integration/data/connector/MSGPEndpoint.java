@@ -110,8 +110,11 @@ public final class MSGPEndpoint extends ConnectorEndpoint
     @Override
     public void contributeToCachingKey( final Hasher hasher ) {
         synchronized( getDataLock() ) {
-            // Requires a host to be set, because getConnectionParameters returns null without one.
-            getConnectionParameters().contributeToCachingKey( hasher );
+            // Contributes nothing without a host, because getConnectionParameters returns null then.
+            final EndpointParameters connectionParameters = getConnectionParameters();
+            if ( connectionParameters != null ) {
+                connectionParameters.contributeToCachingKey( hasher );
+            }
         }
     }
 
