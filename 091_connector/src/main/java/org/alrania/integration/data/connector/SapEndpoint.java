@@ -119,10 +119,14 @@ public final class SapEndpoint
         synchronized (getDataLock()) {
             // System number and client are the extra keys for the caching key; language is not
             // among them.
-            getConnectionParameters().contributeToCachingKey(
-                hasher,
-                SYSTEM_NUMBER,
-                CLIENT);
+            final EndpointParameters params =
+                getConnectionParameters();
+            if (params != null) {
+                params.contributeToCachingKey(
+                    hasher,
+                    SYSTEM_NUMBER,
+                    CLIENT);
+            }
         }
     }
 
