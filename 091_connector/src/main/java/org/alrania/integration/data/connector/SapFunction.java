@@ -198,11 +198,12 @@ public final class SapFunction extends AbstractConnectorCall<SapEndpoint, SapEnd
     }
 
     /**
-     * Expects an API function to be set, since getApiFunction returns null when its name is empty.
+     * Without an API function, getApiFunction returns null and the name part stays empty.
      */
     @Override public XsdNamingStrategy getXsdNamingStrategy()
     {
-        return new XsdNamingStrategy("SAP", getApiFunction().getName());
+        final ConnectorObject function = getApiFunction();
+        return new XsdNamingStrategy("SAP", function != null ? function.getName() : "");
     }
 
 }
