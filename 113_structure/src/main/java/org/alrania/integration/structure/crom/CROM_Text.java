@@ -1,5 +1,6 @@
 package org.alrania.integration.structure.crom;
 
+import java.io.IOException;
 import java.io.Writer;
 
 import org.alrania.integration.structure.mapping.JtrXmlFormatUtils;
@@ -74,27 +75,19 @@ public class CROM_Text extends CROM_ext {
 	@Override
 	public int getIdentLength(){ return m_IdentLength; }
 	
-	/**
-	 * Any exception, including a write failure, is printed and not rethrown.
-	 */
 	@Override
-	public void writeXml(Writer out, StringIndexMap stringIndexMap) {
+	public void writeXml(Writer out, StringIndexMap stringIndexMap) throws IOException {
 		
 		final StringBuilder xmlTag = new StringBuilder();
 		
-		try {
-			xmlTag.append('<').append(ELEMENT);
-			JtrXmlFormatUtils.addAttribute(xmlTag, att_StrQual, getStrQual());
-			JtrXmlFormatUtils.addAttribute(xmlTag, att_NumQual, getNumQual());
-			JtrXmlFormatUtils.addAttribute(xmlTag, att_Delimiter, getDelimiter());
-			JtrXmlFormatUtils.addAttribute(xmlTag, att_IdentPos, m_IdentPos, 0);
-			JtrXmlFormatUtils.addAttribute(xmlTag, att_IdentLength, m_IdentLength, 0);
-			xmlTag.append("/>\n");
-			out.write(xmlTag.toString());
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		xmlTag.append('<').append(ELEMENT);
+		JtrXmlFormatUtils.addAttribute(xmlTag, att_StrQual, getStrQual());
+		JtrXmlFormatUtils.addAttribute(xmlTag, att_NumQual, getNumQual());
+		JtrXmlFormatUtils.addAttribute(xmlTag, att_Delimiter, getDelimiter());
+		JtrXmlFormatUtils.addAttribute(xmlTag, att_IdentPos, m_IdentPos, 0);
+		JtrXmlFormatUtils.addAttribute(xmlTag, att_IdentLength, m_IdentLength, 0);
+		xmlTag.append("/>\n");
+		out.write(xmlTag.toString());
 	}
 	
 	@Override
