@@ -89,4 +89,17 @@ public class OperationPipelineTest {
         assertEquals(dbTarget.getID(), op.getTargetId());
         assertEquals(source.getID(), op.getSourceId());
     }
+
+    @Test
+    public void anEmptiedPipelineTakesItsActivityBackAtEitherEnd() {
+        SourceActivity only = new SourceActivity("Source");
+        OperationPipeline pipeline = new OperationPipeline(TransformationOperationType.TYPE,
+            Lists.newArrayList(only));
+        pipeline.removeActivity(only);
+        pipeline.insertFirst(only);
+        assertSame(only, pipeline.getFirstActivity());
+        pipeline.removeActivity(only);
+        pipeline.insertLast(only);
+        assertSame(only, pipeline.getLastActivity());
+    }
 }

@@ -135,8 +135,7 @@ public final class OperationPipeline implements Disposable {
 
 
     /**
-     * Throws IndexOutOfBoundsException on an empty pipeline, and so does getLastActivity. As a
-     * result, insertFirst and insertLast also fail on an empty pipeline.
+     * Throws IndexOutOfBoundsException on an empty pipeline, and so does getLastActivity.
      */
     public PipelineActivity getFirstActivity() {
         return activities.get(0);
@@ -293,11 +292,11 @@ public final class OperationPipeline implements Disposable {
 
     public void insertFirst(PipelineActivity toInsert) {
         // prev is null in the inserted event. newIndex 0 puts the activity at the head.
-        insertActivity(toInsert, null, getFirstActivity(), 0);
+        insertActivity(toInsert, null, activities.isEmpty() ? null : getFirstActivity(), 0);
     }
 
     public void insertLast(PipelineActivity toInsert) {
-        insertActivity(toInsert, getLastActivity(), null, activities.size());
+        insertActivity(toInsert, activities.isEmpty() ? null : getLastActivity(), null, activities.size());
     }
 
     private void insertActivity(PipelineActivity toInsert, PipelineActivity prev, PipelineActivity next, int newIndex) {
