@@ -2,6 +2,7 @@ package org.alrania.integration.client.ui.structure.editor.db;
 
 import com.google.common.base.Preconditions;
 
+import org.alrania.application.ui.ApplicationUi;
 import org.alrania.application.ui.wizard.ApplicationWindowWizard;
 import org.alrania.application.ui.wizard.WizardPageException;
 import org.alrania.integration.client.ui.entity.EntityExplorerSupport;
@@ -54,7 +55,7 @@ public final class DatabaseStructureWizard extends ApplicationWindowWizard<Edite
 
     private DatabaseStructureWizard(StructureToEdit structureToEdit, Locatable entity, SourceTarget sourceTarget,
             EntityExplorerSupport explorerSupport) {
-        super(explorerSupport.getWindow());
+        super(explorerSupport != null ? explorerSupport.getWindow() : ApplicationUi.getAppWin());
 
         this.toEdit = structureToEdit;
         this.use = sourceTarget;
