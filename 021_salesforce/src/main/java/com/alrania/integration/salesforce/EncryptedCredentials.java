@@ -71,7 +71,8 @@ public final class EncryptedCredentials implements Serializable {
 	
 	@Override
 	public String toString() {
-		return username + " / " + encryptedPassword + " / " + securityToken + " / sandbox=" + sandbox;
+		return username + " / " + (encryptedPassword == null ? null : "****") + " / "
+				+ (securityToken.isEmpty() ? "" : "****") + " / sandbox=" + sandbox;
 	}
 	
 	
