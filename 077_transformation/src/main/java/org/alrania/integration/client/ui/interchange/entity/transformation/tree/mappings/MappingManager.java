@@ -16,7 +16,6 @@ import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
 import org.alrania.application.errorlog.ErrorLog;
-import org.alrania.collections.KongaListUtils;
 import org.alrania.integration.client.ui.interchange.entity.transformation.tree.SourceTreeDataElementContainer;
 import org.alrania.integration.client.ui.interchange.entity.transformation.tree.TreeMapper;
 import org.alrania.integration.client.ui.interchange.entity.transformation.tree.TreeMapperException;
