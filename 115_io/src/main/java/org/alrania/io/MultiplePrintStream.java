@@ -123,6 +123,7 @@ public class MultiplePrintStream extends PrintStream {
     for (final PrintStream aStream : this.additionalStreams) {
       aStream.close();
     }
+    super.close();
   }
 
   @Override
