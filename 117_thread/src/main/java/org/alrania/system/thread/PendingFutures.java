@@ -15,7 +15,7 @@ public final class PendingFutures {
         synchronized(lock) {
             // A future reported done before it was added is never tracked, so cancelAll cannot
             // cancel it.
-            if (alreadyRemoved.contains(future)) {
+            if (alreadyRemoved.remove(future)) {
                 return;
             }
             jobs.add(future);
@@ -24,8 +24,9 @@ public final class PendingFutures {
 
     public void jobDone(final Future<?> future) {
         synchronized(lock) {
-            jobs.remove(future);
-            alreadyRemoved.add(future);
+            if (!jobs.remove(future)) {
+                alreadyRemoved.add(future);
+            }
         }
     }
 
