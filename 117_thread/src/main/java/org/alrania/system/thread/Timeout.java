@@ -46,6 +46,10 @@ public final class Timeout implements Serializable {
         this.duration = duration;
     }
 
+    private Object readResolve() {
+        return duration == null ? INFINITE : this;
+    }
+
     @Override
     public int hashCode() {
         // INFINITE hashes to 0. Finite timeouts reuse the duration's hash, matching equals.

@@ -3,8 +3,13 @@ package org.alrania.system.thread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
@@ -28,6 +33,16 @@ public class TimeoutTest {
         assertEquals(Timeout.seconds(1), TimeDuration.seconds(1).toTimeout());
         assertNotEquals(Timeout.seconds(1), Timeout.milliseconds(1000));
         assertNotEquals(Timeout.INFINITE, Timeout.seconds(1));
+    }
+
+    @Test
+    public void deserializedInfiniteIsTheSingleton() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(Timeout.INFINITE);
+        out.close();
+        Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertSame(Timeout.INFINITE, copy);
     }
 
     @Test(expected = IllegalArgumentException.class)
