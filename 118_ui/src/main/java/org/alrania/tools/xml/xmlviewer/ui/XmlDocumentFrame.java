@@ -71,8 +71,11 @@ public final class XmlDocumentFrame extends JInternalFrame {
    // The document we are viewing
    private final XmlFile xmlFile;
 
-   // The text widget if used
-   private JTextPane textArea;
+   // The text widget if used; only assigned once its content is loaded
+   private volatile JTextPane textArea;
+
+   // Guards the one-time creation of the text widget
+   private final Object textAreaLock = new Object();
 
    // The tree widget if used
    private XmlTree tree;
@@ -262,13 +265,16 @@ public final class XmlDocumentFrame extends JInternalFrame {
 
             // The text pane is built once. Later switches to text mode only put it back in the
             // panel.
-            if (textArea == null) {
-               textArea = new KongaTextPane();
+            synchronized (textAreaLock) {
+               if (textArea == null) {
+                  JTextPane pane = new KongaTextPane();
 
-               XmlTextViewer xmlViewer = new XmlTextViewer(textArea);
-               xmlViewer.view(xmlFile.getFileObject());
-               textArea.setEditable(false);
-               copyAction = new CopyAction(textArea);
+                  XmlTextViewer xmlViewer = new XmlTextViewer(pane);
+                  xmlViewer.view(xmlFile.getFileObject());
+                  pane.setEditable(false);
+                  copyAction = new CopyAction(pane);
+                  textArea = pane;
+               }
             }
 
             // The panel swap runs on the event dispatch thread. copyAction is already set here
@@ -276,6 +282,11 @@ public final class XmlDocumentFrame extends JInternalFrame {
             SwingUtilities.invokeLater(new Runnable() {
                @Override
                public void run() {
+                  // The user may have switched back to tree mode meanwhile
+                  if (currentMode != TEXT_MODE) {
+                     return;
+                  }
+
                   // Disable tree controls (no longer in tree mode)
                   treeController.setTree(null);
 
