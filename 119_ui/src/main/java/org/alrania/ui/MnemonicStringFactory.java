@@ -30,8 +30,8 @@ public abstract class MnemonicStringFactory {
                 return new MnemonicStringImpl(text, text, '\0', -1);
             }
             // Check special case where the text starts with the marker
-            if (text.charAt(0) == marker) {
-                // A leading marker always takes the second character as mnemonic at index 0.
+            if (text.charAt(0) == marker && text.charAt(1) != marker) {
+                // A leading single marker takes the second character as mnemonic at index 0.
                 return new MnemonicStringImpl(text, text.substring(1), text.charAt(1), 0);
             }
             // Build the text without the marker and find the mnemonic position
