@@ -152,12 +152,12 @@ public class LayeredKongaDialog extends KongaDialog implements OverlayContainer 
     }
     
     /**
-     * The layered pane is given the preferred size of the default layout's container, so the
+     * The layered pane is given the preferred size of the current base component, so the
      * dialog packs to fit that content.
      */
     @Override
     public void pack() {
-        layeredPane.setPreferredSize(defaultLayout.container().getPreferredSize());
+        layeredPane.setPreferredSize(layeredPane.getBaseComponent().getPreferredSize());
         super.pack();
     }
     
