@@ -327,6 +327,10 @@ public class InputPanel implements UndoableEditListener,
             try {
                 inputPanel.validateInput();
             } catch (InputPanelException e) {
+                // A failure made of a message alone has no fields to collect, so it is passed on.
+                if (e.getFieldExceptions() == null) {
+                    throw e;
+                }
                 if (fieldExceptions == null) {
                     fieldExceptions = new ArrayList<InputFieldException>();
                 }

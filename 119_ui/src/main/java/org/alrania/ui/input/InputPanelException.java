@@ -31,7 +31,7 @@ public class InputPanelException extends Exception {
     }
 
     public InputFieldException[] getFieldExceptions() {
-        return fieldExceptions.clone();
+        return fieldExceptions == null ? null : fieldExceptions.clone();
     }
 
     public String getMessage() {
