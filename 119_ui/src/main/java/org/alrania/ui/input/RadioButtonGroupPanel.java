@@ -149,6 +149,8 @@ public class RadioButtonGroupPanel<T> {
 	}
 
 	public final void setSelectedValue(T newSelection) {
+		if (buttons.getButton(newSelection) == null)
+			undoableGroup.clearSelection();
 		buttons.setSelectedValue(newSelection);
 	}
 
