@@ -219,9 +219,9 @@ public final class NColumnPanel extends GridBagLayoutPanel implements LayoutCont
 
     public NColumnPanel setInsets(Insets insets) {
         for (Params p : params) {
-            // Every column receives the same Insets instance, so later in-place edits to one
-            // column's insets are seen by all.
-            p.insets = insets;
+            // Every column receives its own copy of the Insets, so later in-place edits to one
+            // column's insets stay with that column.
+            p.insets = (Insets) insets.clone();
         }
         return this;
     }
