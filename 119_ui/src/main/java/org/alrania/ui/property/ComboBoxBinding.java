@@ -168,7 +168,13 @@ public class ComboBoxBinding<T> implements Binding
 
 		try
 		{
-			selectedValue.set((T)comboBox.getSelectedItem());
+			Object item = comboBox.getSelectedItem();
+			if (item == nullSelectionMessage && comboBox.getSelectedIndex() == -1)
+			{
+				// The null selection message is shown in place of a null value, not as an item.
+				item = null;
+			}
+			selectedValue.set((T)item);
 		}
 		finally
 		{
