@@ -47,7 +47,7 @@ public class WaitStateBinding extends AbstractBinding<Boolean> {
     @Override
     protected final void updateUiWithValue(Boolean value) {
         updateWaitState(value);
-        doAdditionalUiUpdate(value);
+        doAdditionalUiUpdate(value != null && value);
     }
 
     private void updateWaitState(Boolean value) {
@@ -58,7 +58,7 @@ public class WaitStateBinding extends AbstractBinding<Boolean> {
             waitLock = null;
         }
 
-        boolean inWaitState = value;
+        boolean inWaitState = value != null && value;
         if (inWaitState) {
             waitLock = waitService.startWait();
         }
