@@ -71,7 +71,7 @@ public class SelectionSourceConverter implements SelectionSource {
                 convertExternalSelection(selection));
 
         listeners.call().selectionChanged(
-                new SelectionChangedEvent(this, newSelection));
+                new SelectionChangedEvent(this, selection));
     }
 
     @Override
