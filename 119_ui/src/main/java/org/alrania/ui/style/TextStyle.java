@@ -44,6 +44,7 @@ public class TextStyle implements Cloneable {
 
     private TextDecorator textDecorator;
     private LabelDecorator labelDecorator;
+    private Icon labelDecoratorIcon;
 
     /**
      * The component's font is used directly, without createFont, and the family list holds only
@@ -242,7 +243,8 @@ public class TextStyle implements Cloneable {
     }
 
     public LabelDecorator asLabelDecorator(final Icon icon) {
-        if (labelDecorator == null) {
+        if (labelDecorator == null || labelDecoratorIcon != icon) {
+            labelDecoratorIcon = icon;
             labelDecorator = new LabelDecorator() {
                 @Override
                 public void decorate(Label label) {
