@@ -2,8 +2,6 @@ package org.alrania.ui.text.contentassist;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -22,13 +20,6 @@ import org.alrania.ui.util.KeyUtils;
 public final class CodeEditorAutoCompleter
 	extends AbstractAutoCompleter
 {    
-    /**
-     * This pool is shared by all instances. Token lookup runs here, off the event thread, and idle
-     * threads are reused.
-     */
-    private static final ExecutorService THREAD_POOL =
-		Executors.newCachedThreadPool();
-    
     private KeyBindingInstaller keyBindings;
     private Action triggerAction;
     private TokenChooser tokenChooser;
@@ -98,8 +89,8 @@ public final class CodeEditorAutoCompleter
 					@Override
 					public void handle( final CompletionToken token ) {
 						assert token != null;
-						// The receiver may be called on a pool thread, so the document and caret
-						// changes are posted back to the event thread.
+						// The document and caret changes are posted to the event thread, after the
+						// chooser has closed.
 						EventQueue.invokeLater( new Runnable() {
 							@Override
 							public void run() {
@@ -109,8 +100,8 @@ public final class CodeEditorAutoCompleter
 					}
             	}
             );
-            // Lookup and chooser activation run on the pool, not on the event thread.
-            THREAD_POOL.submit( s );
+            // Lookup and chooser activation run on the event thread, so edits cannot interleave.
+            s.run();
 		}
     }
     
