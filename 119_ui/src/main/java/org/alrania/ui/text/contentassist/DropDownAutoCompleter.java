@@ -34,6 +34,8 @@ public final class DropDownAutoCompleter extends AbstractAutoCompleter {
      * checks it before use.
      */
     private TokenChooserListUi listUi;
+    /** The component that listUi was created for. */
+    private JTextComponent listTarget;
     private TokenAcceptor tokenAcceptor;
     private final TextFieldListener textListener = new TextFieldListener();
     /**
@@ -424,10 +426,11 @@ public final class DropDownAutoCompleter extends AbstractAutoCompleter {
         private void displayTokenList(final CompletionToken[] tokens) {
             assert tokens.length > 0 : "Should not display empty token list";
 
-            // First display builds the list with the current settings. Later runs only replace its
-            // tokens.
-            if (listUi == null) {
+            // First display on a component builds the list with the current settings. Later runs
+            // on the same component only replace its tokens.
+            if (listUi == null || listTarget != getTarget()) {
                 tokenAcceptor = new TokenAcceptor();
+                listTarget = getTarget();
                 listUi = new TokenChooserListUi(getTarget(), tokenAcceptor);
                 listUi.setTransient(true);
                 listUi.setListFactory(listFactory);
