@@ -30,11 +30,12 @@ public class StringValueHistoryCompletionContext implements CompletionContext {
 
     @Override
     public boolean delete(CompletionToken token) {
+        // Read before the delete, which takes the value out of the delegate's list.
+        String value = delegate.getValue(token);
         boolean success = delegate.delete(token);
-        // The history is changed only after the delegate removed the token, and it is keyed by
-        // display value. The result reflects the delegate alone; the history's own return value is
-        // ignored.
-        if (success) history.delete(token.getDisplayValue());
+        // The history is changed only after the delegate removed the token. The result reflects
+        // the delegate alone; the history's own return value is ignored.
+        if (success) history.delete(value);
         return success;
     }
     

@@ -202,16 +202,34 @@ public class TokenListCompletionContext implements CompletionContext {
 	}
 
 	private boolean removeToken( CompletionToken token ) {
-		String displayValue = token.getDisplayValue();
+		String value = getValue(token);
 		synchronized( lock ) {
 			if( caseSensitive ) {
 				// One remove is enough here because both fields point to the same list.
-				return tokens.remove(displayValue);
+				return tokens.remove(value);
 			}
 			// Both lists must shrink together to keep indexes aligned. If the first remove fails,
 			// the lowercase list is left untouched.
-			return tokens.remove(displayValue) && tokensWithCase.remove(displayValue.toLowerCase());
+			return tokens.remove(value) && tokensWithCase.remove(value.toLowerCase());
 		}
+	}
+
+	/**
+	 * The listed token that the given token shows. With a decorator the display value is the
+	 * decorator's display name, so the token whose display name it is is looked up.
+	 */
+	String getValue( CompletionToken token ) {
+		String displayValue = token.getDisplayValue();
+		if( decorator != null ) {
+			synchronized( lock ) {
+				for( String value : tokens ) {
+					if( displayValue.equals(decorator.getDisplayName(value)) ) {
+						return value;
+					}
+				}
+			}
+		}
+		return displayValue;
 	}
 
 	public final CompletionToken[] getAvailableTokens( Document document, int location ) {
