@@ -55,7 +55,8 @@ public class KeyPressChecker implements KeyEventDispatcher {
     }
 
     public boolean dispatchKeyEvent(KeyEvent e) {
-        if (e.getKeyCode() == keyCode && (e.getModifiersEx() & modifiers) != 0) {
+        if (e.getKeyCode() == keyCode && (e.getID() != KeyEvent.KEY_PRESSED
+                || ((e.getModifiersEx() | e.getModifiers()) & modifiers) == modifiers)) {
             // Any other event ID for the matching key, such as KEY_RELEASED, clears the flag.
             pressed = e.getID() == KeyEvent.KEY_PRESSED;
         }
