@@ -83,6 +83,7 @@ public class DefaultListDecorRenderer extends DefaultListCellRenderer
       // default text, font, colours and border:
       super.getListCellRendererComponent(list, value, index, isSelected,
          cellHasFocus);
+      setToolTipText(null);
 
       // Miscellaneous stuff from ListDecorator:
       if(value instanceof ListDecorator)

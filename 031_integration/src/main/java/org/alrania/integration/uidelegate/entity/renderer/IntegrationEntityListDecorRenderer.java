@@ -38,6 +38,7 @@ public class IntegrationEntityListDecorRenderer extends DefaultListCellRenderer
         // overrides the text, icon, tooltip and, for unselected cells, the foreground.
         super.getListCellRendererComponent(list, value, index, isSelected,
                 cellHasFocus);
+        setToolTipText(null);
 
         ListDecorator decorator = null;
 

@@ -36,6 +36,7 @@ public class ListDecorTableRenderer extends DefaultTableCellRenderer implements 
         this.table = table;
 
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        setToolTipText(null);
 
         // The decorator runs after the default setup, so any color or tool tip it sets is not
         // overwritten.
