@@ -31,7 +31,7 @@ public class TreeNodeDecorRenderer extends DefaultTreeCellRenderer
 
    /**
     * When true, undecorated nodes get their display text as tool tip; when false, their tool tip
-    * is not set here.
+    * is cleared.
     */
    private boolean useDefaultToolTip;
 
@@ -80,6 +80,8 @@ public class TreeNodeDecorRenderer extends DefaultTreeCellRenderer
 
          if(useDefaultToolTip)
             setToolTipText(getText());
+         else
+            setToolTipText(null);
       }
 
       return this;
