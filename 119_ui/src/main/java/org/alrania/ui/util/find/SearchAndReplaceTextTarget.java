@@ -92,9 +92,9 @@ public class SearchAndReplaceTextTarget implements SearchAndReplaceTarget {
 			break;
 		case DOWN:
 			int replaceLength = params.getReplaceString().length();
-			// Resuming at least past the inserted replacement means a replacement that contains
+			// Resuming just past the inserted replacement means a replacement that contains
 			// the search string is never matched again.
-			nextStartPosition = currentMatch.start + Math.max(replaceLength, currentMatch.length);
+			nextStartPosition = currentMatch.start + replaceLength;
 			break;
 		}
 	}
