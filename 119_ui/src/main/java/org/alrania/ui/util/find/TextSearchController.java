@@ -45,6 +45,7 @@ public final class TextSearchController implements Disposable {
 
   @Override
   public void dispose() {
+    model.removePropertyChangeListener(TextSearchModel.SEARCH_STRING, modelListener);
     actions.dispose();
   }
 
