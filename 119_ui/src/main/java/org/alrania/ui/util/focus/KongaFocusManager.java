@@ -144,7 +144,7 @@ public class KongaFocusManager implements PropertyChangeListener {
 			
 			// Every root gets exactly one event: gained for the focused one, and lost for all
 			// others. A single lost event is built lazily and shared, with the previous root owner
-			// as its source.
+			// as its source, or the new focus owner when there is no previous root owner.
 			Iterator<FocusListener> iter = focusRoots.values().iterator();					
 			while (iter.hasNext()) {
 				FocusListener fl = iter.next();
@@ -152,8 +152,9 @@ public class KongaFocusManager implements PropertyChangeListener {
 					fl.focusGained(new FocusEvent((Component) newone, FocusEvent.FOCUS_GAINED, false, (Component) oldone));	
 				}
 				else {
-					if (focusLostEvt == null && originalLastFocusRootOwner != null) {
-						focusLostEvt = new FocusEvent(originalLastFocusRootOwner, FocusEvent.FOCUS_LOST, false, (Component)newone);
+					if (focusLostEvt == null) {
+						Component lostSource = originalLastFocusRootOwner != null ? originalLastFocusRootOwner : (Component) newone;
+						focusLostEvt = new FocusEvent(lostSource, FocusEvent.FOCUS_LOST, false, (Component)newone);
 					}
 					fl.focusLost(focusLostEvt);
 				}
