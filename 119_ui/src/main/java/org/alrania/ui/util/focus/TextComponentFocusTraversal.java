@@ -50,8 +50,14 @@ public final class TextComponentFocusTraversal extends FocusTraversalPolicy
 	{
 		// Keeps asking the wrapped policy for the next component until it yields a JTextComponent
 		// or null. A null result means no text component follows.
+		// The walk also ends with null if it comes back round to where it began.
+		final Component start = component;
 		while ((component != null) && !(component instanceof JTextComponent))
+		{
 			component = impl.getComponentAfter(container, component);
+			if (component == start)
+				return null;
+		}
 		return component;
 	}
 
@@ -64,8 +70,13 @@ public final class TextComponentFocusTraversal extends FocusTraversalPolicy
 	private Component moveToPreviousTextComponent(final Container container, Component component)
 	{
 		// Same walk run backwards; a null result means no earlier text component was found.
+		final Component start = component;
 		while ((component != null) && !(component instanceof JTextComponent))
+		{
 			component = impl.getComponentBefore(container, component);
+			if (component == start)
+				return null;
+		}
 		return component;
 	}
 
