@@ -406,9 +406,11 @@ public class OpenAndSaveManager
 			// file is not changed.
 			if (fileToOpen.exists())
 			{
+                file = fileToOpen;
                 if (fileOpener != null)
                 {
                     fileOpener.openFile(fileToOpen);
+                    addRecentFile(fileToOpen);
                 }
             }
 			else
