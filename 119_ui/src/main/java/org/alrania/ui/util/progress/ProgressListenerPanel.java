@@ -54,6 +54,7 @@ public final class ProgressListenerPanel
     @Override
     public void progressEnded(ProgressEvent event) {
         // An end always shows a full bar, whatever the last update reported.
+        progressBar.setIndeterminate(false);
         progressBar.setValue(100);
         setMessage(event.getMessage());
     }
