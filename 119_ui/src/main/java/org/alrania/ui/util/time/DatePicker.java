@@ -204,7 +204,9 @@ public final class DatePicker implements UiProvider {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, (Integer) yearSpinner.getValue());
 		calendar.set(Calendar.MONTH, monthCombo.getSelectedIndex());
-		calendar.set(Calendar.DAY_OF_MONTH, daysPanel.getSelectedDay());
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(daysPanel.getSelectedDay(),
+				calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
 		return calendar.getTime();
 	}
@@ -212,6 +214,7 @@ public final class DatePicker implements UiProvider {
 	public void setDate(Date date) {
 		calendar.setTime(getSafeDate(date));
 
+		daysPanel.day = calendar.get(Calendar.DATE);
 		monthCombo.setSelectedIndex(calendar.get(Calendar.MONTH));
 		yearSpinner.setValue(calendar.get(Calendar.YEAR));
 
@@ -267,6 +270,7 @@ public final class DatePicker implements UiProvider {
 		}
 
 		private void update() {
+			calendar.set(Calendar.DATE, 1);
 			// The combo index equals Calendar.MONTH because blank month names were dropped.
 			calendar.set(Calendar.MONTH, monthCombo.getSelectedIndex());
 			calendar.set(Calendar.YEAR, (Integer) yearSpinner.getValue());
