@@ -42,6 +42,7 @@ public final class ComponentGlassPane {
   private boolean fadeIn;
   private boolean fadeOut;
   private Component focusWhenDisposed;
+  private boolean fadingOut;
 
   public ComponentGlassPane(UiProvider uiProvider) {
     this( InvisiblePanel.of( uiProvider ) );
@@ -144,7 +145,10 @@ public final class ComponentGlassPane {
     if ( owner != null && owner.getGlassPane() == glassPane ) {
       // With fade-out on, the pane is removed only when the animation ends.
       if ( fadeOut ) {
-        fadeOut();
+        if ( !fadingOut ) {
+          fadingOut = true;
+          fadeOut();
+        }
       }
       else {
         removeGlassPane();
@@ -156,6 +160,7 @@ public final class ComponentGlassPane {
     owner.getGlassPane().setVisible( false );
     owner.setGlassPane( previousGlassPane );
     owner = null;
+    fadingOut = false;
 
     checkPostDisposeFocus();
   }
