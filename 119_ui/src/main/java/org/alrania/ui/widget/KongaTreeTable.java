@@ -163,12 +163,13 @@ public class KongaTreeTable extends JXTreeTable implements SelectionSource {
      */
     public final void setFixedColumnWidth(int column, int width) {
         TableColumn tableColumn = getColumnModel().getColumn(column);
-        // Width is set along with preferred width so the change shows at once. Min and max then
-        // pin it; the resizable flag itself is not changed.
+        // Min and max first pin the width; width is then set along with preferred width so the
+        // change shows at once. The resizable flag itself is not changed.
+        tableColumn.setMinWidth(0);
+        tableColumn.setMaxWidth(width);
+        tableColumn.setMinWidth(width);
         tableColumn.setWidth(width);
         tableColumn.setPreferredWidth(width);
-        tableColumn.setMinWidth(width);
-        tableColumn.setMaxWidth(width);
     }
 
     /**
