@@ -91,6 +91,11 @@ public class ListSelectorWindow<T> {
 
     private KongaListFactory listFactory = new DefaultKongaListFactory();
 
+    /*
+     * The factory that already carries the click listener of this window.
+     */
+    private KongaListFactory clickListenerFactory;
+
     /**
      * Sets up the closed window and sets the item array.
      *
@@ -185,7 +190,7 @@ public class ListSelectorWindow<T> {
             controller = new Controller();
             controller.register(window);
 
-            fireSelectionChanged(0);
+            fireSelectionChanged(itemList.getSelection().headIndex());
         }
     }
 
@@ -357,12 +362,15 @@ public class ListSelectorWindow<T> {
             // Shows at most 20 rows; fewer items make the list shorter.
             listFactory.setVisibleRowCount(Math.min(items.length, 20));
             // A single click confirms the clicked item at once.
-            listFactory.addMouseListener(new MouseActionListener() {
-                @Override
-                protected void onSingleClick(MouseEvent e) {
-                    finalSelectionMade();
-                }
-            });
+            if (clickListenerFactory != listFactory) {
+                listFactory.addMouseListener(new MouseActionListener() {
+                    @Override
+                    protected void onSingleClick(MouseEvent e) {
+                        finalSelectionMade();
+                    }
+                });
+                clickListenerFactory = listFactory;
+            }
             if (renderer != null) {
                 listFactory.setCellRenderer(renderer);
             }
