@@ -97,6 +97,7 @@ public class BigButton implements UiProvider {
 
     final BigButton button = new BigButton(label);
     button.addActionListener(action);
+    button.setEnabled(action.isEnabled());
 
     // Only the action's "enabled" property is tracked. Later changes to its name, icon or tooltip
     // do not reach the label.
