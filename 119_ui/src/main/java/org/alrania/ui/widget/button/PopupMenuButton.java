@@ -60,6 +60,7 @@ public final class PopupMenuButton extends JButton implements ActionListener
 		super(text, icon);
 
 		this.popupMenu = popupMenu;
+		this.popupMenuPopulator = new DefaultPopupMenuPopulator();
 
 		init(null);
 	}
