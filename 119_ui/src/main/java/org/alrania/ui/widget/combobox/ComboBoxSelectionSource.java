@@ -68,6 +68,7 @@ public final class ComboBoxSelectionSource implements MutableSelectionSource {
 
   public void dispose() {
     comboBox.removeActionListener(comboListener);
+    comboBox.removePropertyChangeListener("model", comboListener);
   }
 
   @Override
