@@ -113,7 +113,7 @@ public class EnumComboBox<T extends Enum<T>> extends KongaComboBox {
 
             // Appends W until the prototype is as long as the longest text; lengths 3, 5 and 2
             // give WWWWW. No items give an empty prototype.
-            for (int j = text.length(); j > prototypeValue.length(); --j) {
+            for (int j = prototypeValue.length(); j < text.length(); ++j) {
                 prototypeValue.append("W");
             }
         }
