@@ -113,6 +113,7 @@ public class KongaLabel
 
     public KongaLabel(MnemonicString text) {
         LabelUtils.applyMnemonics(this, text);
+        init();
     }
 
     private void init() {
@@ -313,12 +314,6 @@ public class KongaLabel
         Insets insets = getInsets();
         availableWidth -= (insets.left + insets.right);
 
-        Border border = getBorder();
-        if (border != null) {
-            insets = border.getBorderInsets(this);
-            availableWidth -= (insets.left + insets.right);
-        }
-
         return availableWidth;
     }
 
@@ -467,6 +462,9 @@ public class KongaLabel
                 }
 
                 private void redispatch(MouseEvent e) {
+                    if (button == null) {
+                        return;
+                    }
                     e.setSource(button);
                     button.dispatchEvent(e);
                 }
