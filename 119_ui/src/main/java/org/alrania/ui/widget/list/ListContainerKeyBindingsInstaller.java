@@ -62,8 +62,8 @@ public final class ListContainerKeyBindingsInstaller implements Disposable {
     }
     
     @Override public void dispose() {
-        for (KeyBindingMemento memento : toRestore) {
-            memento.restore(target);
+        for (int i = toRestore.size() - 1; i >= 0; i--) {
+            toRestore.get(i).restore(target);
         }
     }
     
