@@ -18,12 +18,16 @@ public class NameableRenderer extends DefaultListCellRenderer
     public Component getListCellRendererComponent(JList list, Object value, int index,
                                                   boolean isSelected, boolean cellHasFocus)
     {
-        // The superclass sets colours, font, border and default text first; for a Nameable only
-        // the text is then replaced by its name.
+        // The superclass sets colours, font, border and default text first; only the text is then
+        // replaced by the name of a Nameable, or by the non-nameable hook's text otherwise.
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         if (value instanceof Nameable)
         {
             setText(getDisplayText(value));
+        }
+        else
+        {
+            setText(getDisplayTextForNonNameable(value));
         }
         return this;
     }
