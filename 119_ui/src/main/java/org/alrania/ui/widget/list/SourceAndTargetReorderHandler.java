@@ -28,8 +28,9 @@ class SourceAndTargetReorderHandler extends TransferHandler {
 
     @Override
     public boolean canImport( final TransferSupport support ) {
-        // Drops that do not carry the dragged-indices flavor are refused.
-        if ( !support.isDataFlavorSupported( DraggedIndeces.FLAVOR ) ) {
+        // Pastes, which have no drop location, and drops without the dragged-indices flavor are
+        // refused.
+        if ( !support.isDrop() || !support.isDataFlavorSupported( DraggedIndeces.FLAVOR ) ) {
             return false;
         }
 
@@ -80,7 +81,7 @@ class SourceAndTargetReorderHandler extends TransferHandler {
     @Override
     public boolean importData( final TransferSupport support ) {
         final List< Integer > dragIndeces = getDraggedIndeces( support );
-        if ( dragIndeces.isEmpty() ) {
+        if ( !support.isDrop() || dragIndeces.isEmpty() ) {
             return false;
         }
 
