@@ -97,7 +97,7 @@ public final class MenuDisabler {
 	 */
 	private boolean isEnabled(JMenu menu) {
 		for (Component component : menu.getMenuComponents()) {
-			if (component instanceof JMenuItem) {
+			if (component instanceof JMenuItem && !isIgnored((JMenuItem) component)) {
 				if (component.isEnabled()) {
 					return true;
 				}
