@@ -50,6 +50,7 @@ public class AnimatedOverlayRemover {
         @Override
         public void end() {
             container.removeOverlay(overlay);
+            done();
         }
 
         @Override
