@@ -539,7 +539,7 @@ public final class KongaLayeredPane extends JLayeredPane implements OverlayConta
                     savedCursor = event.getComponent().getCursor();
                     event.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
 
-                } else if (inResizeZone) {
+                } else if (inResizeZone && !MouseResizeHotSpot.SOUTHEAST_CORNER.isActive(event.getComponent(), event)) {
 
                     // pointer left resize zone
                     inResizeZone = false;
