@@ -88,9 +88,12 @@ public final class OverlayRelativePositioner implements OverlayPositioner {
      */
     private static void ensureWithinViewPort(JComponent ownerComponent, JComponent overlay, JViewport viewPort, Point desired) {
         Dimension viewPortSize = viewPort.getExtentSize();
-        // The point is expressed in the view's coordinates and compared against the viewport's
-        // visible extent size. Only the x and y of desired are changed, and never below 0.
+        // The point is converted to the view's coordinates, made relative to the visible area and
+        // compared against the viewport's visible extent size. Only the x and y of desired are
+        // changed, and never below 0.
         Point viewPortPoint = SwingUtilities.convertPoint(ownerComponent, desired, viewPort.getView());
+        Point viewPosition = viewPort.getViewPosition();
+        viewPortPoint.translate(-viewPosition.x, -viewPosition.y);
 
         // Each component may be out of bounds. The right corner is out?
         int overX = viewPortPoint.x + overlay.getWidth() - viewPortSize.width;
