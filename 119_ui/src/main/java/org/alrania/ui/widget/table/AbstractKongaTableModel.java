@@ -247,10 +247,11 @@ public abstract class AbstractKongaTableModel implements KongaRowTableModel {
         List<TableRow> rows = Lists.newArrayList();
         List<Object> acceptedRowObjects = Lists.newArrayList();
         for (Object o : rowObjects) {
-            TableRow row = createRowFromObject(o);
+            Object rowObject = convertToRowObject(o);
+            TableRow row = createRowFromObject(rowObject);
             if (row != null) {
                 rows.add(row);
-                acceptedRowObjects.add(o);
+                acceptedRowObjects.add(rowObject);
             }
         }
         insertTableRowsAt(rowIndex, rows);
@@ -315,7 +316,7 @@ public abstract class AbstractKongaTableModel implements KongaRowTableModel {
         // Removing from the highest index down keeps the lower indices valid. For example,
         // deleteRows(2, 4) removes 4, then 3, then 2.
         for (int i = lastIndex; i >= firstIndex; i--) {
-            deletedRows.add(tableRows.remove(i));
+            deletedRows.add(0, tableRows.remove(i));
             numberOfRows--;
         }
 
