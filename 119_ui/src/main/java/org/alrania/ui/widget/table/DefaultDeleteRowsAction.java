@@ -3,6 +3,7 @@ package org.alrania.ui.widget.table;
 import com.google.common.base.Preconditions;
 
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 
 import org.alrania.ui.action.ActionDecorator;
 import org.alrania.ui.selection.AbstractSelectionAction;
@@ -67,14 +68,19 @@ public class DefaultDeleteRowsAction extends AbstractSelectionAction {
         // Indices are read at the time of the action, and canRowBeDeleted is asked again for each
         // row.
         int[] selectedRows = getSelection().indeces();
+        int[] modelRows = new int[selectedRows.length];
+        int count = 0;
+        for (int viewRow : selectedRows) {
+            if (canRowBeDeleted(viewRow)) {
+                modelRows[count++] = table.getAdaptee().convertRowIndexToModel(viewRow);
+            }
+        }
+        Arrays.sort(modelRows, 0, count);
         KongaRowTableModel model = table.getModel();
         // Walking backwards means each deletion shifts only rows already handled, provided the
         // indices are ascending. For example, selection {1, 3} deletes row 3 and then row 1.
-        for (int i = selectedRows.length - 1; i >= 0; i--) {
-            int row = selectedRows[i];
-            if (canRowBeDeleted(row)) {
-                model.deleteRow(row);
-            }
+        for (int i = count - 1; i >= 0; i--) {
+            model.deleteRow(modelRows[i]);
         }
     }
 

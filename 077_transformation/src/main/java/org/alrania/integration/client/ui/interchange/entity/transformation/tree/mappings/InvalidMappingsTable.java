@@ -5,6 +5,7 @@ import com.google.common.collect.Lists;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -227,9 +228,13 @@ public final class InvalidMappingsTable implements UiProvider, ActionProvider {
         private List<InvalidMapping> removeSelectedRows() {
             List<InvalidMapping> mapping = Lists.newArrayList();
             IndexedSelection selection = (IndexedSelection) getSelection();
-            // Indices are assumed ascending, so removing from the end keeps the remaining ones
-            // valid. The returned list is in reverse row order.
+            // View indices are converted to model indices and sorted, so removing from the end
+            // keeps the remaining ones valid. The returned list is in reverse model row order.
             int[] indeces = selection.indeces();
+            for (int i = 0; i < indeces.length; i++) {
+                indeces[i] = table.getAdaptee().convertRowIndexToModel(indeces[i]);
+            }
+            Arrays.sort(indeces);
 
             // Remove from the last index down so earlier indices stay valid
             for (int i = indeces.length - 1; i >= 0; i--) {
