@@ -230,7 +230,6 @@ public final class KongaRowTable
         {
             for ( int idx: sel.indeces() )
             {
-                idx = adaptee.convertRowIndexToModel(idx);
                 adaptee.addRowSelectionInterval(idx, idx);
             }
         }

@@ -207,7 +207,7 @@ public final class DeployHistoryTable
         assert(EventQueue.isDispatchThread())
                 : "setSelectedIndex called from outside the EDT";
         // Only valid on the event thread, because it changes Swing selection state.
-        IndexedSelection selection = SelectionFactory.newIndexedSelection(null, i);
+        IndexedSelection selection = SelectionFactory.newIndexedSelection(null, table.getAdaptee().convertRowIndexToView(i));
         table.setSelection(selection);
     }
 
