@@ -52,7 +52,11 @@ public final class TableUndoSupport {
 			this.rowIndex = rowIndex;
 		}
 		protected void redoImpl() {
-			getModel().addRow(rowObject);
+			if (rowIndex >= getModel().getRowCount()) {
+				getModel().addRow(rowObject);
+			} else {
+				getModel().addRowAt(rowIndex, rowObject);
+			}
 		}
 		protected void undoImpl() {
 			// Undoing an add deletes the row by the index it had when it was added.
