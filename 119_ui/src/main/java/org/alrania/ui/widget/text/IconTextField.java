@@ -317,7 +317,8 @@ public class IconTextField
 				Dimension txtPreferred		= textField.getPreferredSize();
 				Insets parentInsets			= parent.getInsets();
 				
-				int width = txtPreferred.width + parentInsets.left + parentInsets.right;
+				int gap = label.getIcon() != null ? iconGap : 0;
+				int width = icon.width + gap + txtPreferred.width + parentInsets.left + parentInsets.right;
 				// The height is the taller of icon and text field, plus the top and bottom insets.
 				int height = Math.max(icon.height, txtPreferred.height) + parentInsets.top + parentInsets.bottom;
 				
