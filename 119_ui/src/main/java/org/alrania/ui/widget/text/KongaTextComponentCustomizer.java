@@ -1,7 +1,5 @@
 package org.alrania.ui.widget.text;
 
-import com.google.common.collect.Maps;
-
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -9,7 +7,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
@@ -83,12 +80,6 @@ public final class KongaTextComponentCustomizer {
 	}
 
 	static KongaPopupMenu getPopupMenu(JTextComponent textComponent) {
-		// Keyed by action name. If two actions share a name, the later one in getActions wins.
-		Map<Object, Action> actions = Maps.newHashMap();
-		for (Action action : textComponent.getActions()) {
-			actions.put(action.getValue(Action.NAME), action);
-		}
-
 		boolean hasSelection = textComponent.getSelectionStart() != textComponent.getSelectionEnd();
 		boolean enabled = textComponent.isEnabled();
 		boolean editable = textComponent.isEditable();
@@ -96,7 +87,7 @@ public final class KongaTextComponentCustomizer {
 
 		KongaPopupMenu popup = new KongaPopupMenu();
 
-		Action cutAction = actions.get(DefaultEditorKit.cutAction);
+		Action cutAction = new DefaultEditorKit.CutAction();
 		// The enabled flag is set again each time a menu is built, so it reflects the state at
 		// that moment.
 		cutAction.setEnabled(hasSelection && enabled && editable && !passwordField);
