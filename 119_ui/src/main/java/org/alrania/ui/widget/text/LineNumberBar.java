@@ -138,6 +138,7 @@ public final class LineNumberBar {
             String prop = evt.getPropertyName();
             if ("font".equals(prop)) {
                 bar.setFont(tc.getFont());
+                digits = -1;
                 updateMaxWidth(true);
                 bar.repaint();
             } else if ("document".equals(prop)) {
