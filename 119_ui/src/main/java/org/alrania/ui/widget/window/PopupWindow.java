@@ -128,8 +128,10 @@ public final class PopupWindow implements Disposable {
     }
 
     private void showImpl(final JWindow window) {
-        // The position is set and adjusted to the screen before the window is made visible.
-        window.setLocation(locationOnScreen);
+        // The position, if given, is set and adjusted to the screen before the window is made visible.
+        if (locationOnScreen != null) {
+            window.setLocation(locationOnScreen);
+        }
         WindowUtils.ensureWindowCompletelyVisibleOnScreen(window);
         window.setVisible(true);
     }
