@@ -190,6 +190,7 @@ public final class XmlTextViewer implements UiProvider
 			// The value is trimmed, so whitespace-only content becomes an empty string, which
 			// hasValue treats as no value.
 			String value = this.value.toString().trim();
+			this.value = new StringBuilder();
 			// The value must be set before popping, because the top of the stack is the element
 			// being closed.
 			elements.peek().setValue( value );
@@ -206,7 +207,7 @@ public final class XmlTextViewer implements UiProvider
 		)
 		throws SAXException
 		{
-			// The buffer is replaced only when an element starts, not when one ends.
+			// The buffer is replaced when an element starts and again when one ends.
 			value = new StringBuilder();
 
 			super.startElement( uri, localName, qName, attributes );
@@ -390,7 +391,7 @@ public final class XmlTextViewer implements UiProvider
 		{
 			if ( hasValue() )
 			{
-				String val = StringEscapeUtils.unescapeXml( value );
+				String val = StringEscapeUtils.escapeXml( value );
 				textPane.append( val, Colors.TEXT );
 			}
 		}
