@@ -115,11 +115,17 @@ public class DefaultGraphModel implements GraphModel {
         
         for (GraphEdge outgoing : edges.outgoing) {
             final Object to = outgoing.to();
-            nodesAndEdges.get(to).incoming.remove(outgoing);
+            final Edges toEdges = nodesAndEdges.get(to);
+            if (toEdges != null) {
+                toEdges.incoming.remove(outgoing);
+            }
         }
         for (GraphEdge incoming : edges.incoming) {
             final Object from = incoming.from();
-            nodesAndEdges.get(from).outgoing.remove(incoming);
+            final Edges fromEdges = nodesAndEdges.get(from);
+            if (fromEdges != null) {
+                fromEdges.outgoing.remove(incoming);
+            }
         }
         
         // With a root set, nodes reachable only through the removed node are dropped too.
