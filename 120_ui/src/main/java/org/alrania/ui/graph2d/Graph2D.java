@@ -353,7 +353,7 @@ public class Graph2D implements Graph, Disposable, HasPrintable
         if (bounds != null)
         {
             result = bounds.getLocation();
-            result.translate((int) (point.x * zoom), (int) (point.y * zoom));
+            result.translate(point.x, point.y);
             result.x *= zoom;
             result.y *= zoom;
         }
@@ -373,7 +373,10 @@ public class Graph2D implements Graph, Disposable, HasPrintable
         if (editable)
         {
             if (editNodeAction == null)
+            {
                 editNodeAction = new EditNodeAction();
+                selectionModel.addSelectionListener(editNodeAction);
+            }
             editNodeAction.updateEnabledState();
             editNodeAction.installKeyShortCut();
         }
@@ -520,6 +523,7 @@ public class Graph2D implements Graph, Disposable, HasPrintable
         double oldZoom = this.zoom;
         this.zoom = zoom;
         changeSupport.firePropertyChange(ZOOM_LEVEL, oldZoom, zoom);
+        canvas.resetMaxSize();
         repaint();
     }
     
@@ -545,13 +549,13 @@ public class Graph2D implements Graph, Disposable, HasPrintable
                     // and takes 3/4 of the result. For a 1000x1000 canvas, a portrait area 500
                     // wide and 700 high gives min(0.375, 0.525) = 0.375. A landscape area 700x500
                     // gives min(0.7, 0.5) = 0.5.
-                    double heightScale = pageFormat.getImageableHeight() / canvas.getHeight();
-                    double widthScale = pageFormat.getImageableWidth() / canvas.getWidth();
+                    double heightScale = pageFormat.getImageableHeight() / canvas.getHeight() * zoom;
+                    double widthScale = pageFormat.getImageableWidth() / canvas.getWidth() * zoom;
 
                     if (pageFormat.getOrientation() == PageFormat.PORTRAIT)
                     {
-                        heightScale = pageFormat.getImageableWidth() / canvas.getHeight() * 3.0/4.0;
-                        widthScale = pageFormat.getImageableHeight() / canvas.getWidth() * 3.0/4.0;
+                        heightScale = pageFormat.getImageableWidth() / canvas.getHeight() * zoom * 3.0/4.0;
+                        widthScale = pageFormat.getImageableHeight() / canvas.getWidth() * zoom * 3.0/4.0;
                     }
                     
                     // Never prints larger than 100%; the scale only drops below 1 when the graph
@@ -803,8 +807,10 @@ public class Graph2D implements Graph, Disposable, HasPrintable
     {
         // we only need to run scroll if target bounds are not already fully visible
         Rectangle viewRect = scroll.getViewport().getViewRect();
-        if (!viewRect.contains(bounds))
-            canvas.scrollRectToVisible(bounds);
+        Rectangle zoomedBounds = new Rectangle((int) (bounds.x * zoom), (int) (bounds.y * zoom),
+            (int) Math.ceil(bounds.width * zoom), (int) Math.ceil(bounds.height * zoom));
+        if (!viewRect.contains(zoomedBounds))
+            canvas.scrollRectToVisible(zoomedBounds);
     }
 
     public AutoScroller startAutoScrolling(Point forPoint)
@@ -1394,8 +1400,8 @@ public class Graph2D implements Graph, Disposable, HasPrintable
             }
             // Adds a 5-pixel margin past the right-most and bottom-most node; with no nodes the
             // size is 5x5.
-            width += 5;
-            height += 5;
+            width = (int) Math.ceil(width * zoom) + 5;
+            height = (int) Math.ceil(height * zoom) + 5;
             return new Dimension(width, height);
         }
     
