@@ -391,7 +391,7 @@ public class GraphController2D {
         } else {
           graph.getSelectionModel().setSelection(selection);
         }
-      } else if (node == null) {
+      } else if (node == null && !isMoving) {
         graph.getSelectionModel().clearSelection();
       }
     }
