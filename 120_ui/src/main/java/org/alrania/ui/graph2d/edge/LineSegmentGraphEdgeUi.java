@@ -243,9 +243,9 @@ public class LineSegmentGraphEdgeUi extends AbstractGraphEdgeUi implements Graph
     }
 
     public void setArrowSize(int size) {
-        // A new ArrowHead has no tip until the next update, so it is not drawn until an end point
-        // or the factory changes.
+        // A new ArrowHead takes its tip from the current last segment straight away.
         arrowHead = new ArrowHead(size);
+        updateArrowHead();
     }
 
     public boolean isWithinIcon(Point point) {
