@@ -189,7 +189,7 @@ public class DefaultGraphLayout2D extends AbstractGraphLayout2D
 
   @Override
   public void resize(Object node, int byWidth, int byHeight) {
-    if (byWidth == 0 || byHeight == 0) {
+    if (byWidth == 0 && byHeight == 0) {
       return;
     }
     GraphNodeUi2D nodeUi = getGraph().getNodeUi(node);
