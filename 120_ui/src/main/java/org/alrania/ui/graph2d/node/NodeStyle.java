@@ -46,9 +46,8 @@ public final class NodeStyle implements Cloneable {
     	// Color objects.
     	NodeStyle style = new NodeStyle(getBorder(), getContentStyle(), getBackgroundColor());
     	style.setSelected(isSelected);
-    	// Must follow setSelected because the rebuilt border depends on isSelected. This replaces
-    	// the border copied above.
-    	style.enableDropShadow(hasDropShadow);
+    	// Copies the flag only, so the border copied above is kept.
+    	style.hasDropShadow = hasDropShadow;
     	return style;
     }
     
