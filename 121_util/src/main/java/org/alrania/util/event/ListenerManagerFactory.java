@@ -68,6 +68,18 @@ public final class ListenerManagerFactory {
 					}
 				}
 				
+				// hashCode, equals and toString from Object use the proxy's identity rather than
+				// being broadcast to listeners.
+				if(method.getDeclaringClass().equals(Object.class)) {
+					if(method.getName().equals("equals")) {
+						return proxy == args[0];
+					} else if(method.getName().equals("hashCode")) {
+						return System.identityHashCode(proxy);
+					} else {
+						return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+					}
+				}
+				
 				// The copy-on-write list lets a broadcast iterate a snapshot. Listeners may add or
 				// remove listeners during a broadcast without a ConcurrentModificationException.
 				// The first listener that throws stops the rest.

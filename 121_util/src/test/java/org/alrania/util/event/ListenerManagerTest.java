@@ -1,9 +1,14 @@
 package org.alrania.util.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -71,5 +76,18 @@ public class ListenerManagerTest {
         manager.call().greet("y");
 
         assertEquals("[late:y]", heard.toString());
+    }
+
+    @Test
+    public void createdManagersCanBeKeptInAHashSet() {
+        ListenerManager<Greeter> first = ListenerManagerFactory.create(Greeter.class);
+        ListenerManager<Greeter> second = ListenerManagerFactory.create(Greeter.class);
+        first.add(recorder("a"));
+        Set<ListenerManager<Greeter>> managers = new HashSet<ListenerManager<Greeter>>();
+
+        assertTrue(managers.add(first));
+        assertTrue(managers.add(second));
+        assertFalse(managers.add(first));
+        assertNotNull(first.toString());
     }
 }
