@@ -91,6 +91,8 @@ public final class KongaCommandSocketListener {
                 if (!serverSocket.isClosed()) {
                     e.printStackTrace();
                 }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             } finally {
                 KongaNetUtils.close(socket);
             }
