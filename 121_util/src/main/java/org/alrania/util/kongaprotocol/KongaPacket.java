@@ -3,6 +3,7 @@ package org.alrania.util.kongaprotocol;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.alrania.util.net.CommandResult;
@@ -121,11 +122,12 @@ public abstract class KongaPacket {
     }
 
     private static String[] readStrings(DataInputStream in) throws IOException {
-        String[] values = new String[in.readInt()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = readNullable(in);
+        int count = in.readInt();
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            values.add(readNullable(in));
         }
-        return values;
+        return values.toArray(new String[values.size()]);
     }
 
     private static void writeNullable(String value, DataOutputStream out) throws IOException {
