@@ -107,7 +107,9 @@ public final class XmlPersistor extends TreePersistor<XmlPersistor> {
     private static XmlPersistor parse(InputSource source) throws IOException, SAXException {
         Handler reader = new Handler();
         try {
-            SAXParserFactory.newInstance().newSAXParser().parse(source, reader);
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.newSAXParser().parse(source, reader);
         }
         catch (ParserConfigurationException e) {
             throw new IllegalStateException(e);

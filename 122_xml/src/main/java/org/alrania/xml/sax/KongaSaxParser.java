@@ -17,6 +17,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -49,6 +52,7 @@ public final class KongaSaxParser {
 
     private final List<Binding> startBindings = new ArrayList<Binding>();
     private final List<Binding> endBindings = new ArrayList<Binding>();
+    private boolean doctypeRefused;
 
     /**
      * @param handlers handler objects, registered in this order
@@ -84,6 +88,13 @@ public final class KongaSaxParser {
                 }
             }
         }
+    }
+
+    /**
+     * Makes later parses refuse a document that declares a DOCTYPE.
+     */
+    public void refuseDoctype() {
+        doctypeRefused = true;
     }
 
     public void parseString(String xml) throws SAXException {
@@ -123,7 +134,14 @@ public final class KongaSaxParser {
     }
 
     private void parse(InputSource source) throws SAXException, IOException {
-        SaxParsers.parse(source, new Dispatcher(), true);
+        final SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", doctypeRefused);
+            factory.newSAXParser().parse(source, new Dispatcher());
+        } catch (ParserConfigurationException e) {
+            throw new SAXException(e);
+        }
     }
 
     /**

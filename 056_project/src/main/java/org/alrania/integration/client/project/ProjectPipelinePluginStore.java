@@ -12,6 +12,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.alrania.application.VersionFactory;
 import org.alrania.application.cache.DataCacheException;
 import org.alrania.application.errorlog.ErrorLog;
@@ -30,7 +32,6 @@ import org.alrania.util.version.Version;
 import org.alrania.xml.Elements;
 import org.alrania.xml.KongaXmlUtils;
 import org.alrania.xml.XmlStringBuilder;
-import org.alrania.xml.dom.DomParser;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
@@ -339,9 +340,11 @@ public final class ProjectPipelinePluginStore implements MutableAppliedPipelineP
 
     public void load(Reader in) throws Exception {
       final InputSource source = new InputSource(in);
+      final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 
       for (Iterator entities = Elements.matching(XmlConstants.ROOT + "/" + XmlConstants.ENTITY,
-          DomParser.parseInputSource(source)).iterator(); entities.hasNext();) {
+          factory.newDocumentBuilder().parse(source)).iterator(); entities.hasNext();) {
         parseEntity((Element) entities.next());
       }
     }

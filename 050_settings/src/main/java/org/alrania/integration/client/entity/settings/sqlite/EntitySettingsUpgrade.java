@@ -2,6 +2,8 @@ package org.alrania.integration.client.entity.settings.sqlite;
 
 import java.io.File;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.integration.client.entity.settings.EntitySettings;
 import org.alrania.integration.data.entity.EntityType;
@@ -10,7 +12,6 @@ import org.alrania.io.Folder;
 import org.alrania.util.persist.Persistor;
 import org.alrania.xml.Elements;
 import org.alrania.xml.KongaXmlUtils;
-import org.alrania.xml.dom.DomParser;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -117,7 +118,9 @@ public final class EntitySettingsUpgrade {
         }
 
         private void migrateSettings() throws Exception {
-            Element root = DomParser.parseFile(xmlFile).getDocumentElement();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Element root = factory.newDocumentBuilder().parse(xmlFile).getDocumentElement();
 
             for (Element element : Elements.under(root)) {
                 String name = element.getNodeName();

@@ -41,6 +41,7 @@ final class DeletedItemsSaxParser {
     void loadDeletedItems(InputSupplier<? extends InputStream> supplier) throws XmlLoadingException {
         try {
             KongaSaxParser p = new KongaSaxParser(new Callback());
+            p.refuseDoctype();
             p.parseInput(supplier);
         } catch (Exception e) {
             throw new XmlLoadingException(e);

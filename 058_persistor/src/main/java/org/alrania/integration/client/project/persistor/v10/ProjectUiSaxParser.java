@@ -38,6 +38,7 @@ final class ProjectUiSaxParser {
         this.active = null;
         try {
             KongaSaxParser p = new KongaSaxParser(new Handler());
+            p.refuseDoctype();
             p.parseInput(supplier);
         } catch (Exception e) {
             // On failure the lists keep the entries read before the error.
