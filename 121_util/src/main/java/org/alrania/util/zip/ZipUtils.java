@@ -196,7 +196,7 @@ public final class ZipUtils {
 					// because addToZip(File, String, ZipFileWriter) starts
 					// from the subdirectories of the zip parent,
 					// we must include the directory itself
-					String serviceParent = serviceFolderFile.getParentFile()
+					String serviceParent = serviceFolderFile.getAbsoluteFile().getParentFile()
 							.getCanonicalPath();
 					// Entry names are taken relative to the parent's canonical path.
 					File[] children = serviceFolderFile.listFiles();
