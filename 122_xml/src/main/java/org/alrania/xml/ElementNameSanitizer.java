@@ -72,7 +72,7 @@ public final class ElementNameSanitizer {
                     validName.append(illegalCharReplacement);
                 }
             }
-            isFirst = false;
+            isFirst = (validName.length() == 0);
         }
         return validName.toString();
     }
