@@ -79,10 +79,14 @@ public class KongaXmlUtilsHtml {
             if( cursor < 0 || next >= xml.length() )
                 return "";
             char peek = xml.charAt( cursor+1 );
-            // Scanning resumes two chars after '<?' or '<!', so the declaration or comment is
-            // passed over and the next '<' is tried.
-            if( peek == '?' || peek == '!' ) // Discard processing instructions, declarations and comments
+            // Scanning resumes after the end of the processing instruction, declaration or
+            // comment, so the next '<' is tried; an unterminated one gives an empty name.
+            if( peek == '?' || peek == '!' ) { // Discard processing instructions, declarations and comments
+                next = skipMarkup( xml, cursor );
+                if( next < 0 )
+                    return "";
                 continue;
+            }
             // The search for '>' starts past the peeked char. Example: in "<a>" the '>' is found
             // at index 2.
             int closeBracket = xml.indexOf( '>', next );
@@ -125,6 +129,34 @@ public class KongaXmlUtilsHtml {
 	 */
     private static String getXmlRootName( String file, int approxBufferSize, Charset charset ) throws IOException {
 		return getXmlRootName(KongaIoUtils.read( new File( file ), charset, approxBufferSize ));
+    }
+
+	/**
+	 * Return the index just past the processing instruction, comment or
+	 * declaration starting at cursor, or -1 if it is not terminated.
+	 */
+    private static int skipMarkup( String xml, int cursor ) {
+        if( xml.startsWith( "<?", cursor ) ) {
+            int end = xml.indexOf( "?>", cursor + 2 );
+            return end < 0 ? -1 : end + 2;
+        }
+        if( xml.startsWith( "<!--", cursor ) ) {
+            int end = xml.indexOf( "-->", cursor + 4 );
+            return end < 0 ? -1 : end + 3;
+        }
+        int close = xml.indexOf( '>', cursor + 2 );
+        if( close < 0 )
+            return -1;
+        int bracket = xml.indexOf( '[', cursor + 2 );
+        if( bracket >= 0 && bracket < close ) { // Internal subset of a declaration
+            int subsetEnd = xml.indexOf( ']', bracket + 1 );
+            if( subsetEnd < 0 )
+                return -1;
+            close = xml.indexOf( '>', subsetEnd + 1 );
+            if( close < 0 )
+                return -1;
+        }
+        return close + 1;
     }
 
 	
