@@ -54,7 +54,10 @@ public final class NamespacePrefixMap {
         } else {
             // A prefix maps to one URI, replaced on re-add, while one URI may collect several
             // prefixes.
-            prefixToUri.put(prefix, namespaceUri);
+            String oldUri = prefixToUri.put(prefix, namespaceUri);
+            if (oldUri != null) {
+                uriToPrefix.remove(oldUri, prefix);
+            }
             uriToPrefix.put(namespaceUri, prefix);
         }
     }
