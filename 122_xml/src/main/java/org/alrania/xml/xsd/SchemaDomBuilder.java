@@ -48,13 +48,13 @@ public final class SchemaDomBuilder {
     }
 
     /**
-     * Always writes fixed="true" and use="required" along with the given name and type.
+     * Writes fixed with the given value and use="required" along with the given name and type.
      */
     public Element requiredFixedAttribute(String name, String value, String type) {
         Element elem = schema.createElementNS(XSD, qualifyName("attribute"));
         elem.setAttribute("name", name);
         elem.setAttribute("type", type);
-        elem.setAttribute("fixed", "true");
+        elem.setAttribute("fixed", value);
         elem.setAttribute("use", "required");
         return elem;
     }
