@@ -17,9 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -134,14 +131,7 @@ public final class KongaSaxParser {
     }
 
     private void parse(InputSource source) throws SAXException, IOException {
-        final SAXParserFactory factory = SAXParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        try {
-            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", doctypeRefused);
-            factory.newSAXParser().parse(source, new Dispatcher());
-        } catch (ParserConfigurationException e) {
-            throw new SAXException(e);
-        }
+        SaxParsers.parse(source, new Dispatcher(), true, doctypeRefused);
     }
 
     /**

@@ -55,9 +55,18 @@ public final class SaxParsers {
 
     static void parse(InputSource source, DefaultHandler handler, boolean namespaceAware)
             throws SAXException, IOException {
+        parse(source, handler, namespaceAware, false);
+    }
+
+    /**
+     * With {@code refuseDoctype} true, a document that declares a DOCTYPE is refused.
+     */
+    static void parse(InputSource source, DefaultHandler handler, boolean namespaceAware,
+            boolean refuseDoctype) throws SAXException, IOException {
         final SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(namespaceAware);
         try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", refuseDoctype);
             factory.newSAXParser().parse(source, handler);
         } catch (ParserConfigurationException e) {
             throw new SAXException(e);
