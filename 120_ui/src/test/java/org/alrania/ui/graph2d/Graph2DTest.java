@@ -49,9 +49,7 @@ public class Graph2DTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
-                DefaultGraphModel model = new DefaultGraphModel();
-                Graph2D graph = new Graph2D(model);
-                model.addEdge("source", "target");
+                Graph2D graph = sourceAndTargetGraph();
                 Rectangle target = graph.getLayout().getBounds("target");
 
                 graph.setZoomLevel(2);
@@ -71,9 +69,7 @@ public class Graph2DTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
-                DefaultGraphModel model = new DefaultGraphModel();
-                Graph2D graph = new Graph2D(model);
-                model.addEdge("source", "target");
+                Graph2D graph = sourceAndTargetGraph();
                 graph.setEditable(true);
                 Action edit = canvasOf(graph).getActionMap().get("edit_selected_node");
 
@@ -83,6 +79,14 @@ public class Graph2DTest {
                 assertTrue(edit.isEnabled());
             }
         });
+    }
+
+    /** A graph of two nodes, "source" and "target", with an edge between them. */
+    public static Graph2D sourceAndTargetGraph() {
+        DefaultGraphModel model = new DefaultGraphModel();
+        Graph2D graph = new Graph2D(model);
+        model.addEdge("source", "target");
+        return graph;
     }
 
     static JComponent canvasOf(Graph2D graph) {

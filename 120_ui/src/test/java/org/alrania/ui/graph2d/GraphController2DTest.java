@@ -10,7 +10,6 @@ import java.util.Collections;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import org.alrania.ui.graph.model.DefaultGraphModel;
 import org.junit.Test;
 
 public class GraphController2DTest {
@@ -20,9 +19,7 @@ public class GraphController2DTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
-                DefaultGraphModel model = new DefaultGraphModel();
-                Graph2D graph = new Graph2D(model);
-                model.addEdge("source", "target");
+                Graph2D graph = Graph2DTest.sourceAndTargetGraph();
                 new GraphController2D(graph);
                 JComponent canvas = Graph2DTest.canvasOf(graph);
                 Rectangle source = graph.getLayout().getBounds("source");

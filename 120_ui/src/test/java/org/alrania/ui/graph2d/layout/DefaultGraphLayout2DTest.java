@@ -6,8 +6,8 @@ import java.awt.Rectangle;
 
 import javax.swing.SwingUtilities;
 
-import org.alrania.ui.graph.model.DefaultGraphModel;
 import org.alrania.ui.graph2d.Graph2D;
+import org.alrania.ui.graph2d.Graph2DTest;
 import org.junit.Test;
 
 public class DefaultGraphLayout2DTest {
@@ -17,9 +17,7 @@ public class DefaultGraphLayout2DTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
-                DefaultGraphModel model = new DefaultGraphModel();
-                Graph2D graph = new Graph2D(model);
-                model.addEdge("source", "target");
+                Graph2D graph = Graph2DTest.sourceAndTargetGraph();
                 GraphLayout2D layout = graph.getLayout();
                 Rectangle before = layout.getBounds("source");
 
