@@ -56,7 +56,7 @@ final class AppMenuHandler {
         public void handlePreferences(AppEvent.PreferencesEvent e) {
             // The viewer is built on the first request and reused for every later one.
             if (viewer == null) {
-                ApplicationPreferences bean = (ApplicationPreferences) org.alrania.application.Application.getBean(
+                ApplicationPreferences bean = org.alrania.application.Application.getBean(
                         "platform.Preferences", ApplicationPreferences.class);
                 viewer = new PreferencesViewer(bean);
             }

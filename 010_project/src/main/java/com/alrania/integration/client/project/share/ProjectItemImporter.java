@@ -275,7 +275,7 @@ public final class ProjectItemImporter {
 	 * otherwise we return the custom one.
 	 */
 	private EntityResourcesImporter getResourceImporter(IntegrationEntity entity) {
-		EntityResourcesImporter customImporter = (EntityResourcesImporter) entity
+		EntityResourcesImporter customImporter = entity
 				.getExtensionObject(EntityResourcesImporter.class);
 		return customImporter != null ? customImporter : new DefaultEntityResourcesImporter(entity);
 	}

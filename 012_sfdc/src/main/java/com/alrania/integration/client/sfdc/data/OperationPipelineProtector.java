@@ -17,7 +17,7 @@ public abstract class OperationPipelineProtector {
       IntegrationEntityLookup lookup) {
 
     // Returns without changes when the operation or its pipeline cannot be found.
-    Operation operation = (Operation) lookup
+    Operation operation = lookup
         .getEntity(wizardEntity.getImplementingOperationId(), Operation.class);
 
     if (operation == null) {

@@ -109,7 +109,7 @@ public final class ProjectSalesforceWsdlParser {
             return localWsdlFileStore;
 
         IntegrationProject project = ProjectUtils.getProject(wsCall);
-        ManagedProject managedProject = (ManagedProject) project.getExtensionObject(ManagedProject.class);
+        ManagedProject managedProject = project.getExtensionObject(ManagedProject.class);
         return new LocalWsdlFileReader(managedProject);
     }
 

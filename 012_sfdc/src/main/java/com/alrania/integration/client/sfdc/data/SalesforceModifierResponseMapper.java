@@ -79,7 +79,7 @@ public abstract class SalesforceModifierResponseMapper extends AbstractMapper {
         // The output structure must be a SimpleTextStructure with at least one field; otherwise
         // the cast or get(0) throws.
         SimpleTextStructure sts = (SimpleTextStructure) transformation.getOutputStructure();
-        Field field = (Field) sts.getFieldList().get(0);
+        Field field = sts.getFieldList().get(0);
         return field.getName();
     }
 

@@ -43,7 +43,7 @@ public final class SoapPipelineProtector extends OperationPipelineProtector {
 		// The cast assumes the pipeline's function activity is a WebServiceCallActivity; any other
 		// activity type throws ClassCastException.
 		WebServicePipelineBrowser browser = new WebServicePipelineBrowser(pipeline);
-		((WebServiceCallActivity) browser.getFunctionActivity()).setReadOnly(true);
+		browser.getFunctionActivity().setReadOnly(true);
 		
 		// This only ever sets read-only to true. A transformation that is not listed keeps
 		// whatever read-only state it already had.

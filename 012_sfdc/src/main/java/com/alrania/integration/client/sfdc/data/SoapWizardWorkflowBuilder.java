@@ -27,7 +27,6 @@ import org.alrania.integration.data.entity.operation.pipeline.OperationPipeline;
 import org.alrania.integration.data.entity.operation.pipeline.OperationPipelineBrowser;
 import org.alrania.integration.data.entity.operation.pipeline.SourceActivity;
 import org.alrania.integration.data.entity.operation.pipeline.TargetActivity;
-import org.alrania.integration.data.entity.operation.pipeline.WebServiceCallActivity;
 import org.alrania.integration.data.entity.operation.pipeline.ws.WebServicePipelineBrowser;
 import org.alrania.integration.data.entity.transformation.SalesforceWizardRole;
 import org.alrania.integration.data.project.IntegrationProject;
@@ -162,7 +161,7 @@ public final class SoapWizardWorkflowBuilder<T extends IntegrationEntity & Sales
 		// later open the request and response.
 		browser.getRequestActivity().setReadOnly(true);
 		browser.setFunction(wsCall);
-		((WebServiceCallActivity) browser.getFunctionActivity()).setReadOnly(true);
+		browser.getFunctionActivity().setReadOnly(true);
 		browser.setResponse(response);
 		browser.getResponseActivity().setReadOnly(true);
 

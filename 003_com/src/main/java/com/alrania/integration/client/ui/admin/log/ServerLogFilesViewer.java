@@ -184,7 +184,7 @@ public final class ServerLogFilesViewer implements UiProvider, Disposable {
 
         @Override
         public void selectionChanged(SelectionChangedEvent event) {
-            ServerFileLocator sel = (ServerFileLocator) SelectionUtils.getSingleSelection(event.getSelection(), ServerFileLocator.class);
+            ServerFileLocator sel = SelectionUtils.getSingleSelection(event.getSelection(), ServerFileLocator.class);
             // Compared by identity. An empty selection only cancels a pending view and leaves
             // selected unchanged.
             if (sel != selected) {

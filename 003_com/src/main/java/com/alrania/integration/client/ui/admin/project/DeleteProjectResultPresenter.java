@@ -95,7 +95,7 @@ final class DeleteProjectResultPresenter {
 		public void selectionChanged(SelectionChangedEvent event) {
 			// Project nodes convert to null in the tree's selection source, so only a selected
 			// message node gives text here.
-			String message = (String) SelectionUtils.getSingleSelection(event.getSelection(), String.class);
+			String message = SelectionUtils.getSingleSelection(event.getSelection(), String.class);
 			messageViewer.setText(message);
 			// Scrolls back to the start so a long message opens at its first line.
 			messageViewer.setCaretPosition(0);

@@ -120,7 +120,7 @@ final class DeleteProjectResultTree implements UiProvider {
 	public void requestFocus() {
 		tree.requestFocusInWindow();
 
-		KongaTreeNode root = (KongaTreeNode) tree.getModel().getRoot();
+		KongaTreeNode root = tree.getModel().getRoot();
 		// Selects the first project row, if there is one, so the tree has a visible selection when
 		// it gains focus.
 		if (root.getChildCount() > 0) {

@@ -28,7 +28,7 @@ final class QueryAllConsequence implements SaveConsequence {
 		this.page = page;
 		this.persistor = persistor;
 		
-		SalesforceQuery salesforceQuery = (SalesforceQuery) page.getObject();
+		SalesforceQuery salesforceQuery = page.getObject();
 		originalValue = salesforceQuery.isQueryAll();
 	}
 	

@@ -50,7 +50,7 @@ public final class SalesforceQueryPage extends AbstractSalesforceItemPage<Salesf
 	
 	@Override
 	protected SalesforceQueryPanel createDataPanel() {
-		SalesforceQuery salesforceQuery = (SalesforceQuery) getObject();
+		SalesforceQuery salesforceQuery = getObject();
 		SalesforceQueryPanel panel = new SalesforceQueryPanel(
 			getWindow(),
 			salesforceQuery,

@@ -63,9 +63,9 @@ public enum QueryTargetType {
 
         @Override
         public QueryTarget createStructure(QueryWizard queryWizard, WizardPageChain pageChain) {
-            // The casts require the wizard's item to be a SalesforceQuery and the chain to be a
-            // WizardPageList. Otherwise they throw ClassCastException.
-            return new TextQueryTarget((SalesforceQuery) queryWizard.getItemToConfigure(),
+            // The cast requires the chain to be a WizardPageList. Otherwise it throws
+            // ClassCastException.
+            return new TextQueryTarget(queryWizard.getItemToConfigure(),
                 (WizardPageList) pageChain);
         }
     },

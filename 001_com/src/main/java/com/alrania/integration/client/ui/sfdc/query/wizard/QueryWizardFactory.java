@@ -163,7 +163,7 @@ public final class QueryWizardFactory extends
 		protected Transformation getMappingTransformation() {
 			QueryWizard wizard = (QueryWizard) getWizard();
 			// Auto-response queries return no transformation to map.
-			return ((SalesforceQuery) wizard.getItemToConfigure())
+			return wizard.getItemToConfigure()
 					.isAutoResponse() ? null : wizard
 					.getResponseTransformation();
 		}

@@ -42,7 +42,7 @@ final class RequestMappingsConsequence implements SaveConsequence {
 	}
 
 	private RetryPolicy getOriginalRetryPolicy() {
-		SalesforceDelete operation = (SalesforceDelete) page.getObject();
+		SalesforceDelete operation = page.getObject();
 		Transformation request = new WizardItemBrowser(operation)
 				.getRequestTransformation();
 

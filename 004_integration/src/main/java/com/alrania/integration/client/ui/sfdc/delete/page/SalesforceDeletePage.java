@@ -43,7 +43,7 @@ public final class SalesforceDeletePage extends
 	@Override
 	protected SalesforceDeletePanel createDataPanel() {
 		SalesforceDeletePanel panel = new SalesforceDeletePanel(
-				getWindow(), (SalesforceDelete) getObject(), getEntityExplorerSupport());
+				getWindow(), getObject(), getEntityExplorerSupport());
 		doDefaultPanelConfiguration(panel);
 		panel.setChunkingEditor(chunkingEditor);
 		// Added only when setViewHistoryAction was called before the panel was built.

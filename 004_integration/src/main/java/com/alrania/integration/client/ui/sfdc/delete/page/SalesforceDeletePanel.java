@@ -65,7 +65,7 @@ public final class SalesforceDeletePanel extends
 	protected void applyOtherPropertiesThanTheName()
 			throws IntegrationDataPanelException {
 		String fileEncoding = getFileEncoding();
-		((SalesforceDelete) getDisplayedObject())
+		getDisplayedObject()
 				.setFileEncodingName(fileEncoding);
 		applyOptions();
 	}

@@ -122,7 +122,7 @@ final class DeleteWizardPageChain
         }
         if(currentPage == sourceStructureTypePage)
         {
-            sourceStructureType = (RequestSourceType)sourceStructureTypePage.getSelectedValue();
+            sourceStructureType = sourceStructureTypePage.getSelectedValue();
 
             return moveIntoSourceChain();
         }
@@ -169,7 +169,7 @@ final class DeleteWizardPageChain
 
     private WizardPage moveIntoSourceChain()
     {
-        sourceChain = getSourceChain(sourceStructureType, (Source)sourceLocationPage.getLocation());
+        sourceChain = getSourceChain(sourceStructureType, sourceLocationPage.getLocation());
 
         return sourceChain.getFirstPage();
     }
@@ -201,7 +201,7 @@ final class DeleteWizardPageChain
             @Override
             public SoapWizardWorkflow<SalesforceDelete> get()
             {
-                final Source location = (Source)sourceLocationPage.getLocation();
+                final Source location = sourceLocationPage.getLocation();
                 final RequestSource structure = sourceStructureType.createStructure(sourceChain);
                 final Options options = getOptions();
 

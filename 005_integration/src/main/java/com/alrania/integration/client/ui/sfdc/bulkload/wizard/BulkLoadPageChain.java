@@ -187,7 +187,7 @@ final class BulkLoadPageChain implements ActionSpecificPageChain {
 	@Override
 	public void applyToWizard(Schedule schedule) {
 		// For this chain, the source location page's location is a Source.
-		Source source = (Source) sourceLocationPage.getLocation();
+		Source source = sourceLocationPage.getLocation();
 		LoadOptions options = getOptions(schedule);
 		// Default splitter params are built from the mappings, then adjusted by the load options.
 		// The value returned by applyTo is the one used.

@@ -41,7 +41,7 @@ final class BulkQueryPageChain implements ActionSpecificPageChain {
 	public void applyToWizard(Schedule schedule) {
 		// Both pages must already exist. Calling this before the target page has been shown throws
 		// NullPointerException.
-		Target target = (Target) targetPage.getLocation();
+		Target target = targetPage.getLocation();
 		String queryString = queryBuilderModel.getQueryString();
 		boolean isUTF8 = targetPage.isUTF8();
 		QueryOptions queryOptions = new QueryOptions(schedule, isUTF8);

@@ -5,7 +5,6 @@ import com.alrania.integration.client.sfdc.data.RetryPolicyMapper;
 
 import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.integration.client.ui.interchange.component.page.entity.SaveConsequence;
-import org.alrania.integration.data.entity.SalesforceQuery;
 import org.alrania.integration.data.entity.SalesforceWizardEntity;
 import org.alrania.integration.data.entity.Transformation;
 import org.alrania.integration.data.entity.sfdc.WizardItemBrowser;
@@ -48,7 +47,7 @@ final class RequestMappingsConsequenceV4 implements SaveConsequence
 
     private RetryPolicy getOriginalRetryPolicy()
     {
-        Transformation request = new WizardItemBrowser((SalesforceQuery) page.getObject()).getRequestTransformation();
+        Transformation request = new WizardItemBrowser(page.getObject()).getRequestTransformation();
         if (request == null)
         {
             return RetryPolicy.NONE;

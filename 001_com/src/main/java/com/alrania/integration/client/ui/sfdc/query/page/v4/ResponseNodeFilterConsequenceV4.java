@@ -63,7 +63,7 @@ final class ResponseNodeFilterConsequenceV4 implements SaveConsequence
 
     private Transformation getResponseTransformation()
     {
-        final SalesforceQuery query = (SalesforceQuery) page.getObject();
+        final SalesforceQuery query = page.getObject();
         return new WizardItemBrowser(query).getResponseTransformation();
     }
 
@@ -71,7 +71,7 @@ final class ResponseNodeFilterConsequenceV4 implements SaveConsequence
     private SoqlObject getSoql()
     {
         final String querysString = page.getQueryString();
-        final ExpandedName querysObjName = ((SalesforceQuery) page.getObject()).getObject();
+        final ExpandedName querysObjName = page.getObject().getObject();
         return new SoqlObject(querysString, querysObjName, false);
     }
 }

@@ -120,7 +120,7 @@ public class SalesforceQueryPageConfigV4 extends DefaultPageConfig
             throws Exception
         {
             setLogLevel(ErrorLevel.LOG);
-            SalesforceQuery query = (SalesforceQuery) page.getObject();
+            SalesforceQuery query = page.getObject();
             SalesforceWsdlInfo wsdlInfo = createWsdlParser().parseWsdl(query);
             WsdlBasedQueryValidator queryValidator = new WsdlBasedQueryValidator(wsdlInfo);
             // Ties validation to the query's own object.

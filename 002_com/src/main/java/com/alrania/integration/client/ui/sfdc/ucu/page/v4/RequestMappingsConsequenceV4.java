@@ -46,7 +46,7 @@ final class RequestMappingsConsequenceV4 implements SaveConsequence {
 	// ID name (if upsert)
 	private Pair<UCURequestHeader, String> getHeaderFromObject() {
 		// The page object must be an AbstractSalesforceUCU or this cast fails.
-		AbstractSalesforceUCU ucu = (AbstractSalesforceUCU) page.getObject();
+		AbstractSalesforceUCU ucu = page.getObject();
 		String externalIdFieldName = ucu instanceof SalesforceUpsert
 				? ((SalesforceUpsert) ucu).getExternalIdFieldName()
 				: null;
@@ -55,7 +55,7 @@ final class RequestMappingsConsequenceV4 implements SaveConsequence {
 
 	// get the original retry policy state
 	private RetryPolicy getOriginalRetryPolicy() {
-		AbstractSalesforceUCU ucu = (AbstractSalesforceUCU) page.getObject();
+		AbstractSalesforceUCU ucu = page.getObject();
 		Transformation tx = new WizardItemBrowser(ucu).getRequestTransformation();
 		if (tx == null) {
 			// With no request Transformation the baseline is NONE.

@@ -18,7 +18,6 @@ import org.alrania.integration.client.ui.interchange.entity.DefaultPageConfig;
 import org.alrania.integration.client.ui.interchange.entity.transformation.data.OperationTesterFactory;
 import org.alrania.integration.client.ui.operation.runner.OperationRunnerFactory;
 import org.alrania.integration.data.entity.SalesforceWizardEntity;
-import org.alrania.integration.data.entity.sfdc.AbstractSalesforceUCU;
 import org.alrania.integration.data.persist.ProjectPersistor;
 import org.alrania.integration.salesforce.SfdcMethod;
 import org.alrania.integration.salesforce.config.SalesforceConfig;
@@ -72,7 +71,7 @@ public final class SalesforceUcuPageConfigV4 extends DefaultPageConfig {
         ProjectPersistor persistor = getPersistor();
         page.addSaveConsequence(new NameChangeConsequence(page, persistor));
         // The method config follows the entity's own method, so the header paths match that call.
-        SfdcMethod method = ((AbstractSalesforceUCU) this.page.getObject()).getMethod();
+        SfdcMethod method = this.page.getObject().getMethod();
         SfdcMethodConfig methodConfig = SalesforceConfig.getInstance().getMethodConfig(method);
         // The consequence snapshots header and retry policy when built, so the baseline is the
         // state at configuration time.

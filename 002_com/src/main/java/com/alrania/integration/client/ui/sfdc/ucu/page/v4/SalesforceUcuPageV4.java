@@ -82,7 +82,7 @@ public final class SalesforceUcuPageV4 extends AbstractSalesforceItemPageV4<Abst
 	@Override
 	protected SalesforceUcuPanelV4 createDataPanel() {
 		SalesforceUcuPanelV4 panel = new SalesforceUcuPanelV4(
-				getWindow(), (AbstractSalesforceUCU) getObject(), getLinks());
+				getWindow(), getObject(), getLinks());
 		doDefaultPanelConfiguration(panel);
 		panel.setChunkingEditor(chunkingEditor);
 		panel.setRetryPolicyEditor(retryPolicyEditor);
