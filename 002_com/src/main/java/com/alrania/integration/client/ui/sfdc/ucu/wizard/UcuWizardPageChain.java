@@ -227,8 +227,7 @@ final class UcuWizardPageChain<T extends AbstractSalesforceUCU> extends Abstract
 			return moveToScheduleAndOptionsPage();
 		}
 
-		WizardPage prevPage = moveBackInSourceChain(currPage);
-		return prevPage;
+		return moveBackInSourceChain(currPage);
 	}
 
 	private WizardPage moveBackInSourceChain(WizardPage currPage) {
