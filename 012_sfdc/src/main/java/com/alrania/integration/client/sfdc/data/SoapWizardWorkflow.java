@@ -70,8 +70,8 @@ public final class SoapWizardWorkflow<T extends IntegrationEntity & SalesforceWi
 		entities.add(request.getObject());
 		entities.add(response.getObject());
 		
-		for (ImplementingObject<?> anything : otherObjectsCreatedByWizard) {
-			entities.add(anything.getObject());
+		for (ImplementingObject<?> otherObject : otherObjectsCreatedByWizard) {
+			entities.add(otherObject.getObject());
 		}
 
 		return entities;

@@ -23,10 +23,10 @@ public final class WizardItemsInserter {
     private final Map<IntegrationEntity, Folder> createdItems;
     private final Map<Folder, Folder> existingFolders = Maps.newHashMap();
 
-    public WizardItemsInserter(IntegrationProject project, Collection<? extends ImplementingObject<?>> createds) {
+    public WizardItemsInserter(IntegrationProject project, Collection<? extends ImplementingObject<?>> createdObjects) {
         this.project = project;
         createdItems = Maps.newHashMap();
-        for (ImplementingObject<?> io : createds) {
+        for (ImplementingObject<?> io : createdObjects) {
             // System entities are never inserted.
             if (io.isSystemEntity()) {
                 continue;

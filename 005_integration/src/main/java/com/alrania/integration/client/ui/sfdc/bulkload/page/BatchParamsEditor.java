@@ -31,20 +31,20 @@ final class BatchParamsEditor {
 	 */
 	private BatchFileParams currentParams;
 
-	public BatchParamsEditor(SalesforceBulkLoad breans, Receiver<EntityPageSaveJob> callback) {
-		this.bulkLoad = breans;
+	public BatchParamsEditor(SalesforceBulkLoad bulkLoad, Receiver<EntityPageSaveJob> callback) {
+		this.bulkLoad = bulkLoad;
 		this.callback = callback;
-		this.currentParams = breans.getBatchParams();
+		this.currentParams = bulkLoad.getBatchParams();
 	}
 
 	public void openInDialog(Optional<Component> invoker) {
-		BatchFileParams rawMeat = new BatchParamsDialog(currentParams).open(invoker);
+		BatchFileParams editedParams = new BatchParamsDialog(currentParams).open(invoker);
 
 		// Equal params produce no save job. currentParams moves to the new value after the job is
 		// handed off, so the next edit is compared against it.
-		if (!currentParams.equals(rawMeat)) {
-			callback.handle(new SaveJobImpl(currentParams, rawMeat));
-			currentParams = rawMeat;
+		if (!currentParams.equals(editedParams)) {
+			callback.handle(new SaveJobImpl(currentParams, editedParams));
+			currentParams = editedParams;
 		}
 	}
 
@@ -82,15 +82,15 @@ final class BatchParamsEditor {
 
 	private class SaveJobImpl extends AbstractEntityPageSaveJob<BatchFileParams> {
 
-		public SaveJobImpl(BatchFileParams currentScript, BatchFileParams newScript) {
-			super("bulkload.batch_params", currentScript, newScript);
+		public SaveJobImpl(BatchFileParams oldParams, BatchFileParams newParams) {
+			super("bulkload.batch_params", oldParams, newParams);
 
 			setDescription("Batch Settings");
 			setUndoRedoStateReceiver(new Receiver<BatchFileParams>() {
 				@Override
-				public void handle(BatchFileParams script) {
+				public void handle(BatchFileParams params) {
 					// Undo and redo reset the params that the next edit is compared against.
-					currentParams = script;
+					currentParams = params;
 				}
 			});
 		}
