@@ -63,7 +63,7 @@ public abstract class TempCache<K, V extends Serializable> {
                 // gives null.
                 if (cacheFile.canRead()) {
                     try {
-                        restored = (V) KongaSerializationUtils.deserializeFromFile(cacheFile, valueClass);
+                        restored = KongaSerializationUtils.deserializeFromFile(cacheFile, valueClass);
                     } catch (Exception e) {
                         ex = e;
                     }

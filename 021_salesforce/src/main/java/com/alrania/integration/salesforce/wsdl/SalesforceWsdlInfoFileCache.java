@@ -52,7 +52,7 @@ public final class SalesforceWsdlInfoFileCache implements SalesforceWsdlInfoCach
 			if (!file.canRead()) {
 				return null;
 			}
-			SalesforceWsdlInfo info = (SalesforceWsdlInfo) KongaSerializationUtils.deserializeFromFile(file, SalesforceWsdlInfo.class);
+			SalesforceWsdlInfo info = KongaSerializationUtils.deserializeFromFile(file, SalesforceWsdlInfo.class);
 			return info;
 		} catch (Exception e) {
 			ErrorLog.internal(this.getClass(), "An error occurred while trying to read from the salesforce WSDL info cache.", e);

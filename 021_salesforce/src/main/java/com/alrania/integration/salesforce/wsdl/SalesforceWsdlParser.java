@@ -243,7 +243,7 @@ public final class SalesforceWsdlParser {
 			// object gets an empty field set.
 			Elements matching = Elements.matching(MessageFormat.format("/{0}:definitions/{0}:types/{1}:schema[@targetNamespace=\"{2}\"]", wsdlPrefix, xsdPrefix, object.getNamespace()), dom, nsContext);
 			if (matching.getLength() == 1) {
-				return (Element) matching.item(0);
+				return matching.item(0);
 			} else {
 				return null;
 			}
@@ -271,7 +271,7 @@ public final class SalesforceWsdlParser {
 			// Same exactly-one rule: a missing or repeated complexType yields no fields.
 			Elements matching = Elements.matching(MessageFormat.format("{0}:complexType[@name=\"{1}\"]", xsdPrefix, object.getLocalName()), schema, nsContext);
 			if (matching.getLength() == 1) {
-				return (Element) matching.item(0);
+				return matching.item(0);
 			} else {
 				return null;
 			}

@@ -870,7 +870,7 @@ public abstract class IntegrationEntity extends IntegrationData {
     }
 
     public final <T> T getExtensionObject(Class<T> extensionType) {
-        return (T) ExtensionObjectService.getService().getExtensionObject(this, extensionType);
+        return ExtensionObjectService.getService().getExtensionObject(this, extensionType);
     }
 
     public Version getRequiredVersion() {

@@ -35,7 +35,7 @@ public final class HelpButtonResource extends AbstractWindowElementResource {
 
     public JButton getButtonForToolbar() {
         // Returns the same button as getButton(), set up for toolbar use.
-        return (JButton) ButtonUtils.configureButtonForToolBar(helpButton);
+        return ButtonUtils.configureButtonForToolBar(helpButton);
     }
 
     @Override

@@ -33,6 +33,6 @@ public final class WindowHelpButton {
     }
 
     public JButton getButtonForToolbar() {
-        return (JButton) ButtonUtils.configureButtonForToolBar(helpButton);
+        return ButtonUtils.configureButtonForToolBar(helpButton);
     }
 }

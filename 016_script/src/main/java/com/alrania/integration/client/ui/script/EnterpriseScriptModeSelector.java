@@ -67,7 +67,7 @@ final class EnterpriseScriptModeSelector implements ScriptModeSelector {
 	private void updateBuilder() {
 		// Before a builder is set, a selection is only stored in preferences.
 		if (builder != null) {
-			final ScriptBuilderMode mode = (ScriptBuilderMode) selector.getSelectedItem();
+			final ScriptBuilderMode mode = selector.getSelectedItem();
 			builder.setMode(mode);
 		}
 	}

@@ -61,7 +61,7 @@ final class ObjectCategorySelector implements UiProvider {
 
         @Override
         protected ObjectCategory getValueFromUi() {
-            return (ObjectCategory) dropdown.getSelectedItem();
+            return dropdown.getSelectedItem();
         }
 
         public void actionPerformed(ActionEvent e) {

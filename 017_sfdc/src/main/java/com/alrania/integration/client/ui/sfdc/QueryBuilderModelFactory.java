@@ -3,7 +3,6 @@ package com.alrania.integration.client.ui.sfdc;
 import com.alrania.integration.client.ui.sfdc.wizard.prefs.FieldNameDisplayPreference;
 import com.alrania.integration.client.ui.sfdc.wizard.prefs.ObjectNameDisplayPreference;
 import com.alrania.integration.client.ui.sfdc.wizard.soql.QueryBuilderModel;
-import com.alrania.integration.salesforce.ui.NameDisplayMode;
 import com.alrania.integration.salesforce.ui.NameDisplayModes;
 
 import org.alrania.integration.salesforce.wsdl.SObjectSchema;
@@ -19,8 +18,8 @@ public final class QueryBuilderModelFactory {
         // Preferences are read on every call, so each new model uses the current object and field
         // display settings, object mode first.
         model.setNameDisplayModes(NameDisplayModes.of(
-            (NameDisplayMode) ObjectNameDisplayPreference.INSTANCE.get(),
-            (NameDisplayMode) FieldNameDisplayPreference.INSTANCE.get()
+            ObjectNameDisplayPreference.INSTANCE.get(),
+            FieldNameDisplayPreference.INSTANCE.get()
         ));
         return model;
     }

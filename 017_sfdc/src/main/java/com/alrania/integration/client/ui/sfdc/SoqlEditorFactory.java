@@ -4,7 +4,6 @@ import com.alrania.integration.client.sfdc.facade.SalesforceFacade;
 import com.alrania.integration.client.ui.sfdc.page.soql.SoqlEditor;
 import com.alrania.integration.client.ui.sfdc.wizard.prefs.FieldNameDisplayPreference;
 import com.alrania.integration.client.ui.sfdc.wizard.prefs.ObjectNameDisplayPreference;
-import com.alrania.integration.salesforce.ui.NameDisplayMode;
 import com.alrania.integration.salesforce.ui.NameDisplayModes;
 
 public final class SoqlEditorFactory {
@@ -17,8 +16,8 @@ public final class SoqlEditorFactory {
     public static SoqlEditor newEditor(SalesforceFacade facade) {
         SoqlEditor editor = new SoqlEditor(facade);
         editor.setNameDisplayModes(NameDisplayModes.of(
-                (NameDisplayMode) ObjectNameDisplayPreference.INSTANCE.get(),
-                (NameDisplayMode) FieldNameDisplayPreference.INSTANCE.get()));
+                ObjectNameDisplayPreference.INSTANCE.get(),
+                FieldNameDisplayPreference.INSTANCE.get()));
         return editor;
     }
 

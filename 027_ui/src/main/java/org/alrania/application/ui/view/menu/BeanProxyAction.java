@@ -18,6 +18,6 @@ public final class BeanProxyAction extends AbstractProxyAction {
     @Override
     protected ApplicationAction createAction(String actionId, View view) {
         // The bean is requested again each time the view is displayed.
-        return (ApplicationAction) Application.getBean(actionId, ApplicationAction.class);
+        return Application.getBean(actionId, ApplicationAction.class);
     }
 }

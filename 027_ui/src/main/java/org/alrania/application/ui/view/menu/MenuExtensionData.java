@@ -18,7 +18,7 @@ public final class MenuExtensionData {
 
     public MenuExtensionData(String menuId, int extensionPoint) {
         // The int is resolved to a MenuExtensionPoint through EnumWithIdLookup.
-        this(menuId, (MenuExtensionPoint) EnumWithIdLookup.lookup(MenuExtensionPoint.class, extensionPoint));
+        this(menuId, EnumWithIdLookup.lookup(MenuExtensionPoint.class, extensionPoint));
     }
 
     public MenuExtensionData(String menuId, MenuExtensionPoint extensionPoint) {

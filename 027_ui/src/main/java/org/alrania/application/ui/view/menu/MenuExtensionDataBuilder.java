@@ -18,7 +18,7 @@ public final class MenuExtensionDataBuilder {
 
     public MenuExtensionDataBuilder(String menuId, int extensionPoint,
                                     List<ViewMenuItemFactory> firstItems) {
-        this(menuId, (MenuExtensionPoint) EnumWithIdLookup.lookup(MenuExtensionPoint.class, extensionPoint),
+        this(menuId, EnumWithIdLookup.lookup(MenuExtensionPoint.class, extensionPoint),
                 firstItems);
     }
 

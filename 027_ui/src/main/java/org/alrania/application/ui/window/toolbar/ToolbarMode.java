@@ -19,6 +19,6 @@ public enum ToolbarMode {
 
     public static ToolbarMode getConfiguredMode() {
         // EXTENDED is passed as the default for the "ToolbarMode" setting.
-        return (ToolbarMode) ApplicationConfiguration.getEnum("ToolbarMode", ToolbarMode.class, EXTENDED);
+        return ApplicationConfiguration.getEnum("ToolbarMode", ToolbarMode.class, EXTENDED);
     }
 }

@@ -135,7 +135,7 @@ public final class LocalFileBrowser<T extends IntegrationEntity & Locatable>
         try {
             // T needs a constructor taking one String. The item starts with an empty name and is
             // marked transient.
-            projectItem = (T) KongaClassUtils.getSingleArgumentConstructor(type, String.class).newInstance("");
+            projectItem = KongaClassUtils.getSingleArgumentConstructor(type, String.class).newInstance("");
             projectItem.setTransient(true);
         } catch (Exception e) {
             Throwables.propagate(e);

@@ -95,7 +95,7 @@ class FileBasedKnownWsdlsStore implements KnownWsdlsStore {
         // caller then caches that table. I/O errors from deserializing still propagate.
         if (tocFile.exists() && tocFile.canRead())  {
             try {
-                return (KnownWsdlsContentsList) KongaSerializationUtils.deserializeFromFile(
+                return KongaSerializationUtils.deserializeFromFile(
                         tocFile, KnownWsdlsContentsList.class);
             } catch (ClassNotFoundException e) {
                 log(FileBasedKnownWsdlsStore.class, "Failed to retrieve the list of known SFDC WSDLs.", e);

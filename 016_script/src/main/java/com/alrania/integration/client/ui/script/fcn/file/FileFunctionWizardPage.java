@@ -111,10 +111,8 @@ final class FileFunctionWizardPage<T extends IntegrationEntity> extends
 		return getFileLocation() != null && fileNameField.isFieldValid();
 	}
 
-	@SuppressWarnings("unchecked")
 	public T getFileLocation() {
-		// The selector was built for typeClass, so the unchecked cast matches it.
-		return (T) locationSelector.getSelectedEntity();
+		return locationSelector.getSelectedEntity();
 	}
 
 	public String getFileName() {

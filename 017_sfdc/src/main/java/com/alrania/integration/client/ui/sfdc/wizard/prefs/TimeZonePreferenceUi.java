@@ -93,7 +93,7 @@ final class TimeZonePreferenceUi implements PreferenceUi {
     @Override
     public void inputChanged(InputChangeEvent event) {
       ChangeEvent changeEvent = new ChangeEvent(event.getSource());
-      ((ChangeListener) receivers.call()).stateChanged(changeEvent);
+      receivers.call().stateChanged(changeEvent);
     }
 
     public void addReceiver(ChangeListener listener) {

@@ -237,7 +237,7 @@ final class ConditionBuilder implements UiProvider {
             // Then, we must have an operator for comparing the condition value with the field
             // value.
 
-            Operator operator = (Operator)operatorDropdown.getSelectedItem();
+            Operator operator = operatorDropdown.getSelectedItem();
 
             if (operator == null) {
                 return;

@@ -46,7 +46,7 @@ final class PathBreadCrumb implements UiProvider {
     }
 
     private KongaButton createButton(final FieldOwner owner) {
-        return (KongaButton) ButtonUtils.configureButtonForToolBar(
+        return ButtonUtils.configureButtonForToolBar(
                 new KongaButton(new AbstractAction("<html><u><b>" + owner.getName() + "</b></u></html>") {
                     public void actionPerformed(ActionEvent event) {
                         selectionHandler.handle(owner);
