@@ -85,7 +85,6 @@ public class FixedSetPreference<T> extends Preference<T> {
 		// getMethod finds only public methods. A null result makes toString() throw, and both
 		// callers catch that.
 		Object result = value.getClass().getMethod(idMethod).invoke(value);
-		String id = result.toString();
-		return id;
+		return result.toString();
 	}
 }

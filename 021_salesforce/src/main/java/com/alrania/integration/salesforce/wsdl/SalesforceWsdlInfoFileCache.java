@@ -52,8 +52,7 @@ public final class SalesforceWsdlInfoFileCache implements SalesforceWsdlInfoCach
 			if (!file.canRead()) {
 				return null;
 			}
-			SalesforceWsdlInfo info = KongaSerializationUtils.deserializeFromFile(file, SalesforceWsdlInfo.class);
-			return info;
+			return KongaSerializationUtils.deserializeFromFile(file, SalesforceWsdlInfo.class);
 		} catch (Exception e) {
 			ErrorLog.internal(this.getClass(), "An error occurred while trying to read from the salesforce WSDL info cache.", e);
 			return null;

@@ -481,8 +481,7 @@ public class SimpleTabPane implements UiProvider {
 
 		private int indexForEvent(MouseEvent event) {
 			Component eventSource = event.getComponent();
-			int index = tabs.indexOf(eventSource);
-			return index;
+			return tabs.indexOf(eventSource);
 		}
 
 		@Override
@@ -620,8 +619,7 @@ public class SimpleTabPane implements UiProvider {
 		 * Returns the preferred size in case we do not need to bump the height to be the size of the tallest tab. 
 		 */
 		public Dimension getUnadjustedPreferredSize() {
-			Dimension prefSize = super.getPreferredSize();
-			return prefSize;
+			return super.getPreferredSize();
 		}
 		
 		@Override
@@ -705,9 +703,8 @@ public class SimpleTabPane implements UiProvider {
 			int xRightTop = xMid + TRIANGLE_WIDTH - 1;
 			int xLeftTop = left;
 			int yMid = top + triangleBase;
-			Shape indicator = new Polygon(new int[] { left, xBot, xMid, xMid, xRightTop, xLeftTop },
+			return new Polygon(new int[] { left, xBot, xMid, xMid, xRightTop, xLeftTop },
 					new int[] { top, bottom, bottom, yMid, top, top }, 6);
-			return indicator;
 		}
 		
 	}

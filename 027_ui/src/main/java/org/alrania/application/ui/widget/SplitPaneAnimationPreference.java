@@ -16,9 +16,8 @@ public final class SplitPaneAnimationPreference {
 
 	private static BooleanPreference createPref() {
 		String[] category = new String[] { "General" };
-		BooleanPreference animationPref = ApplicationConfiguration.getPreferenceFactory()
+		return ApplicationConfiguration.getPreferenceFactory()
 				.newBooleanPreference(category, "SplitPaneAnimation", Boolean.TRUE);
-		return animationPref;
 	}
 
 	private SplitPaneAnimationPreference() {}

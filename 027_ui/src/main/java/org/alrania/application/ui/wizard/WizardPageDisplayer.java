@@ -337,8 +337,7 @@ public final class WizardPageDisplayer extends GenericEditor implements WizardDi
                     return navigationToolBar.getFirstEnabledButton();
                 }
 
-                Component next = pagePolicy.getComponentAfter(container, current);
-                return next;
+                return pagePolicy.getComponentAfter(container, current);
             } else if (navigationToolBar.contains(current)) {
                 if (current == navigationToolBar.getLastEnabledButton()) {
                     // Tabbing past the last enabled button ends this traversal with null. The page
@@ -352,8 +351,7 @@ public final class WizardPageDisplayer extends GenericEditor implements WizardDi
                     return null;        // Focus moves back to the page instead
                 }
 
-                Component after = navButtonsPolicy.getComponentAfter(container, current);
-                return after;
+                return navButtonsPolicy.getComponentAfter(container, current);
             } else {
                 // Not on the wizard page or button
                 return null;
@@ -382,22 +380,19 @@ public final class WizardPageDisplayer extends GenericEditor implements WizardDi
         @Override
         public Component getDefaultComponent(Container aContainer) {
             // Initial focus always lands inside the page, never on the buttons.
-            Component defaultComponent = pagePolicy.getDefaultComponent(page);
-            return defaultComponent;
+            return pagePolicy.getDefaultComponent(page);
         }
 
         @Override
         public Component getFirstComponent(Container aContainer) {
             // First comes from the page and last from the buttons, matching the order of the
             // cycle.
-            Component firstComponent = pagePolicy.getFirstComponent(aContainer);
-            return firstComponent;
+            return pagePolicy.getFirstComponent(aContainer);
         }
 
         @Override
         public Component getLastComponent(Container aContainer) {
-            Component lastComponent = navButtonsPolicy.getLastComponent(aContainer);
-            return lastComponent;
+            return navButtonsPolicy.getLastComponent(aContainer);
         }
     }
 }

@@ -48,8 +48,7 @@ public final class ObjectSelectionListWidget implements ObjectSelectionWidget {
         factory.setVisibleRowCount(4);
         factory.setCellRenderer(new Renderer(model.getCommonlyUsedObjects(), model.getObjectNameDisplayMode()));
         factory.setSelectionMode(ListSelectionMode.SINGLE_SELECTION);
-        KongaList list = factory.newList();
-        return list;
+        return factory.newList();
     }
 
     private void bindToModel(ObjectSelectionModel model) {

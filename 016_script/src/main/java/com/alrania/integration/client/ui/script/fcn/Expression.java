@@ -74,8 +74,7 @@ public final class Expression {
 	}
 	
 	public Future<?> test( FunctionTester tester, ScriptDataElementsModel deModel, ServerTestCallback callback ) {
-		Future<?> future = tester.testFunction( text, deModel, callback );
-		return future;
+		return tester.testFunction( text, deModel, callback );
 	}
 	
 }

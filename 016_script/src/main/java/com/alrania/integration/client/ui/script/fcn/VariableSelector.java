@@ -92,8 +92,7 @@ public final class VariableSelector implements org.alrania.ui.UiProvider {
 				sourceDataElementReceiver.handle(name);
 			}
 		};
-		SourceTreeLayout layout = new SourceTreeLayout(sourceTree, deNameReceiver);
-		return layout;
+		return new SourceTreeLayout(sourceTree, deNameReceiver);
 	}
 
 	public void setSourceDataElementReceiver(Receiver<String> receiver) {
