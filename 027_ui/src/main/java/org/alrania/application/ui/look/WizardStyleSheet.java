@@ -56,8 +56,8 @@ public final class WizardStyleSheet {
 	 * Shows the value in decimal, for example 3 becomes "3". Anti-aliasing is turned on for the
 	 * large 48 pt digits.
 	 */
-	public static KongaLabel number(int more) {
-		KongaLabel number = NUMBER_STYLE.makeLabel(String.valueOf(more));
+	public static KongaLabel number(int value) {
+		KongaLabel number = NUMBER_STYLE.makeLabel(String.valueOf(value));
 		number.setAntiAliasingEnabled(true);
 		return number;
 	}

@@ -180,9 +180,9 @@ public final class LoginCredentialsUi implements UiProvider, Disposable {
             .setYWeights(0.0, 0.0, 0.0);
         columns.setFills(GridBagLayoutPanel.Fill.NONE, GridBagLayoutPanel.Fill.HORIZONTAL, GridBagLayoutPanel.Fill.NONE);
 
-        Insets bottom5 = new Insets(0, 0, 10, 5);
-        columns.setInsets(0, bottom5);
-        columns.setInsets(1, bottom5);
+        Insets cellInsets = new Insets(0, 0, 10, 5);
+        columns.setInsets(0, cellInsets);
+        columns.setInsets(1, cellInsets);
 
         return columns;
     }

@@ -89,9 +89,9 @@ public final class RecentlyClosedEditors implements Disposable
 	 */
 	public void contributeToWindowsMenu(final ApplicationWindow window)
 	{
-		final Menu mano = window.getMenuManager().getMenu("menu.Windows");
+		final Menu windowsMenu = window.getMenuManager().getMenu("menu.Windows");
 		final MenuContribution contribution = getMenuContribution();
-		mano.addExtension(MenuExtensionPoint.EXTENSION_POINT_1, contribution);
+		windowsMenu.addExtension(MenuExtensionPoint.EXTENSION_POINT_1, contribution);
 	}
 
 	public Action getReOpenLastClosedAction()

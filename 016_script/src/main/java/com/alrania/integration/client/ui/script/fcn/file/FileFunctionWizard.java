@@ -54,10 +54,10 @@ final class FileFunctionWizard<T extends IntegrationEntity> extends AbstractSimp
 		final String locationField = ScriptConstants.getProjectItemTagString(
 				wizardPage.getFileLocation());
 		expression += locationField;
-		final String tokenization = wizardPage.getFileName();
+		final String fileName = wizardPage.getFileName();
 		// A blank name leaves only the location argument, so the result is "F(L)".
-		if (StringUtils.isNotBlank(tokenization)) {
-			expression += ", " + tokenization;
+		if (StringUtils.isNotBlank(fileName)) {
+			expression += ", " + fileName;
 		}
 		expression += ")";
 		return new Expression(expression);

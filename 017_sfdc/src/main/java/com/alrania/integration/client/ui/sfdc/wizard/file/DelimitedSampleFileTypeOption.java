@@ -33,8 +33,8 @@ final class DelimitedSampleFileTypeOption implements SampleFileTypeOption, Focus
     public MnemonicString getText() {
         // Mnemonics D and E keep the two variants distinct from each other and from the CSV
         // options.
-        String committed = withHeader ? "&Delimited file, with header" : "D&elimited file, without header";
-        return UiResourceBundle.MNEMONIC_FACTORY.fromString(committed);
+        String text = withHeader ? "&Delimited file, with header" : "D&elimited file, without header";
+        return UiResourceBundle.MNEMONIC_FACTORY.fromString(text);
     }
 
     @Override

@@ -15,8 +15,8 @@ final class OtherSampleFileTypeOption implements SampleFileTypeOption {
 
     @Override
     public MnemonicString getText() {
-        String committed = "Select from e&xisting " + EntityType.Document.getDisplayName() + ", or create by hand";
-        return UiResourceBundle.MNEMONIC_FACTORY.fromString(committed);
+        String text = "Select from e&xisting " + EntityType.Document.getDisplayName() + ", or create by hand";
+        return UiResourceBundle.MNEMONIC_FACTORY.fromString(text);
     }
 
     @Override
