@@ -126,7 +126,7 @@ final class ClearTextProcessor {
         if (it.hasNext()) {
             final PGPSignatureSubpacketGenerator spGen =
                     new PGPSignatureSubpacketGenerator();
-            spGen.setSignerUserID(false, (String) it.next());
+            spGen.setSignerUserID(false, it.next());
             generator.setHashedSubpackets(spGen.generate());
         }
 

@@ -8,7 +8,7 @@ public final class ToolTipStringFactory {
 	 * Returns null when the entity yields no tooltip extension object.
 	 */
 	public static String getToolTip(IntegrationEntity entity) {
-		IntegrationEntityToolTip toolTip = (IntegrationEntityToolTip) entity.getExtensionObject(IntegrationEntityToolTip.class);
+		IntegrationEntityToolTip toolTip = entity.getExtensionObject(IntegrationEntityToolTip.class);
 		return toolTip == null ? null : toolTip.getToolTip();
 	}
 

@@ -62,7 +62,7 @@ public enum LogDisplayMode implements Option
 			return FLAT;
 		}
 		// Falls back to TREE when no preference is stored.
-		return (LogDisplayMode) prefs.getEnum(PREF_KEY, LogDisplayMode.class, TREE);
+		return prefs.getEnum(PREF_KEY, LogDisplayMode.class, TREE);
 	}
 
 	public static void storePreferredMode(LogDisplayMode mode)

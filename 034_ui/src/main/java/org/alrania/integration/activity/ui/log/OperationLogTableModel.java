@@ -119,7 +119,7 @@ public final class OperationLogTableModel extends TypedAbstractKongaTableModel<O
   }
 
   private void notifyDeleteSelectionListeners(int rowIndex, boolean isSelected) {
-    OperationLogEntry logEntry = (OperationLogEntry) getRowObjectAt(rowIndex);
+    OperationLogEntry logEntry = getRowObjectAt(rowIndex);
     for (DeleteSelectionListener listener : deleteSelectionListeners) {
       listener.selectionChanged(logEntry, isSelected);
     }

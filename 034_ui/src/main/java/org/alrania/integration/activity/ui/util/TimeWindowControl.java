@@ -167,7 +167,7 @@ implements UiProvider {
             } else if (e.getSource() == lastHoursButton) {
                 // Only the hours dialog gets the clicked button's window as parent; the days
                 // dialog is given null.
-                setLastNHours((Window) UiUtils.getWindowAncestor(e).orNull());
+                setLastNHours(UiUtils.getWindowAncestor(e).orNull());
             }
         }
 

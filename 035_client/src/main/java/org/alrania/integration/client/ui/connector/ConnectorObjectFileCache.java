@@ -80,7 +80,7 @@ public final class ConnectorObjectFileCache implements ConnectorObjectCache {
 		synchronized (lock) {
 			if (cacheFile.exists()) {
 				try {
-					CachedValue entry = (CachedValue)KongaSerializationUtils.deserializeFromCompressedFile(cacheFile,
+					CachedValue entry = KongaSerializationUtils.deserializeFromCompressedFile(cacheFile,
 							CachedValue.class);
 					// A read rewrites the time file, so an entry's age counts from its last
 					// access, not from when it was stored.

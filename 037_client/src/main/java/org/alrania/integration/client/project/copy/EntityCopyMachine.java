@@ -78,7 +78,7 @@ public final class EntityCopyMachine {
         try {
             // Only PermissionsStorageException is caught; other failures propagate and abort the
             // copy.
-            PermissionsManager permissions = ((ManagedProject) project.getExtensionObject(ManagedProject.class)).getPermissions();
+            PermissionsManager permissions = project.getExtensionObject(ManagedProject.class).getPermissions();
             permissions.copyPermissions(original, copy);
             permissions.save();
         } catch (PermissionsStorageException e) {
@@ -90,7 +90,7 @@ public final class EntityCopyMachine {
 
     private void copyPluginSettings(IntegrationEntity original, IntegrationEntity copy, IntegrationProject project) {
         try {
-            ManagedProject mp = (ManagedProject) project.getExtensionObject(ManagedProject.class);
+            ManagedProject mp = project.getExtensionObject(ManagedProject.class);
             mp.getPipelinePlugins().getAppliedPlugins().copy(original, copy);
             mp.savePluginInfo();
         } catch (InterchangeSavingException e) {

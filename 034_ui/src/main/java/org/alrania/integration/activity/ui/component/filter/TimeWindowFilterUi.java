@@ -54,7 +54,7 @@ public final class TimeWindowFilterUi<T extends ActivityEntry> extends AbstractA
 			ChangeEvent event = new ChangeEvent(this);
 			// These ChangeListeners are separate from FilterListeners. apply() never fires
 			// filterChanged.
-			ChangeListener listener = (ChangeListener) changeListeners.call();
+			ChangeListener listener = changeListeners.call();
 			listener.stateChanged(event);
 		}
 	}

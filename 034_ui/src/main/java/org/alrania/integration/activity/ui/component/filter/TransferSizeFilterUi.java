@@ -44,8 +44,8 @@ public final class TransferSizeFilterUi<T extends ActivityEntry> extends Abstrac
 	
 	@Override
 	public void apply() {
-		comparisonOp = (ComparisonOperator) operatorCombo.getSelectedItem();
-		sizeUnit = (StorageSizeUnit) sizeUnitCombo.getSelectedItem();
+		comparisonOp = operatorCombo.getSelectedItem();
+		sizeUnit = sizeUnitCombo.getSelectedItem();
 		// An empty field yields -1, which makes isActive() false and getFilterString() empty.
 		value = valueField.getIntValue(-1);
 	}

@@ -55,7 +55,7 @@ public class AllScheduledOperationsRunner {
 
         private JobControl getJobControl() {
             IntegrationServer server = IntegrationServer.getInstance();
-            return (JobControl) server.getServerCall(JobControl.class);
+            return server.getServerCall(JobControl.class);
         }
 
         private class Callback implements RunAllScheduledOperationsCallback {

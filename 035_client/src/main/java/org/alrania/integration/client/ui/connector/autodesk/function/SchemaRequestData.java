@@ -23,7 +23,7 @@ public final class SchemaRequestData {
 	public SchemaRequestData(AutoDeskFunction function) {
 		// The function's endpoint must be an AutoDeskEndpoint, or the cast fails.
 		this(
-				(AutoDeskEndpoint) function.getEndpoint(),
+				function.getEndpoint(),
 				function.getFunctionType(),
 				function.getWorkspaceNameAndId());
 	}

@@ -39,7 +39,7 @@ final class AutoDeskFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
 	}
 
 	private AutoDeskFunction getFunction() {
-		return (AutoDeskFunction) getActivity().getContent();
+		return getActivity().getContent();
 	}
 
 	@Override

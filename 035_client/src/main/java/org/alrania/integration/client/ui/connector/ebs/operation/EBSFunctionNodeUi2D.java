@@ -37,7 +37,7 @@ final class EBSFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
 
   private EBSFunction getFunction() {
     // Content must be an EBSFunction or null, otherwise this throws ClassCastException.
-    return (EBSFunction) getActivity().getContent();
+    return getActivity().getContent();
   }
 
   @Override

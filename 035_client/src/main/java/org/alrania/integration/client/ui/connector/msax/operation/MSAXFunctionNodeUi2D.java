@@ -46,7 +46,7 @@ final class MSAXFunctionNodeUi2D
      * anything else fails the cast.
      */
     private MSAXFunction getFunction() {
-        return (MSAXFunction) getActivity().getContent();
+        return getActivity().getContent();
     }
 
     @Override

@@ -42,7 +42,7 @@ final class MSCrmFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
      * ClassCastException.
      */
     private MSCrmFunction getFunction() {
-        return (MSCrmFunction) getActivity().getContent();
+        return getActivity().getContent();
     }
 
     protected String getContentToolTip() {

@@ -28,7 +28,7 @@ public final class SchemaGenerator implements Callable<Schemas> {
     public SchemaGenerator(MSCrmObjectLookupFactory objectLookupFactory, MSCrmQuery query) {
         // Assumes the query's endpoint is an MSCrmEndpoint; any other type fails here with
         // ClassCastException.
-        this(objectLookupFactory, new SchemaRequestData((MSCrmEndpoint) query.getEndpoint(), query.getQueryXml()));
+        this(objectLookupFactory, new SchemaRequestData(query.getEndpoint(), query.getQueryXml()));
     }
 
     public SchemaGenerator(MSCrmObjectLookupFactory objectLookupFactory, SchemaRequestData requestData) {

@@ -36,7 +36,7 @@ final class MSGPFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
 	private MSGPFunction getFunction() {
 		// Assumes that any content set on the activity is an MSGPFunction; null means the place
 		// holder is still empty.
-		return (MSGPFunction) getActivity().getContent();
+		return getActivity().getContent();
 	}
 
 	@Override

@@ -52,20 +52,20 @@ public class NetSuiteSchemaGenerator {
 
         if (connectorCall.getFunctionType() == FunctionType.DELETE) {
             // Throws ClassCastException if the call's endpoint is not a NetSuiteEndpoint.
-            schemaRequestData = refreshingMultipleSchemasNetSuite((NetSuiteEndpoint) connectorCall
+            schemaRequestData = refreshingMultipleSchemasNetSuite(connectorCall
                     .getEndpoint(), connectorCall.getFunctionType(), null, null,
                     defLookup, cfLookup);
         } else if (connectorCall.getFunctionType() == FunctionType.QUERY) {
             // Any QUERY-typed call must be a NetSuiteQuery, or this cast throws
             // ClassCastException.
             NetSuiteQuery query = (NetSuiteQuery) connectorCall;
-            schemaRequestData = refreshingMultipleSchemasNetSuite((NetSuiteEndpoint) connectorCall
+            schemaRequestData = refreshingMultipleSchemasNetSuite(connectorCall
                     .getEndpoint(), connectorCall.getFunctionType(),
                     new NetSuiteConnectorObject(connectorCall.getObjectName()),
                     query.getAdvancedSearchProperty(),
                     defLookup, cfLookup);
         } else {
-            schemaRequestData = refreshingMultipleSchemasNetSuite((NetSuiteEndpoint) connectorCall
+            schemaRequestData = refreshingMultipleSchemasNetSuite(connectorCall
                     .getEndpoint(), connectorCall.getFunctionType(),
                     new NetSuiteConnectorObject(connectorCall.getObjectName()), null,
                     defLookup, cfLookup);

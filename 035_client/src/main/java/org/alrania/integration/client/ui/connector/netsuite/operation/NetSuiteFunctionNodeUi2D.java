@@ -41,7 +41,7 @@ final class NetSuiteFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
 
 	private NetSuiteFunction getFunction() {
 		// Null while the activity has not been populated, so every caller checks for null first.
-		return (NetSuiteFunction) getActivity().getContent();
+		return getActivity().getContent();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class NetSuiteQueryHelper {
 	 * throw. SearchXmlProperty calls it inside a background Computation.
 	 */
 	public QueryBuilderModel getQueryBuilderModel() throws Exception {
-		final NetSuiteEndpoint endpoint = (NetSuiteEndpoint) queryEntity.getEndpoint();
+		final NetSuiteEndpoint endpoint = queryEntity.getEndpoint();
 		final String objectName = queryEntity.getObjectName();
 		final QueryParams queryParams = queryEntity.getQueryParams();
 		// Saved-search mode decides two things: which custom-fields lookup the search record gets,

@@ -124,7 +124,7 @@ final class SearchXmlProperty implements FunctionProperty {
 
             ModelProducer producer = new ModelProducer(helper);
             // Falls back to the application frame when the event source has no window ancestor.
-            Window owner = (Window) firstNonNull(
+            Window owner = firstNonNull(
 
             getWindowAncestor(e).orNull(),
                     ApplicationUi.getAppWinFrame());
@@ -169,7 +169,7 @@ final class SearchXmlProperty implements FunctionProperty {
         TestQueryController controller = new TestQueryController(queryModel, testQueryApi);
 
         // suggest original NetSuite endpoint and object
-        NetSuiteEndpoint originalEndpoint = (NetSuiteEndpoint) helper.getNetSuiteQuery().getEndpoint();
+        NetSuiteEndpoint originalEndpoint = helper.getNetSuiteQuery().getEndpoint();
         controller.setEndpointAndObject(originalEndpoint, new SimpleConnectorObject(helper.getNetSuiteQuery().getObjectName()));
 
         return controller;

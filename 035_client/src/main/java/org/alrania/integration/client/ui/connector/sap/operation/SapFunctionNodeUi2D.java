@@ -45,7 +45,7 @@ final class SapFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
 
     private SapFunction getFunction() {
         // Content is null until a function is assigned; both callers check for that.
-        return (SapFunction) getActivity().getContent();
+        return getActivity().getContent();
     }
 
     @Override

@@ -13,6 +13,6 @@ public final class ApplicationContextConsoleFactory extends AbstractConsoleFacto
 
     protected Editor createPage() {
         // The page is the application bean registered under beanId, requested as an Editor.
-        return (Editor) Application.getBean(beanId, Editor.class);
+        return Application.getBean(beanId, Editor.class);
     }
 }

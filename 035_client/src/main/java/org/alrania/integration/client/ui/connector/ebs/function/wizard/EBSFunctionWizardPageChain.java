@@ -148,7 +148,7 @@ public final class EBSFunctionWizardPageChain implements WizardPageChain {
     // pushed and null is returned.
     if (nextPage != null) {
       if (nextPage instanceof ObjectSelectionPage) {
-        ((ObjectSelectionPage) nextPage).populateList();
+        nextPage.populateList();
       }
 
       pageStack.push(nextPage);

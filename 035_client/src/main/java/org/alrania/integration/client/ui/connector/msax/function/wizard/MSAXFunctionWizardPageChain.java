@@ -121,7 +121,7 @@ public final class MSAXFunctionWizardPageChain implements WizardPageChain {
 		if (currentPage == endpointSelectionPage) {
 			// Both models get the endpoint before the URL list is filled, because populateList
 			// reads the URLs from the endpoint's connection parameters.
-			MSAXEndpoint selEntity = (MSAXEndpoint) endpointSelectionPage.getSelectedEntity();
+			MSAXEndpoint selEntity = endpointSelectionPage.getSelectedEntity();
 			wsdlurlSelectionModel.setEndpoint(selEntity);
 			operationSelectionModel.setEndpoint(selEntity);
 			wsdlurlSelectionPage.populateList();
@@ -186,7 +186,7 @@ public final class MSAXFunctionWizardPageChain implements WizardPageChain {
 		// The entity's data lock is held so endpoint, URL, operation and name are written as one
 		// change.
 		synchronized (entity.getDataLock()) {
-			entity.setEndpoint((MSAXEndpoint) endpointSelectionPage.getSelectedEntity());
+			entity.setEndpoint(endpointSelectionPage.getSelectedEntity());
 			entity.setWSDLUrl(wsdlurlSelectionModel.getSelectedObject().getName().trim());
 
 			// The operation name serves as the service operation and also as the base for the

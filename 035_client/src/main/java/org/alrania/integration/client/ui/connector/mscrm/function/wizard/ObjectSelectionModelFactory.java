@@ -30,7 +30,7 @@ public class ObjectSelectionModelFactory {
             @Override
             protected NameOptions getValueFromUi() {
                 // Assumes the preference holds a NameOptions value; anything else fails this cast.
-                return (NameOptions) NameOptionPreference.INSTANCE.get();
+                return NameOptionPreference.INSTANCE.get();
             }
 
             @Override

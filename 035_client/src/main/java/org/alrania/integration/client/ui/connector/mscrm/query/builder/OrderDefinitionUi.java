@@ -35,7 +35,7 @@ final class OrderDefinitionUi implements DataEntryUi<Order> {
         // With no attribute chosen the result is absent, matching the validate check below.
         if (selectedAttribute != null) {
             // The cast is needed because the combo returns Object.
-            SortOrder order = (SortOrder) directionSelector.getSelectedItem();
+            SortOrder order = directionSelector.getSelectedItem();
             return Optional.of(new Order(selectedAttribute.getName(), order));
         }
         return Optional.absent();

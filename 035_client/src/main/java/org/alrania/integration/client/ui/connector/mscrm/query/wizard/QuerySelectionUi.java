@@ -103,7 +103,7 @@ final class QuerySelectionUi implements UiProvider {
 
     @Override
     public void requestFocus() {
-        ((JComponent) downloadButton.or(querySelector)).requestFocusInWindow();
+        downloadButton.or(querySelector).requestFocusInWindow();
     }
 
     private static class SelectorNullMessageBinding extends AbstractBinding<QuerySelectionModel.State> {

@@ -85,7 +85,7 @@ final class MSGPFunctionSelectionPageChain implements TransformationStructurePag
 
         // A null selection passes the map lookup but then makes the switch throw a
         // NullPointerException.
-        MSGPFunction.FunctionType functionType = (MSGPFunction.FunctionType) typeSelectionPage.getSelectedValue();
+        MSGPFunction.FunctionType functionType = typeSelectionPage.getSelectedValue();
         EntitySelectionPage<? extends MSGPFunction> functionSelectionPage = functionSelectionPages.get(functionType);
         if (functionSelectionPage == null) {
             functionSelectionPage = createFunctionSelectionPage(functionType);

@@ -8,7 +8,7 @@ public final class MSGPFunctionWizardSections {
 
     public static String[] all() {
         // The order follows the page order: endpoint first, then module.
-        return (String[])Arrays2.of(new String[] { ENDPOINT, OBJECT });
+        return Arrays2.of(new String[] { ENDPOINT, OBJECT });
     }
 
     private MSGPFunctionWizardSections() {

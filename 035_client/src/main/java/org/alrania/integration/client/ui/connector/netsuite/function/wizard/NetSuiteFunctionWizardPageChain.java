@@ -163,7 +163,7 @@ public final class NetSuiteFunctionWizardPageChain implements WizardPageChain {
     }
 
     public NetSuiteEndpoint getEndpoint() {
-        return (NetSuiteEndpoint) endpointSelectionPage.getSelectedEntity();
+        return endpointSelectionPage.getSelectedEntity();
     }
 
     /**

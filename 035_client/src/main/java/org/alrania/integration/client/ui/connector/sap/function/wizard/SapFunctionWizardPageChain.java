@@ -147,7 +147,7 @@ public final class SapFunctionWizardPageChain implements WizardPageChain {
 
             // The endpoint is copied into both models on every Next. Picking another endpoint
             // after going Back therefore takes effect on the following lists.
-            SapEndpoint endpoint = (SapEndpoint) endpointSelectionPage.getSelectedEntity();
+            SapEndpoint endpoint = endpointSelectionPage.getSelectedEntity();
             categorySelectionModel.setEndpoint(endpoint);
             functionSelectionModel.setEndpoint(endpoint);
             nextPage = typeSelectionPage;
@@ -225,7 +225,7 @@ public final class SapFunctionWizardPageChain implements WizardPageChain {
         // All fields are written under the entity's data lock so other holders of the lock never
         // see a partly updated entity.
         synchronized (entity.getDataLock()) {
-            entity.setEndpoint((SapEndpoint) endpointSelectionPage.getSelectedEntity());
+            entity.setEndpoint(endpointSelectionPage.getSelectedEntity());
 
             FunctionType functionType = typeSelectionPage.getSelectedValue();
             entity.setFunctionType(functionType);

@@ -76,7 +76,7 @@ public class NetSuiteSearchObjectValueRowFieldsFormatter {
 
     for (Map.Entry<Integer, String> entry : this.searchObjectValueFields
         .getFiltersIndexSet()) {
-      String fieldName = (String) entry.getValue();
+      String fieldName = entry.getValue();
 
       // Custom fields are held back so they follow all standard fields, still in index order.
       if (this.searchObjectFields.isCustomField(fieldName)) {
@@ -108,7 +108,7 @@ public class NetSuiteSearchObjectValueRowFieldsFormatter {
 
     for (Map.Entry<Integer, String> entry : this.customFieldFiltersIndex
         .entrySet()) {
-      String fieldName = (String) entry.getValue();
+      String fieldName = entry.getValue();
       NetSuiteSearchCustomField customField = this.searchObjectFields
           .getNetSuiteSearchCustomFieldByFieldName(fieldName);
 

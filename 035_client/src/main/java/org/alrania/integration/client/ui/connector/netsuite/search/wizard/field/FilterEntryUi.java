@@ -232,7 +232,7 @@ public final class FilterEntryUi implements UiProvider {
 			if (fieldName == null) return;
 			
 			SearchField fieldDef = model.getFieldMetaData(objectName, fieldName);
-			NetSuiteSearchOperator op = (NetSuiteSearchOperator) operatorBox.getSelectedItem();
+			NetSuiteSearchOperator op = operatorBox.getSelectedItem();
 			if (op == null) return;
 			
 			SearchFieldValue fieldValue = valueUi.getValue(op);

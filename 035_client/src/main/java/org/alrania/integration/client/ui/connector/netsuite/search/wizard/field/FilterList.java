@@ -164,7 +164,7 @@ public final class FilterList implements UiProvider {
 
         private void edit(Filter filter, ActionEvent event) {
             // Falls back to the application frame when the event source has no window ancestor.
-            Window dialogOwner = (Window) Objects.firstNonNull(UiUtils.getWindowAncestor(event)
+            Window dialogOwner = Objects.firstNonNull(UiUtils.getWindowAncestor(event)
                     .orNull(), ApplicationUi.getAppWinFrame());
             Filter editedFilter = FilterUi.editFilter(filter).openInEditFilterDialog(dialogOwner);
             // A null result means the dialog was cancelled or no filter could be defined, so the

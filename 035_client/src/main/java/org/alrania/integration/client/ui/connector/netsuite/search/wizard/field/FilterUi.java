@@ -121,7 +121,7 @@ final class FilterUi implements UiProvider
 
     @Nullable
     public Filter getDefinedFilter() {
-        NetSuiteSearchOperator selectedOperator = (NetSuiteSearchOperator) operatorBox.getSelectedItem();
+        NetSuiteSearchOperator selectedOperator = operatorBox.getSelectedItem();
         // A missing operator is invalid only when operators exist. Without operators the null
         // operator is passed on to the value UI.
         if (selectedOperator == null && hasOperators()) {

@@ -52,7 +52,7 @@ final class PostingPeriodDateValueUi extends ValueUi
     @Override
     public void setValue(SearchFieldValue value) {
         // Any value that is not a SearchFieldValueString is rejected.
-        SearchFieldValueString stringValue = (SearchFieldValueString) ArgCheck.checkInstance(value,
+        SearchFieldValueString stringValue = ArgCheck.checkInstance(value,
                 SearchFieldValueString.class);
         valueSelector.setSelectedItem(stringValue.getSearchValue());
     }

@@ -122,7 +122,7 @@ public final class RecordRefListValueUi extends ValueUi
 
     @Override
     public void setValue(SearchFieldValue value) {
-        SearchFieldValueMultiSelect multiSelectValue = (SearchFieldValueMultiSelect) ArgCheck.checkInstance(value,
+        SearchFieldValueMultiSelect multiSelectValue = ArgCheck.checkInstance(value,
                 SearchFieldValueMultiSelect.class);
         // Replaces the whole list content with the given value's record refs.
         this.recordRefs.set(multiSelectValue.getSearchValue());
@@ -131,7 +131,7 @@ public final class RecordRefListValueUi extends ValueUi
     @Nullable
     private NetSuiteRecordRef openRecordRefDialog(ActionEvent event, final RecordRefValueUi inputUi, String title) {
         // Falls back to the application frame when the event source has no window ancestor.
-        Window dialogOwner = (Window) Objects.firstNonNull(UiUtils.getWindowAncestor(event)
+        Window dialogOwner = Objects.firstNonNull(UiUtils.getWindowAncestor(event)
                 .orNull(), ApplicationUi.getAppWinFrame());
         KongaDialog dialog = new KongaDialog(dialogOwner, title, Dialog.ModalityType.APPLICATION_MODAL) {
             @Override

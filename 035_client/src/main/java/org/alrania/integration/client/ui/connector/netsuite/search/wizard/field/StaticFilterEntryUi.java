@@ -3,7 +3,6 @@ package org.alrania.integration.client.ui.connector.netsuite.search.wizard.field
 import com.google.common.base.Objects;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public final class StaticFilterEntryUi implements UiProvider {
             final String objectName = model.getSelectedObjectName();
             final Filter filter = FilterUi
                 .newFilter(objectName, fieldName, model.getFieldMetaData(objectName, fieldName))
-                .openInAddFilterDialog((Window) Objects.firstNonNull(UiUtils.getWindowAncestor(e).orNull(), ApplicationUi.getAppWinFrame()));
+                .openInAddFilterDialog(Objects.firstNonNull(UiUtils.getWindowAncestor(e).orNull(), ApplicationUi.getAppWinFrame()));
             // A null result adds nothing. A filter for the same field replaces the existing one
             // rather than being added twice.
             if (filter != null) {
