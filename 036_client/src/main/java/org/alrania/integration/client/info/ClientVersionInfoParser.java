@@ -59,8 +59,7 @@ public final class ClientVersionInfoParser implements HttpVersionInfoSupplier.Re
         PBEStringCryptographer crypto = createCrypto();
         Base64 base64 = new Base64();
         byte[] cyphertextBytes = base64.decode(getBytes(cyphertext));
-        String decodedCyphertext = crypto.decrypt(cyphertextBytes);
-        return decodedCyphertext;
+        return crypto.decrypt(cyphertextBytes);
     }
 
     /**

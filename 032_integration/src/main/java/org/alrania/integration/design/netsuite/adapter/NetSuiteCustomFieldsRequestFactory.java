@@ -232,8 +232,7 @@ public class NetSuiteCustomFieldsRequestFactory
         }
         else if( !nsSeachRows.hasAdvancedSearch( objectNameOrKey ) )
         {
-            objectNameOrKey = NetSuiteSearchObjectName.getSearchRowFromObjectName( objectNameOrKey );
-            return objectNameOrKey;
+            return NetSuiteSearchObjectName.getSearchRowFromObjectName( objectNameOrKey );
         }
         return null;
     }
@@ -292,8 +291,7 @@ public class NetSuiteCustomFieldsRequestFactory
         if( null != netSuiteCustomSearch )
         {
             NetSuiteCustomSearchSubtype netSuiteCustomSearchSubtype = netSuiteCustomSearch.get( key );
-            String actualObjectName = netSuiteCustomSearchSubtype.getSearchResponseObjectNames().get( 0 );
-            return actualObjectName;
+            return netSuiteCustomSearchSubtype.getSearchResponseObjectNames().get( 0 );
         }
         return null;
     }

@@ -52,11 +52,10 @@ public class ConnectorCustomFieldsSchemaFactory {
 		// attribute from that same flag.
 		final String netsuiteId = usingScriptId ? netSuiteCustomField.getScriptId() : netSuiteCustomField.getInternalId();
 		final String xmlName = nsCustomField.getCustomFieldXmlName();
-		final ConnectorCustomFieldSchema ccs = new ConnectorCustomFieldSchema(xmlName, 
+		return new ConnectorCustomFieldSchema(xmlName, 
 																			  usingScriptId, 
 																			  netsuiteId, 
 																			  netsuiteType,
 																			  netSuiteCustomField.getFieldType());
-		return ccs;
 	}
 }

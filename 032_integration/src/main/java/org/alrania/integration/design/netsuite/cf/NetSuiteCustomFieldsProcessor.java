@@ -64,9 +64,7 @@ public class NetSuiteCustomFieldsProcessor {
 	}
 	
 	private NetSuiteCustomFieldsStandardHandler getNetSuiteCustomFieldHandler() {
-		final NetSuiteCustomFieldsStandardHandler handler = 
-				new NetSuiteCustomFieldsStandardHandler(factory,
+		return new NetSuiteCustomFieldsStandardHandler(factory,
 														requestObjects.customizationTypes);
-		return handler;
 	}
 }

@@ -27,8 +27,7 @@ public final class RemoteFileCache {
         Callable<File> safeCallable = wrapCallable(callable);
 
         try {
-            File file = localFiles.get(opFile.getGuid(), safeCallable);
-            return file;    
+            return localFiles.get(opFile.getGuid(), safeCallable);
         }
         catch (UncheckedExecutionException e) {
             if (e.getCause() instanceof CancellationException)

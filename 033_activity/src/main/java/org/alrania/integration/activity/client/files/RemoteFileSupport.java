@@ -25,8 +25,7 @@ public final class RemoteFileSupport {
      * May return null if the provider does; callers treat that as nothing to download.
      */
     public File getDestination(OperationFile opFile) {
-        File f = destinationProvider.getDestination(opFile);
-        return f;
+        return destinationProvider.getDestination(opFile);
     }
     
     public void downloadRemoteFile(DownloadFileRequest request, DownloadFileCallback callback) {

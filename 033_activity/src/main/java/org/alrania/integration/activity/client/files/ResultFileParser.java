@@ -41,7 +41,6 @@ public final class ResultFileParser implements Callable<ResultFileSummary> {
         CsvFile file = factory.build(localFile);
         boolean fileComplete = factory.isFileComplete();
 
-        ResultFileSummary summary = new ResultFileSummary(localFile, file, fileComplete);
-        return summary;
+        return new ResultFileSummary(localFile, file, fileComplete);
     }
 }

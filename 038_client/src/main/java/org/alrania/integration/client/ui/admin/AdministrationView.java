@@ -88,15 +88,13 @@ public final class AdministrationView extends DefaultEditorViewBase {
 	}
 
 	private boolean closeAllPages() {
-		boolean close = getEditorService().closeEditors(AdminViewPageGroup.GROUP);
-		return close;
+		return getEditorService().closeEditors(AdminViewPageGroup.GROUP);
 	}
 
 	private class ExitListenerImpl implements ExitListener {
 		public boolean isExitAllowed() {
 			synchronized (lock) {
-				boolean allow = closeAllPages();
-				return allow;
+				return closeAllPages();
 			}
 		}
 

@@ -58,8 +58,7 @@ public final class FilterUiDisplayerLauncher<T extends ActivityEntry> {
 		// Each getUi() call creates a new button and replaces the field. Focus and launching then
 		// use the latest button.
 		launchButton = createLaunchButton();
-		JComponent ui = InvisiblePanel.of(launchButton);
-		return ui;
+		return InvisiblePanel.of(launchButton);
 	}
 
 	private JButton createLaunchButton() {

@@ -45,8 +45,7 @@ public class DefaultNetSuiteCustomFieldsQueryBuilderLookup
             NetSuiteSearchCustomFieldMetaData meta = askServer(endpoint, recordType);
             NetSuiteSearchObjectCustomFieldsCreator creator =
                     new NetSuiteSearchObjectCustomFieldsCreator(recordDictionary, meta);
-            NetSuiteSearchCustomFields customFields = creator.newInstance();
-            return customFields;
+            return creator.newInstance();
         } catch (Exception e) {
             // Search design exceptions pass through unchanged. Everything else is wrapped, so
             // callers only see NetSuiteSearchDesignException.
@@ -67,9 +66,7 @@ public class DefaultNetSuiteCustomFieldsQueryBuilderLookup
         // this call.
         NetSuiteDesignCustomFieldAdapter adapter =
                 new NetSuiteDesignCustomFieldAdapter(design, factory);
-        NetSuiteSearchCustomFieldMetaData meta =
-                NetSuiteSearchCustomFieldMetaDataFactory.create(recordType,
+        return NetSuiteSearchCustomFieldMetaDataFactory.create(recordType,
                         adapter.getSearchCustomFields(recordType), design);
-        return meta;
     }
 }

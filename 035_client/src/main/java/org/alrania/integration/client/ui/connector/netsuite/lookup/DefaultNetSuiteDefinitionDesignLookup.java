@@ -90,8 +90,7 @@ public class DefaultNetSuiteDefinitionDesignLookup
             throw new ConnectorNetSuiteDesignRuntimeException("The request was canceled.");
         }
 
-        NetSuiteDefinitionDesign design = NetSuiteDefinitionDesignFactory.build(contents);
-        return design;
+        return NetSuiteDefinitionDesignFactory.build(contents);
     }
 
     private static class Callback extends

@@ -31,8 +31,6 @@ public final class DefaultNetSuiteDefinitionQueryBuilderLookup
         // A ConnectorNetSuiteDesignRuntimeException here is not turned into
         // NetSuiteSearchDesignException and reaches the caller as is.
         NetSuiteDefinitionDesign nsdef = lookup.lookupDefinition(endpoint);
-        NetSuiteDefinitionQueryBuilder queryBuilder =
-                new NetSuiteDefinitionQueryBuilderCreator(nsdef).createInstance();
-        return queryBuilder;
+        return new NetSuiteDefinitionQueryBuilderCreator(nsdef).createInstance();
     }
 }

@@ -149,8 +149,7 @@ public final class ControlPanel extends AbstractWindowElement implements WindowS
 			UiProvider button = getWrapper(launcher);
 			buttons.add(button);
 		}
-		JComponent panel = createOneColumnLayout(buttons);
-		return panel;
+		return createOneColumnLayout(buttons);
 	}
 
 	/**
@@ -162,8 +161,7 @@ public final class ControlPanel extends AbstractWindowElement implements WindowS
 			UiProvider button = BigButton.fromAction(action, TextStyles.AdminHintBold);
 			buttons.add(button);
 		}
-		JComponent panel = createOneColumnLayout(buttons);
-		return panel;
+		return createOneColumnLayout(buttons);
 	}
 
 

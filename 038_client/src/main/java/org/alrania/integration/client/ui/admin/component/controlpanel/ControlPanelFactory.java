@@ -26,8 +26,7 @@ public final class ControlPanelFactory {
 		// plain buttons on the actions tab.
 		ConsoleLauncherFactory factory = new ConsoleLauncherFactory(consoleActions);
 		Iterable<ConsoleLauncher> launchers = factory.getLaunchers();
-		ControlPanel panel = new ControlPanel(view, launchers, otherActions);
-		return panel;
+		return new ControlPanel(view, launchers, otherActions);
 	}
 
 }

@@ -14,8 +14,7 @@ final class LayoutUtils {
     public static final int DETAIL_FIELD_WIDTH = 30;
 
     public static TwoColumnPanel getDetailsViewerLayout() {
-        TwoColumnPanel panel = TwoColumnPanel.forFormEntry();
-        return panel;
+        return TwoColumnPanel.forFormEntry();
     }
 
     /**

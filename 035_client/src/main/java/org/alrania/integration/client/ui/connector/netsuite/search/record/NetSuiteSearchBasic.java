@@ -86,7 +86,6 @@ public class NetSuiteSearchBasic {
 	}
 
 	public Set<String> getNamespaces() {
-		Set<String> namespaces = Sets.newHashSet();
-		return namespaces;
+		return Sets.newHashSet();
 	}
 }
