@@ -17,7 +17,7 @@ public interface ActivitySubject extends Disposable {
      * Only an add method is declared; this interface gives no way to remove a name-change
      * listener.
      */
-    public void addNameChangeListener(PropertyChangeListener contributed);
+    public void addNameChangeListener(PropertyChangeListener listener);
     public void hasBeenUpdated();
     public void dispose();
 }

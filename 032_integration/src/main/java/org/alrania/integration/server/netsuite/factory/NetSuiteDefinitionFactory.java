@@ -150,9 +150,9 @@ public class NetSuiteDefinitionFactory {
 	}
 
 	private void modifiedCustomFieldObjectSchema() {
-		NetSuiteCustomFieldImplementedDefinition searchConfig_ = searchConfig.getNetSuiteCustomFieldDefinition();
-		for (String recordObjectName : searchConfig_.getHasCustomFieldsRecordObjects()) {
-			NetSuiteCustomFieldImplementedObject customFieldObject = searchConfig_.getNetSuiteCustomFieldObject(recordObjectName);
+		NetSuiteCustomFieldImplementedDefinition customFieldDefinition = searchConfig.getNetSuiteCustomFieldDefinition();
+		for (String recordObjectName : customFieldDefinition.getHasCustomFieldsRecordObjects()) {
+			NetSuiteCustomFieldImplementedObject customFieldObject = customFieldDefinition.getNetSuiteCustomFieldObject(recordObjectName);
 			modifiedCustomFieldObjectSchema(customFieldObject);
 		}
 	}

@@ -19,9 +19,9 @@ final class EBSFunctionSearchValues implements SearchValuesCollector {
         List<String> strings = Lists.newArrayList();
         // Only EBSFunction entities may be passed in; any other type throws ClassCastException
         // here.
-        EBSFunction program = (EBSFunction) entity;
-        strings.add(program.getProgram().getName());
-        ConnectorObject catalog = program.getCatalog();
+        EBSFunction function = (EBSFunction) entity;
+        strings.add(function.getProgram().getName());
+        ConnectorObject catalog = function.getCatalog();
         // A function may have no catalog. The program name is always added first, and the catalog
         // name only when one exists.
         if (catalog != null) {

@@ -49,12 +49,12 @@ public class AdvancedSearchModelPreparer {
                 optionType = AdvancedSearchOption.OptionType.CustomObjectSearch;
                 newOption = new AdvancedSearchOption(currObjectName, optionType);
             } else if (netsuiteObject.getCategory() == NetSuiteConnectorObjectCategory.ItemSearchObject || netsuiteObject.getCategory() == NetSuiteConnectorObjectCategory.TranSearchObject) {
-                NetSuiteCustomSearchDefinition custendation = defination.getNetSuiteCustomSearchDefinition();
+                NetSuiteCustomSearchDefinition customSearchDefinition = defination.getNetSuiteCustomSearchDefinition();
 
                 // Only generic custom searches carry subtypes. In every other branch subTypes
                 // stays null on the returned option.
-                if (custendation.isGenericCustomSearch(netsuiteObject.getKey())) {
-                    NetSuiteCustomSearch sp = custendation.getNetSuiteCustomSearch(netsuiteObject);
+                if (customSearchDefinition.isGenericCustomSearch(netsuiteObject.getKey())) {
+                    NetSuiteCustomSearch sp = customSearchDefinition.getNetSuiteCustomSearch(netsuiteObject);
 
                     optionType = AdvancedSearchOption.OptionType.All;
                     newOption = new AdvancedSearchOption(currObjectName, optionType);

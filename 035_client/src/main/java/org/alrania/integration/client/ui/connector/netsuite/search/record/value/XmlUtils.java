@@ -60,8 +60,8 @@ public class XmlUtils {
     private static void addPrefixNamespaceMapDef(StringBuilder builder, Map<String, String> prefixNamespaceMap) {
         if (prefixNamespaceMap == null)
             return;
-        for (Map.Entry<String, String> origkeyankey : prefixNamespaceMap.entrySet()) {
-            addPrefixNamespaceDef(builder, origkeyankey.getKey(), origkeyankey.getValue());
+        for (Map.Entry<String, String> prefixAndNamespace : prefixNamespaceMap.entrySet()) {
+            addPrefixNamespaceDef(builder, prefixAndNamespace.getKey(), prefixAndNamespace.getValue());
         }
     }
 
@@ -89,8 +89,8 @@ public class XmlUtils {
     private static void addAttributes(StringBuilder builder, Map<String, String> attributes) {
         if (attributes == null)
             return;
-        for (Map.Entry<String, String> origkeyankey : attributes.entrySet()) {
-            addAttribute(builder, origkeyankey.getKey(), origkeyankey.getValue());
+        for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+            addAttribute(builder, attribute.getKey(), attribute.getValue());
         }
     }
 
