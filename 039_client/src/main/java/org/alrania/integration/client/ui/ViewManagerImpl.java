@@ -125,7 +125,7 @@ final class ViewManagerImpl implements ViewManager {
 
         private View initializeView( String viewId ) {
 
-            View view = (View) UiThreadSupplier.call(
+            View view = UiThreadSupplier.call(
                 new ViewSupplier( viewId ) );
 
             viewMap.put( viewId, view );
@@ -187,7 +187,7 @@ final class ViewManagerImpl implements ViewManager {
             // "project.View".
             String beanName = id + ".View";
             if ( Application.containsBean( beanName ) ) {
-                return (View) Application.getBean( beanName, View.class );
+                return Application.getBean( beanName, View.class );
             }
 
             // Cannot find a view definition

@@ -68,7 +68,7 @@ public final class DatabaseToTextProbe {
         BehindTheLogin.connect(Application.getBean("server.Manager", ServerManager.class),
                 Integer.getInteger("probe.port"), System.getProperty("probe.guid"));
         final JdbcDriverDescriptor[] drivers = new JdbcDriverDescriptor[1];
-        ((JdbcInfoProvider) IntegrationServer.getInstance().getServerCall(JdbcInfoProvider.class))
+        IntegrationServer.getInstance().getServerCall(JdbcInfoProvider.class)
             .getDrivers(new JdbcDriverListCallback() {
                 public void driversRetrieved(JdbcDriverDescriptor[] list, ServerInfo info) {
                     drivers[0] = list[0];

@@ -67,7 +67,7 @@ final class PostDeployProcessor {
     private void postDeployProcessingImpl(IntegrationEntity rootEntity) {
         // An entity may supply its own processor as an extension object; otherwise the default
         // processor is used.
-        PostDeployEntityProcessor processor = (PostDeployEntityProcessor) rootEntity.getExtensionObject(PostDeployEntityProcessor.class);
+        PostDeployEntityProcessor processor = rootEntity.getExtensionObject(PostDeployEntityProcessor.class);
         if (processor == null) {
             processor = new DefaultPostDeployEntityProcessor(rootEntity);
         }
@@ -116,7 +116,7 @@ final class PostDeployProcessor {
         // Partial entities with no counterpart in the current project are skipped, but their
         // children are still visited.
         if (projectEntity != null) {
-            PostDeployEntityProcessor processor = (PostDeployEntityProcessor) projectEntity.getExtensionObject(PostDeployEntityProcessor.class);
+            PostDeployEntityProcessor processor = projectEntity.getExtensionObject(PostDeployEntityProcessor.class);
             if (processor == null) {
                 processor = new DefaultPostDeployEntityProcessor(projectEntity);
             }

@@ -139,7 +139,7 @@ public final class TextTargetPageUi<T> implements UiProvider, Disposable {
      */
     public TextDocument getSelectedDocument() {
         // Null when nothing is selected; isInputValid relies on this.
-        return (TextDocument) documentSelector.getSelectedEntity();
+        return documentSelector.getSelectedEntity();
     }
 
     /**

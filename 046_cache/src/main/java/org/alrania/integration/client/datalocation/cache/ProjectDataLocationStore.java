@@ -117,7 +117,7 @@ public final class ProjectDataLocationStore<T extends DataLocation> implements D
 
         // Array.newInstance gives an array whose runtime type is locClass, so callers can hold it
         // as T[]. With no matches the result is an empty array, never null.
-        locations = (T[]) temp.toArray((T[]) Array.newInstance(locClass, temp.size()));
+        locations = temp.toArray((T[]) Array.newInstance(locClass, temp.size()));
     }
 
     private void collectLocations(Class<? extends IntegrationEntity> entityClass, List<T> dest) {

@@ -135,7 +135,7 @@ class EntityFileResourceImpl implements FileResource
 	public <T> T deserialize(Class<T> clazz) throws IOException, ClassNotFoundException
 	{
 		// A missing or unreadable file gives null rather than an exception.
-		return file.canRead() ? (T) KongaSerializationUtils.deserializeFromFile(file, clazz) : null;
+		return file.canRead() ? KongaSerializationUtils.deserializeFromFile(file, clazz) : null;
 	}
 	
 	@Override

@@ -89,7 +89,7 @@ public class LdapStructureEntryTree implements AttributeViewer {
         // Only the direct children of the root are read. Each one is cast to AttributeNode, which
         // holds because createModel adds only attribute nodes under the root.
         for(int i = 0; i < childCount; i++) {
-            KongaTreeNode child = (KongaTreeNode) root.getChildAt(i);
+            KongaTreeNode child = root.getChildAt(i);
             attributes.add(((AttributeNode) child).getUserObject());
         }
 

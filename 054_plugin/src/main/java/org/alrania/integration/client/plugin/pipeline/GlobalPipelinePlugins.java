@@ -72,7 +72,7 @@ public class GlobalPipelinePlugins implements AppliedPipelinePluginStore {
     }
 
     private PipelinePluginManifestCache getCache(ServerGuid serverId) {
-        PipelinePluginManifestServerCache serverCache = (PipelinePluginManifestServerCache)
+        PipelinePluginManifestServerCache serverCache =
             Application.getCacheService().getCache(PipelinePluginManifestServerCache.class);
 
         return serverCache != null ? serverCache.getCache(serverId) : null;

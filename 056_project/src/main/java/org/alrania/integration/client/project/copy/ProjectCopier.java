@@ -127,7 +127,7 @@ public final class ProjectCopier {
         }
 
         try {
-            ManagedProject extensionObject = (ManagedProject)project
+            ManagedProject extensionObject = project
                 .getExtensionObject(ManagedProject.class);
             projectManager.closeProject(extensionObject);
         }

@@ -112,7 +112,7 @@ public final class DeployManager {
 
         IntegrationServer server = IntegrationServer.getInstance();
         IntegrationProjectDeployer deployer =
-            (IntegrationProjectDeployer) server.getServerCall(IntegrationProjectDeployer.class);
+            server.getServerCall(IntegrationProjectDeployer.class);
         DeployLog.LOG.info("Sending data to the InterchangeProjectDeployer");
 
         List<DeployCallback> callbackList = Lists.newArrayList(callbacks);

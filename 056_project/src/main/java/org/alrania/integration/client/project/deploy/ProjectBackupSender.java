@@ -125,7 +125,7 @@ final class ProjectBackupSender {
         
         final IntegrationServer server = IntegrationServer.getInstance();
         IntegrationProjectDeployer deployer =
-            (IntegrationProjectDeployer)server.getServerCall(IntegrationProjectDeployer.class);
+            server.getServerCall(IntegrationProjectDeployer.class);
         JitterPackServerBackup data = new JitterPackServerBackup(project.getID(),
             jitterPack.getFile(), tag);
         deployer.uploadJitterPack(data, new UploadJitterPackCallback() {

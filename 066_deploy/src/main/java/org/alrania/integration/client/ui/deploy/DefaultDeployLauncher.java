@@ -127,8 +127,8 @@ public final class DefaultDeployLauncher implements DeployLauncher {
 
         private void updateProject() {
             DeployLog.LOG.fine("Updating the project data");
-            // The cast assumes the project has a ManagedProject extension registered.
-            ManagedProject extensionObject = (ManagedProject) project.getExtensionObject(ManagedProject.class);
+            // Assumes the project has a ManagedProject extension registered.
+            ManagedProject extensionObject = project.getExtensionObject(ManagedProject.class);
             PostDeployProjectUpdater updater = new PostDeployProjectUpdater(extensionObject, deployData);
             updater.handle(result);
         }

@@ -44,8 +44,8 @@ public final class DeployDataImpl implements DeployData {
      * Creates deploy data for the entire project or selected objects thereof.
      */
     public DeployDataImpl(IntegrationProject project, boolean partial) {
-        // The cast assumes the project has a ManagedProject extension registered.
-        this((ManagedProject) project.getExtensionObject(ManagedProject.class), project, partial);
+        // Assumes the project has a ManagedProject extension registered.
+        this(project.getExtensionObject(ManagedProject.class), project, partial);
     }
 
     /**

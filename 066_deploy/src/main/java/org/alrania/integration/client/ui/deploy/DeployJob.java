@@ -49,7 +49,7 @@ public final class DeployJob extends UiJob implements DeployCallback {
     @Override
     public void deployComplete(DeployData data, DeployResult result) {
         // The result is logged even for a cancelled job; only the forwarding below is skipped.
-        String message = (String) new MessageFactory().visit(result);
+        String message = new MessageFactory().visit(result);
         DeployLog.LOG.info("DeployJob completed. The result of deploy was: " + message + ". Result ID = " + result.getId());
 
         // A cancelled job passes neither its result nor its errors to the external callback.

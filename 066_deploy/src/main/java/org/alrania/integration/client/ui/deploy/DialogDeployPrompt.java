@@ -59,7 +59,7 @@ public final class DialogDeployPrompt implements DeployPrompt {
 
         // Components are built and the dialog shown on the UI thread; the result is true only when
         // the user pressed Continue.
-        return (Boolean) UiThreadSupplier.call(new Supplier<Boolean>() {
+        return UiThreadSupplier.call(new Supplier<Boolean>() {
 
             public Boolean get() {
 

@@ -73,7 +73,7 @@ final class PostDeployProjectUpdater {
         
         DeployLog.LOG.fine("Handing over to the ProjectManager for processing complete project deploy");
         
-        ManagedProject oldProject = (ManagedProject) deployData.getProject()
+        ManagedProject oldProject = deployData.getProject()
                 .getExtensionObject(ManagedProject.class);
         
         oldProject.projectWasDeployed();

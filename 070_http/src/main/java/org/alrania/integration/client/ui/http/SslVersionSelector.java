@@ -33,7 +33,7 @@ final class SslVersionSelector implements UiProvider {
 	}
 	
 	public SslVersion getSelectedVersion() {
-		return (SslVersion) comboBox.getSelectedItem();
+		return comboBox.getSelectedItem();
 	}
 	
 	public void setSelectedVersion(SslVersion sslVersion) {

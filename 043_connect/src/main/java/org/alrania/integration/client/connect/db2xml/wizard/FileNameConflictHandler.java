@@ -50,7 +50,7 @@ final class FileNameConflictHandler
     {
         // Builds and shows the dialog through UiThreadSupplier so the Swing components are created
         // on the UI thread.
-        return (Resolution) UiThreadSupplier.call(new Supplier<Resolution>()
+        return UiThreadSupplier.call(new Supplier<Resolution>()
         {
             @Override
             public Resolution get()

@@ -40,7 +40,7 @@ public final class XmlPageChain<T extends IntegrationEntity> implements WizardPa
 
 	private XsdFileStore getXsdFiles(EntityExplorerSupport explorer) {
 
-		final ManagedProject managedProject = (ManagedProject) explorer.getProject()
+		final ManagedProject managedProject = explorer.getProject()
 				.getExtensionObject(ManagedProject.class);
 		final FileStore fileStore = managedProject.getFileStore();
 

@@ -98,9 +98,9 @@ public final class PipelinePositionTable implements UiProvider {
 
 		@Override
 		public boolean include(Entry<? extends PluginTableModel, ? extends Integer> entry) {
-			// The identifier is a model row index, not a view index. The cast assumes every row
+			// The identifier is a model row index, not a view index. Assumes every row
 			// object is a PluginTableItem.
-			PluginTableItem item = (PluginTableItem) entry.getModel().getRowObjectAt(entry.getIdentifier());
+			PluginTableItem item = entry.getModel().getRowObjectAt(entry.getIdentifier());
 			return positions.contains(item.getRelativePosition());
 		}
 	}

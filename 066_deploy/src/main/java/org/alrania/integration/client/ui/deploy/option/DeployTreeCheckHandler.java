@@ -108,7 +108,7 @@ final class DeployTreeCheckHandler implements CheckBoxTreeListener {
 			}
 			// Assumes every non-built-in required entity and every parent has a node in the tree,
 			// otherwise setSelected throws.
-			final CheckBoxNode requiredNode = (CheckBoxNode) tree.getNodeForEntity(required);
+			final CheckBoxNode requiredNode = tree.getNodeForEntity(required);
 			requiredNode.setSelected(true);
 			if (!explicitlySelected.contains(required)) {
 				// Recorded under changedEntity, not entity, so even transitive requirements belong
@@ -120,7 +120,7 @@ final class DeployTreeCheckHandler implements CheckBoxTreeListener {
 		
 		final IntegrationEntity parent = entity.getParent();
 		if (parent != null) {
-			final CheckBoxNode parentNode = (CheckBoxNode) tree.getNodeForEntity(parent);
+			final CheckBoxNode parentNode = tree.getNodeForEntity(parent);
 			parentNode.setSelected(true);
 			if (!explicitlySelected.contains(parent)) {
 				implicitlySelected.put(changedEntity, parent, true);
@@ -176,14 +176,14 @@ final class DeployTreeCheckHandler implements CheckBoxTreeListener {
 	private void refreshSelection() {
 		unselectAll();
 		for (final IntegrationEntity explicit : explicitlySelected) {
-			final CheckBoxNode explicitNode = (CheckBoxNode) tree.getNodeForEntity(explicit);
+			final CheckBoxNode explicitNode = tree.getNodeForEntity(explicit);
 			if (explicitNode != null) {
 				explicitNode.setSelected(true);
 			}
 		}
 		for (final IntegrationEntity dependentObject : implicitlySelected.rowKeySet()) {
 			for (final IntegrationEntity requiredObject : implicitlySelected.row(dependentObject).keySet()) {
-				final CheckBoxNode requiredNode = (CheckBoxNode) tree.getNodeForEntity(requiredObject);
+				final CheckBoxNode requiredNode = tree.getNodeForEntity(requiredObject);
 				if (requiredNode != null) {
 					requiredNode.setSelected(true);
 				}

@@ -115,7 +115,7 @@ final class ControllerImpl implements PluginPositionSelectorController {
         }
 
         private PipelinePluginCacheUpdateCall createUpdateCall() {
-            PipelinePluginInfoProvider serverCall = (PipelinePluginInfoProvider) IntegrationServer.getInstance()
+            PipelinePluginInfoProvider serverCall = IntegrationServer.getInstance()
                     .getServerCall(PipelinePluginInfoProvider.class);
 
             // Errors from the update call go to this handler and are logged at ATTENTION level.

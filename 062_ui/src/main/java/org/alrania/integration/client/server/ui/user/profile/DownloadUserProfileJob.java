@@ -36,7 +36,7 @@ final class DownloadUserProfileJob extends UiJob {
         // Waits 250 ms before calling the server. An interrupt during this pause ends runImpl with
         // InterruptedException before any request is made.
         Thread.sleep(250);
-        UserAdmin ua = (UserAdmin) IntegrationServer.getInstance().getServerCall(UserAdmin.class);
+        UserAdmin ua = IntegrationServer.getInstance().getServerCall(UserAdmin.class);
         ua.getUserInfo(callback);
     }
 

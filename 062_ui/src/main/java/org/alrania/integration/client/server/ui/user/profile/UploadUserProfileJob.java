@@ -38,7 +38,7 @@ final class UploadUserProfileJob extends UiJob {
     protected void runImpl() throws InterruptedException {
         setMessage(Strings.get("UserProfile.Upload.Started"));
         Thread.sleep(250);
-        UserAdmin ua = (UserAdmin) IntegrationServer.getInstance().getServerCall(UserAdmin.class);
+        UserAdmin ua = IntegrationServer.getInstance().getServerCall(UserAdmin.class);
         // The same User object taken from the panel is sent, including any password set through
         // the panel's password action.
         ua.setUserInfo(user, callback);

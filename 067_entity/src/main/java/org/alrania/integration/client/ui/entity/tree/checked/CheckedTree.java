@@ -106,7 +106,7 @@ public class CheckedTree extends KongaTree {
             KongaTreeNode oldChild = it.next();
             // Only the user object and allowsChildren are carried over; selection and validity
             // take their defaults. Passing the parent attaches the new node.
-            KongaTreeNode newChild = new CheckBoxEntityNode((CheckBoxEntityNode)newNode, oldChild.getUserObject(), oldChild.getAllowsChildren());
+            KongaTreeNode newChild = new CheckBoxEntityNode(newNode, oldChild.getUserObject(), oldChild.getAllowsChildren());
             addChildren(oldChild, (CheckBoxEntityNode)newChild);
         }
     }

@@ -31,7 +31,7 @@ public final class DatabaseLocationPanelFactory {
 	}
 
 	private static void setCache(DatabaseLocationPanel panel) {
-		DatabaseLocationCache cache = (DatabaseLocationCache)
+		DatabaseLocationCache cache =
 				Application.getCacheService().getCache(DatabaseLocationCache.class);
 		// A null cache is tolerated. The panel then has no auto-completion and apply updates no
 		// cache.

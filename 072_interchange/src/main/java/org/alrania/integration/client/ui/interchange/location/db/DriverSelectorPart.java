@@ -335,7 +335,7 @@ final class DriverSelectorPart implements DatabaseLocationPanelPart {
 		 * container ancestor. Otherwise it falls back to the dialog.
 		 */
 		private void openSelector() {
-			DatabaseDriverServerCache driversCache = (DatabaseDriverServerCache) Application
+			DatabaseDriverServerCache driversCache = Application
 					.getCacheService().getCache(DatabaseDriverServerCache.class);
 			DriverSelector selector = null;
 			if (USE_OVERLAY)

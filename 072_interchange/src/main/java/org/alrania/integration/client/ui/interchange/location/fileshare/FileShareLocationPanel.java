@@ -44,7 +44,7 @@ public class FileShareLocationPanel extends DataLocationPanel
     {
         // Rejects null here. The factory calls this only when a cache exists, so without one,
         // cache stays null.
-        this.cache = (FileShareLocationCache)Preconditions.checkNotNull(cache);
+        this.cache = Preconditions.checkNotNull(cache);
         fileLocationPanel.setLoginNameCache(cache);
         pathField.installAutoCompletion(new CacheBasedPathHistory(cache));
     }

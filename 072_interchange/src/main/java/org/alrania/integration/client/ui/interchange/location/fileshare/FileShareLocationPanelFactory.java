@@ -30,7 +30,7 @@ public final class FileShareLocationPanelFactory
     {
         // The cache service may have no file share cache. The panel then keeps working without
         // auto-completion or cache updates.
-        FileShareLocationCache cache = (FileShareLocationCache)Application.getCacheService().getCache(FileShareLocationCache.class);
+        FileShareLocationCache cache = Application.getCacheService().getCache(FileShareLocationCache.class);
         if(cache != null)
             locPanel.setDataCache(cache);
     }

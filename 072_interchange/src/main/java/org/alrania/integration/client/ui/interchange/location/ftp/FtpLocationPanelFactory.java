@@ -23,7 +23,7 @@ public final class FtpLocationPanelFactory
 
     private static void setCache( FtpLocationPanel panel )
     {
-        FtpLocationCache cache = (FtpLocationCache)Application.getCacheService().getCache( FtpLocationCache.class );
+        FtpLocationCache cache = Application.getCacheService().getCache( FtpLocationCache.class );
         // With no registered cache, the panel still works but has no autocompletion and records
         // nothing on apply.
         if( cache != null )

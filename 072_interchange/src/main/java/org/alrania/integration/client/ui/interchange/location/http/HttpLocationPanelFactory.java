@@ -23,7 +23,7 @@ public abstract class HttpLocationPanelFactory {
     private static void setCache(HttpLocationPanel panel) {
         // If the cache service has no HTTP location cache, the panel is returned without one and
         // apply then skips cache updates.
-        HttpLocationCache cache = (HttpLocationCache) Application.getCacheService().getCache(HttpLocationCache.class);
+        HttpLocationCache cache = Application.getCacheService().getCache(HttpLocationCache.class);
         if (cache != null) {
             panel.setCache(cache);
         }

@@ -53,7 +53,7 @@ final class HttpVerbSelectionPanel extends InputPanel implements HttpLocationPan
 
     @Override
     public void applyTo(HttpLocation location) {
-        location.setHttpVerb((HttpVerb) options.getSelectedItem());
+        location.setHttpVerb(options.getSelectedItem());
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class LdapLocationPanelFactory
     private static void setCache(final LdapLocationPanel panel)
     {
         final LdapLocationCache cache =
-            (LdapLocationCache)Application.getCacheService().getCache(LdapLocationCache.class);
+            Application.getCacheService().getCache(LdapLocationCache.class);
 
         // With no cache, the panel has no history completion, and apply does not update a cache.
         if (cache != null)

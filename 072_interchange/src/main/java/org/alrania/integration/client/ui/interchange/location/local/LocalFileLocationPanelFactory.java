@@ -25,7 +25,7 @@ public final class LocalFileLocationPanelFactory {
      */
     private static void setCache(LocalFileLocationPanel p) {
         LocalFileLocationCache cache =
-                (LocalFileLocationCache) Application.getCacheService().getCache(
+                Application.getCacheService().getCache(
                     LocalFileLocationCache.class);
         if (cache != null) {
             p.setCache(cache);

@@ -22,7 +22,7 @@ public final class TemporaryStorageLocationPanelFactory {
 	}
 
 	private static void setCache(TemporaryStorageLocationPanel panel) {
-		TemporaryStorageLocationCache cache = (TemporaryStorageLocationCache) Application.getCacheService()
+		TemporaryStorageLocationCache cache = Application.getCacheService()
 				.getCache(TemporaryStorageLocationCache.class);
 		// When no cache is registered, the panel still works, but it has no path history and skips
 		// cache updates on apply.
