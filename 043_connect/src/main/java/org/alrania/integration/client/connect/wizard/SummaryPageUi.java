@@ -68,8 +68,7 @@ final class SummaryPageUi implements UiProvider {
             return name;
         }
 
-        String availableName = EntityUtils.getAvailableChildName(parent, name);
-        return availableName;
+        return EntityUtils.getAvailableChildName(parent, name);
     }
 
     public String getName() {

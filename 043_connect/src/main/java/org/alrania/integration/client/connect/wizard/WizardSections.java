@@ -11,8 +11,7 @@ public final class WizardSections {
      * Target, Summary.
      */
     public static final String[] all() {
-        String[] types = { SOURCE, TARGET, SUMMARY };
-        return types;
+        return new String[] { SOURCE, TARGET, SUMMARY };
     }
 
     private WizardSections() {}

@@ -74,8 +74,7 @@ final class DbObjectsConverter {
 	String convertTableName(String oldTableName) {
 		Pair<String, String> oldSchemaNameAndTableName = transform.deriveOldSchemaNameAndTableName(oldTableName);
 		String oldTableNameAlone = oldSchemaNameAndTableName.second;
-		String newTableName = transform.transformTableName(oldTableNameAlone);
-		return newTableName;
+		return transform.transformTableName(oldTableNameAlone);
 	}
 	
 }

@@ -75,8 +75,7 @@ public final class ProjectProcessor {
 		// The structure file name comes from the project property "structure-file" and is resolved
 		// against the project folder.
 		File structureFile = new File(projectFolder, projectProps.getProperty("structure-file"));
-		Document document = DomParser.parseFile(structureFile);
-		return document;
+		return DomParser.parseFile(structureFile);
 	}
 
 	private void processTransformations() throws Exception {

@@ -87,8 +87,7 @@ abstract class AbstractTestResultXmlStore<T extends TestResult> implements TestR
     }
 
     private boolean ensureDirExists(File dir) {
-        boolean dirExists = dir.exists() || dir.mkdirs();
-        return dirExists;
+        return dir.exists() || dir.mkdirs();
     }
 
     protected final void notifyListenersOnAdd(T result) {

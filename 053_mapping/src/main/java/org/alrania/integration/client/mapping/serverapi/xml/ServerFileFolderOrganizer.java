@@ -39,8 +39,7 @@ public final class ServerFileFolderOrganizer {
 	
 	public Collection<ServerFileFolder> organizeFiles(final Collection<ServerFile> files) {
 		final Multimap<FolderFactory, ServerFile> fileBins = sortFilesIntoBins(files);
-		final List<ServerFileFolder> folders = createFolders(fileBins);
-		return folders;
+		return createFolders(fileBins);
 	}
 	
 	

@@ -27,8 +27,7 @@ public final class EntitySearchUiBuilder {
         // the model's setProject uses.
         prepareSearchTypes(project);
 
-        EntitySearchModel model = new EntitySearchModel(project, supportedEntityTypes, searchTypes);
-        return model;
+        return new EntitySearchModel(project, supportedEntityTypes, searchTypes);
     }
 
     private void prepareSearchTypes(IntegrationProject project) {

@@ -121,8 +121,7 @@ public abstract class EntityWizardFactory {
         StringBuilder categoryName = new StringBuilder();
         // The category name is the display name plus " Wizards", e.g. "X Wizards".
         categoryName.append(getTypeDisplayName(type)).append(" Wizards");
-        EditorCategory category = new EditorCategory(categoryName.toString(), icon);
-        return category;
+        return new EditorCategory(categoryName.toString(), icon);
     }
     
     /**

@@ -80,8 +80,7 @@ public class CheckBoxNodeRenderer extends DefaultTreeCellRenderer {
      * @return the icon for the node, maybe null
      */
     protected Icon getIcon(Object value) {
-        Icon icon = value instanceof KongaTreeNode ? ((KongaTreeNode)value).getNodeIcon(NodeStatus.CLOSED) : null;
-        return icon;
+        return value instanceof KongaTreeNode ? ((KongaTreeNode)value).getNodeIcon(NodeStatus.CLOSED) : null;
     }
 
     protected void applyStyleSheet(Object value) {
@@ -109,8 +108,7 @@ public class CheckBoxNodeRenderer extends DefaultTreeCellRenderer {
      * as laid out for the last painted cell.
      */
     public boolean isInCheckBox(int x, int y) {
-        boolean isInCheckBox = renderer.checkBox.contains(x, y);
-        return isInCheckBox;
+        return renderer.checkBox.contains(x, y);
     }
 
     private static final class RendererComponent extends JPanel {
