@@ -223,7 +223,7 @@ public abstract class WebServiceConfiguration {
   public String throwException(String method, Exception e)
       throws IntegrationServerException {
 
-    String detail = patchForBugJBClient290(e.getMessage());
+    String detail = stripNestedExceptionPrefix(e.getMessage());
     detail += "\r\n";
      
     detail += "\r\n";
@@ -233,14 +233,14 @@ public abstract class WebServiceConfiguration {
   }
 
 
-  private static String patchForBugJBClient290(String message) {
+  private static String stripNestedExceptionPrefix(String message) {
     if (message == null) {
       return "";
     }
 
-    String patch = "; nested exception is:";
-    if (message.startsWith(patch)) {
-      return message.substring(patch.length()).trim();
+    String nestedPrefix = "; nested exception is:";
+    if (message.startsWith(nestedPrefix)) {
+      return message.substring(nestedPrefix.length()).trim();
     }
 
     return message;
