@@ -42,8 +42,8 @@ public final class EntityTableSelector<T extends IntegrationEntity> implements E
     return table.getSelectedObjects();
   }
 
-  public void setSelectedEntities(Collection<? extends T> sites) {
-    table.setSelectedObjects(sites);
+  public void setSelectedEntities(Collection<? extends T> entities) {
+    table.setSelectedObjects(entities);
   }
 
   public List<T> getUnselectedEntities() {

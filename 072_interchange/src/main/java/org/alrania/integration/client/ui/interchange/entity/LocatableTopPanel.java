@@ -65,11 +65,11 @@ public abstract class LocatableTopPanel extends InputPanel {
 
 		comboBox.setSelectionReceiver(200, new Receiver<DataLocationType>() {
 			@Override
-			public void handle(DataLocationType receive) {
+			public void handle(DataLocationType selectedType) {
 				// Field decoration is refreshed before the subclass handles the newly selected
 				// type.
 				decorateFields();
-				handleTypeSelection(receive);
+				handleTypeSelection(selectedType);
 			}
 		});
 		// The default selection applies only if setLocatable finds no location to select.

@@ -130,13 +130,13 @@ final class SourceTargetTypeComboBox
         comboBox.forceDelayedSelection();
     }
 
-    public ComboBoxInputField asInputField(final String sergoName, String labelTitle)
+    public ComboBoxInputField asInputField(final String fieldName, String labelTitle)
     {
         // A null or empty title gives no label.
         KongaLabel label = labelTitle != null && labelTitle.length() > 0 ?
                 KongaLabel.withMnemonic(labelTitle) :
                 null;
-        return new ComboBoxInputField(sergoName, comboBox, label)
+        return new ComboBoxInputField(fieldName, comboBox, label)
         {
             // Deactivate undo if there is no previous selection
             @Override

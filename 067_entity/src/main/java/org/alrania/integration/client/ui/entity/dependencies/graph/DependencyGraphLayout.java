@@ -166,11 +166,11 @@ final class DependencyGraphLayout extends AbstractGraphLayout2D {
 
             // Because getEntityY makes centerY at least height / 2, this shift is never negative
             // there. The guard skips upward shifts only for other values.
-            int round = centerY - height / 2;
+            int dy = centerY - height / 2;
 
-            if (round > 0) {
+            if (dy > 0) {
                 for (Rectangle rect : bounds.values()) {
-                    rect.y += round;
+                    rect.y += dy;
                 }
             }
         }
