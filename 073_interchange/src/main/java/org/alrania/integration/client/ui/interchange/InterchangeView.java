@@ -391,7 +391,6 @@ public final class InterchangeView extends DefaultEditorViewBase implements Enti
     private void lookForMissingPluginManifests(IntegrationProject project) {
         final ManagedProject managedProject = ProjectUtils.getManagedProject(project);
         final PipelinePluginManifestServerCache manifestCache =
-                (PipelinePluginManifestServerCache)
                 Application.getCacheService().getCache(PipelinePluginManifestServerCache.class);
         final MissingPluginManifestFinder finder = new MissingPluginManifestFinder(
                 project,

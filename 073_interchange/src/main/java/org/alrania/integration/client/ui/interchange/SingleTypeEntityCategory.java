@@ -36,7 +36,7 @@ public final class SingleTypeEntityCategory extends TopLevelEntityCategory {
 	@Override
 	public KongaTreeNode buildTree(IntegrationProject project) {
 		// The tree root is the project folder for this one type, not a group node.
-		return (KongaTreeNode)createRootFolderNode(project, type);
+		return createRootFolderNode(project, type);
 	}
 
 	@Override

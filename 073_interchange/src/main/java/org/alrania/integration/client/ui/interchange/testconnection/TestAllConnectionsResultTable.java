@@ -183,8 +183,7 @@ public final class TestAllConnectionsResultTable implements UiProvider {
      */
     public boolean hasFailedConnections() {
         for (int i = 0; i < model.getRowCount(); i++) {
-            // The cast relies on every row object in the model being an EntityTestResult.
-            EntityTestResult result = (EntityTestResult) model.getRowObjectAt(i);
+            EntityTestResult result = model.getRowObjectAt(i);
             if (result.getOutcome() == TestResult.Outcome.ERROR) {
                 return true;
             }
@@ -199,7 +198,7 @@ public final class TestAllConnectionsResultTable implements UiProvider {
     public Set<IntegrationEntityId> getFailedConnections() {
         Set<IntegrationEntityId> set = Sets.newHashSet();
         for (int i = 0; i < model.getRowCount(); i++) {
-            EntityTestResult result = (EntityTestResult) model.getRowObjectAt(i);
+            EntityTestResult result = model.getRowObjectAt(i);
             if (result.getOutcome() == TestResult.Outcome.ERROR) {
                 set.add(result.getSubjectId());
             }

@@ -400,7 +400,7 @@ final class ProjectSection implements UiProvider, ActiveObjectProvider, Validati
 
             private void openProject() {
                 if (Application.containsBean("action.ic.Open")) {
-                    ((Action) Application.getBean("action.ic.Open", Action.class)).actionPerformed(null);
+                    Application.getBean("action.ic.Open", Action.class).actionPerformed(null);
                 }
             }
 

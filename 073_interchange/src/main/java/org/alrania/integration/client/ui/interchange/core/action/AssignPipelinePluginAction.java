@@ -72,7 +72,7 @@ public final class AssignPipelinePluginAction extends AbstractSingleActiveObject
         // from the application cache service.
         final ManagedProject project = ProjectUtils.getManagedProject(entity);
         new AppliedPipelinePluginsDialog(entity, serverManager, project.getPipelinePlugins(),
-                (PipelinePluginManifestServerCache)Application.getCacheService().getCache(PipelinePluginManifestServerCache.class))
+                Application.getCacheService().getCache(PipelinePluginManifestServerCache.class))
                 .open(appWin.getFrame());
     }
 }

@@ -57,7 +57,7 @@ public interface TestEmailSender {
             // A null cause is rejected here by Guava's checkNotNull with a NullPointerException.
             // Use the one-argument overload when there is no cause.
             return new Result(State.ERROR, ArgCheck.checkNotEmpty(errorMessage),
-                    (Throwable) Preconditions.checkNotNull(errorCause));
+                    Preconditions.checkNotNull(errorCause));
         }
 
         private enum State {

@@ -150,7 +150,7 @@ public final class ProjectRenamerImpl implements ProjectRenamer {
             // the wait lock even if the rename throws.
             IntegrationProjectLock.acquire();
             try {
-                final ManagedProject mp = (ManagedProject) project.getExtensionObject(ManagedProject.class);
+                final ManagedProject mp = project.getExtensionObject(ManagedProject.class);
                 // Resetting the UI state must happen on the UI thread, but this code runs on a
                 // worker thread.
                 saveUiState(mp);

@@ -102,7 +102,7 @@ public final class ScriptPluginProviderImpl implements ScriptPluginProvider, Dis
     }
 
     private PipelinePluginManifestServerCache getServerCache() {
-        return (PipelinePluginManifestServerCache) Application
+        return Application
                 .getCacheService()
                 .getCache(PipelinePluginManifestServerCache.class);
     }

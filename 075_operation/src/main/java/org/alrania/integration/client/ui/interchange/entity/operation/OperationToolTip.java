@@ -38,7 +38,7 @@ public final class OperationToolTip extends IntegrationEntityToolTip {
 
             if (project != null) {
                 Schedule entity =
-                        (Schedule)project.getItemLookup().getEntity(scheduleId, Schedule.class);
+                        project.getItemLookup().getEntity(scheduleId, Schedule.class);
                 if (entity != null) {
                     return entity.getName();
                 }

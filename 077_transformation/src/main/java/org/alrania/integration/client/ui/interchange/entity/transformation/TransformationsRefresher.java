@@ -98,7 +98,7 @@ public class TransformationsRefresher {
     }
 
     private Ui openUi(final int numberOfTransformations) {
-        return (Ui) UiThreadSupplier.call(new Supplier<Ui>() {
+        return UiThreadSupplier.call(new Supplier<Ui>() {
             public Ui get() {
                 Ui ui = new Ui(numberOfTransformations);
                 ui.show();

@@ -183,7 +183,7 @@ final class StructureChangeSaveConsequence implements SaveConsequence {
 
     private Choice getUsersDecision() {
         // The prompt is built and shown on the UI thread.
-        return (Choice) UiThreadSupplier.call(new UserPrompt(page, affectedTransformations));
+        return UiThreadSupplier.call(new UserPrompt(page, affectedTransformations));
     }
 
     /**

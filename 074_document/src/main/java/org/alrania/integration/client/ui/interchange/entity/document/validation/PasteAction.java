@@ -2,7 +2,6 @@ package org.alrania.integration.client.ui.interchange.entity.document.validation
 
 import com.google.common.base.Optional;
 
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 
@@ -91,7 +90,7 @@ final class PasteAction extends AbstractAction implements Disposable {
             endCompoundEdit(oldValidation, validation);
         } else {
             // With no component source the alert gets a null parent.
-            Alert.info((Component) UiUtils.getComponentSource(event).orNull(),
+            Alert.info(UiUtils.getComponentSource(event).orNull(),
                 "The clipboard does not contain a field validation definition.",
                 "Not Available");
         }

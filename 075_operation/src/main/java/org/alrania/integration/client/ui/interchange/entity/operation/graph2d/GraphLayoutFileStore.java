@@ -90,7 +90,7 @@ public final class GraphLayoutFileStore implements GraphLayoutStore {
         // Falls back to TOP_LEFT both when nothing is stored and when deserializing fails.
         try {
             final ScrollPosition restored =
-                    (ScrollPosition) scrollPositionFile.deserialize(ScrollPosition.class);
+                    scrollPositionFile.deserialize(ScrollPosition.class);
             if (restored != null) {
                 return restored;
             }

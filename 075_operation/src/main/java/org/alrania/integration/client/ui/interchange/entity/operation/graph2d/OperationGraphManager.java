@@ -3,7 +3,6 @@ package org.alrania.integration.client.ui.interchange.entity.operation.graph2d;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +131,7 @@ public final class OperationGraphManager
 		
 		private KongaDialog createDialog()
 		{
-			KongaDialog dialog = new KongaDialog((Window) UiUtils.getActiveWindow(), "Potential Conflict");
+			KongaDialog dialog = new KongaDialog(UiUtils.getActiveWindow(), "Potential Conflict");
 			
 			new BorderLayoutBuilder(0, 10)
 					.north(createCaption())

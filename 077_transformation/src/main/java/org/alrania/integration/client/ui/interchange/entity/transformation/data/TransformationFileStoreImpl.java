@@ -72,7 +72,7 @@ public final class TransformationFileStoreImpl implements TransformationFileStor
             // stays null and later calls return null without retrying.
             if (info == null && infoFile.exists()) {
                 try {
-                    info = (DataFilesInfo) KongaSerializationUtils.deserializeFromFile(infoFile, DataFilesInfo.class);
+                    info = KongaSerializationUtils.deserializeFromFile(infoFile, DataFilesInfo.class);
                 } catch (Exception e) {
                     ErrorLog.log(this, "Corrupt project data.", e);
                     infoFile.delete();
@@ -320,7 +320,7 @@ public final class TransformationFileStoreImpl implements TransformationFileStor
     public DataFilesInfo storeTestOperationResult(TestOperationResult testResult) {
         // Only the info for this transformation is taken from the result, and no file contents are
         // written here. When there is none, the store is left unchanged and null is returned.
-        DataFilesInfo info = (DataFilesInfo) testResult.getDataFilesInfo().get(tx.getID());
+        DataFilesInfo info = testResult.getDataFilesInfo().get(tx.getID());
 
         if (info != null) {
             synchronized (this) {

@@ -98,7 +98,7 @@ public final class AutoMapperAction extends AbstractAction {
 	private Node getRootTable(TreeComponent tree) {
 		Node root = tree.m_root;
 		if (root.getChildCount() == 1) {
-			return (Node) root.getChildAt(0);
+			return root.getChildAt(0);
 		}
 		return null;
 	}

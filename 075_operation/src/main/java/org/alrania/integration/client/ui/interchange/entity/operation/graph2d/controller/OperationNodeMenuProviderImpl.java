@@ -130,7 +130,7 @@ final class OperationNodeMenuProviderImpl implements OperationNodeMenuProvider {
         // The description action is optional. It is added only if the application registered this
         // bean.
         if (Application.containsBean(descriptionActionKey)) {
-            menu.add((Action) Application.getBean(descriptionActionKey, Action.class));
+            menu.add(Application.getBean(descriptionActionKey, Action.class));
         }
 
         menu.add(new ShowOptionsAction(controller, opNode));
@@ -183,7 +183,7 @@ final class OperationNodeMenuProviderImpl implements OperationNodeMenuProvider {
         for (String key : keys) {
             // Unlike the description action, these beans are looked up without a containsBean
             // check.
-            menu.add((Action) Application.getBean("activity.action." + key, Action.class));
+            menu.add(Application.getBean("activity.action." + key, Action.class));
         }
     }
 

@@ -121,7 +121,7 @@ public final class RouteTypeSelector {
     @Override public void requestFocus() {}
 
     public RouteType getSelection() {
-      return (RouteType) buttons.getSelection();
+      return buttons.getSelection();
     }
 
     public void addChangeListener(InputChangeListener listener) {

@@ -55,7 +55,7 @@ class SelectScheduleMenuBuilder {
   private Schedule getCurrentSchedule(OperationWrapperNode node) {
     ScheduleId id = node.getDataObject().getScheduleId();
     // The id may be null when the operation has no schedule.
-    return (Schedule) controller.getProject().getItemLookup().getEntity(id, Schedule.class);
+    return controller.getProject().getItemLookup().getEntity(id, Schedule.class);
   }
 
   private void addCreateNewItem(KongaMenu menu, OperationWrapperNode node) {

@@ -79,7 +79,7 @@ final class SetSiblingsAction extends AbstractSingleObjectSelectionAction<Operat
 	private WebServiceCall getWebServiceCall(OperationWrapperNode node) {
 		OperationPipeline pipeline = node.getPipeline();
 		if (pipeline.getType() == HostedWebServiceOperationType.TYPE) {
-			WebServiceCallActivity call = (WebServiceCallActivity) pipeline.getFirstActivityOfType(WebServiceCallActivity.class);
+			WebServiceCallActivity call = pipeline.getFirstActivityOfType(WebServiceCallActivity.class);
 			return call.getContent();
 		}
 		return null;

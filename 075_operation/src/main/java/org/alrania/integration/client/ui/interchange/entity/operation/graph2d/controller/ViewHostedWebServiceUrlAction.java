@@ -3,7 +3,6 @@ package org.alrania.integration.client.ui.interchange.entity.operation.graph2d.c
 import com.google.common.base.Preconditions;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -49,7 +48,7 @@ final class ViewHostedWebServiceUrlAction extends AbstractAction {
 	}
 
 	private void showDialog() {
-		KongaDialog dialog = new KongaDialog((Window) UiUtils.getActiveWindow(), Strings.get("ViewHostedWebServiceUrl.Title"));
+		KongaDialog dialog = new KongaDialog(UiUtils.getActiveWindow(), Strings.get("ViewHostedWebServiceUrl.Title"));
 		createContentPane(dialog);
 		dialog.enableUndoRedoForTextComponents(UndoRedoControllers.textFactory());
 		// Sizing comes after the content pane is installed, so the packed size fits the URL widget

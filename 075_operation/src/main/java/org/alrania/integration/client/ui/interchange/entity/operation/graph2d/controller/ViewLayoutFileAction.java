@@ -26,7 +26,7 @@ public final class ViewLayoutFileAction extends AbstractAction {
         OperationId opId = control.getMainOperation().getID();
         // The main operation is looked up by ID through the entity lookup, and the store is bound
         // to it once, at construction.
-        Operation mainOp = (Operation) control.getEntityLookup().getEntity(opId, Operation.class);
+        Operation mainOp = control.getEntityLookup().getEntity(opId, Operation.class);
         layoutStore = new GraphLayoutFileStore(mainOp);
     }
 

@@ -38,7 +38,7 @@ public final class BulkLoadNodeUi2D extends AbstractPipelineActivityNodeUi2D {
 
 	private SalesforceBulkLoad getBulkLoad() {
 		// Assumes the content is either null or a SalesforceBulkLoad.
-		return (SalesforceBulkLoad) getActivity().getContent();
+		return getActivity().getContent();
 	}
 
 	@Override

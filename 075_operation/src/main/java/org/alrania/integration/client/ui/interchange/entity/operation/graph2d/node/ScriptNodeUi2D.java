@@ -32,7 +32,7 @@ public class ScriptNodeUi2D extends AbstractPipelineActivityNodeUi2D {
      * Null while the activity is an empty place holder.
      */
     private Script getScript() {
-        return (Script) getActivity().getContent();
+        return getActivity().getContent();
     }
 
     /**

@@ -43,7 +43,7 @@ public class SourceNodeUi2D extends AbstractPipelineActivityNodeUi2D implements 
     }
 
     private Source getSource() {
-        return (Source) getActivity().getContent();
+        return getActivity().getContent();
     }
 
     /**

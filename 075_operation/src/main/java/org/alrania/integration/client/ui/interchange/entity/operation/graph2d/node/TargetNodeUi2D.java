@@ -30,7 +30,7 @@ public class TargetNodeUi2D extends AbstractPipelineActivityNodeUi2D {
     }
 
     private Target getTarget() {
-        return (Target) getActivity().getContent();
+        return getActivity().getContent();
     }
 
     /**

@@ -38,7 +38,7 @@ public class TransformationNodeUi2D extends AbstractPipelineActivityNodeUi2D {
     }
 
     private Transformation getTransformation() {
-        return (Transformation) getActivity().getContent();
+        return getActivity().getContent();
     }
 
     /**

@@ -27,7 +27,7 @@ public class WebServiceCallNodeUi2D extends AbstractPipelineActivityNodeUi2D {
     }
 
     private WebServiceCall getWebServiceCall() {
-        return (WebServiceCall) getActivity().getContent();
+        return getActivity().getContent();
     }
 
     /**

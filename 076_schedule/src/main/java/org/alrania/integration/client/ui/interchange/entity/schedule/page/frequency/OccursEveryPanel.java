@@ -111,7 +111,7 @@ class OccursEveryPanel extends InputPanel {
   }
 
   public OccursEvery getEveryHMS() {
-    return (OccursEvery) everyHMSBox.getSelectedItem();
+    return everyHMSBox.getSelectedItem();
   }
 
   public void setEveryHMS(OccursEvery hms) {
@@ -160,7 +160,7 @@ class OccursEveryPanel extends InputPanel {
       // A change of selection fires DESELECTED for the old item and SELECTED for the new one; only
       // the new unit is handled.
       if (event.getStateChange() == ItemEvent.SELECTED) {
-        OccursEvery hms = (OccursEvery) everyHMSBox.getSelectedItem();
+        OccursEvery hms = everyHMSBox.getSelectedItem();
         everyNumField.setName(hmsLabels.get(hms));
         // The current count is not clamped here. A value valid for one unit may exceed the bound
         // of another.

@@ -27,7 +27,7 @@ final class SourceTreeFactory implements Supplier<FormulaBuilderSourceTree> {
     public FormulaBuilderSourceTree get() {
         // Builds the tree through UiThreadSupplier, so get can be called from any thread and still
         // create the Swing tree on the UI thread.
-        return (FormulaBuilderSourceTree) UiThreadSupplier.call(new Supplier<FormulaBuilderSourceTree>() {
+        return UiThreadSupplier.call(new Supplier<FormulaBuilderSourceTree>() {
             public FormulaBuilderSourceTree get() {
                 return newSourceTree();
             }

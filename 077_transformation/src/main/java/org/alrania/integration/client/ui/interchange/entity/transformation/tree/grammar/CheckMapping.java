@@ -48,7 +48,7 @@ public final class CheckMapping {
             nvStr = m_TreeMapper.m_transform.m_err.getErrorMessage();
         else {
 
-            List<String> deList = (List<String>) (List) Transform.getDEVector(rpnTokenVector);
+            List<String> deList = (List<String>) Transform.getDEVector(rpnTokenVector);
 
             m_noSourceDataUsedInMapping = deList.isEmpty();
             int nde = deList.size();
@@ -112,7 +112,7 @@ public final class CheckMapping {
         if (rpnTokenVector == null)
             return false;
 
-        List<String> destDeList = (List<String>) (List) Transform.getDEVector(rpnTokenVector);
+        List<String> destDeList = (List<String>) Transform.getDEVector(rpnTokenVector);
 
         for (String sde : destDeList) {
             int start = 0;

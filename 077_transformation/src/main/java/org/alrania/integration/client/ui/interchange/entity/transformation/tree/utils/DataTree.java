@@ -219,7 +219,7 @@ public final class DataTree {
             if (srcTreeCROM.isLoopNode()) {
                 // A loop node with no instances gets null rather than its container node.
                 if ((child_jbNode != null) && (child_jbNode.getChildren().size() > 0)) {
-                    child_jbNode = (JbNode) child_jbNode.getChildren().get(0);
+                    child_jbNode = child_jbNode.getChildren().get(0);
                 } else {
                     child_jbNode = null;
                 }
@@ -318,7 +318,7 @@ public final class DataTree {
         int numberOfInstances = jbNode.getParent().getChildren().size();
         int currentInstance = jbNode.getInstanceNumber();
         int newInstance = (currentInstance + 1) % numberOfInstances;
-        JbNode newInstanceNode = (JbNode) jbNode.getParent().getChildren().get(newInstance);
+        JbNode newInstanceNode = jbNode.getParent().getChildren().get(newInstance);
         displayInstance(tree, node, newInstanceNode);
     }
 
@@ -347,7 +347,7 @@ public final class DataTree {
         // Adding numberOfInstances keeps the dividend non-negative. Example: instance 0 of 3 goes
         // to 2.
         int newInstance = (currentInstance - 1 + numberOfInstances) % numberOfInstances;
-        JbNode newInstanceNode = (JbNode) jbNode.getParent().getChildren().get(newInstance);
+        JbNode newInstanceNode = jbNode.getParent().getChildren().get(newInstance);
         displayInstance(tree, node, newInstanceNode);
     }
 

@@ -2380,7 +2380,7 @@ public final class Node
             String name_ = crom.getSchemaTypeExpandedName();
             if (name_ != null)
             {
-                CROM complex_t = (CROM) m_TreeComponent.getElementTypeMap().get(name_);
+                CROM complex_t = m_TreeComponent.getElementTypeMap().get(name_);
                 if (complex_t != null)
                 {
                     TreeMapper tree = getTreeMapper();    // Possibly null.
@@ -2885,7 +2885,7 @@ public final class Node
                 }
                 else if (jb_node.getChildren().size() > 0)
                 {
-                    m_jbNode = (JbNode) (jb_node.getChildren().get(0));
+                    m_jbNode = jb_node.getChildren().get(0);
                     m_idatanode = 0;
                     expandNode();
                     updateSourceLinkedJbNode();

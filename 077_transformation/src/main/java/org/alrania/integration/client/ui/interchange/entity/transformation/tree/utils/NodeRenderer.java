@@ -268,12 +268,12 @@ public class NodeRenderer {
                         g.drawRect( p.m_x0, i, m_TreeComponent.m_signRectSize, m_TreeComponent.m_signRectSize);
 
                         // draw left part of '+'/'-'
-                        g.drawLine( (int)(p.m_x0 + m_TreeComponent.m_signOffSet), (int)k, (int)(p.m_x2 - m_TreeComponent.m_signOffSet), (int)k);
+                        g.drawLine( p.m_x0 + m_TreeComponent.m_signOffSet, k, p.m_x2 - m_TreeComponent.m_signOffSet, k);
                         // draw line down
                         if( p.isNotExpanded() )
                         g.drawLine( n2, i+m_TreeComponent.m_signOffSet, n2, i+m_TreeComponent.m_signRectSize-m_TreeComponent.m_signOffSet);
                         // draw right part of '-'
-                        g.drawLine( p.m_x2+1, (int)k, (int)(p.m_x3-1), (int)k);
+                        g.drawLine( p.m_x2+1, k, p.m_x3-1, k);
                     }
 
                     if (p.isExpanded())
@@ -352,7 +352,7 @@ public class NodeRenderer {
 
             if (p.isDeleteAttribute())
             {
-               g.drawLine( p.m_x6, (int)(p.m_p.y + Node.m_textHeight / 2), (int)(p.m_x7), (int)(p.m_p.y + Node.m_textHeight / 2));
+               g.drawLine( p.m_x6, p.m_p.y + Node.m_textHeight / 2, p.m_x7, p.m_p.y + Node.m_textHeight / 2);
             }
 		}
 
@@ -393,7 +393,7 @@ public class NodeRenderer {
         // m_xmax tracks the widest right edge painted so far.
         m_TreeComponent.m_xmax = (m_TreeComponent.m_xmax > p.m_x8) ? m_TreeComponent.m_xmax : (int)p.m_x8;
         // The hit area runs from the node's x to the end of its value text, one row high.
-        return new Node.NodeLocation( p, new Rectangle( p.m_p.x, p.m_p.y, (int)(p.m_x8 - p.m_p.x), Node.m_textHeight) );
+        return new Node.NodeLocation( p, new Rectangle( p.m_p.x, p.m_p.y, p.m_x8 - p.m_p.x, Node.m_textHeight) );
     }
 
     private void drawFolderNodeInPartialMode(Graphics g, Node p, int y)

@@ -90,7 +90,7 @@ public class TipWindow extends Panel
             }
             else
             {
-                l = (String)st.nextToken();
+                l = st.nextToken();
                 m_lines.add(l);
             }
             try

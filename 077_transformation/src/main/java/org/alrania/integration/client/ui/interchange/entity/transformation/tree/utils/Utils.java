@@ -53,7 +53,7 @@ public final class Utils
         if(rpn!=null)
         {
             // getDEVector is untyped, so its entries are assumed to be strings.
-            List<String> expression_de_vector = (List<String>) (List) Transform.getDEVector(rpn);
+            List<String> expression_de_vector = (List<String>) Transform.getDEVector(rpn);
             for (String eachSrcDE : expression_de_vector)
             {
                 Node srcDENode;
