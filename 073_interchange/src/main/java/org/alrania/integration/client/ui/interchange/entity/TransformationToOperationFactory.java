@@ -86,7 +86,6 @@ public final class TransformationToOperationFactory extends ProjectItemTransform
 	 * The lookup comes from the transformation's own project and is handed to the chosen factory.
 	 */
 	private IntegrationEntityLookup getItemLookup(Transformation transformation) {
-		IntegrationEntityLookup itemLookup = ProjectUtils.getProject(transformation).getItemLookup();
-		return itemLookup;
+		return ProjectUtils.getProject(transformation).getItemLookup();
 	}
 }

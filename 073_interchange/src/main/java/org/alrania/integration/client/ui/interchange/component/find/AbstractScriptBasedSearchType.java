@@ -124,8 +124,7 @@ abstract class AbstractScriptBasedSearchType extends AbstractSearchType
       {
         return null;
       }
-      String path = ScriptConstants.getProjectItemPath(projectItem);
-      return path;
+      return ScriptConstants.getProjectItemPath(projectItem);
     }
 
     private IntegrationEntity findEntity(String idSuffix,
@@ -138,8 +137,7 @@ abstract class AbstractScriptBasedSearchType extends AbstractSearchType
         Constructor<? extends IntegrationEntityId> constructor =
           idClass.getConstructor(String.class);
         IntegrationEntityId id = constructor.newInstance(idSuffix);
-        IntegrationEntity projectItem = itemLookup.getEntity(id);
-        return projectItem;
+        return itemLookup.getEntity(id);
       }
       catch (Exception e)
       {

@@ -251,10 +251,8 @@ public final class CreateNewProjectOption
 
     private boolean promptUserForOverWrite(File theFile)
     {
-      boolean result =
-        Ask.yesNoOrCancel(null, getFolderExistsMessage(theFile.getAbsolutePath()),
+      return Ask.yesNoOrCancel(null, getFolderExistsMessage(theFile.getAbsolutePath()),
           Strings.get("Launcher.WarningTitle"), Alert.Option.NO, Alert.Type.WARNING).isYes();
-      return result;
     }
 
     private String getFolderExistsMessage(String theOtherProjectsPath)

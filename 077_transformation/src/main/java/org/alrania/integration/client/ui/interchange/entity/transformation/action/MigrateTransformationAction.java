@@ -55,11 +55,10 @@ public final class MigrateTransformationAction extends AbstractApplicationAction
 	 */
 	private Transformation getSecondTransformation(IntegrationEntity activeTf) {
 		EntitySelector<Transformation> selector = createSelector(activeTf);
-		Transformation secondTrans = EntitySelectorDialog.selectOne(selector,
+		return EntitySelectorDialog.selectOne(selector,
                 page.getWindow().getFrame(),
 				"Select a Transformation",
                 (String) null);
-		return secondTrans;
 	}
 	
 

@@ -97,8 +97,7 @@ public final class OperationTesterFactory {
                 noOperationsAvailable();
                 return null;
             }
-            Operation selectedOperation = selectOperation(ops);
-            return selectedOperation;
+            return selectOperation(ops);
         }
 
         private List<Operation> getAvailableOperations(ProjectDependencies dependencies, Transformation transformation) {

@@ -37,8 +37,7 @@ public final class WhereClauseEditor {
         // Null when the input structure is not a DatabaseStructure. It is passed on to the UI
         // factory as it is.
         final TransformationDatabaseInfo dbInfo = dbInfoFactory.createInfo();
-        final WhereClauseEditorUi ui = WhereClauseEditorUiFactory.createEditorUi(dbInfo);
-        return ui;
+        return WhereClauseEditorUiFactory.createEditorUi(dbInfo);
     }
 
     public void edit() {

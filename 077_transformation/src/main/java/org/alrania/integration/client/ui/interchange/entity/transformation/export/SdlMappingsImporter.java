@@ -45,8 +45,7 @@ final class SdlMappingsImporter {
                 tx.getSalesforceObject().getLocalName());
         List<Mapping> soap = converter.toSoap(sdl);
         soap = addNecessaryConversions(soap);
-        List<String> mappings = KongaListUtils.transform(soap, MapStringFormat.MAPPING_TO_STRING);
-        return mappings;
+        return KongaListUtils.transform(soap, MapStringFormat.MAPPING_TO_STRING);
     }
 
     private List<Mapping> addNecessaryConversions(List<Mapping> mappings) {

@@ -96,8 +96,7 @@ public abstract class AbstractOnSuccessFailureSelector<T extends IntegrationEnti
   }
 
   private JLabel getCaption() {
-    final JLabel caption = new JLabel(getTitle(), getIcon(), SwingConstants.LEADING);
-    return caption;
+    return new JLabel(getTitle(), getIcon(), SwingConstants.LEADING);
   }
 
   private Icon getIcon() {

@@ -75,8 +75,7 @@ final class ContinueMigrationPrompt extends KongaDialog {
 
     private JComponent getExpressionArea(String text) {
         JTextArea area = MigrationDialogUtils.getExpressionArea(text, false);
-        JScrollPane scrollPane = new JScrollPane(area);
-        return scrollPane;
+        return new JScrollPane(area);
     }
 
     private JComponent getDialogButtons() {

@@ -130,8 +130,7 @@ public class NodeRenderer {
 
 	private boolean isLimitedDisplay(Node aNode, CROM sfdcNode) {
 		CROM crom=aNode.getCROM();
-    	boolean limitDisplay= crom == sfdcNode || sfdcNode.isAncestorOf( crom);
-		return limitDisplay;
+    	return crom == sfdcNode || sfdcNode.isAncestorOf( crom);
 	}
 	/**
 	 * The limited root is moved to the first indent and the root's y, so the sub-tree draws as if

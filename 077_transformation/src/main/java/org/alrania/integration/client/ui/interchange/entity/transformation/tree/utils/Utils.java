@@ -165,8 +165,7 @@ public final class Utils
             TreeComponent treeComponent = n.getTreeComponent();
             // The original is the node whose name has the instance tag stripped.
             String name = ScriptUtils.stripInstanceTag(n.m_deName);
-            Node r = treeComponent.findNode(name);
-			return r;
+            return treeComponent.findNode(name);
 		}
 		return null;
 	}
