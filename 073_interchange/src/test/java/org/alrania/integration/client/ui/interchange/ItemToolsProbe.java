@@ -327,8 +327,8 @@ public final class ItemToolsProbe {
     }
 
     /**
-     * The project's popup (the project node of the tree): its items, then each tool of this
-     * issue: the class of the view or page it opens.
+     * The project's popup (the project node of the tree): its items, then each tool in the list
+     * below: the class of the view or page it opens.
      */
     static String projectTools() throws Exception {
         final JPopupMenu menu = onEdt(new Callable<JPopupMenu>() {
