@@ -66,10 +66,10 @@ public final class CreateDeepEntityCopyAction extends AbstractSingleActiveObject
             IntegrationProject project = ProjectUtils.getProject(object);
             EntityResources resources = ProjectUtils.getProjectResources(project);
 
-            DeepCopyUi interchange = new DeepCopyUi(project, resources);
-            interchange.setWaitService(appWin);
-            interchange.setDeleteHandler(deleteHandler);
-            interchange.copy(object);
+            DeepCopyUi copyUi = new DeepCopyUi(project, resources);
+            copyUi.setWaitService(appWin);
+            copyUi.setDeleteHandler(deleteHandler);
+            copyUi.copy(object);
         }
     }
 }

@@ -20,16 +20,16 @@ public class MessageTopPanel extends InputPanel {
 
     private final TextInputField2 nameField;
 
-    public MessageTopPanel(Message setup) {
-        nameField = createNameField(setup);
-        setMessage(setup);
+    public MessageTopPanel(Message message) {
+        nameField = createNameField(message);
+        setMessage(message);
         addInputFields();
         layoutComponents();
     }
 
-    private TextInputField2 createNameField(Message setup) {
+    private TextInputField2 createNameField(Message message) {
         String label = Strings.get("MessagePage.Label.Name");
-        return InterchangeViewUtils.getIntegrationEntityNameInputField(setup, label, new JLabel(label), 30);
+        return InterchangeViewUtils.getIntegrationEntityNameInputField(message, label, new JLabel(label), 30);
     }
 
     BoundProperty[] getBoundPropertyControls() {

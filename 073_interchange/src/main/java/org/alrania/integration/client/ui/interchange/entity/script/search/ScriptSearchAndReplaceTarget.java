@@ -232,11 +232,11 @@ public final class ScriptSearchAndReplaceTarget implements SearchAndReplaceTarge
          * Matches in the same script compare by text location; otherwise the script order decides.
          * Matches in different scripts never compare as 0.
          */
-        private int compareLocation(ScriptMatch them) {
+        private int compareLocation(ScriptMatch other) {
             int compare = 0;
-            if (this.script == them.script) {
-                compare = this.textLocation.compareLocation(them.textLocation);
-            } else if (scriptOrder.isBefore(this.script, them.script)) {
+            if (this.script == other.script) {
+                compare = this.textLocation.compareLocation(other.textLocation);
+            } else if (scriptOrder.isBefore(this.script, other.script)) {
                 compare = -1; // this script before other script
             } else {
                 compare = 1; // this script after other script

@@ -130,9 +130,9 @@ final class ClipboardSerializer {
         private static Optional<FieldValidation> fromXml(String xml) {
             try {
                 XmlPersistor persistor = XmlPersistor.load(xml);
-                FieldValidation php = FieldValidation.readFrom(persistor);
+                FieldValidation validation = FieldValidation.readFrom(persistor);
 
-                return Optional.of(php);
+                return Optional.of(validation);
             }
             catch (Exception e) {
                 return Optional.absent();

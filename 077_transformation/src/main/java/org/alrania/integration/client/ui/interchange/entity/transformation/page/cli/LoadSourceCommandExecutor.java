@@ -26,7 +26,7 @@ public final class LoadSourceCommandExecutor implements CommandExecutor {
     }
 
     @Override
-    public void execute(String[] zuper) throws CommandException {
+    public void execute(String[] params) throws CommandException {
         final DataStructureType type = page.getObject()
                 .getInputStructure().getStructureType();
         if (type == DataStructureType.None) {
@@ -35,12 +35,12 @@ public final class LoadSourceCommandExecutor implements CommandExecutor {
         }
         // Without arguments, the service decides what to load, and the callback ignores the
         // result.
-        if (zuper.length == 0) {
+        if (params.length == 0) {
             loadSourceWithoutArgument();
         } else {
             // All fields are rejoined with single spaces into one argument, so a path split on
             // spaces is put back together.
-            loadSourceWithArgument(type, StringUtils.join(zuper, " "));
+            loadSourceWithArgument(type, StringUtils.join(params, " "));
         }
     }
 

@@ -1061,12 +1061,12 @@ public final class Migration extends JDialog
 					m_dragImg.setLayout( null);
 					
 				// black vertical bar shown while dragging
-					JPanel MapArea = new JPanel();
-					MapArea.setBackground(Color.black);
+					JPanel dragBar = new JPanel();
+					dragBar.setBackground(Color.black);
 					int start_y = 0,
 						map_height = Migration.this.getContentPane().getSize().height;
-					MapArea.setBounds(start_y, start_y, 3, map_height);
-					m_dragImg.add( MapArea);
+					dragBar.setBounds(start_y, start_y, 3, map_height);
+					m_dragImg.add( dragBar);
 					m_dragImg.setBounds(x-small_border_width/2, 0, 3, map_height);
 					m_dragImg.setVisible( true);
 					last_x = x;

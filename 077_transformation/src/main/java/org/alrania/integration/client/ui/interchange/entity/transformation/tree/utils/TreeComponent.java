@@ -2187,15 +2187,15 @@ public abstract class TreeComponent extends JPanel implements SelectionSource {
 							|| TreeComponent.this == m_TreeMapperMigration.m_oldTargetTree) {
 						TreeComponent m_old_panel = m_TreeMapperMigration.m_oldTargetTree;
 						TreeComponent m_new_panel = m_TreeMapperMigration.m_newTargetTree;
-						int special;
+						int locationStatus;
 						if (TreeComponent.this == m_TreeMapperMigration.m_newTargetTree) {
 							pDrawPanel = m_old_panel.getLocationOnScreen();
-							special = m_old_panel.getLocationStatus(x - pDrawPanel.x, y - pDrawPanel.y, false);
+							locationStatus = m_old_panel.getLocationStatus(x - pDrawPanel.x, y - pDrawPanel.y, false);
 						} else {
 							pDrawPanel = m_new_panel.getLocationOnScreen();
-							special = m_new_panel.getLocationStatus(x - pDrawPanel.x, y - pDrawPanel.y, false);
+							locationStatus = m_new_panel.getLocationStatus(x - pDrawPanel.x, y - pDrawPanel.y, false);
 						}
-						if( special != 0) {
+						if( locationStatus != 0) {
 							Node n1 = m_old_panel.m_getLocationNode;
 							Node n2 = m_new_panel.m_getLocationNode;
 
