@@ -82,7 +82,7 @@ public class TipWindow extends Panel
         for(int line=0, pos=0; st.hasMoreTokens(); line++, pos+=1)
         {
             String l;
-            if (line>=40)
+            if (line>=max_line_number)
             {
                 l = "...";
                 text = text.substring(0, pos) + l;
@@ -106,7 +106,7 @@ public class TipWindow extends Panel
                 width = 50<width ? width : 50;
                 height = 20;
             }
-            if (line>=40)
+            if (line>=max_line_number)
                 break;
             pos+=l.length();
         }
