@@ -123,7 +123,7 @@ public final class HttpEndpoint extends IntegrationEntity
 		{
 			// -1 stands for "unset"; lookupOr maps it, and any unknown id, to ResponseType.NONE.
 			int id = getIntProperty(RESPONSE_TYPE, -1);
-			return (ResponseType)EnumWithIdLookup.lookupOr(id, ResponseType.NONE);
+			return EnumWithIdLookup.lookupOr(id, ResponseType.NONE);
 		}
 	}
 

@@ -182,7 +182,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     }
 
     public ScheduleId getScheduleId() {
-        return (ScheduleId) EntityUtils.readId(ScheduleId.class, this, SCHEDULE).orNull();
+        return EntityUtils.readId(ScheduleId.class, this, SCHEDULE).orNull();
     }
 
     public void setScheduleId(ScheduleId id) {
@@ -231,12 +231,12 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
      * transformation is set.
      */
     public TransformationId getTransformationId() {
-        return (TransformationId) EntityUtils.readId(TransformationId.class, this, TRANSFORMATION_ID).
+        return EntityUtils.readId(TransformationId.class, this, TRANSFORMATION_ID).
                 or(TransformationId.UNDEFINED_ID);
     }
 
     public SourceId getSourceId() {
-        return (SourceId) EntityUtils.readId(SourceId.class, this, SOURCE_ID).orNull();
+        return EntityUtils.readId(SourceId.class, this, SOURCE_ID).orNull();
     }
 
     @VisibleForTesting
@@ -250,7 +250,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     }
 
     public TargetId getTargetId() {
-        return (TargetId) EntityUtils.readId(TargetId.class, this, TARGET_ID).orNull();
+        return EntityUtils.readId(TargetId.class, this, TARGET_ID).orNull();
     }
 
     @VisibleForTesting
@@ -264,7 +264,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     }
 
     public EmailMessageId getSuccessMessageId() {
-        return (EmailMessageId) EntityUtils.readId(EmailMessageId.class, this, SUCCESS_MESSAGE).orNull();
+        return EntityUtils.readId(EmailMessageId.class, this, SUCCESS_MESSAGE).orNull();
     }
 
     public void setSuccessMessageId(EmailMessageId id) {
@@ -276,7 +276,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     }
 
     public OperationId getSuccessOperationId() {
-        return (OperationId) EntityUtils.readId(OperationId.class, this, SUCCESS_OPERATION).orNull();
+        return EntityUtils.readId(OperationId.class, this, SUCCESS_OPERATION).orNull();
     }
 
     public void setSuccessOperationId(OperationId id) {
@@ -288,7 +288,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     }
 
     public EmailMessageId getFailureMessageId() {
-        return (EmailMessageId) EntityUtils.readId(EmailMessageId.class, this, FAILURE_MESSAGE).orNull();
+        return EntityUtils.readId(EmailMessageId.class, this, FAILURE_MESSAGE).orNull();
     }
 
     public void setFailureMessageId(EmailMessageId id) {
@@ -300,7 +300,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     }
 
     public OperationId getFailureOperationId() {
-        return (OperationId) EntityUtils.readId(OperationId.class, this, FAILURE_OPERATION).orNull();
+        return EntityUtils.readId(OperationId.class, this, FAILURE_OPERATION).orNull();
     }
 
     public void setFailureOperationId(OperationId id) {
@@ -425,7 +425,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     }
 
     public WebServiceCallId getHostedWebServiceId() {
-        return (WebServiceCallId) EntityUtils.readId(WebServiceCallId.class, this, HOSTED_WEBSERVICE_ID).orNull();
+        return EntityUtils.readId(WebServiceCallId.class, this, HOSTED_WEBSERVICE_ID).orNull();
     }
 
     /**
@@ -498,7 +498,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
      * A missing policy id reads as -1, and the default policy is returned for it.
      */
     public SchedulePolicy getSchedulePolicy() {
-        return (SchedulePolicy) EnumWithIdLookup.lookupOr(
+        return EnumWithIdLookup.lookupOr(
                 getIntProperty(SCHEDULE_POLICY, -1),
                 SchedulePolicy.getDefault());
     }
@@ -699,7 +699,7 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
     private static Transformation getFirstTransformation(Operation operation, IntegrationEntityLookup lookup) {
         IntegrationId firstFunctionId = getFirstFunctionId(operation);
         if (firstFunctionId instanceof TransformationId)
-            return (Transformation) lookup.getEntity((TransformationId) firstFunctionId, Transformation.class);
+            return lookup.getEntity((TransformationId) firstFunctionId, Transformation.class);
         return null;
     }
 

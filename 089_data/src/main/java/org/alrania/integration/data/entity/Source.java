@@ -92,7 +92,7 @@ public class Source extends IntegrationEntity implements Locatable {
 
     public String[] getPropertyKeys() {
         // Returns a copy so that callers cannot change the shared static array.
-        return (String[]) PROPERTIES.clone();
+        return PROPERTIES.clone();
     }
 
     /**

@@ -90,7 +90,7 @@ public class Target extends IntegrationEntity implements Locatable {
     };
 
     public String[] getPropertyKeys() {
-        return (String[]) PROPERTIES.clone();
+        return PROPERTIES.clone();
     }
 
     public Target(String name) {

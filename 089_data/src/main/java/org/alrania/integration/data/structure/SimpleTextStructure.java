@@ -366,8 +366,8 @@ public final class SimpleTextStructure extends TextStructure implements Iterable
     	Iterator<Field> it1 = thisFieldList.iterator();
     	Iterator<Field> it2 = otherFieldList.iterator();
     	while (it1.hasNext()) {
-    		Field f1 = (Field) it1.next();
-    		Field f2 = (Field) it2.next();
+    		Field f1 = it1.next();
+    		Field f2 = it2.next();
 			if (! fieldEquivalent.equivalent(f1, f2) ) {
     			return false;
     		}

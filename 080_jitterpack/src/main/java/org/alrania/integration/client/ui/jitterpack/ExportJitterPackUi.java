@@ -172,7 +172,7 @@ public final class ExportJitterPackUi implements UiProvider, InputPanelSite
 
     public ManagedProject getProjectToExport()
     {
-        return (ManagedProject) project.getExtensionObject( ManagedProject.class );
+        return project.getExtensionObject( ManagedProject.class );
     }
 
 

@@ -79,7 +79,7 @@ public final class WsdlUploadClient implements FileUploadClient {
 	private void storeFileInCache(String localFilePath, ServerFileUploadResult result) {
 		try {
 			WsdlFileServerCache cache = 
-				(WsdlFileServerCache) Application.getCacheService().getCache(WsdlFileServerCache.class);
+				Application.getCacheService().getCache(WsdlFileServerCache.class);
 			
 			File file = new File(localFilePath);
 			byte[] bytes;

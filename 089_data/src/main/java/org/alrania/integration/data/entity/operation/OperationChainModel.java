@@ -151,11 +151,11 @@ public final class OperationChainModel {
 
 	private Operation lookupSuccessOperation(Operation op, IntegrationEntityLookup itemLookup) {
 		// A null result ends this branch.
-		return (Operation) itemLookup.getEntity(op.getSuccessOperationId(), Operation.class);
+		return itemLookup.getEntity(op.getSuccessOperationId(), Operation.class);
 	}
 
 	private Operation lookupFailureOperation(Operation op, IntegrationEntityLookup itemLookup) {
-		return (Operation) itemLookup.getEntity(op.getFailureOperationId(), Operation.class);
+		return itemLookup.getEntity(op.getFailureOperationId(), Operation.class);
 	}
 
 	/**

@@ -158,7 +158,7 @@ public final class OperationReferenceReplacer {
 			Optional<? extends IntegrationEntityId> entityId, Class<T> type) {
 		// An absent id gives null without calling the service.
 		return entityId.isPresent()
-				? (T)service.getReplacement(entityId.get(), type)
+				? service.getReplacement(entityId.get(), type)
 				: null;
 	}
 

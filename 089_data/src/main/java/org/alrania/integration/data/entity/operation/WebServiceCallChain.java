@@ -70,7 +70,7 @@ public final class WebServiceCallChain {
     for (IntegrationId id: functions) {
       if (id instanceof WebServiceCallId) {
         // Only the first web service call id in the list is used.
-        return (WebServiceCall) entityLookup.getEntity((WebServiceCallId) id, WebServiceCall.class);
+        return entityLookup.getEntity((WebServiceCallId) id, WebServiceCall.class);
       }
     }
     return null;
@@ -82,7 +82,7 @@ public final class WebServiceCallChain {
     // request transformation and tf as the response.
     IntegrationId id = functions.get(0);
     if (id instanceof TransformationId) {
-      return (Transformation) entityLookup.getEntity((TransformationId) id, Transformation.class);
+      return entityLookup.getEntity((TransformationId) id, Transformation.class);
     }
     return null;
   }
@@ -97,7 +97,7 @@ public final class WebServiceCallChain {
     for (IntegrationId id: functions) {
       if (id instanceof TransformationId) {
         if (wsCallFound) {
-          return (Transformation) entityLookup.getEntity((TransformationId) id, Transformation.class);
+          return entityLookup.getEntity((TransformationId) id, Transformation.class);
         }
       }
       else if (wsCall != null && id.equals(wsCall.getID())) {

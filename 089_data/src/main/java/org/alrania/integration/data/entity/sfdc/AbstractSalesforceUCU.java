@@ -181,7 +181,7 @@ public abstract class AbstractSalesforceUCU extends IntegrationEntity implements
         synchronized (getDataLock()) {
             truncateFields = getBooleanProperty(TRUNCATE_FIELDS, true);
             triggerEmail = getBooleanProperty(TRIGGER_EMAIL, false);
-            debugMode = (SfdcDebugMode) getEnumProperty(DEBUG_MODE, SfdcDebugMode.class,
+            debugMode = getEnumProperty(DEBUG_MODE, SfdcDebugMode.class,
                     UCURequestHeader.DEBUG_MODE_DEFAULT);
         }
 

@@ -56,7 +56,7 @@ public final class TargetLinkCollector {
         TargetId targetId = location.getTargetIdForResponse();
 
         if (targetId != null) {
-            Target responseTarget = (Target) dataLookup.getEntity(targetId, Target.class);
+            Target responseTarget = dataLookup.getEntity(targetId, Target.class);
 
             if (responseTarget != null) {
                 // The response target is the main object, so deleting it clears this target's

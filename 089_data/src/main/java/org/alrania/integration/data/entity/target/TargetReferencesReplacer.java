@@ -31,7 +31,7 @@ public final class TargetReferencesReplacer {
         TargetId responseTargetId = location.getTargetIdForResponse();
 
         if (responseTargetId != null) {
-            Target refTarget = (Target) service.getReplacement(responseTargetId, Target.class);
+            Target refTarget = service.getReplacement(responseTargetId, Target.class);
 
             // With no replacement available, the existing response target ID is left unchanged.
             if (refTarget != null) {

@@ -94,7 +94,7 @@ final class SfdcSessionIdReplacer {
             return mapping;
         }
 
-        SalesforceConnector replacement = (SalesforceConnector) refReplacementService.getReplacement(
+        SalesforceConnector replacement = refReplacementService.getReplacement(
                 orgId, SalesforceConnector.class);
 
         if (replacement == null) {

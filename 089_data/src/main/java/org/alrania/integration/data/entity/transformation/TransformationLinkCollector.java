@@ -96,7 +96,7 @@ public final class TransformationLinkCollector {
 	 * skipped. Only a database or LDAP location leads to wiring the input structure.
 	 */
 	private void collectSourceLink() {
-		final SourceId sourceId = (SourceId) transformation.getSourceId();
+		final SourceId sourceId = transformation.getSourceId();
 		if (sourceId == null)
 			return;
 		
@@ -128,7 +128,7 @@ public final class TransformationLinkCollector {
 		final DatabaseStructure databaseStructure = (DatabaseStructure) inputStructure;
 		
 		databaseStructure.setDbLocation(dbLocation);
-		databaseStructure.setSourceId((SourceId) source.getID());
+		databaseStructure.setSourceId(source.getID());
 	}
 
 	private void collectSourceLdapLocationAndStructureLink(final Source source) {
@@ -139,14 +139,14 @@ public final class TransformationLinkCollector {
 		inputStructure.setLdapLocation(inputLocation);
 		
 		// Also set the Source ID on the location
-		inputLocation.setSourceId((SourceId) source.getID());
+		inputLocation.setSourceId(source.getID());
 	}
 	
 	/**
 	 * Mirrors the source case for the output side.
 	 */
 	private void collectTargetLink() {
-		final TargetId targetId = (TargetId) transformation.getTargetId();
+		final TargetId targetId = transformation.getTargetId();
 		if (targetId == null)
 			return;
 		
@@ -175,7 +175,7 @@ public final class TransformationLinkCollector {
 		final DatabaseStructure databaseStructure = (DatabaseStructure) outputStructure;
 		
 		databaseStructure.setDbLocation(dbLocation);
-		databaseStructure.setTargetId((TargetId) target.getID());
+		databaseStructure.setTargetId(target.getID());
 	}
 
 	private void collectTargetLdapLocationAndStructureLink(final Target target) {

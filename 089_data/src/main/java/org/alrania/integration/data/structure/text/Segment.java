@@ -479,7 +479,7 @@ implements Iterable<Field>, Serializable
 					return;
 				}
 
-				for (String str : (List<String>) rd.getRecordFields()) {
+				for (String str : rd.getRecordFields()) {
 					addDefaultField(str, qualifier);
 				}
 			}

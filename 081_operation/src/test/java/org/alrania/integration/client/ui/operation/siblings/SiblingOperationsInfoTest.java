@@ -21,7 +21,7 @@ public class SiblingOperationsInfoTest {
     public void triggeringOperationsAreTheDependingOperationsNamingItAsSibling() {
         final Operation target = new Operation("target");
         Operation trigger = new Operation("trigger");
-        trigger.setSiblingOperations(Collections.singletonList((OperationId) target.getID()));
+        trigger.setSiblingOperations(Collections.singletonList(target.getID()));
         Operation unrelated = new Operation("unrelated");
         final ImmutableList<IntegrationEntity> depending =
                 ImmutableList.<IntegrationEntity>of(unrelated, new Script("script"), trigger);

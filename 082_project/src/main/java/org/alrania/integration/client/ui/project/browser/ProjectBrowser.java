@@ -311,7 +311,7 @@ public final class ProjectBrowser implements UiProvider {
         }
 
         public void actionPerformed(ActionEvent e) {
-            ((ActionListener) cancelListeners.call()).actionPerformed(e);
+            cancelListeners.call().actionPerformed(e);
         }
 
     }

@@ -22,7 +22,7 @@ public class CompatibleProjectsFilter extends RowFilter<ProjectLocationsTableMod
     public boolean include(Entry<? extends ProjectLocationsTableModel, ? extends Integer> entry) {
         ProjectLocationsTableModel model = entry.getModel();
         ProjectLocation projectLocation =
-                (ProjectLocation) model.getRowObjectAt(entry.getIdentifier());
+                model.getRowObjectAt(entry.getIdentifier());
         return predicate.apply(projectLocation);
     }
 }

@@ -48,7 +48,7 @@ final class ExpressionAreaTransferHandler extends DelegatingTransferHandler {
 			if(modelData.size() != 1) {
 				return false;
 			}
-			IntegrationEntity item = (IntegrationEntity)modelData.get(0);
+			IntegrationEntity item = modelData.get(0);
 			StringSelection stringSelection = new StringSelection(ScriptConstants.getProjectItemTagString(item));
 			// The entity is imported as plain text, using its project item tag string.
 			super.importData((JComponent)support.getComponent(), stringSelection);

@@ -190,7 +190,7 @@ public final class ScriptBuilderUi
     }
 
     private TestScriptProvider getTestProvider() {
-        return (TestScriptProvider) IntegrationServer.getInstance().getServerCall(
+        return IntegrationServer.getInstance().getServerCall(
             TestScriptProvider.class);
     }
 

@@ -94,7 +94,7 @@ final class Debugger {
 
 		@Override
 		protected void runImpl() throws InterruptedException {
-			((TestScriptProvider) IntegrationServer.getInstance().getServerCall(TestScriptProvider.class))
+			IntegrationServer.getInstance().getServerCall(TestScriptProvider.class)
 				.testExpression(session, model.getExpressionToTest(), callback);
 		}
 		

@@ -476,20 +476,20 @@ public final class OperationFlow implements Disposable {
 
 	private Operation getSuccessOp(OperationWrapper opWrapper) {
 		OperationId successId = opWrapper.getSuccessOperationId();
-		return (Operation) entityLookup.getEntity(successId, Operation.class);
+		return entityLookup.getEntity(successId, Operation.class);
 	}
 
 	private Operation getFailureOp(OperationWrapper opWrapper) {
 		OperationId failureId = opWrapper.getFailureOperationId();
-		return (Operation) entityLookup.getEntity(failureId, Operation.class);
+		return entityLookup.getEntity(failureId, Operation.class);
 	}
 
 	private EmailMessage getSuccessEmail(OperationWrapper opWrapper) {
-		return (EmailMessage) entityLookup.getEntity(opWrapper.getSuccessEmailId(), EmailMessage.class);
+		return entityLookup.getEntity(opWrapper.getSuccessEmailId(), EmailMessage.class);
 	}
 
 	private EmailMessage getFailureEmail(OperationWrapper opWrapper) {
-		return (EmailMessage) entityLookup.getEntity(opWrapper.getFailureEmailId(), EmailMessage.class);
+		return entityLookup.getEntity(opWrapper.getFailureEmailId(), EmailMessage.class);
 	}
 
 	private Route link(OperationWrapper op, Operation to, RouteType routeType) {
@@ -630,7 +630,7 @@ public final class OperationFlow implements Disposable {
 		}
 
 		private void updateSuccessMessage(OperationWrapper opWrapper) {
-			EmailMessage nextEmail = (EmailMessage)entityLookup.getEntity(
+			EmailMessage nextEmail = entityLookup.getEntity(
 					opWrapper.getSuccessEmailId(), EmailMessage.class);
 			if (nextEmail != null) {
 				setSuccessEmail(opWrapper, nextEmail);
@@ -640,7 +640,7 @@ public final class OperationFlow implements Disposable {
 		}
 
 		private void updateFailureMessage(OperationWrapper opWrapper) {
-			EmailMessage nextEmail = (EmailMessage)entityLookup.getEntity(
+			EmailMessage nextEmail = entityLookup.getEntity(
 					opWrapper.getFailureEmailId(), EmailMessage.class);
 			if (nextEmail != null) {
 				setFailureEmail(opWrapper, nextEmail);
@@ -817,7 +817,7 @@ public final class OperationFlow implements Disposable {
 	private List<FlowChange> rebuildSiblingsFrom(OperationWrapper op) {
 		Set<Operation> siblings = Sets.newHashSet();
 		for (OperationId siblingId : op.getSiblingIds()) {
-			Operation sibling = (Operation)entityLookup.getEntity(siblingId, Operation.class);
+			Operation sibling = entityLookup.getEntity(siblingId, Operation.class);
 			if (sibling != null) {
 				siblings.add(sibling);
 			}

@@ -94,7 +94,7 @@ public final class FunctionTransformationFilterProvider implements EntityFilterP
             }
             else
             {
-                return (Source) sourceActivity.getContent();
+                return sourceActivity.getContent();
             }
         }
     }
@@ -147,7 +147,7 @@ public final class FunctionTransformationFilterProvider implements EntityFilterP
             }
             else
             {
-                return (Target) targetActivity.getContent();
+                return targetActivity.getContent();
             }
         }
     }

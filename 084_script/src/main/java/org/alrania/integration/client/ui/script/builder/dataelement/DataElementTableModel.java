@@ -30,7 +30,7 @@ public class DataElementTableModel extends TypedAbstractKongaTableModel<DataElem
 	@Override
 	public boolean isCellEditable(int row, int col) {
 		if (getColumnDescriptor(col) == VALUE) {
-			DataElement de = (DataElement) getRowObjectAt(row);
+			DataElement de = getRowObjectAt(row);
 			return !de.isArray();
 		}
 		return super.isCellEditable(row, col);
@@ -69,7 +69,7 @@ public class DataElementTableModel extends TypedAbstractKongaTableModel<DataElem
 		if (value == null) {
 			value = "";
 		}
-		var de = (DataElement) getRowObjectAt(row);
+		var de = getRowObjectAt(row);
 		de.setValue(value);
 	}
 

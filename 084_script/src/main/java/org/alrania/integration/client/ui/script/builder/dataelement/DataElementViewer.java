@@ -110,7 +110,7 @@ public final class DataElementViewer implements UiProvider {
 					int mouseOverRow = rowAtPoint(p);
 					if (mouseOverRow >= 0) {
 						mouseOverRow = convertRowIndexToModel(mouseOverRow);
-						var de = (DataElement) tableModel.getRowObjectAt(mouseOverRow);
+						var de = tableModel.getRowObjectAt(mouseOverRow);
 						return de.getName();
 					}
 				}
@@ -131,7 +131,7 @@ public final class DataElementViewer implements UiProvider {
 				if (tableModel.getColumnDescriptor(col) == DataElementTableModel.NAME) {
 					return false;
 				}
-				var de = (DataElement) tableModel.getRowObjectAt(convertRowIndexToModel(row));
+				var de = tableModel.getRowObjectAt(convertRowIndexToModel(row));
 				return (de.getScope() == DataElementScope.SOURCE? sourceDataElementValuesEditable: true)
 						&& super.isCellEditable(row, col);
 			}

@@ -25,7 +25,7 @@ final class NameTableRenderer extends DefaultTableCellRenderer
         // The table's model must be a DataElementTableModel, or this cast throws
         // ClassCastException.
         DataElementTableModel model = (DataElementTableModel)table.getModel();
-        DataElement dataElement = (DataElement)model.getRowObjectAt(row);
+        DataElement dataElement = model.getRowObjectAt(row);
 
         setIcon(DataElementIcons.getIcon(dataElement));
 

@@ -60,7 +60,7 @@ final class DownloadColumnInfoJob extends UiJob {
 				return null;
 			else {
 				List<DatabaseObject> tables = getTablesFromContainers(downloadedData);
-				return (DatabaseObject[])tables.toArray(
+				return tables.toArray(
 						new DatabaseObject[tables.size()]);
 			}
 		} catch (InterruptedException e) {

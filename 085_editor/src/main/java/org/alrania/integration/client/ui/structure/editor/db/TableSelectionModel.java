@@ -76,7 +76,7 @@ final class TableSelectionModel extends AbstractPropertyBasedModel {
      * Returns a copy so that callers cannot change the stored array without going through set().
      */
     public DatabaseObjectContainer[] getAvailableObjects() {
-        return ((DatabaseObjectContainer[])availableObjects.get()).clone();
+        return availableObjects.get().clone();
     }
     
     public void setAvailableObjects(DatabaseObjectContainer[] containers) {
@@ -98,7 +98,7 @@ final class TableSelectionModel extends AbstractPropertyBasedModel {
      * Reads the stored instance directly; it is only queried, never changed.
      */
     public boolean isTableIncluded(DatabaseObject object) {
-        return ((SelectedTables)usageCount.get()).isTableIncluded(object);
+        return usageCount.get().isTableIncluded(object);
     }
 
     public void includeTables(Iterable<DatabaseObject> objects) {

@@ -82,7 +82,7 @@ public final class LdapStructurePageChain implements WizardPageChain {
 	}
 	
 	private static LdapStructureServerCache getLdapCache() {
-        return (LdapStructureServerCache) Application.getCacheService().getCache(LdapStructureServerCache.class);
+        return Application.getCacheService().getCache(LdapStructureServerCache.class);
 	}
 	
 	public void setSelectedLocation(LdapLocation location) {

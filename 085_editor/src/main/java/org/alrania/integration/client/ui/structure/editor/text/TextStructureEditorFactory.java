@@ -32,7 +32,7 @@ public final class TextStructureEditorFactory implements StructureEditorFactory 
 
         // The document is looked up by id in the transformation's project. The editor later
         // compares the user's pick against it by identity.
-        TextDocument entity = (TextDocument) ProjectUtils.getProject(transformation)
+        TextDocument entity = ProjectUtils.getProject(transformation)
                 .getItemLookup().getEntity(id, TextDocument.class);
         return new TextStructureEditor(entity, use, explorerSupport);
     }

@@ -97,7 +97,7 @@ public final class StructureFileManager {
     }
 
     private boolean executeUpload(String localFilePath, ServerFileFolder destinationFolder) {
-        XmlInfoProvider serverApi = (XmlInfoProvider) IntegrationServer.getInstance().getServerCall(XmlInfoProvider.class);
+        XmlInfoProvider serverApi = IntegrationServer.getInstance().getServerCall(XmlInfoProvider.class);
         uploadManager = new XsdUploadManager(serverApi, fileStore);
 
         // upload blocks until it is done. The finally block clears the busy flag even if it

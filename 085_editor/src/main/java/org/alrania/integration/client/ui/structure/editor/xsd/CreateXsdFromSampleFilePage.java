@@ -159,7 +159,7 @@ public abstract class CreateXsdFromSampleFilePage extends AbstractWizardPage
                 uploader.abort();
             }
 
-            final XmlInfoProvider caller = (XmlInfoProvider) IntegrationServer.
+            final XmlInfoProvider caller = IntegrationServer.
                 getInstance().getServerCall(XmlInfoProvider.class);
 
             uploader = new XsdUploadManager(caller, fileStore);

@@ -67,9 +67,9 @@ public final class WebServiceCallPage extends IntegrationEntityPage {
 
 			// the cache lookups can throw DataCacheException, in which case the
 			// structures are fetched again
-			final MappingTreeStructure inputStructure = (MappingTreeStructure) structureCache
+			final MappingTreeStructure inputStructure = structureCache
 					.getInputStructure(call.getID()).orNull();
-			final MappingTreeStructure outputStructure = (MappingTreeStructure) structureCache
+			final MappingTreeStructure outputStructure = structureCache
 					.getOutputStructure(call.getID()).orNull();
 
 			// A hit needs both structures. If only one is cached, both are fetched again, so the

@@ -23,7 +23,7 @@ public final class WebServiceWizardFactory extends EntityWizardFactory {
 	}
 
 	private WebServiceWizard createWizardImpl(EntityWizardContext context, WebServiceCall entity, Folder parentFolder) {
-		ManagedProject project = (ManagedProject) context.getProject().getExtensionObject(ManagedProject.class);
+		ManagedProject project = context.getProject().getExtensionObject(ManagedProject.class);
 		WsdlFileStore wsdlFileStore = new WsdlFileStore(project.getFileStore());
 
 		WebServiceWizard wizard = new WebServiceWizard(context.getWindow(), entity, parentFolder, wsdlFileStore,

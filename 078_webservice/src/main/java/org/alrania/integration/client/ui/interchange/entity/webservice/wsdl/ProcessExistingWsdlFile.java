@@ -89,7 +89,7 @@ final class ProcessExistingWsdlFile extends AbstractWsdlProcessingJob
     {
         WsdlFileCache fileCache = null;
 
-        final WsdlFileServerCache fileServerCache = (WsdlFileServerCache) Application.getCacheService().getCache(WsdlFileServerCache.class);
+        final WsdlFileServerCache fileServerCache = Application.getCacheService().getCache(WsdlFileServerCache.class);
         if (fileServerCache != null)
         {
             // The cache is kept per server and keyed by the server GUID, so the same locator on
@@ -146,7 +146,7 @@ final class ProcessExistingWsdlFile extends AbstractWsdlProcessingJob
         private void cacheDownloadedWsdlFiles(final DownloadedFiles downloadedFiles)
         {
             final ServerFile[] wsdlFiles = downloadedFiles.getFiles();
-            final WsdlFileServerCache fileServerCache = (WsdlFileServerCache) Application.getCacheService().getCache(WsdlFileServerCache.class);
+            final WsdlFileServerCache fileServerCache = Application.getCacheService().getCache(WsdlFileServerCache.class);
             if (fileServerCache == null)
             {
                 return;

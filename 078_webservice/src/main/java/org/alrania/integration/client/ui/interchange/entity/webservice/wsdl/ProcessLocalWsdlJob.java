@@ -59,7 +59,7 @@ final class ProcessLocalWsdlJob extends AbstractWsdlProcessingJob
     private void uploadWsdlFile(final File wsdlFile)
     {
         final IntegrationServer server = IntegrationServer.getInstance();
-        final WsdlProvider wsdlServer = (WsdlProvider) server.getServerCall(WsdlProvider.class);
+        final WsdlProvider wsdlServer = server.getServerCall(WsdlProvider.class);
         final WsdlUploader uploader = new WsdlUploader(wsdlServer, fileStore);
 
         // The outcome of the job is signalled from this callback, not from run().

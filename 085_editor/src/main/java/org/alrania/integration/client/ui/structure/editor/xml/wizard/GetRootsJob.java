@@ -48,7 +48,7 @@ final class GetRootsJob extends UiJob
         setMessage( PackageResources.GetRootsJob.STARTED );
         IntegrationServer server = IntegrationServer.getInstance();
         XmlInfoProvider provider =
-           (XmlInfoProvider) server.getServerCall( XmlInfoProvider.class );
+           server.getServerCall( XmlInfoProvider.class );
         provider.getPossibleRootNames( xsdFile, callback );
         // Keeps the job running until the asynchronous server answer arrives.
         latch.await();

@@ -57,7 +57,7 @@ final class XmlStructureWizardStartPage extends AbstractWizardPage implements Xm
 		model.addPropertyChangeListener(new ModelListener());
 
 		// The cast is needed because getServerCall is used here without a typed result.
-		XmlInfoProvider serverCall = (XmlInfoProvider) IntegrationServer.getInstance()
+		XmlInfoProvider serverCall = IntegrationServer.getInstance()
 				.getServerCall(XmlInfoProvider.class);
 		StructureFileDownloader downloader = new StructureFileDownloader(model, serverCall);
 		if (currentStructureOrNull != null) {
