@@ -2,7 +2,6 @@ package org.alrania.integration.data.entity;
 
 import com.google.common.collect.Lists;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -152,8 +151,7 @@ public final class Script extends IntegrationEntity implements ScriptedLinkSourc
             if (scriptedLinks == null) {
                 updateScriptedLinks(lookup, getScript());
             }
-            ArrayList<ScriptedLink> copyOfScriptedLinks = Lists.newArrayList(scriptedLinks);
-            return copyOfScriptedLinks;
+            return Lists.newArrayList(scriptedLinks);
         }
     }
     

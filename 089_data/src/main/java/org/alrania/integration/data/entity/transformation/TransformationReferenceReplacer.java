@@ -137,8 +137,7 @@ public final class TransformationReferenceReplacer {
 			final FunctionCallStructure functionCallStructure) {
 		
 		final IntegrationEntityId functionId = functionCallStructure.getFunctionCallId();
-		final Function function = (Function) service.getReplacement(functionId);
-		return function;
+		return (Function) service.getReplacement(functionId);
 	}
 
 	private void processOutputStructure() {

@@ -354,13 +354,12 @@ public final class SqlScript {
 		}
 
 		public String[] getColumnValues(String transformationId) {
-			String[] values = new String[] {
+			return new String[] {
 				transformationId,
 				getScript(),
 				String.valueOf(getType()),
 				getWhereClause(),
 			};
-			return values;
 		}
 
 		@Override public boolean equals(Object obj) {

@@ -65,8 +65,7 @@ public final class DelimitedTextStructureBuilder {
     private String getValidatedName(String name) {
         String trimmedName = name.trim();
         Preconditions.checkArgument(!trimmedName.isEmpty(), "name cannot be empty.");
-        String fixedName = TextStructureNameUtils.replaceIllegalCharacters(trimmedName);
-        return fixedName;
+        return TextStructureNameUtils.replaceIllegalCharacters(trimmedName);
     }
 
     /**
@@ -166,8 +165,7 @@ public final class DelimitedTextStructureBuilder {
         }
 
         private Field getIdField(Segment segment) {
-            Field idField = Field.newDelimitedIdentifier(getIdName(segment), getId(segment));
-            return idField;
+            return Field.newDelimitedIdentifier(getIdName(segment), getId(segment));
         }
 
         private String getIdName(Segment segment) {

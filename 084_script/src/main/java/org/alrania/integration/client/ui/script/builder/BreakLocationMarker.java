@@ -78,11 +78,9 @@ public class BreakLocationMarker implements LineMarker {
 	private Position createPosition(int rowNumber, ExpressionArea expressionArea) {
 		try {
 			int rowStart = DocumentUtils.getRowStart(expressionArea.getDocument(), rowNumber);
-			Position pos = expressionArea.getDocument().createPosition(rowStart);
-			return pos;
+			return expressionArea.getDocument().createPosition(rowStart);
 		} catch (BadLocationException e) {
-			Position pos = expressionArea.getDocument().getEndPosition();
-			return pos;
+			return expressionArea.getDocument().getEndPosition();
 		}
 	}
 	

@@ -51,8 +51,7 @@ public final class ExpressionAreaTextPane extends KongaTextPane implements Custo
 		String findActionName = Strings.get("Search.Title");
 		SearchableTextComponent stc = new SearchableTextComponent(this, findActionName, true, true);
 		stc.setActionDescription(Strings.get("Search.ToolTip"));
-		Action action = stc.getFindAction();
-		return action;
+		return stc.getFindAction();
 	}
 	
 	public void setPainter(ComponentPainter painter) {

@@ -82,8 +82,7 @@ public final class ScriptPluginTree implements UiProvider, Disposable {
 
 	private KongaTreeModel createModel() {
 		TreeModelBuilder modelBuilder = new TreeModelBuilder(provider);
-		KongaTreeModel model = modelBuilder.buildModel();
-		return model;
+		return modelBuilder.buildModel();
 	}
 
 	private void installDefaultAction() {

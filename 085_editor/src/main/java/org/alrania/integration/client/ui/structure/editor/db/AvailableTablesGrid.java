@@ -165,8 +165,7 @@ final class AvailableTablesGrid implements UiProvider, Receiver<ListFilter> {
         for (int i = 0; i < rows.size(); i++) {
             tableRows[i] = rows.get(i);
         }
-        DefaultTableModel model = new DefaultTableModel(tableRows, getColumnNames());
-        return model;
+        return new DefaultTableModel(tableRows, getColumnNames());
     }
 
     private void createRowsFromContainer(DatabaseObjectContainer<?> container, List<Object[]> rows) {

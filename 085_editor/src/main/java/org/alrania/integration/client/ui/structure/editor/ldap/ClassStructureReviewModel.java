@@ -117,8 +117,7 @@ final class ClassStructureReviewModel extends AbstractPropertyBasedModel {
 
 		private SelectedObjectStructures readStructures() {
 			ModelStructuresReader reader = new ModelStructuresReader();
-			SelectedObjectStructures structures = reader.getModelStructures(classes, ldapCache);
-			return structures;
+			return reader.getModelStructures(classes, ldapCache);
 		}		
 	}	
 }
