@@ -720,16 +720,16 @@ public final class Operation extends IntegrationEntity implements OperationFlowA
      */
     private OperationPipeline restorePipelineFromMemento(IntegrationEntityLookup entityLookup) {
         OperationPipeline restoredPipeline = pipelineMemento.restorePipeline(entityLookup);
-        if (isSubjectForJBCLIENT514())
-            applyJBCLIENT514(restoredPipeline);
+        if (isSalesforceWizardWebServiceCall())
+            makeResponseActivityWritable(restoredPipeline);
         return restoredPipeline;
     }
 
-    private boolean isSubjectForJBCLIENT514() {
+    private boolean isSalesforceWizardWebServiceCall() {
         return isPartOfSalesforceWizard() && getOperationType() == WebServiceOperationType.TYPE;
     }
 
-    private static void applyJBCLIENT514(OperationPipeline restoredPipeline) {
+    private static void makeResponseActivityWritable(OperationPipeline restoredPipeline) {
         // If this is a WS call we need to make the response activity read&write
         final TransformationActivity activity = new WebServicePipelineBrowser(restoredPipeline).getResponseActivity();
         if (activity != null) {

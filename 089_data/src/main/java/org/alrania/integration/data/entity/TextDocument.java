@@ -6,7 +6,7 @@ import com.google.common.base.Preconditions;
 import java.util.List;
 
 import org.alrania.collections.StringKeyValuePairs;
-import org.alrania.integration.data.entity.document.PatchForBug1969251;
+import org.alrania.integration.data.entity.document.FixedWidthFieldConverter;
 import org.alrania.integration.data.entity.document.TextDocumentLinkCollector;
 import org.alrania.integration.data.entity.document.TextDocumentReferenceReplacer;
 import org.alrania.integration.data.entity.document.TextDocumentValidator;
@@ -314,7 +314,7 @@ public class TextDocument extends IntegrationEntity {
             : new ComplexTextStructure(getName(), isFixedField());
         restored.restoreFrom(child);
         structure = restored;
-        new PatchForBug1969251(this).apply();
+        new FixedWidthFieldConverter(this).apply();
     }
 
     @Override

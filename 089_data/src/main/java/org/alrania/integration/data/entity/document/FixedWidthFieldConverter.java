@@ -9,11 +9,11 @@ import org.alrania.integration.data.structure.text.Segment;
 /**
  * Makes all fields of a fixed-field text document fixed width.
  */
-public class PatchForBug1969251 {
+public class FixedWidthFieldConverter {
 	
 	private final TextDocument doc;
 	
-	public PatchForBug1969251(TextDocument doc) {
+	public FixedWidthFieldConverter(TextDocument doc) {
 		this.doc = doc;
 	}
 
