@@ -117,9 +117,9 @@ public final class WsdlParserFactory {
             return allFiles;
         }
         
-        private void collectDependencies(FileStore fileStore, FileStoreFile boss, Set<File> files)
+        private void collectDependencies(FileStore fileStore, FileStoreFile parent, Set<File> files)
                 throws FileStoreException {
-            List<? extends FileStoreFile> children = fileStore.getRequiredFiles(boss.getPath());
+            List<? extends FileStoreFile> children = fileStore.getRequiredFiles(parent.getPath());
             for (FileStoreFile eachChild : children) {
                 File file = eachChild.getPhysicalRepresentation();
                 // The set stops cycles and shared dependencies: each physical file is copied and

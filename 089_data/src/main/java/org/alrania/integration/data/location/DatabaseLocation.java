@@ -397,8 +397,8 @@ public final class DatabaseLocation extends DataLocation implements LoginProtect
 		return getBooleanProperty(MANUAL_MODE_PROPERTY, false);
 	}
 	
-	public void setManualMode(boolean facilesMode) {
-		setBooleanProperty(MANUAL_MODE_PROPERTY, facilesMode);
+	public void setManualMode(boolean manualMode) {
+		setBooleanProperty(MANUAL_MODE_PROPERTY, manualMode);
 	}
 	
 	/**

@@ -130,10 +130,10 @@ final class
             {
                 return VersionFactory.fromString(since);
             }
-            catch (IllegalVersionException hock)
+            catch (IllegalVersionException e)
             {
                 throw new RuntimeException(
-                    "Invalid XML: Illegal value of the \"Since\" attribute.", hock);
+                    "Invalid XML: Illegal value of the \"Since\" attribute.", e);
             }
         }
     }

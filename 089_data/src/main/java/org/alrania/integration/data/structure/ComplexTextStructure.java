@@ -247,19 +247,19 @@ public final class ComplexTextStructure extends TextStructure implements Iterabl
 	}
 
 	@Override
-	public boolean equals(TextStructure tas) {
-		if (!(tas instanceof ComplexTextStructure)) {
+	public boolean equals(TextStructure other) {
+		if (!(other instanceof ComplexTextStructure)) {
 			return false;
 		}
-		if (!isUsingSameDelimiterAndQualifierAs(tas)) {
+		if (!isUsingSameDelimiterAndQualifierAs(other)) {
 			return false;
 		}
-		return this.segmentList.equals(((ComplexTextStructure) tas).segmentList);
+		return this.segmentList.equals(((ComplexTextStructure) other).segmentList);
 	}
 
 	@Override
-	public boolean mappingStructureEquals(TextStructure tas) {
-		return equals(tas);
+	public boolean mappingStructureEquals(TextStructure other) {
+		return equals(other);
 	}
 
 	@Override

@@ -75,10 +75,10 @@ public final class ImportJitterPackDialog
 
     private KongaDialog createDialog()
     {
-        final KongaScrollPane ui_ = WizardStyleDialog.wrapInScroll( ui );
+        final KongaScrollPane scrollPane = WizardStyleDialog.wrapInScroll( ui );
 
         final String title = Strings.getJitterPackString( "Import.Title" );
-        final WizardStyleDialog dialog = new WizardStyleDialog( UiUtils.getActiveWindow(), title, ui_, null, true );
+        final WizardStyleDialog dialog = new WizardStyleDialog( UiUtils.getActiveWindow(), title, scrollPane, null, true );
 
         // The OK and Cancel buttons are created here. This must happen before getOKButton() is
         // read below.

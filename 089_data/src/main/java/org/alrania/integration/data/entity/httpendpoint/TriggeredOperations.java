@@ -28,10 +28,10 @@ public final class TriggeredOperations {
     operations = Maps.newHashMap();
   }
 
-  public TriggeredOperations(final TriggeredOperations same) {
+  public TriggeredOperations(final TriggeredOperations other) {
     // The map and each per-verb set are copied, so the two objects stay independent.
     operations = Maps.newHashMap();
-    for (final Map.Entry<HttpVerb, Set<TriggeredOperation>> entry : same.operations.entrySet()) {
+    for (final Map.Entry<HttpVerb, Set<TriggeredOperation>> entry : other.operations.entrySet()) {
       operations.put(entry.getKey(), Sets.newLinkedHashSet(entry.getValue()));
     }
   }

@@ -181,10 +181,10 @@ public final class ScheduleOccurrence {
         }
         DayOfTheWeek[] days = new DayOfTheWeek[count];
         int idx = 0;
-        int xdx = 0;
+        int resultIdx = 0;
         for (DayOfTheWeek day : DayOfTheWeek.values()) {
             if (this.weekly_On_This_Day[idx]) {
-                days[xdx++] = day;
+                days[resultIdx++] = day;
             }
             idx++;
         }
@@ -377,19 +377,19 @@ public final class ScheduleOccurrence {
         // Requires the exact same class and compares every field, including other types' fields,
         // which the setters keep at fixed defaults. The day enum is compared by identity.
         if (obj.getClass().equals(this.getClass())) {
-            ScheduleOccurrence deets = (ScheduleOccurrence)obj;
-            if (this.type != deets.type) return false;
-            if (this.every_X_Days != deets.every_X_Days) return false;
-            if (this.every_X_Weeks != deets.every_X_Weeks) return false;
+            ScheduleOccurrence other = (ScheduleOccurrence)obj;
+            if (this.type != other.type) return false;
+            if (this.every_X_Days != other.every_X_Days) return false;
+            if (this.every_X_Weeks != other.every_X_Weeks) return false;
             for (int i = 0; i < 7; i++) {
-                if (this.weekly_On_This_Day[i] != deets.weekly_On_This_Day[i]) return false;
+                if (this.weekly_On_This_Day[i] != other.weekly_On_This_Day[i]) return false;
             }
-            if (this.monthlyType != deets.monthlyType) return false;
-            if (this.monthly_A_Day != deets.monthly_A_Day) return false;
-            if (this.monthly_A_of_Every_X_Month != deets.monthly_A_of_Every_X_Month) return false;
-            if (this.monthly_B_Num != deets.monthly_B_Num) return false;
-            if (this.monthly_B_Day_Of_The_Week != deets.monthly_B_Day_Of_The_Week) return false;
-            if (this.monthly_B_of_Every_X_Month != deets.monthly_B_of_Every_X_Month) return false;
+            if (this.monthlyType != other.monthlyType) return false;
+            if (this.monthly_A_Day != other.monthly_A_Day) return false;
+            if (this.monthly_A_of_Every_X_Month != other.monthly_A_of_Every_X_Month) return false;
+            if (this.monthly_B_Num != other.monthly_B_Num) return false;
+            if (this.monthly_B_Day_Of_The_Week != other.monthly_B_Day_Of_The_Week) return false;
+            if (this.monthly_B_of_Every_X_Month != other.monthly_B_of_Every_X_Month) return false;
             return true;
         }
         return false;

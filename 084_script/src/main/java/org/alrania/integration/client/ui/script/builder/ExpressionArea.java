@@ -485,13 +485,13 @@ public final class ExpressionArea implements UiProvider, CustomPaintable {
 		@Override
 		public void actionPerformed(ActionEvent ev) {
 			String text = getText();
-			List poland = new Transform().getRpnTokenVector(text);
+			List rpnTokens = new Transform().getRpnTokenVector(text);
 			// A null token list means the text did not parse.
-			if (poland == null) {
+			if (rpnTokens == null) {
         		System.err.println("Syntax error");
 			} else {
 				System.out.println("Reverse Polish Notation:");
-				for (Object tokObj : poland) {
+				for (Object tokObj : rpnTokens) {
 					System.out.println(tokObj);
 				}
 			}
