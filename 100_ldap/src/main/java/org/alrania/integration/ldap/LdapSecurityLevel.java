@@ -46,6 +46,6 @@ public enum LdapSecurityLevel implements EnumWithId<Integer>
     
     public static LdapSecurityLevel fromId(int id)
     {
-        return (LdapSecurityLevel) EnumWithIdLookup.lookup(LdapSecurityLevel.class, id);
+        return EnumWithIdLookup.lookup(LdapSecurityLevel.class, id);
     }
 }

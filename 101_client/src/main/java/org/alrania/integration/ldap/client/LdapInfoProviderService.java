@@ -31,7 +31,7 @@ public final class LdapInfoProviderService {
         server = IntegrationServer.getInstance();
         // The server call is looked up once per instance, and every task built here uses this
         // provider.
-        provider = (LdapInfoProvider) server.getServerCall(LdapInfoProvider.class);
+        provider = server.getServerCall(LdapInfoProvider.class);
     }
 
     /**

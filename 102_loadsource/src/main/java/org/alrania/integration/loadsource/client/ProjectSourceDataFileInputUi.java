@@ -82,7 +82,7 @@ final class ProjectSourceDataFileInputUi implements Disposable, UiProvider {
 		}
 
 		// Otherwise the EDI source plugin is added after the user's plugins.
-		return (PipelinePosition[]) Arrays2.append(plugins, new PipelinePosition[] { edi });
+		return Arrays2.append(plugins, new PipelinePosition[] { edi });
 	}
 
 	public void setSelectedOption(SourceFileOption option) {

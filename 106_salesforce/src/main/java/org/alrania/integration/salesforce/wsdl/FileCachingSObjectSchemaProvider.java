@@ -54,7 +54,7 @@ public final class FileCachingSObjectSchemaProvider implements CachingSObjectSch
 		 */
 		protected final ObjectMap deserializeObjectMap(File file, String type) {
 			try {
-				ObjectMap result = (ObjectMap) KongaSerializationUtils.deserializeFromFile(file, ObjectMap.class);
+				ObjectMap result = KongaSerializationUtils.deserializeFromFile(file, ObjectMap.class);
 				if (!result.isEmpty()) {
 					result.setErrorReporter(errorReporter);
 					fileIsValid = ThreeValuedBool.TRUE;

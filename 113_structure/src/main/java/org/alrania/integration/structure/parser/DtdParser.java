@@ -295,7 +295,7 @@ public class DtdParser
 		}
 		else if (stmt.startsWith("SYSTEM") || stmt.startsWith("PUBLIB"))
 		{
-			int i = (int) stmt.indexOf('"');
+			int i = stmt.indexOf('"');
 			int j;
 			// This takes the first quoted string as the file name. A missing quote or empty quotes
 			// ("") is an error.
@@ -873,15 +873,15 @@ public class DtdParser
 		// parent's dir
 		// check main file's directory
 		int i, j;
-		i = (int) dtdFileName.lastIndexOf('/');
-		j = (int) dtdFileName.lastIndexOf('\\');
+		i = dtdFileName.lastIndexOf('/');
+		j = dtdFileName.lastIndexOf('\\');
 		// The later of '/' and '\' marks the directory end, so both separator styles work. For
 		// "dtd/main.dtd" plus "common.dtd" the result is "dtd/common.dtd".
 		i = (i > j ? i : j);
 		String path = (i < 0 ? "" : dtdFileName.substring(0, i + 1));
 
-		i = (int) file.lastIndexOf('/');
-		j = (int) file.lastIndexOf('\\');
+		i = file.lastIndexOf('/');
+		j = file.lastIndexOf('\\');
 		i = (i > j ? i : j);
 		// if we can't find any '\\' or '/', the file should under the
 		// directory.
@@ -1091,7 +1091,7 @@ public class DtdParser
 		int nEnd = 0;
 		int p1, p2;
 
-		int p = 0, len = (int) text.length();
+		int p = 0, len = text.length();
 		String key, value;
 		String ret = "";
 		while (p < len)

@@ -260,20 +260,20 @@ public class TextParser implements DocParser {
 
                 while (pos1 < len) {
                     c = value.charAt(pos1);
-                    if (c == '\r' || c == '\n' || (c == (char)delimiter && value.startsWith(delimiter_str, pos1))) {
+                    if (c == '\r' || c == '\n' || (c == delimiter && value.startsWith(delimiter_str, pos1))) {
                         break;
                     }
                     pos1++;
                 }
             }
         } else {
-            while (c != '\r' && c != '\n' && c != 0 && (c != (char)delimiter || !value.startsWith(delimiter_str, pos1)) && ++pos1<len) {
+            while (c != '\r' && c != '\n' && c != 0 && (c != delimiter || !value.startsWith(delimiter_str, pos1)) && ++pos1<len) {
                 c = value.charAt(pos1);
             } 
             endValuePosInString = pos1;
         }
         
-        if (c == (char)delimiter && value.startsWith(delimiter_str, pos1)) {
+        if (c == delimiter && value.startsWith(delimiter_str, pos1)) {
             pos1 += delimiter_str.length();
         }
         

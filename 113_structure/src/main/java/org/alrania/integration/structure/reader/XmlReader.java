@@ -397,7 +397,7 @@ public class XmlReader extends DocReader {
     	JbNode jbParent0 = jbNode.m_parent;
     	JbNode top = jbParent0;
     	while (parentRefNodes.size() > 0) {
-			CROM x = (CROM) parentRefNodes.pop();
+			CROM x = parentRefNodes.pop();
 			JbNode y = jbParent0.getChild(x);
 			if (y == null) {
 				y = new JbNode(jbParent0, x, 0, 0);
@@ -412,7 +412,7 @@ public class XmlReader extends DocReader {
 				}
 				else {
 					JbNode z = y.m_children.get(count - 1);
-					final CROM crom = parentRefNodes.size() > 0 ? (CROM) parentRefNodes.peek() : refNode;
+					final CROM crom = parentRefNodes.size() > 0 ? parentRefNodes.peek() : refNode;
 					if (x.isOneOfNode()) { // search by contents
 						if (crom != null && z.getChild(crom) == null) {
 							z = new JbNode(y, 0, 0);
@@ -541,7 +541,7 @@ public class XmlReader extends DocReader {
 			JbNode parent = jbParent1.getParent();
 			jbParent1 = new JbNode(parent, 0, 0);
 			while (parentRefNodes.size() > 0) {
-				CROM x = (CROM) parentRefNodes.pop();
+				CROM x = parentRefNodes.pop();
 				jbParent1 = new JbNode(jbParent1, x, 0, 0);
 			}
 		} else {
@@ -562,7 +562,7 @@ public class XmlReader extends DocReader {
 		if (childNodes == null || childNodes.isEmpty()) {
 			return false;
 		}
-		JbNode child0 = (JbNode) childNodes.get(childNodes.size() - 1);
+		JbNode child0 = childNodes.get(childNodes.size() - 1);
 		assert !child0.isInstance();
 		CROM crom0 = child0.getCrom();
 		if (crom0 == crom) {

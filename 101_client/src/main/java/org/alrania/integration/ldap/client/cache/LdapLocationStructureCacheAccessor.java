@@ -13,7 +13,7 @@ public final class LdapLocationStructureCacheAccessor {
         Class<LdapStructureServerCache> type;
         type = LdapStructureServerCache.class;
         LdapStructureServerCache appCache;
-        appCache = (LdapStructureServerCache) Application.getCacheService().getCache(type);
+        appCache = Application.getCacheService().getCache(type);
         return appCache.getCache(ldapLoc.getServer());
     }
 

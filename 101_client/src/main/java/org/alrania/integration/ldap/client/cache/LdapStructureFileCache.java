@@ -96,7 +96,7 @@ final class LdapStructureFileCache implements LdapStructureCache {
 
     public String getObjectClassName(NumericOid oid){
         // Returns null for an OID that is not in the map.
-        return (String)numericOidToNameMapper.getProperty(oid.toString());
+        return numericOidToNameMapper.getProperty(oid.toString());
     }
 
     public ObjectClassStructure getClassStructure(NumericOid classOid) {
@@ -108,7 +108,7 @@ final class LdapStructureFileCache implements LdapStructureCache {
             if(entryFile.exists()) {
                 ClassStructureFilePersistor persistor;
                 persistor = new ClassStructureXmlPersistor();
-                return (ObjectClassStructure) persistor.load(entryFile);
+                return persistor.load(entryFile);
             }
             // Null when no structure has been stored for this OID.
             return null;

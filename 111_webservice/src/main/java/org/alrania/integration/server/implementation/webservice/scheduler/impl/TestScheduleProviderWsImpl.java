@@ -118,7 +118,7 @@ public final class TestScheduleProviderWsImpl extends CppWebServiceServerCall im
         }
 
         WsKeyValuePairs wsKeyValuePairs = new WsKeyValuePairs();
-        wsKeyValuePairs.setKeyValues((WsKeyValue[]) wsKeyValues.toArray(new WsKeyValue[wsKeyValues.size()]));
+        wsKeyValuePairs.setKeyValues(wsKeyValues.toArray(new WsKeyValue[wsKeyValues.size()]));
         return wsKeyValuePairs;
     }
 

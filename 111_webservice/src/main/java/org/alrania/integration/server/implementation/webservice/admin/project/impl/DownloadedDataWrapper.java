@@ -795,7 +795,7 @@ final class DownloadedDataWrapper
 
 			if (item.activityType == activity.getType())
 			{
-				activity.setContent((IntegrationEntity)idEntityMap.get(item.activityGuid));
+				activity.setContent(idEntityMap.get(item.activityGuid));
 				nextItem = null;
 			}
 		}

@@ -96,7 +96,7 @@ public final class ProjectAdministrationWsImpl extends CppWebServiceServerCall
             DeleteProjectsCallback callback) {
         // Deletion goes through the deploy web service, with the client callback adapted by wrap.
         new DeployInterchangeModelWsImpl(
-                (CppWebServiceConfiguration) getConfiguration(),
+                getConfiguration(),
                 serverManager).deleteProjects(projectIds, wrap(callback));
     }
 

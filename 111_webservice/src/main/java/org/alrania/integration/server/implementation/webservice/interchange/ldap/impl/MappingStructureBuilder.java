@@ -84,7 +84,7 @@ abstract class MappingStructureBuilder {
 		}
 
 		private static LdapStructureServerCache getLdapCache() {
-			return (LdapStructureServerCache) Application.getCacheService().getCache(LdapStructureServerCache.class);
+			return Application.getCacheService().getCache(LdapStructureServerCache.class);
 		}
 
 		private CROM createCromTree(LdapStructure ldapStructure, ObjectClassStructure[] classStructures, boolean isTarget) {
