@@ -27,8 +27,7 @@ public final class ManualSqlStatement extends DatabaseObject {
 		Pattern tableNamePattern = Pattern.compile(".*?\\s+from\\s+([^\\s,]+)\\s*", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = tableNamePattern.matcher(sql);
 		if (matcher.find()) {
-			String matchedTableName = matcher.group(1);
-			return matchedTableName;
+			return matcher.group(1);
 		}
 		return null;
 	}

@@ -216,8 +216,7 @@ public class CSVReader {
 
 	public List<String> getRecordFields(IndexNode index) throws IOException {
 		List<IndexNode> indexList = getRecordFieldsIndex(index);
-		List<String> fields = this.getFieldsValue(indexList);
-		return fields;
+		return this.getFieldsValue(indexList);
 	}
 
 }

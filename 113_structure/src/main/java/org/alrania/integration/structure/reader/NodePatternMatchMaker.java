@@ -175,8 +175,7 @@ public class NodePatternMatchMaker
 	{
 		if(nameToSubstitutionGroupHead_map == null)
 			return null;
-		CROM crom = nameToSubstitutionGroupHead_map.get(key);
-		return crom;
+		return nameToSubstitutionGroupHead_map.get(key);
 	}
 	public void useForJson()
 	{

@@ -302,8 +302,7 @@ public final class JdbcInfoProviderWsImpl extends JavaWebServiceServerCall imple
             }
         }
 
-        final DatabaseObjectContainer[] objectArray = objects.values().toArray(new DatabaseObjectContainer[objects.size()]);
-        return objectArray;
+        return objects.values().toArray(new DatabaseObjectContainer[objects.size()]);
     }
 
 
