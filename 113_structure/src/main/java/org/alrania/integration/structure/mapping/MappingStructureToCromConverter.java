@@ -216,12 +216,12 @@ public final class MappingStructureToCromConverter extends DefaultHandler {
 	        }
 	        else if (qName.equals("CROM"))
 	        {
-	            CROM con = crom_stack.pop();
+	            CROM closedCrom = crom_stack.pop();
 
-	            if (status == t_CROM && !con.isSubstitutionGroup())
+	            if (status == t_CROM && !closedCrom.isSubstitutionGroup())
 	            {
 	                // only crom on non-xml can derive type informations
-	                h.checkDerivedTypeHolder(con);
+	                h.checkDerivedTypeHolder(closedCrom);
 	            }
 
 	            current = crom_stack.size() == 0? null : crom_stack.peek();

@@ -45,7 +45,7 @@ public class DocReader implements Closeable {
 		return null;
 	}
 
-	public JbNode assignToStructure(CROM_Tree tree, LinkIterator dll
+	public JbNode assignToStructure(CROM_Tree tree, LinkIterator links
 			, StringBuilder viewTree) throws Exception {
 		return null;
 	}
@@ -170,21 +170,21 @@ public class DocReader implements Closeable {
 	}
 	
 	public static void main(String args[]) {
-		int imap = 521;
+		int tranNumber = 521;
 		final boolean targetStructure = true;
 		String main_dir = "Z:\\tmp\\jitterbit\\OpId_284_8d189686-75c8-4103-9659-116eabc06490\\";
 		String file_name = null;
 		// targetStructure picks both the .target or .source data file and the t or s suffix of the
 		// jtr file.
 		if (targetStructure)
-			file_name = main_dir + "tran" + Integer.toString(imap) + ".target.bak";
+			file_name = main_dir + "tran" + Integer.toString(tranNumber) + ".target.bak";
 		else 
-			file_name = main_dir + "tran" + Integer.toString(imap) + ".source.bak";
+			file_name = main_dir + "tran" + Integer.toString(tranNumber) + ".source.bak";
 		
 		String jtr_dir = "C:\\Program Files\\Alrania Integration Server\\DataInterchange\\jtr\\";		
 		DocReader reader = null;
 		try {
-			String jtr_file = jtr_dir + "tran" + Integer.toString(imap) + (targetStructure?"t":"s") + ".jtr";
+			String jtr_file = jtr_dir + "tran" + Integer.toString(tranNumber) + (targetStructure?"t":"s") + ".jtr";
 			CROM_Tree tree = CROM_Tree.fromMappingStructure(MappingTreeStructureFactory.fromFile(new File(jtr_file)));
 			CROM crom = tree.getRoot();
 			

@@ -31,8 +31,8 @@ public class JbNode {
 	}
 
 	/** Create a node with a String Id */
-	public JbNode(DocReader dreader, JbNode parent, String awid, long pos, long end) {
-		m_id = dreader.getString(awid);
+	public JbNode(DocReader dreader, JbNode parent, String id, long pos, long end) {
+		m_id = dreader.getString(id);
 		m_parent = parent;
 		m_pos = pos;
 		m_length = (int) (end - pos);
@@ -41,8 +41,8 @@ public class JbNode {
 	}
 
 	/** Create a node with a CROM Id */
-	public JbNode(JbNode parent, CROM awid, long pos, long end) {
-		m_id = awid;
+	public JbNode(JbNode parent, CROM id, long pos, long end) {
+		m_id = id;
 		m_parent = parent;
 		m_pos = pos;
 		m_length = (int) (end - pos);
@@ -281,33 +281,33 @@ public class JbNode {
 		return nsHere;
 	}
 
-	public String getXmlAttributeValue(DocReader dr, String awName) {
-		final String inling = dr.getStr(m_pos, m_length);
-		final int length = inling.length();
-		final int nLength = awName.length();
+	public String getXmlAttributeValue(DocReader dr, String attributeName) {
+		final String nodeText = dr.getStr(m_pos, m_length);
+		final int length = nodeText.length();
+		final int nLength = attributeName.length();
 		int fIndex = 0;
 		while (true) {
-			fIndex = inling.indexOf(awName, fIndex);
+			fIndex = nodeText.indexOf(attributeName, fIndex);
 			if (fIndex < 0) {
 				return null;
 			}
 			// Requiring whitespace before the name stops a match inside a longer name; the '='
 			// check below stops "xmlns" from matching "xmlns:p".
-			if (Character.isWhitespace(inling.charAt(fIndex - 1))) { // the name must follow whitespace
+			if (Character.isWhitespace(nodeText.charAt(fIndex - 1))) { // the name must follow whitespace
 				fIndex += nLength;
 				// At least two more characters are needed after the name for '=' and a quote; with
 				// fewer, the attribute counts as present with an empty value.
 				if (fIndex + 2 >= length) { // no room left for a value
 					return "";
 				}
-				if (inling.charAt(fIndex) == '=') {
+				if (nodeText.charAt(fIndex) == '=') {
 					// Only double-quoted values are read; a single-quoted value is not found and
 					// the search moves on.
-					final int quotePos1 = inling.indexOf('"', fIndex);
+					final int quotePos1 = nodeText.indexOf('"', fIndex);
 					if (quotePos1 >= 0) {
-						final int quotePos2 = inling.indexOf('"', quotePos1 + 1);
+						final int quotePos2 = nodeText.indexOf('"', quotePos1 + 1);
 						if (quotePos2 > quotePos1) {
-							String result = inling.substring(quotePos1 + 1, quotePos2);
+							String result = nodeText.substring(quotePos1 + 1, quotePos2);
 							if (KongaStringUtils.hasXmlEscape(result)) {
 								result = StringEscapeUtils.unescapeXml(result);
 							}

@@ -184,21 +184,21 @@ public class NodePatternMatchMaker
 /**
  * This is the entry for this class
  * @param listChild child nodes of the document node
- * @param rim document reader
+ * @param docReader document reader
  * @param jbParent parent document node
  * @param reportBuf error message
  * @return CROMs parallel to the accepted child nodes
  * @throws Exception 
  */
-	public CROM[] findCroms(List<JbNode> listChild, DocReader rim, JbNode jbParent, StringBuilder reportBuf) throws Exception
+	public CROM[] findCroms(List<JbNode> listChild, DocReader docReader, JbNode jbParent, StringBuilder reportBuf) throws Exception
 	{
 		this.jbParent = jbParent;
-		this.reader = rim;
+		this.reader = docReader;
 		// With no children and only a value leaf expected, an empty value node is created at the
 		// parent's end position.
 		if(listChild.size() == 0 && hasOnlyValueNode)  // soap attribute node has value
 		{
-			new JbNode(rim, jbParent, "", jbParent.getEndPos(), jbParent.getEndPos());  // actual pos does not matter
+			new JbNode(docReader, jbParent, "", jbParent.getEndPos(), jbParent.getEndPos());  // actual pos does not matter
 		}
 		
 		// Arrays skip name matching and validation. Every child gets the first non-leaf child
@@ -271,13 +271,13 @@ public class NodePatternMatchMaker
 							if(no_matching_subel_message_size == 0)
 							{
 								no_matching_subel_message_size = 1;
-								reportBuf.append("at " + rim.getLocation(jbParent).toString() + "\nThe node \"" + parentCrom.getXmlPath() + "\" has undefined value or subelement(s):");
+								reportBuf.append("at " + docReader.getLocation(jbParent).toString() + "\nThe node \"" + parentCrom.getXmlPath() + "\" has undefined value or subelement(s):");
 							}
 							else
 								reportBuf.append(",");
 							if(name.isEmpty()) 
 							{
-								String value = child.getStr(rim).trim();
+								String value = child.getStr(docReader).trim();
 								reportBuf.append(" (value=\"").append(value).append("\" file_pos=").append(child.m_pos).append(")");
 							}
 							else
@@ -309,12 +309,12 @@ public class NodePatternMatchMaker
 		catch(NullPointerException e)
 		{
 			e.printStackTrace();
-			String location = rim.getLocation(jbParent);
+			String location = docReader.getLocation(jbParent);
 			throw new Exception("at " + location + "\n" + e.getMessage());
 		}
 		catch(Exception e)
 		{
-			String location = rim.getLocation(jbParent);
+			String location = docReader.getLocation(jbParent);
 			throw new Exception("at " + location + "\n" + e.getMessage());
 		}
 		return cromArray;

@@ -115,18 +115,18 @@ public abstract class FileUploader {
 			if (!alreadyUploadedButServerNeedsMeAgain.isEmpty()) {
 				List<ServerFile> parents = Lists.newArrayList(alreadyUploadedButServerNeedsMeAgain.keySet());
 				for (ServerFile parentFile : parents) {
-					Set<String> guys = alreadyUploadedButServerNeedsMeAgain.get(parentFile);
-					if (guys.isEmpty()) {
+					Set<String> missingPaths = alreadyUploadedButServerNeedsMeAgain.get(parentFile);
+					if (missingPaths.isEmpty()) {
 						continue;
 					}
 					List<File> toUploadFiles = Lists.newArrayList();
-					for (String guy : guys) {
+					for (String missingPath : missingPaths) {
 						FileStore fileStore = client.getFileStore();
-						FileStoreFile storeFile = fileStore.getFile(guy);
+						FileStoreFile storeFile = fileStore.getFile(missingPath);
 						// A missing store entry is reported as an error, which marks the run done.
 						// The check below then skips the batch.
 						if (storeFile == null) {
-							String message = "An internal error occurred. Please contact Alrania support.\n\nThe path '" + guy + "' was not found in the client filestore, even though it was just uploaded to the server.";
+							String message = "An internal error occurred. Please contact Alrania support.\n\nThe path '" + missingPath + "' was not found in the client filestore, even though it was just uploaded to the server.";
 							caught(new Exception(message));
 							continue;
 						}
@@ -228,8 +228,8 @@ public abstract class FileUploader {
 		Set<File> toUploadFiles = getDependentFiles(result.getServerFile());
 		Set<File> allDependentFiles = getAllDependentFiles();
 		List<ServerFile> existingFiles = result.getExistingDependencies();
-		for (ServerFile includedGuy : existingFiles) {
-			String filePath = includedGuy.getFilePath();
+		for (ServerFile existingDependency : existingFiles) {
+			String filePath = existingDependency.getFilePath();
 			File existingFile = new File(new File(filePath).getName());
 			if (uploadedFiles.containsKey(existingFile.getName())) {
 				continue;
@@ -243,14 +243,14 @@ public abstract class FileUploader {
 			toUploadFiles.add(existingFile);
 		}
 		List<String> missingFiles = result.getMissingFiles();
-		for (String guy : missingFiles) {
-			File mFile = new File(new File(guy).getName());
+		for (String missingPath : missingFiles) {
+			File mFile = new File(new File(missingPath).getName());
 			if (uploadedFiles.containsKey(mFile.getName())) {
-				alreadyUploadedButServerNeedsMeAgain.put(result.getServerFile(), guy);
+				alreadyUploadedButServerNeedsMeAgain.put(result.getServerFile(), missingPath);
 				continue;
 			}
 			if (queuedFiles.contains(mFile)) {
-				alreadyUploadedButServerNeedsMeAgain.put(result.getServerFile(), guy);
+				alreadyUploadedButServerNeedsMeAgain.put(result.getServerFile(), missingPath);
 				continue;
 			}
 			toUploadFiles.add(mFile);

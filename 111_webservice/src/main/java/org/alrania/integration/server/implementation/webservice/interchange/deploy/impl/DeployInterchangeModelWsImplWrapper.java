@@ -732,13 +732,13 @@ public final class DeployInterchangeModelWsImplWrapper
         
         // The graph layout is sent deflated and Base64 encoded, only when the operation has a
         // stored layout file.
-        final String pen = m_deployData.getEntityResources().getFileResource( operation, "GraphLayout.xml" ).read();
+        final String graphLayoutXml = m_deployData.getEntityResources().getFileResource( operation, "GraphLayout.xml" ).read();
         
-        if ( pen != null )
+        if ( graphLayoutXml != null )
         {
             try
             {
-                final String deflatedBase64 = ZipUtils.deflateAndBase64EncodeString( pen );
+                final String deflatedBase64 = ZipUtils.deflateAndBase64EncodeString( graphLayoutXml );
                 m_operationGraphLayout.add( new InterchangeDataRow( new String[]{ operationId, deflatedBase64 } ) );
             }
             catch ( final IOException e )
@@ -1211,12 +1211,12 @@ public final class DeployInterchangeModelWsImplWrapper
     
     private void updateLdapSourceSearchParameters( Transformation tran, LdapStructure ds )
     {
-    	final NumericOid[] nachildren = ds.getStructuralObjectClassOids();
-    	if ( nachildren == null || nachildren.length == 0 )
+    	final NumericOid[] structuralClassOids = ds.getStructuralObjectClassOids();
+    	if ( structuralClassOids == null || structuralClassOids.length == 0 )
     		return;
     	
     	final String tranDefId = tran.getID().toString();
-    	for ( final NumericOid sparam_oid : nachildren )
+    	for ( final NumericOid sparam_oid : structuralClassOids )
     	{
     		final LdapSearchParameters s = ds.getSearchParameters( sparam_oid );
     		if ( s != null )

@@ -36,21 +36,21 @@ final class TableRelationshipDeployFieldBuilder {
     DbTranRelations dbrels = structure.getRelations();
 
     // Double cast through the raw List type so the returned list can be read as Relation elements.
-    for (DbTranRelations.Relation binary : (List<DbTranRelations.Relation>) (List) dbrels.getRelations()) {
+    for (DbTranRelations.Relation relation : (List<DbTranRelations.Relation>) (List) dbrels.getRelations()) {
       // Relations with the same parent and child names share one entry, and later ones only add
       // fields. The source, outer-join and one-to-one flags come from the first relation of the
       // pair.
-      MapKey key = new MapKey(binary);
+      MapKey key = new MapKey(relation);
       JoinedTables jointTables = null;
 
       if (joins.containsKey(key)) {
         jointTables = joins.get(key);
       } else {
-        jointTables = new JoinedTables(binary);
+        jointTables = new JoinedTables(relation);
         joins.put(key, jointTables);
       }
 
-      jointTables.addFieldRelation(binary);
+      jointTables.addFieldRelation(relation);
     }
 
     return getColumns(entityId);

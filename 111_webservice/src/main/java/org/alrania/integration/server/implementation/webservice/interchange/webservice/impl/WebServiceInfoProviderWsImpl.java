@@ -181,14 +181,14 @@ public final class WebServiceInfoProviderWsImpl implements WebServiceInfoProvide
 				CWsdlFile wsdlFile = createCWsdlFile(wsdlLocator, md5, zippedBase64Contents);
 				
 				// callback data
-				CWsdlFile callback2 = null;
+				CWsdlFile callbackWsdlFile = null;
 				// A null or empty callbackUrl sends no callback entry. Otherwise the URL is
 				// carried as the locator of a second CWsdlFile.
 				if (callbackUrl != null && callbackUrl.length() > 0) {
-					callback2 = createCWsdlFile(callbackUrl, null, null);
+					callbackWsdlFile = createCWsdlFile(callbackUrl, null, null);
 				}
 				
-				CWsdlFileUploadResult uploadResult = provider.uploadWsdl(user, password, wsdlFile, callback2);
+				CWsdlFileUploadResult uploadResult = provider.uploadWsdl(user, password, wsdlFile, callbackWsdlFile);
 
 				// Either array may be null. Existing dependencies are null-checked, while the
 				// missing-file names are passed on unchanged, null included.
