@@ -40,7 +40,7 @@ public final class SoapPipelineProtector extends OperationPipelineProtector {
 	
 	@Override
 	public void protectPipeline(OperationPipeline pipeline) {
-		// The cast assumes the pipeline's function activity is a WebServiceCallActivity; any other
+		// Assumes the pipeline's function activity is a WebServiceCallActivity; any other
 		// activity type throws ClassCastException.
 		WebServicePipelineBrowser browser = new WebServicePipelineBrowser(pipeline);
 		browser.getFunctionActivity().setReadOnly(true);

@@ -57,8 +57,7 @@ public abstract class EntityActivity<T extends IntegrationEntity> extends
 	}
 
 	public final void setContent(IntegrationEntityId entityId, IntegrationEntityLookup lookup) {
-		// The lookup is asked for entityClass, so the unchecked cast matches what it returns. A
-		// null result is passed on as null content.
+		// A null result is passed on as null content.
 		T entity = lookup.getEntity(entityId, entityClass);
 		setContent(entity);
 	}

@@ -21,7 +21,6 @@ public final class SchemaRequestData {
 	private final String objectName;
 
 	public SchemaRequestData(AutoDeskFunction function) {
-		// The function's endpoint must be an AutoDeskEndpoint, or the cast fails.
 		this(
 				function.getEndpoint(),
 				function.getFunctionType(),

@@ -42,8 +42,7 @@ final class MSAXFunctionNodeUi2D
     }
 
     /**
-     * Returns null while the activity is empty. Content is expected to be an MSAXFunction;
-     * anything else fails the cast.
+     * Returns null while the activity is empty.
      */
     private MSAXFunction getFunction() {
         return getActivity().getContent();

@@ -51,7 +51,6 @@ public class NetSuiteSchemaGenerator {
         SchemaRequestData schemaRequestData = null;
 
         if (connectorCall.getFunctionType() == FunctionType.DELETE) {
-            // Throws ClassCastException if the call's endpoint is not a NetSuiteEndpoint.
             schemaRequestData = refreshingMultipleSchemasNetSuite(connectorCall
                     .getEndpoint(), connectorCall.getFunctionType(), null, null,
                     defLookup, cfLookup);

@@ -45,7 +45,6 @@ final class RequestMappingsConsequenceV4 implements SaveConsequence {
 	// extracts the UCU request header from the object, as well as the external
 	// ID name (if upsert)
 	private Pair<UCURequestHeader, String> getHeaderFromObject() {
-		// The page object must be an AbstractSalesforceUCU or this cast fails.
 		AbstractSalesforceUCU ucu = page.getObject();
 		String externalIdFieldName = ucu instanceof SalesforceUpsert
 				? ((SalesforceUpsert) ucu).getExternalIdFieldName()

@@ -29,7 +29,6 @@ public class ObjectSelectionModelFactory {
         new AbstractBinding<NameOptions>(nameOptionProperty) {
             @Override
             protected NameOptions getValueFromUi() {
-                // Assumes the preference holds a NameOptions value; anything else fails this cast.
                 return NameOptionPreference.INSTANCE.get();
             }
 

@@ -34,7 +34,6 @@ final class OrderDefinitionUi implements DataEntryUi<Order> {
         MSCrmAttribute selectedAttribute = attributeSelector.getSelectedAttribute();
         // With no attribute chosen the result is absent, matching the validate check below.
         if (selectedAttribute != null) {
-            // The cast is needed because the combo returns Object.
             SortOrder order = directionSelector.getSelectedItem();
             return Optional.of(new Order(selectedAttribute.getName(), order));
         }

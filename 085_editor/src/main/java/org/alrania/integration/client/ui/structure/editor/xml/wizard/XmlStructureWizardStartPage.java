@@ -56,7 +56,6 @@ final class XmlStructureWizardStartPage extends AbstractWizardPage implements Xm
 		// Registered before the UI is built so that every model change recomputes canContinue.
 		model.addPropertyChangeListener(new ModelListener());
 
-		// The cast is needed because getServerCall is used here without a typed result.
 		XmlInfoProvider serverCall = IntegrationServer.getInstance()
 				.getServerCall(XmlInfoProvider.class);
 		StructureFileDownloader downloader = new StructureFileDownloader(model, serverCall);
