@@ -537,16 +537,16 @@ public final class AttributeSelectionTree implements UiProvider
             super.addNotify();
             // Once the tree is displayable, a structure change is fired from the root and all
             // nodes are expanded. This applies only when the model is a DefaultKongaTreeModel.
-            doHack();
+            refreshStructureAndExpandAll();
         }
 
-        private void doHack()
+        private void refreshStructureAndExpandAll()
         {
             KongaTreeModel model = getModel();
             if (model instanceof DefaultKongaTreeModel)
             {
-                TreePath ROOT_PATH = getPath(model.getRoot());
-                ((DefaultKongaTreeModel)model).fireTreeStructureChanged(this, ROOT_PATH);
+                TreePath rootPath = getPath(model.getRoot());
+                ((DefaultKongaTreeModel)model).fireTreeStructureChanged(this, rootPath);
 
                 expandAll();
             }
