@@ -169,7 +169,7 @@ public final class IntegrationServerStandIn {
         soapService.setUse(Use.ENCODED);
         JavaServiceDesc description = (JavaServiceDesc) soapService.getServiceDescription();
         description.setDefaultNamespace(endpoint.namespace());
-        TypeMapping types = (TypeMapping) soapService.getTypeMappingRegistry().getOrMakeTypeMapping(Constants.URI_SOAP11_ENC);
+        TypeMapping types = soapService.getTypeMappingRegistry().getOrMakeTypeMapping(Constants.URI_SOAP11_ENC);
         for (Class<?> type : endpoint.beanTypes()) {
             QName name = new QName(endpoint.namespace(), type.getSimpleName());
             types.register(type, name, new BeanSerializerFactory(type, name), new BeanDeserializerFactory(type, name));

@@ -267,7 +267,7 @@ public final class Folder {
 		if (files == null) {
 			return new Folder[0];
 		}
-		return (Folder[]) Arrays2.transform(files, Folder.class, FILE_TO_FOLDER);
+		return Arrays2.transform(files, Folder.class, FILE_TO_FOLDER);
 	}
 
 	public boolean isEmpty() {

@@ -308,7 +308,7 @@ public final class NColumnPanel extends GridBagLayoutPanel implements LayoutCont
         int columns = getColumnCount();
         // Weights are spread evenly: 4 columns give 0.25 each. These settings stay on the columns
         // for later adds.
-        double weight = (double) 1.0 / columns;
+        double weight = 1.0 / columns;
         for (int i = 0; i < columns; i++) {
             setFill(i, BOTH);
             setWeights(i, weight, 1);

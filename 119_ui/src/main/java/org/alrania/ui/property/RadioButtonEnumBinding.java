@@ -59,7 +59,7 @@ public final class RadioButtonEnumBinding<E extends Enum<E>> extends AbstractBin
     @Override
     protected final E getValueFromUi() {
         // Returns the enum key of the selected button, or null when no button is selected.
-        return (E) KongaMaps.findKey(buttons, ButtonUtils.TOGGLE_BUTTON_SELECTED).orNull();
+        return KongaMaps.findKey(buttons, ButtonUtils.TOGGLE_BUTTON_SELECTED).orNull();
     }
 
     public final JRadioButton getButton(E option) {

@@ -190,7 +190,7 @@ public class DropDownPanel {
     }
 
     private void notifyListeners() {
-        ChangeListener listener = (ChangeListener) changeListeners.call();
+        ChangeListener listener = changeListeners.call();
         listener.stateChanged(new ChangeEvent(this));
     }
 

@@ -55,7 +55,7 @@ public final class PreferencesFileStore implements RecentFileStore {
         }
         // Index 0 is the most recent file, because updateInternalStore always puts the newest
         // entry first.
-        return (FileUi)Iterables.get(storedFiles, 0);
+        return Iterables.get(storedFiles, 0);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TreeComboBox extends KongaComboBox {
     @Override
     public void setModel(ComboBoxModel model) {
         // JComboBox's constructor also calls setModel, so this check covers construction.
-        super.setModel((TreeComboBoxModel) ArgCheck.checkInstance(model, TreeComboBoxModel.class));
+        super.setModel(ArgCheck.checkInstance(model, TreeComboBoxModel.class));
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class KeyLeftReplacementAction
      */
     @Override
     final protected boolean isSpecialCase() {
-        List<KongaTreeNode> selectedNodes = ((KongaTree) component).getSelectedNodes();
+        List<KongaTreeNode> selectedNodes = component.getSelectedNodes();
         if (selectedNodes.size() == 1) {
             KongaTreeNode selectedNode = selectedNodes.get(0);
             TreePath selectedPath = component.getPath(selectedNode);

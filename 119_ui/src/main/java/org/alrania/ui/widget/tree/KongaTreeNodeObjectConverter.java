@@ -20,7 +20,7 @@ public class KongaTreeNodeObjectConverter implements NodeObjectConverter
     {
         // Preorder depth-first search from the root. It returns the first node whose user object
         // equals the argument, or null, and costs time linear in the tree's size on every call.
-        return search((KongaTreeNode) model.getRoot(), object);
+        return search(model.getRoot(), object);
     }
 
     private KongaTreeNode search(KongaTreeNode node, Object object)

@@ -352,7 +352,7 @@ public final class CheckBoxTree implements UiProvider {
 		public void actionPerformed(ActionEvent e) {
 			// A null root means the whole model. The start node's own state is never changed, only
 			// its descendants'.
-			KongaTreeNode rootNode = (root != null) ? root : (KongaTreeNode) tree.getModel().getRoot();
+			KongaTreeNode rootNode = (root != null) ? root : tree.getModel().getRoot();
 			changeCheckedState(tree.getModel(), rootNode);
 			tree.repaint();
 			fireOverallCheckStateChanged();
