@@ -334,8 +334,7 @@ public final class ZipUtils {
 	
 	public static String deflateAndBase64EncodeFileContents(File file) throws IOException {
 		byte[] deflated = deflateFileContents(file);
-		String encoded = base64Encode(deflated);
-		return encoded;
+		return base64Encode(deflated);
 	}
 	
 	
@@ -375,8 +374,7 @@ public final class ZipUtils {
 	
 	public static String deflateAndBase64EncodeBytes(byte[] bytes) throws IOException {
 		byte[] deflated = deflateTypes(bytes);
-		String encoded = ZipUtils.base64Encode(deflated);
-		return encoded;
+		return ZipUtils.base64Encode(deflated);
 	}
 
 
@@ -411,8 +409,7 @@ public final class ZipUtils {
 	public static String base64DecodeAndInflateString(String s, Charset charset)
 			throws DataFormatException, UnsupportedEncodingException {
 		byte[] bytes = base64DecodeAndInflateStringAsBytes(s);
-		String result = new String(bytes, charset);
-		return result;
+		return new String(bytes, charset);
 	}
 	
 

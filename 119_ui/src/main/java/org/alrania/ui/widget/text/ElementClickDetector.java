@@ -86,8 +86,7 @@ public abstract class ElementClickDetector
 			if (elementIndex < 0 || elementIndex >= paragraphElement.getElementCount())
 				return null;
 			
-			Element elementClickedOn = paragraphElement.getElement(elementIndex);
-			return elementClickedOn;
+			return paragraphElement.getElement(elementIndex);
 		}
 		
 		private String getElementContens(Element element) throws BadLocationException

@@ -181,8 +181,7 @@ public class ActionTree implements UiProvider {
 				final KongaButton button = new KongaButton(action).setUseSmallActionIcon(true);
 				buttonBoxBuilder.add(ButtonUtils.configureButtonForToolBar(button));
 			}
-			final JComponent buttons = buttonBoxBuilder.container();
-			return buttons;
+			return buttonBoxBuilder.container();
 		}
 	}
 }

@@ -17,8 +17,7 @@ public final class KongaTreeCompositeFilter implements KongaTreeFilter
      */
     public static KongaTreeFilter memoize(KongaTreeFilter... filters)
     {
-        KongaTreeFilter memoized = new KongaTreeCompositeFilter(filters).memoize();
-        return memoized;
+        return new KongaTreeCompositeFilter(filters).memoize();
     }
 
     /*----------------------------------------------------------------------

@@ -36,8 +36,7 @@ public final class LeafDisplayNameFilterFunction implements Function<String, Kon
     public KongaTreeFilter apply(String from)
     {
         LeafDisplayNameFilter leafDisplayNameFilter = newLeafDisplayNameFilter(from);
-        KongaTreeFilter retval = applyFiler(from, leafDisplayNameFilter);
-        return retval;
+        return applyFiler(from, leafDisplayNameFilter);
     }
 
     /**

@@ -19,7 +19,6 @@ public final class LeafDisplayNameFilterFunctionCheck implements Function<String
     public KongaTreeFilter apply(String from)
     {
         LeafDisplayNameFilter leafDisplayNameFilter = filterFunction.newLeafDisplayNameFilter(from);
-        KongaTreeFilter retval = filterFunction.applyFiler(from, new LeafDisplayNameFilterCheck(leafDisplayNameFilter));
-        return retval;
+        return filterFunction.applyFiler(from, new LeafDisplayNameFilterCheck(leafDisplayNameFilter));
     }
 }

@@ -129,8 +129,7 @@ public final class TreeNodeFinder {
 
     private String getTextToSearch( TreeNode node ) {
         String nodeText = getNodeText( node );
-        String searchNodeText = applyCase( nodeText );
-        return searchNodeText;
+        return applyCase( nodeText );
     }
 
     private String getNodeText( TreeNode node ) {

@@ -148,8 +148,7 @@ public class DefaultGraphLayout2D extends AbstractGraphLayout2D
   public Collection<Object> getNodesWithin(Rectangle rect) {
     // Intersects rather than contains, so partly covered nodes are included.
     Map<Object, Rectangle> matching = Maps.filterValues(nodeBounds, RectanglePredicates.intersects(rect));
-    List<Object> nodes = Lists.newArrayList(matching.keySet());
-    return nodes;
+    return Lists.newArrayList(matching.keySet());
   }
 
   @Override
