@@ -52,10 +52,10 @@ public class KongaFileChooser extends JFileChooser {
     public final void setSelectedFile(File file) {
         super.setSelectedFile(file);
         // Runs after super, so the name field shows the new file name.
-        applyWorkAroundForBug4893572(file);
+        updateFileNameField(file);
     }
 
-    private void applyWorkAroundForBug4893572(File file) {
+    private void updateFileNameField(File file) {
         // Only BasicFileChooserUI gives access to the name field; any other UI is left alone.
         if (!(getUI() instanceof BasicFileChooserUI)) {
             return;
