@@ -11,8 +11,8 @@ public interface ApplicationMessagePoster {
 	 * Posts the specified application message. ApplicationMessageEvent objects are generally instantiated and
 	 * posted using the ApplicationMessageEvent.postMessage() method.
 	 * 
-	 * @param parm_ome
+	 * @param message
 	 *        the application message to post
 	 */
-	public void postMessage(ApplicationMessageEvent parm_ome);
+	public void postMessage(ApplicationMessageEvent message);
 }

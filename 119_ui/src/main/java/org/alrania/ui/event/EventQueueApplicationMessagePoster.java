@@ -10,10 +10,10 @@ public class EventQueueApplicationMessagePoster implements ApplicationMessagePos
 	/**
 	 * Posts the specified application message to the system event queue.
 	 * 
-	 * @param parm_ome Message to post to the event queue.
+	 * @param message Message to post to the event queue.
 	 */
-	public void postMessage(ApplicationMessageEvent parm_ome) {
+	public void postMessage(ApplicationMessageEvent message) {
 		//Post the message to the current Event Queue system.		
-		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(parm_ome);
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(message);
 	}
 }

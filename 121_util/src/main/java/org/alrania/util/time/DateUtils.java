@@ -38,10 +38,10 @@ public final class DateUtils {
 
 	public static boolean isToday(Date date) {
 		Calendar d2 = cal(date);
-		Calendar tod = Calendar.getInstance();
+		Calendar today = Calendar.getInstance();
 		// Compares calendar days in the default time zone, not a 24-hour window.
-		return tod.get(Calendar.YEAR) == d2.get(Calendar.YEAR)
-				&& tod.get(Calendar.DAY_OF_YEAR) == d2.get(Calendar.DAY_OF_YEAR);
+		return today.get(Calendar.YEAR) == d2.get(Calendar.YEAR)
+				&& today.get(Calendar.DAY_OF_YEAR) == d2.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/**
@@ -103,8 +103,8 @@ public final class DateUtils {
 	}
 
 	public static Calendar cal(Date d) {
-		Calendar early = Calendar.getInstance();
-		early.setTime(d);
-		return early;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(d);
+		return calendar;
 	}
 }

@@ -257,9 +257,9 @@ public final class ZipUtils {
 		ZipFile zf = new ZipFile(zipFileName);
 		
 		try {
-			Enumeration<? extends ZipEntry> eee = zf.entries();
-			while(eee.hasMoreElements()) {
-				ZipEntry e = eee.nextElement();
+			Enumeration<? extends ZipEntry> zipEntries = zf.entries();
+			while(zipEntries.hasMoreElements()) {
+				ZipEntry e = zipEntries.nextElement();
 				if(endsWith != null) {
 					if(e.getName().endsWith(endsWith) == false) {
 						continue;

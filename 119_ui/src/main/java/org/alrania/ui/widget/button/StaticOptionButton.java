@@ -40,9 +40,9 @@ public class StaticOptionButton {
    */
   private static final ImageIcon ARROW = (ImageIcon) UiResourceBundle.getOptionButtonArrow16();
   static {
-    Image dbi = ARROW.getImage();
-    Image sdbi = dbi.getScaledInstance(8, dbi.getHeight(null), Image.SCALE_SMOOTH);
-    ARROW.setImage(sdbi);  
+    Image arrowImage = ARROW.getImage();
+    Image scaledArrowImage = arrowImage.getScaledInstance(8, arrowImage.getHeight(null), Image.SCALE_SMOOTH);
+    ARROW.setImage(scaledArrowImage);  
   }    
   
   private final Action defaultMainAction;

@@ -562,13 +562,13 @@ public class KongaSplitPane extends JSplitPane {
       oneTouchButton.getActionListeners();
     // The original listeners are replayed from one wrapper, so the flag is set before any of them
     // calls setDividerLocation.
-    for(ActionListener algn : listeners)
-      oneTouchButton.removeActionListener(algn);
+    for(ActionListener listener : listeners)
+      oneTouchButton.removeActionListener(listener);
     oneTouchButton.addActionListener(new ActionListener() {
       @Override public void actionPerformed(ActionEvent e) {
         isProcessingOneTouch = true;
-        for(ActionListener algn : listeners)
-          algn.actionPerformed(e);
+        for(ActionListener listener : listeners)
+          listener.actionPerformed(e);
       }
     });
   }
