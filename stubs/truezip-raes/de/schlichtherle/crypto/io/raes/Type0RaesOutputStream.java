@@ -35,7 +35,7 @@ class Type0RaesOutputStream extends RaesOutputStream {
 
     private final int keySizeBits;
     private final Mac mac = new HMac(new SHA256Digest());
-    private final Mac keyAndLengthMac = new HMac(new SHA256Digest());
+    private final Mac klac = new HMac(new SHA256Digest());
     private final LEDataOutputStream envelope;
     private final long start;
     private boolean closed;
@@ -64,9 +64,9 @@ class Type0RaesOutputStream extends RaesOutputStream {
         BufferedBlockCipher aes = new BufferedBlockCipher(new SICSeekableBlockCipher(new AESFastEngine()));
         aes.init(true, cipherParameters);
         mac.init(macParameters);
-        keyAndLengthMac.init(macParameters);
+        klac.init(macParameters);
         byte[] key = ((KeyParameter) cipherParameters.getParameters()).getKey();
-        keyAndLengthMac.update(key, 0, key.length);
+        klac.update(key, 0, key.length);
 
         envelope = new LEDataOutputStream(out);
         envelope.writeInt(SIGNATURE);
@@ -104,7 +104,7 @@ class Type0RaesOutputStream extends RaesOutputStream {
         try {
             finish();
             byte[] buffer = new byte[mac.getMacSize()];
-            klac(keyAndLengthMac, envelope.size() - start, buffer);
+            klac(klac, envelope.size() - start, buffer);
             envelope.write(buffer, 0, buffer.length / 2);
             mac.doFinal(buffer, 0);
             envelope.write(buffer, 0, buffer.length / 2);
