@@ -376,9 +376,8 @@ public class OpenAndSaveManager
             }
             RecentFileMenuItem rmi = itr.next();
             rmi.setText(i + " " + rmi.getFile().getAbsolutePath());
-            // 48 is the key code of '0', so i = 3 gives 51, the '3' key. The label then reads "3 "
-            // followed by the absolute path.
-            rmi.setMnemonic(48 + i);
+            // i = 3 gives the '3' key. The label then reads "3 " followed by the absolute path.
+            rmi.setMnemonic(KeyEvent.VK_0 + i);
             i++;
         }
 	}

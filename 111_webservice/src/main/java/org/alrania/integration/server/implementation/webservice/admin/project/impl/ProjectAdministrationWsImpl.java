@@ -182,12 +182,11 @@ public final class ProjectAdministrationWsImpl extends CppWebServiceServerCall
         List<ScheduledRun> runs = Lists.newArrayList();
         Calendar firstDay = Calendar.getInstance();
         firstDay.setTime(date);
-        // Field 7 is Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday. Weekdays get eight
-        // runs. Weekend days still trigger the callback, with an empty list.
-        int day = firstDay.get(7);
-        boolean firstDayOfWeek = day == 1;
+        // Weekdays get eight runs. Weekend days still trigger the callback, with an empty list.
+        int day = firstDay.get(Calendar.DAY_OF_WEEK);
+        boolean firstDayOfWeek = day == Calendar.SUNDAY;
         // No test runs on Sundays and Saturdays
-        if ((!firstDayOfWeek) && (day != 7)) {
+        if ((!firstDayOfWeek) && (day != Calendar.SATURDAY)) {
             runs.add(new ScheduledRunImpl(sdf.parse("2008-12-10 08:00"), new Operation(
                     "Check incoming POs"), new Schedule("Every 2 Hours")));
             runs.add(new ScheduledRunImpl(sdf.parse("2008-12-10 10:00"), new Operation(
