@@ -40,8 +40,8 @@ public final class SoapPipelineProtector extends OperationPipelineProtector {
 	
 	@Override
 	public void protectPipeline(OperationPipeline pipeline) {
-		// Assumes the pipeline's function activity is a WebServiceCallActivity; any other
-		// activity type throws ClassCastException.
+		// Assumes the pipeline has a WebServiceCallActivity; without one, getFunctionActivity
+		// returns null and this throws NullPointerException.
 		WebServicePipelineBrowser browser = new WebServicePipelineBrowser(pipeline);
 		browser.getFunctionActivity().setReadOnly(true);
 		

@@ -186,7 +186,6 @@ final class BulkLoadPageChain implements ActionSpecificPageChain {
 
 	@Override
 	public void applyToWizard(Schedule schedule) {
-		// For this chain, the source location page's location is a Source.
 		Source source = sourceLocationPage.getLocation();
 		LoadOptions options = getOptions(schedule);
 		// Default splitter params are built from the mappings, then adjusted by the load options.
