@@ -130,7 +130,6 @@ public final class LocalFileBrowser<T extends IntegrationEntity & Locatable>
         return projectItem;
     }
 
-    @SuppressWarnings("unchecked")
     private void createProjectItem() {
         try {
             // T needs a constructor taking one String. The item starts with an empty name and is
