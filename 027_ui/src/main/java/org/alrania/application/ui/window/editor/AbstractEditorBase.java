@@ -216,7 +216,7 @@ public abstract class AbstractEditorBase extends AbstractWindowElement
         this.mementoPath = mementoPath != null ? mementoPath.clone() : new String[0];
     }
 
-    public Image render(Dimension splash) {
+    public Image render(Dimension size) {
         return null;
     }
 
@@ -237,25 +237,25 @@ public abstract class AbstractEditorBase extends AbstractWindowElement
     }
 
     /**
-     * Both page sides must be nonzero, and at least one splash side must be positive. The derived
-     * side is written back into splash, so the caller sees the final size.
+     * Both page sides must be nonzero, and at least one side of size must be positive. The derived
+     * side is written back into size, so the caller sees the final size.
      */
-    protected static Image render(Dimension splash, final Rectangle pageBounds, final JComponent page) {
-        if(splash.width <= 0) {
+    protected static Image render(Dimension size, final Rectangle pageBounds, final JComponent page) {
+        if(size.width <= 0) {
             // Derives the width from the page's aspect ratio. For example, an 800x600 page with
-            // splash height 150 gives a width of 150*800/600 = 200.
-            splash.width = (int)(1.0d * splash.height * pageBounds.width / pageBounds.height);
+            // size height 150 gives a width of 150*800/600 = 200.
+            size.width = (int)(1.0d * size.height * pageBounds.width / pageBounds.height);
         }
 
-        if(splash.height <= 0) {
-            splash.height = (int)(1.0d * splash.width * pageBounds.height / pageBounds.width);
+        if(size.height <= 0) {
+            size.height = (int)(1.0d * size.width * pageBounds.height / pageBounds.width);
         }
 
-        final BufferedImage bi = new BufferedImage(splash.width, splash.height, BufferedImage.TYPE_INT_RGB);
+        final BufferedImage bi = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
         final Graphics2D g = bi.createGraphics();
 
-        final double scaleX = 1.0d * splash.width / pageBounds.width;
-        final double scaleY = 1.0d * splash.height / pageBounds.height;
+        final double scaleX = 1.0d * size.width / pageBounds.width;
+        final double scaleY = 1.0d * size.height / pageBounds.height;
 
         // Scaling comes first so the fill, clip and paint below all work in page coordinates.
         g.scale(scaleX, scaleY);
