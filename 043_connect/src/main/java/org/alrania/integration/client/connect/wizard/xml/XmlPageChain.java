@@ -29,7 +29,7 @@ public final class XmlPageChain<T extends IntegrationEntity> implements WizardPa
 	public XmlPageChain(ApplicationWindowWizard<?> wizard, EntityExplorerSupport explorer,
 			EntityType type, Class<T> entityType) {
 
-		// The result of getExtensionObject is cast and used without a null check, so the project
+		// The result of getExtensionObject is used without a null check, so the project
 		// must carry a ManagedProject extension, or construction fails.
 		final XsdFileStore xsdFileStore = getXsdFiles(explorer);
 		final SourceTarget sourceOrTarget = (type == EntityType.Source) ? SourceTarget.Source

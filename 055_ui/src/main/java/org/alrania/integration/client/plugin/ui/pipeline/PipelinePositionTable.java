@@ -98,8 +98,7 @@ public final class PipelinePositionTable implements UiProvider {
 
 		@Override
 		public boolean include(Entry<? extends PluginTableModel, ? extends Integer> entry) {
-			// The identifier is a model row index, not a view index. Assumes every row
-			// object is a PluginTableItem.
+			// The identifier is a model row index, not a view index.
 			PluginTableItem item = entry.getModel().getRowObjectAt(entry.getIdentifier());
 			return positions.contains(item.getRelativePosition());
 		}

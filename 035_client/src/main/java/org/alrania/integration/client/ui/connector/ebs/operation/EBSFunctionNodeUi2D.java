@@ -36,7 +36,7 @@ final class EBSFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
   }
 
   private EBSFunction getFunction() {
-    // Content must be an EBSFunction or null, otherwise this throws ClassCastException.
+    // Null while no function is assigned.
     return getActivity().getContent();
   }
 

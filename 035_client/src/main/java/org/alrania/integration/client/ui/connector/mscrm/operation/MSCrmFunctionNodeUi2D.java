@@ -38,8 +38,7 @@ final class MSCrmFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
     }
 
     /**
-     * Expects the content to be either null or an MSCrmFunction. Any other content type throws a
-     * ClassCastException.
+     * Returns null while no function is assigned.
      */
     private MSCrmFunction getFunction() {
         return getActivity().getContent();

@@ -26,8 +26,6 @@ public final class SchemaGenerator implements Callable<Schemas> {
     private final SchemaRequestData responseSchemaData;
 
     public SchemaGenerator(MSCrmObjectLookupFactory objectLookupFactory, MSCrmQuery query) {
-        // Assumes the query's endpoint is an MSCrmEndpoint; any other type fails here with
-        // ClassCastException.
         this(objectLookupFactory, new SchemaRequestData(query.getEndpoint(), query.getQueryXml()));
     }
 

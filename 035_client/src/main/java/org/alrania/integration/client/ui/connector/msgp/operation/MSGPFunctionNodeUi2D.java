@@ -34,8 +34,7 @@ final class MSGPFunctionNodeUi2D extends AbstractPipelineActivityNodeUi2D {
 	}
 
 	private MSGPFunction getFunction() {
-		// Assumes that any content set on the activity is an MSGPFunction; null means the place
-		// holder is still empty.
+		// Null means the place holder is still empty.
 		return getActivity().getContent();
 	}
 
