@@ -8,8 +8,8 @@ public final class WebServiceCallPostDeployProcessor extends
     DefaultPostDeployEntityProcessor {
 
     @ExtensionObjectConstructor
-    public WebServiceCallPostDeployProcessor(IntegrationEntity httpClient) {
-        super(httpClient);
+    public WebServiceCallPostDeployProcessor(IntegrationEntity webServiceCall) {
+        super(webServiceCall);
     }
 
     @Override

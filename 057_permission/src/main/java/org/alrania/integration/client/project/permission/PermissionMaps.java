@@ -415,8 +415,8 @@ final class PermissionMaps {
         }
 
         @Override
-        protected boolean hasPermission(User rootRole, IntegrationEntity e, Permission p) {
-            return PermissionMaps.this.hasPermission(rootRole, e, p);
+        protected boolean hasPermission(User user, IntegrationEntity e, Permission p) {
+            return PermissionMaps.this.hasPermission(user, e, p);
         }
 
     }
@@ -433,8 +433,8 @@ final class PermissionMaps {
         }
 
         @Override
-        protected boolean hasPermission(Group rootRole, IntegrationEntity e, Permission p) {
-            return PermissionMaps.this.hasPermission(rootRole, e, p);
+        protected boolean hasPermission(Group group, IntegrationEntity e, Permission p) {
+            return PermissionMaps.this.hasPermission(group, e, p);
         }
 
     }
