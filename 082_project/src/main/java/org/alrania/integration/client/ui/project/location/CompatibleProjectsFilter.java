@@ -8,7 +8,7 @@ import org.alrania.integration.client.project.ProjectLocation;
 
 /**
  * Keeps only the rows whose ProjectLocation passes the predicate. The entry identifier is used as
- * the model row, and the object in that row must be a ProjectLocation or the cast fails.
+ * the model row.
  */
 public class CompatibleProjectsFilter extends RowFilter<ProjectLocationsTableModel, Integer> {
 

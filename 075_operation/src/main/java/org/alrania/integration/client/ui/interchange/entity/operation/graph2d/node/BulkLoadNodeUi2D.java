@@ -37,7 +37,7 @@ public final class BulkLoadNodeUi2D extends AbstractPipelineActivityNodeUi2D {
 	}
 
 	private SalesforceBulkLoad getBulkLoad() {
-		// Assumes the content is either null or a SalesforceBulkLoad.
+		// Null while no bulk load is assigned.
 		return getActivity().getContent();
 	}
 
