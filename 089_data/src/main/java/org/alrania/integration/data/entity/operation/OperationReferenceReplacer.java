@@ -153,7 +153,6 @@ public final class OperationReferenceReplacer {
 		new SaveTargetRecordsOption(success, failure).applyTo(op);
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T extends IntegrationEntity> T getReplacement(
 			Optional<? extends IntegrationEntityId> entityId, Class<T> type) {
 		// An absent id gives null without calling the service.
