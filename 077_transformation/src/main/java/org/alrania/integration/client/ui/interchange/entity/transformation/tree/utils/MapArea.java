@@ -94,7 +94,7 @@ public class MapArea extends JPanel {
         FocusUtils.makeComponentMouseFocusable(this);
     }
 
-    public MapArea(final Migration oTreeMapperMigration, Transformation depl) {
+    public MapArea(final Migration oTreeMapperMigration, Transformation origTransformation) {
         super(null);
         setBackground(StagingPanel.m_clrLightBgd);
 
@@ -115,7 +115,7 @@ public class MapArea extends JPanel {
         TreeComponent origTargetTree = oTreeMapperMigration.m_oldTargetTree;
 
         m_table = Maps.newHashMap();
-        List origMapList = depl.getMapList();
+        List origMapList = origTransformation.getMapList();
         // Transform used to resolve source expressions against the old source tree
         Transform trans = new Transform();
         trans.setSourceDataElementContainer(new SourceTreeDataElementContainer(origSourceTree));
