@@ -14,9 +14,6 @@ import org.alrania.ui.util.KeyUtils;
 public abstract class KeyLeftReplacementAction
         extends AbstractTreeReplacementAction
 {
-    /**
-     * Tree must be a KongaTree: isSpecialCase casts component to it.
-     */
     public KeyLeftReplacementAction(KongaTree tree) {
         super(tree, KeyUtils.LEFT);
     }
