@@ -407,9 +407,9 @@ public final class CROM implements Nameable
 	/**
 	 * Only element nodes are touched, because the same bit means CROM_t_FixedValue on attributes.
 	 */
-	private void setTypeExpanded (final boolean colored) {
+	private void setTypeExpanded (final boolean expanded) {
 		if(isElementNode()) {
-			if(colored) {
+			if(expanded) {
 				type |= CROM_t_TypeExpanded;				
 			} else {
 				type &= ~CROM_t_TypeExpanded;
