@@ -260,7 +260,6 @@ public final class Folder {
 	 *
 	 * @return the array of folders; empty if none found
 	 */
-	@SuppressWarnings("unchecked")
 	public Folder[] listSubFolders() {
 		// Null when the path is not a readable directory, hence the guard below.
 		final File[] files = path.listFiles(FileUtils.DIRECTORIES);
