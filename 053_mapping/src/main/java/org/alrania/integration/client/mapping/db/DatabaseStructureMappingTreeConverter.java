@@ -97,7 +97,7 @@ final class DatabaseStructureMappingTreeConverter {
             if (useOldVersion) {
                 log("Old-style version - it has either been downloaded from a server, or was created in an earlier version.");
                 // Old style: the update keys are stored as a comma separated list of owner.table.column
-                DbFields.Entry updateKeyEntry = structure.getDbFields().getEntry(3);
+                DbFields.Entry updateKeyEntry = structure.getDbFields().getEntry(DbFields.UPDATE_KEYS);
                 if (updateKeyEntry != null) {
                     String sKeys = updateKeyEntry.getKeyFields();
                     StringTokenizer st = new StringTokenizer(sKeys, ",", false);
@@ -207,14 +207,14 @@ final class DatabaseStructureMappingTreeConverter {
                         true, false);
             }
 
-            // Status 1 ends the conversion with null, and 2 or 4 end it with an exception. Any
-            // other status continues.
+            // CANCELLED ends the conversion with null, and EXCEPTION or UNCAUGHT_EXCEPTION end it
+            // with an exception. Any other status continues.
             int nStatus = colInfo.getStatus();
-            if (nStatus == 1) {
+            if (nStatus == DbColumnInfoCreator.CANCELLED) {
                 log("Column info creator was cancelled");
                 return null;
-            } else if (nStatus == 2
-                    || nStatus == 4) {
+            } else if (nStatus == DbColumnInfoCreator.EXCEPTION
+                    || nStatus == DbColumnInfoCreator.UNCAUGHT_EXCEPTION) {
                 log("Column info failed: " + colInfo.getException());
                 throw new MappingTreeStructureException(colInfo.getException());
             }
@@ -229,7 +229,7 @@ final class DatabaseStructureMappingTreeConverter {
             TreeItem root = relTree.getRoot();
             CROM crom_DB = new CROM(null, true, "", 0, CromType.CROM_t_DB);
             CROM crom_lastOuterJoinedChild = null;
-            crom_DB.addType(32768L);
+            crom_DB.addType(CROM.CROM_t_Root);
             for (Iterator iter = root.getChildren().iterator(); iter.hasNext(); ) {
                 crom_lastOuterJoinedChild = createCromTreeForTable(crom_DB,
                         crom_lastOuterJoinedChild, (TreeItem) iter.next(), bSingleRoot, colInfo, hasManualSqlStatement);

@@ -43,10 +43,10 @@ public final class ComplexTextStructureMappingTreeConverter {
 
             CROM crom = new CROM(parentCROM, true, segment.getName(), -1, CromType.CROM_t_Text);
 
-            // Segments without a parent node get the 32768 type flag, as the root does in the
+            // Segments without a parent node get the root type flag, as the root does in the
             // simple converter.
             if (parentCROM == null) {
-                crom.addType(32768L);
+                crom.addType(CROM.CROM_t_Root);
             }
 
             CROM_ext ext = crom.getExtension();
@@ -116,17 +116,17 @@ public final class ComplexTextStructureMappingTreeConverter {
                 // When there is no identifier field, identField is null, this test is false, and
                 // every field gets the 36 flag set.
                 if (field.equals(identField)) {
-                    fieldCROM.addType(4L);
+                    fieldCROM.addType(CROM.CROM_t_Attribute);
                 }
                 else {
                     fieldCROM.addType(36L);
                 }
 
-                // An empty default value counts as absent, so neither the value nor the 16777216
+                // An empty default value counts as absent, so neither the value nor the has-default
                 // flag is set.
                 if (field.defaultValue != null && field.defaultValue.length() > 0) {
                     fieldCROM.setDefaultValue(field.defaultValue);
-                    fieldCROM.addType(16777216L);
+                    fieldCROM.addType(CROM.CROM_t_HasDefault);
                 }
 
                 ext = fieldCROM.getExtension();

@@ -24,14 +24,14 @@ public final class SimpleTextStructureMappingTreeConverter {
             SimpleTextStructure structure,
             CallbackResult<? super MappingTreeStructure> callback) {
 
-        // The root exists only to hold the single segment node and carries the 32768 flag, like
+        // The root exists only to hold the single segment node and carries the root flag, like
         // parentless segments in the complex converter.
         CROM root = new CROM(null, true, "", -1, CromType.CROM_t_Text);
-        root.addType(32768L);
+        root.addType(CROM.CROM_t_Root);
 
         Segment segment = structure.getSegment();
         CROM segmentCROM = new CROM(root, true, segment.getName(), -1, CromType.CROM_t_Text);
-        segmentCROM.addType(8L);
+        segmentCROM.addType(CROM.CROM_t_Collection);
 
         // The delimiter is written only when one is set. The string qualifier is written whenever
         // either value is set, even if it is null.
