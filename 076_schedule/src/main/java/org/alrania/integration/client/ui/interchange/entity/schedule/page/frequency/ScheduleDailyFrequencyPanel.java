@@ -61,11 +61,11 @@ public class ScheduleDailyFrequencyPanel extends InputPanel
 	{
 		// A null frequency defaults to "occurs once". The once-at time control keeps its current
 		// value.
-		if (dailyFrequency == null) setOccursType(1);
+		if (dailyFrequency == null) setOccursType(ScheduleDailyFrequency.OCCURS_ONCE_AT);
 		else
 		{
-			// Type 1 means once. Any other value is shown as "occurs every".
-			if (dailyFrequency.getFrequencyType() == 1)
+			// Any type other than OCCURS_ONCE_AT is shown as "occurs every".
+			if (dailyFrequency.getFrequencyType() == ScheduleDailyFrequency.OCCURS_ONCE_AT)
 			{
 				occursOnceSelector.setSelected(true);
 				if (dailyFrequency.getOccursOnceTime() != null)
@@ -84,7 +84,7 @@ public class ScheduleDailyFrequencyPanel extends InputPanel
 		ScheduleDailyFrequency dailyFrequency = new ScheduleDailyFrequency();
 		// Only the selected mode's inputs are copied into the new object. The other mode's values
 		// are dropped.
-		if (getOccursType() == 1)
+		if (getOccursType() == ScheduleDailyFrequency.OCCURS_ONCE_AT)
 		{
 			dailyFrequency.setOccursOnce(onceAtTimeControl.getDate(timeZone));
 		}
@@ -103,7 +103,7 @@ public class ScheduleDailyFrequencyPanel extends InputPanel
 	{
 		Calendar calendar = Calendar.getInstance(timeZone);
 		// In once mode, start and end are the same instant, the once-at time.
-		if (getOccursType() == 1)
+		if (getOccursType() == ScheduleDailyFrequency.OCCURS_ONCE_AT)
 		{
 			calendar.setTime(onceAtTimeControl.getDate(timeZone));
 		}
@@ -117,7 +117,7 @@ public class ScheduleDailyFrequencyPanel extends InputPanel
 	public Calendar getEndTime(TimeZone timeZone)
 	{
 		Calendar calendar = Calendar.getInstance(timeZone);
-		if (getOccursType() == 1)
+		if (getOccursType() == ScheduleDailyFrequency.OCCURS_ONCE_AT)
 		{
 			calendar.setTime(onceAtTimeControl.getDate(timeZone));
 		}
@@ -128,13 +128,13 @@ public class ScheduleDailyFrequencyPanel extends InputPanel
 		return calendar;
 	}
 
-	// 1 = occurs once at a time, 0 = occurs every X
+	// The frequency type of the selected button
 	private int getOccursType()
 	{
 		// Throws if neither button is selected. This cannot happen after construction, because
 		// setDailyFrequency always selects one.
-		if (occursOnceSelector.isSelected()) return 1;
-		else if (occursEverySelector.isSelected()) return 0;
+		if (occursOnceSelector.isSelected()) return ScheduleDailyFrequency.OCCURS_ONCE_AT;
+		else if (occursEverySelector.isSelected()) return ScheduleDailyFrequency.OCCURS_EVERY_X;
 		else throw new IllegalStateException("No type has been selected.");
 	}
 
@@ -220,16 +220,16 @@ public class ScheduleDailyFrequencyPanel extends InputPanel
 	{
 		switch(type)
 		{
-			case 1 :
+			case ScheduleDailyFrequency.OCCURS_ONCE_AT :
 				occursOnceSelector.setSelected(true);
 				break;
 
-			case 0 :
+			case ScheduleDailyFrequency.OCCURS_EVERY_X :
 				occursEverySelector.setSelected(true);
 				break;
 
 			default :
-				// Only 1 (once) and 0 (every) are accepted.
+				// Only the two frequency types are accepted.
 				throw new IllegalArgumentException( "type must be one of ScheduleDailyFrequency.OCCURS_ONCE_AT and ScheduleDailyFrequency.OCCURS_EVERY_X.");
 		}
 	}

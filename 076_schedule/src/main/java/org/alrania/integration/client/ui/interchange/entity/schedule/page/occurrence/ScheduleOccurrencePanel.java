@@ -121,8 +121,8 @@ public class ScheduleOccurrencePanel
         {
             // setType fires nothing if daily is already selected, so the card and active flags are
             // also set explicitly.
-            typeSelectionPanel.setType( 1 );
-            setOccurrenceType( 1 );
+            typeSelectionPanel.setType( ScheduleOccurrence.DAILY );
+            setOccurrenceType( ScheduleOccurrence.DAILY );
 
             every_X_days_panel.clearValue();
 
@@ -146,21 +146,21 @@ public class ScheduleOccurrencePanel
 // PACKAGE SCOPED METHODS
 // ========================================================================
 
-    // 1 = daily, 2 = weekly, 3 = monthly
+    // type is ScheduleOccurrence.DAILY, WEEKLY or MONTHLY
     void setOccurrenceType( int type )
     {
-        // Type values other than 1..3 leave the visible card and the active flags unchanged.
+        // Other type values leave the visible card and the active flags unchanged.
         CardLayout layout = (CardLayout)displayPanel.getLayout();
 
         switch(type)
         {
-        case 1 :
+        case ScheduleOccurrence.DAILY :
             setDailyOccurrence( layout );
             break;
-        case 2 :
+        case ScheduleOccurrence.WEEKLY :
             setWeeklyOccurrence( layout );
             break;
-        case 3 :
+        case ScheduleOccurrence.MONTHLY :
             setMonthlyOccurrence( layout );
             break;
         }
@@ -234,12 +234,11 @@ public class ScheduleOccurrencePanel
 
     private void createEvery_X_DaysPanel()
     {
-        // Daily interval bounded 1..365.
         every_X_days_panel = new Every_X_Panel( "Days", 
         										ScheduleResources.getString("Label.Every"), 
         										ScheduleResources.getString("Label.Days"), 
-        										1, 
-        										365 );
+        										ScheduleOccurrence.EVERY_X_DAYS_MIN, 
+        										ScheduleOccurrence.EVERY_X_DAYS_MAX );
     }
 
     private void createDailyPanel()
@@ -250,12 +249,11 @@ public class ScheduleOccurrencePanel
 
     private void createEvery_X_WeeksPanel()
     {
-        // Weekly interval bounded 1..99.
         every_X_weeks_panel = new Every_X_Panel( "Weeks", 
         										 ScheduleResources.getString("Label.Every"), 
         										 ScheduleResources.getString("Label.Weeks"), 
-        										 1, 
-        										 99);
+        										 ScheduleOccurrence.EVERY_X_WEEKS_MIN, 
+        										 ScheduleOccurrence.EVERY_X_WEEKS_MAX);
     }
 
     private void createDayOfTheWeekCheckBoxPanel()
@@ -357,14 +355,14 @@ public class ScheduleOccurrencePanel
 
         int type = typeSelectionPanel.getSelectedType();
 
-        if(type == 1 )
+        if(type == ScheduleOccurrence.DAILY )
             occurrence.setDailyOccurrence( every_X_days_panel.getValue() );
         else
-        if(type == 2)
+        if(type == ScheduleOccurrence.WEEKLY)
             occurrence.setWeeklyOccurrence( every_X_weeks_panel.getValue(),
                                             dayOfTheWeekCheckBoxPanel.getSelectedDays() );
         else
-        if(type == 3)
+        if(type == ScheduleOccurrence.MONTHLY)
             if(monthlyPanel.getMonthlyType() == 0)
                 occurrence.setMonthlyOccurrence(monthly_A_panel.getDay(),
                                                 monthly_A_panel.getMonth());
