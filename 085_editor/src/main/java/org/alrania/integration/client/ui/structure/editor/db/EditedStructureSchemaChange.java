@@ -141,8 +141,8 @@ abstract class EditedStructureSchemaChange implements DatabaseTableSqlProcessor 
 		// fields.
 		DbFields newFields = new DbFields();
 		for (DbFields.Entry e : oldFields.getAllEntries()) {
-			// Entries of type 3 carry the update key fields as "table.field" pairs
-			if (e.getType() == 3) {
+			// Update key entries carry the key fields as "table.field" pairs
+			if (e.getType() == DbFields.UPDATE_KEYS) {
 				List<DatabaseColumn> updateKeys = Lists.newArrayList();
 				for (String fieldString : e.getKeyFields().split(",")) {
 					// Splits at the last dot, so "dbo.Orders.Id" gives table "dbo.Orders" and

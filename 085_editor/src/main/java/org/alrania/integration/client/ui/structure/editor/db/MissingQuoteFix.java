@@ -277,8 +277,8 @@ final class MissingQuoteFix {
 			SqlScript updatedScript = new SqlScript();
 
 			for (SqlScript.Entry e : sqlEntries) {
-				// entries of type 3 are kept unchanged
-				if (e.getType() == 3) {
+				// manual SQL statements are kept unchanged
+				if (e.getType() == SqlScript.MANUAL_SQL_STATEMENT) {
 
 					updatedScript.addEntry(e);
 					continue;

@@ -82,8 +82,9 @@ public final class PrimaryKeysCreator {
     }
 
     private String[] getKeysAsStrings(DbFields fields) {
-        // Only entry 3 of the fields is read. If that entry is absent, the structure has no keys.
-        DbFields.Entry entry = fields.getEntry(3);
+        // Only the update key entry of the fields is read. If that entry is absent, the structure
+        // has no keys.
+        DbFields.Entry entry = fields.getEntry(DbFields.UPDATE_KEYS);
         if (entry == null) {
             return new String[0];
         }

@@ -55,7 +55,7 @@ public final class UpdateKeySelectionPage extends AbstractWizardPage implements 
         if(selectedColumns.isEmpty()) {
             // The structure already holds this DbFields instance, so removing the entry after
             // setDbFields still changes what the structure carries.
-            fields.removeEntry(2);
+            fields.removeEntry(DbFields.SOURCE_UPDATE_VALUES);
         }
     }
 

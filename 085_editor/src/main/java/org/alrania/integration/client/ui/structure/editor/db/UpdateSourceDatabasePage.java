@@ -110,7 +110,7 @@ public final class UpdateSourceDatabasePage extends AbstractWizardPage implement
             // The two arrays are parallel: values[i] is the update value for columns[i].
             dbFields.addSourceUpdateValues(columns.toArray(new DatabaseColumn[columns.size()]), values.toArray(new String[values.size()]));
         } else {
-            dbFields.removeEntry(2);
+            dbFields.removeEntry(DbFields.SOURCE_UPDATE_VALUES);
         }
     }
 
