@@ -152,7 +152,7 @@ public final class StatusPanel extends JPanel implements ApplicationMessageListe
         }
 
         // Info message with blank text
-        if (event.getMessageType() == 0 && event.getMessage().trim().length() == 0) {
+        if (event.getMessageType() == ApplicationMessageEvent.INFORMATION_MESSAGE && event.getMessage().trim().length() == 0) {
             statusLabel.setIcon(emptyIcon);
             statusLabel.setText(" ");
         } else {
@@ -163,16 +163,16 @@ public final class StatusPanel extends JPanel implements ApplicationMessageListe
     }
 
     /**
-     * Types 0, 1 and 3 map to info, warning and error. Any other type, or any icon not yet set,
-     * gives no icon.
+     * Information, warning and error messages get their icons. Any other type, or any icon not yet
+     * set, gives no icon.
      */
     private Icon getIcon(ApplicationMessageEvent event) {
         switch (event.getMessageType()) {
-        case 0:
+        case ApplicationMessageEvent.INFORMATION_MESSAGE:
             return infoIcon;
-        case 1:
+        case ApplicationMessageEvent.WARNING_MESSAGE:
             return warningIcon;
-        case 3:
+        case ApplicationMessageEvent.ERROR_MESSAGE:
             return errorIcon;
         default:
             return null;
