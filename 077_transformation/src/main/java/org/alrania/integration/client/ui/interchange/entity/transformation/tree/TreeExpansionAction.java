@@ -6,6 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import org.alrania.integration.client.ui.interchange.entity.transformation.tree.utils.Node;
 import org.alrania.integration.client.ui.interchange.entity.transformation.tree.utils.TreeComponent;
 
 /**
@@ -33,17 +34,17 @@ public final class TreeExpansionAction extends AbstractAction {
         tree.changeShowChildren();
         // The icon reflects the tree's expand mode after toggling
         switch (tree.m_expandMode) {
-            // Modes 0 and 2 show the expand icon and mode 1 the collapse icon. Any other value
-            // leaves the icon as it was.
-            case 0: {
+            // Not expanded and partially expanded show the expand icon, fully expanded the
+            // collapse icon. Any other value leaves the icon as it was.
+            case Node.c_notExpanded: {
                 changeIcon(expandIcon);
                 break;
             }
-            case 1: {
+            case Node.c_fullyExpanded: {
                 changeIcon(collapseIcon);
                 break;
             }
-            case 2: {
+            case Node.c_partiallyExpanded: {
                 changeIcon(expandIcon);
                 break;
             }

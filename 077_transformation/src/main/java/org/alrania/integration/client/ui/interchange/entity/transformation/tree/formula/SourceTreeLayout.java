@@ -15,6 +15,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 
+import org.alrania.integration.client.ui.interchange.entity.transformation.tree.utils.Node;
 import org.alrania.system.callback.Receiver;
 import org.alrania.ui.UiCanvas;
 import org.alrania.ui.UiProvider;
@@ -73,16 +74,15 @@ public final class SourceTreeLayout implements UiProvider {
 
             public void actionPerformed(ActionEvent event) {
 
-                // The mode is advanced first, and the icon then follows the new mode. Any value
-                // other than 0, 1 or 2 leaves the icon unchanged.
+                // The mode is advanced first, and the icon then follows the new mode. Any other
+                // value leaves the icon unchanged.
                 sourceTree.changeShowChildren();
-                // 0 is the collapsed mode; 1 and 2 are expanded modes
                 switch (sourceTree.m_expandMode) {
-                case 0:
+                case Node.c_notExpanded:
                     btn.setIcon(PackageResources.EXPAND_ICON);
                     break;
-                case 1:
-                case 2:
+                case Node.c_fullyExpanded:
+                case Node.c_partiallyExpanded:
                     btn.setIcon(PackageResources.COLLAPSE_ICON);
                     break;
                 }
@@ -115,7 +115,7 @@ public final class SourceTreeLayout implements UiProvider {
     public void expand() {
         // Clicks only when collapsed, so calling expand on an expanded tree does not cycle it on
         // to another mode. Going through doClick keeps the button icon in step with the mode.
-        if (sourceTree.m_expandMode == 0)
+        if (sourceTree.m_expandMode == Node.c_notExpanded)
             toggleSourceTreeExpansionButton.doClick();
     }
 

@@ -55,7 +55,7 @@ public class NodeRenderer {
             updatePoint(aNode, sfdcNode);
 
             if (hasOnlyNilAttribute(aNode))
-                aNode.setShowMode(0);
+                aNode.setShowMode(Node.c_notExpanded);
             if( aNode == m_TreeComponent.m_showNode )
                 m_TreeComponent.m_showNodePos = aNode.m_p.y;
 
@@ -399,13 +399,13 @@ public class NodeRenderer {
     {
         switch( p.showChildrenMode())
         {
-            case 0:
+            case Node.c_notExpanded:
                 drawClosedFolder(g, p, y);
                 break;
-            case 1:
+            case Node.c_fullyExpanded:
                 drawOpenFolder(g, p, y);
                 break;
-            case 2:
+            case Node.c_partiallyExpanded:
                 drawClosedFolder(g, p, y);
                 break;
         }

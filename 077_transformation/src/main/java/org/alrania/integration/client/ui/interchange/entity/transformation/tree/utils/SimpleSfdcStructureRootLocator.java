@@ -203,7 +203,7 @@ public final class SimpleSfdcStructureRootLocator {
         }
         if (sObjectNode != null && hasSimplifiedMappingTree()) {
             sObjectNode.expandNode();
-            sObjectNode.setShowMode(1);
+            sObjectNode.setShowMode(Node.c_fullyExpanded);
             currentTree.setSimpleSfdcRepresentationRoot(sObjectNode);
         }
     }

@@ -200,7 +200,7 @@ public abstract class TreeComponent extends JPanel implements SelectionSource {
 	 */
 	public final Map<String, Node> m_deHashtable;
 
-	public int m_expandMode = 0;
+	public int m_expandMode = Node.c_notExpanded;
 	public boolean m_flat;
 	public final boolean m_bTarget;
 	public boolean m_bIsLdapTarget;
@@ -603,16 +603,16 @@ public abstract class TreeComponent extends JPanel implements SelectionSource {
 	}
 
 	/**
-	 * Toggles between 0 and 1 only, and only with a TreeMapper owner.
+	 * Toggles between not expanded and fully expanded only, and only with a TreeMapper owner.
 	 */
 	public final void changeShowChildren() {
 		if (m_TreeMapper == null) {
 			return;
 		}
-		if (m_expandMode == 0) {
-			m_expandMode = 1;
-		} else if (m_expandMode == 1) {
-			m_expandMode = 0;
+		if (m_expandMode == Node.c_notExpanded) {
+			m_expandMode = Node.c_fullyExpanded;
+		} else if (m_expandMode == Node.c_fullyExpanded) {
+			m_expandMode = Node.c_notExpanded;
 		}
 		applyCurrentExpansionMode();
 	}
@@ -633,7 +633,7 @@ public abstract class TreeComponent extends JPanel implements SelectionSource {
 	}
 
 	public final void changeShowChildren(boolean bShowChildren) {
-		m_expandMode = bShowChildren ? 1 : 0;
+		m_expandMode = bShowChildren ? Node.c_fullyExpanded : Node.c_notExpanded;
 			if (m_root.hasChildren()) {
 				for (Node child : m_root.getChildren()) {
 					if (child.isFolder()) {
@@ -1008,8 +1008,8 @@ public abstract class TreeComponent extends JPanel implements SelectionSource {
 		Node parent = m_showNode.m_parent;
 		boolean bShow = true;
 		while (parent != null) {
-			if (parent.showChildrenMode() == 0) {
-				parent.setShowMode(1);
+			if (parent.showChildrenMode() == Node.c_notExpanded) {
+				parent.setShowMode(Node.c_fullyExpanded);
 				bShow=true;
 			}
 			parent = parent.m_parent;
@@ -1341,7 +1341,7 @@ public abstract class TreeComponent extends JPanel implements SelectionSource {
 		m_bSourceDeAvailable = bSourceDeAvailable;
 		for (Node node : m_root.getChildren()) {
 			if (node.isRoot()) {
-				node.setShowMode(0);
+				node.setShowMode(Node.c_notExpanded);
 			}
 		}
 	}
