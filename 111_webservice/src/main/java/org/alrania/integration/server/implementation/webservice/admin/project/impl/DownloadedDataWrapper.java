@@ -76,6 +76,9 @@ import org.alrania.integration.data.structure.JsonStructure;
 import org.alrania.integration.data.structure.LdapStructure;
 import org.alrania.integration.data.structure.NoStructure;
 import org.alrania.integration.data.structure.XmlStructure;
+import org.alrania.integration.data.structure.database.DbFields;
+import org.alrania.integration.data.structure.database.DbTables;
+import org.alrania.integration.data.structure.database.SqlScript;
 import org.alrania.integration.data.structure.ldap.LdapSearchParameters;
 import org.alrania.integration.data.structure.ldap.LdapSearchScope;
 import org.alrania.integration.http.HttpVerb;
@@ -410,11 +413,11 @@ final class DownloadedDataWrapper
 		{
 			final int keyFieldsType = field.getInt("keyfieldstype", -1);
 
-			// keyfieldstype 2 marks input fields and 3 output fields. Other values, including a
-			// missing key read as -1, are dropped.
-			if ((keyFieldsType == 2) && source)
+			// Source update values go to the input side and update keys to the output side. Other
+			// values, including a missing key read as -1, are dropped.
+			if ((keyFieldsType == DbFields.SOURCE_UPDATE_VALUES) && source)
 				filtered.add(field);
-			else if ((keyFieldsType == 3) && wantFieldsForTarget)
+			else if ((keyFieldsType == DbFields.UPDATE_KEYS) && wantFieldsForTarget)
 				filtered.add(field);
 		}
 		return filtered;
@@ -461,13 +464,13 @@ final class DownloadedDataWrapper
 			fillDependentCollectionMap(sqlScripts, rawData.getSqlScripts());
 		}
 		final Collection<StringKeyValuePairs> allScripts = getNonNullCollection(sqlScripts, objectId);
-		// The input side gets every script; the output side gets all but sqlscripttype 3.
+		// The input side gets every script; the output side gets all but manual SQL statements.
 		if (source) return allScripts;
 
 		final List<StringKeyValuePairs> targetScripts = Lists.newArrayList();
 
 		for (final StringKeyValuePairs script: allScripts)
-			if (script.getInt("sqlscripttype") != 3)
+			if (script.getInt("sqlscripttype") != SqlScript.MANUAL_SQL_STATEMENT)
 				targetScripts.add(script);
 
 		return targetScripts;
@@ -582,8 +585,8 @@ final class DownloadedDataWrapper
 		}
 
 		final boolean wantTablesForTarget = !source;
-		// The first row with a matching tablestype wins: 1 for input, 2 for output. With no match
-		// or no rows, an empty set is returned.
+		// The first row with a matching tablestype wins: source for input, target for output. With
+		// no match or no rows, an empty set is returned.
 		final Collection<StringKeyValuePairs> allTables = dbTables.get(objectId);
 
 		if (allTables == null)
@@ -593,9 +596,9 @@ final class DownloadedDataWrapper
 		{
 			final int tablesType = properties.getInt("tablestype", -1);
 
-			if ((tablesType == 1) && source)
+			if ((tablesType == DbTables.TYPE_SOURCE) && source)
 				return properties;
-			else if ((tablesType == 2) && wantTablesForTarget)
+			else if ((tablesType == DbTables.TYPE_TARGET) && wantTablesForTarget)
 				return properties;
 		}
 
