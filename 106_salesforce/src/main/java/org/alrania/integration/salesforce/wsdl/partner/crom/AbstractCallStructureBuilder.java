@@ -178,7 +178,7 @@ public abstract class AbstractCallStructureBuilder {
         // root/transaction/response/body for RESPONSE.
         if (parent == null) {
             root = SfdcCromUtils.createElement("root", null, false, false);
-            root.addType(0x8000);
+            root.addType(CROM.CROM_t_Root);
             transaction = SfdcCromUtils.createElement("transaction", root, true, true);
             if (mode == Mode.REQUEST) {
                 insertPoint = transaction;

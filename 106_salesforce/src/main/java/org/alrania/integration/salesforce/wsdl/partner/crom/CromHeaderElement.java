@@ -111,7 +111,7 @@ public abstract class CromHeaderElement {
     
     private void configureHeaderNode(CROM headerNode, Cardinality cardinality) {
         // The type is set first because the optional and loop helpers add flags to it.
-        headerNode.setType(1);
+        headerNode.setType(CROM.CROM_t_Element);
         
         // A required SINGLE folder gets no extra flags, so it must appear exactly once.
         switch (cardinality) {

@@ -78,7 +78,7 @@ final class CromHeaderValue {
     public CROM createCrom(CROM parent) {
         CROM n = new CROM(CromType.CROM_t_Xml, parent);
         n.setName(name);
-        n.setType(1);
+        n.setType(CROM.CROM_t_Element);
         
         CROM_Xml xml = insertXmlExtensionForHeader(n);
         xml.setSchemaType(schemaType);
@@ -90,7 +90,7 @@ final class CromHeaderValue {
         if (optional) {
             // Has the same effect as CromUtils.makeOptional, applied through the xml reference
             // already at hand.
-            n.addType(32L);
+            n.addType(CROM.CROM_t_Optional);
             xml.setMinUse(0);
         }
         

@@ -34,7 +34,7 @@ final class CromUtils {
     
     public static void makeOptional(CROM parent) {
         // The flag is always added, but min use is set to 0 only when the extension is a CROM_Xml.
-        parent.addType(32L);
+        parent.addType(CROM.CROM_t_Optional);
         CROM_ext ext = parent.getExtension();
         if (ext instanceof CROM_Xml) {
             CROM_Xml xml = (CROM_Xml) ext;
@@ -52,7 +52,7 @@ final class CromUtils {
     
     private static void makeLoop(CROM parent, boolean optional) {
         // Loops are unbounded (max use -1), with min use 0 when optional and 1 when required.
-        parent.addType(8L);
+        parent.addType(CROM.CROM_t_Collection);
         CROM_ext ext = parent.getExtension();
         if (ext instanceof CROM_Xml) {
             CROM_Xml xml = (CROM_Xml) ext;
@@ -132,7 +132,7 @@ final class CromUtils {
         // those afterwards.
         CROM element = new CROM(CromType.CROM_t_Xml, parent);
         element.setName(name);
-        element.setType(1L);
+        element.setType(CROM.CROM_t_Element);
         CROM_Xml xml = new CROM_Xml();
         xml.setNamespace(namespace);
         xml.setNSQualify(true);

@@ -40,8 +40,7 @@ class FlatObjectCromBuilder {
             CromUtils.makeOptionalLoop(node);
         }
         if (allGroup) {
-            // all-group node type
-            node.addType(2097152L);
+            node.addType(CROM.CROM_t_AllGroup);
         }
         addFields(node);
         return node;

@@ -149,8 +149,7 @@ public final class QueryResponseCromBuilder extends AbstractCallStructureBuilder
 		 */
 		public CROM build(CROM parent) throws MappingTreeStructureException {
 			CROM object = createElementInSObjectNamespace(parent, rootObject.getName());
-			// all-group node type
-			object.addType(2097152L);
+			object.addType(CROM.CROM_t_AllGroup);
 			
 			List<String> typesToBuild = populateObjectNode(rootObject, object, true, true);		
 			TypeBuilder tb = new TypeBuilder(typesToBuild);
@@ -200,18 +199,18 @@ public final class QueryResponseCromBuilder extends AbstractCallStructureBuilder
 			ext.setMinUse(0);
 			if(isChild) {
 				// loop node type
-				relationship.addType(8L);
+				relationship.addType(CROM.CROM_t_Collection);
 				ext.setMaxUse(Integer.MAX_VALUE);
 			} else {
 				// parent node type
-				relationship.addType(32L);
+				relationship.addType(CROM.CROM_t_Optional);
 				ext.setMaxUse(1);
 			}
 		}
 		
 		private CROM createRelationCromNodeShell(CROM parent, String relationName, String objectType) {
 			CROM relationship = createElementInSObjectNamespace(parent, relationName);
-			relationship.addType(2097152L);
+			relationship.addType(CROM.CROM_t_AllGroup);
 			
 			CROM_Xml ext = (CROM_Xml) relationship.getExtension();
 			ext.setSchemaType(objectType);
@@ -271,8 +270,8 @@ public final class QueryResponseCromBuilder extends AbstractCallStructureBuilder
 				// the object tree.
 				CROM node = createElementInSObjectNamespace(null, typeName);
 				// all-group and global node types
-				node.addType(2097152L);
-				node.addType(134217728L);
+				node.addType(CROM.CROM_t_AllGroup);
+				node.addType(CROM.CROM_t_TypeDefinition);
 				
 				// Related types expand only their parents; child relationships are expanded for
 				// the root object alone.

@@ -20,7 +20,7 @@ final class RelatedObjectCromBuilder {
         ext.setSchemaType(object.getObjectName());
         ext.setSchemaTypeNamespace("urn:sobject.partner.soap.sforce.com");
         // reference-target node type
-        node.addType(524288L);
+        node.addType(CROM.CROM_t_SfdcRelatedObject);
         addExternalIdFields(object, node);
         return node;
     }

@@ -34,8 +34,7 @@ public final class SfdcCromUtils {
         }
         
         node.setName(name);
-        // value node type
-        node.setType(1L);
+        node.setType(CROM.CROM_t_Element);
 
         CROM_Xml ext = new CROM_Xml();
         ext.setNSQualify(true);
@@ -47,7 +46,7 @@ public final class SfdcCromUtils {
         
         if (isRepeating) {
         	// loop node type
-        	node.addType(8L);
+        	node.addType(CROM.CROM_t_Collection);
         	ext.setMaxUse(-1);
         }
 

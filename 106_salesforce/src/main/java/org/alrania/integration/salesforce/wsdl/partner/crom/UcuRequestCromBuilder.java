@@ -114,9 +114,8 @@ public final class UcuRequestCromBuilder
          */
         @Override
         protected void customizeField(SObjectSchema.Field field, CROM fieldNode) {
-            // Fields that cannot be auto-mapped get the 0x400 type flag
             if (!autoMapCondition.apply(field))
-                fieldNode.setType(fieldNode.getType() | 0x400L);
+                fieldNode.setType(fieldNode.getType() | CROM.CROM_t_NonAutoMappableSfdcField);
         }
     }
 }
