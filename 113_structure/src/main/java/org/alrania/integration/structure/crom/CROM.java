@@ -232,7 +232,7 @@ public final class CROM implements Nameable
 	
 	/**
 	 * Builds a node from a CROM element written by writeXml. The node is registered with the
-	 * parent while its type is still 0, so addChild appends it and children keep document order.
+	 * parent while its type is still unknown, so addChild appends it and children keep document order.
 	 * Setting the type before addChild would reorder leaves.
 	 */
 	public CROM(CROM parent, Attributes pAttrs, Map<Integer, String> strMap, CromType cromType)
@@ -241,7 +241,7 @@ public final class CROM implements Nameable
 		if (parent != null)
 			parent.addChild(this);
 		
-		setType(0);
+		setType(CROM_t_Unknown);
 		long type = CromUtils.getTypeCodeFromString(pAttrs.getValue(TYPE));
 		addType(type);
 
@@ -1381,11 +1381,11 @@ public final class CROM implements Nameable
 	}
 	
     /**
-     * True for type 0, a type of exactly CROM_t_Collection, or the explicit anonymous group bit.
+     * True for the unknown type, a type of exactly CROM_t_Collection, or the explicit anonymous group bit.
      */
     private boolean isAnonymousGroup()
 	{
-		return getType() == 0 || getType() == CROM_t_Collection || ((getType() & CROM_t_AnonymousGroup) != 0);
+		return getType() == CROM_t_Unknown || getType() == CROM_t_Collection || ((getType() & CROM_t_AnonymousGroup) != 0);
 	}
 
 	/**
@@ -2874,13 +2874,13 @@ public final class CROM implements Nameable
 	}
 
 	/**
-	 * A lone child of type 0 is dropped, and this node takes over its child list, the same list
+	 * A lone child of unknown type is dropped, and this node takes over its child list, the same list
 	 * object.
 	 */
 	public void removeExtraFolder() {
 		if(getChildCount() == 1){
 			CROM oneChild = getChild(0);
-			if(oneChild.getType() == 0){
+			if(oneChild.getType() == CROM_t_Unknown){
 				this.children = oneChild.children;
 				for (CROM c : children)
 					c.parent = this;

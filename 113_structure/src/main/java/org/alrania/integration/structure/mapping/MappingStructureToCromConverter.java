@@ -105,7 +105,7 @@ public final class MappingStructureToCromConverter extends DefaultHandler {
 	    @Override
 	    public void startElement(String uri, String localName, String qName, Attributes attributes)
 	    {
-	        if (status == 0) return;
+	        if (status == t_ending) return;
 
 	        if (qName.equals("JTR")) {
 
@@ -163,7 +163,7 @@ public final class MappingStructureToCromConverter extends DefaultHandler {
 	                        // The first CROM of this structure -> the root
 	                        // usual interpreters use this flag to control
 	                        // root elements (root elements are treated in a special way)
-	                        current.addType(32768L);
+	                        current.addType(CROM.CROM_t_Root);
 	                        h.setRoot(current);
 	                    }
 	                    break;

@@ -313,7 +313,7 @@ public class DtdParser
 			{
 				CROM statement = ParseELEMENT(stmt);
 				// mark the tree as a ELEMENT .
-				statement.addType(8193L);
+				statement.addType(CROM.CROM_t_CouldBeRoot);
 				String name = statement.getName();
 				if (name.isEmpty())
 					throw new Exception("parse ELEMENT error, object name is empty.");
@@ -417,10 +417,10 @@ public class DtdParser
 			switch (ch = substr.charAt(0))
 			{
 				case '(':
-					// A group node has an empty name and starts with type 0. The node that was
+					// A group node has an empty name and starts untyped. The node that was
 					// current before it is pushed and restored by the matching ')'.
 					pNew = new CROM(pNode, true, "", -1, CromType.CROM_t_Xml);
-					pNew.setType(0L);
+					pNew.setType(CROM.CROM_t_Unknown);
 					stack.push(pNode); // is "null" or father "("
 					pNode = pNew;
 					pLastNode = null;
@@ -431,7 +431,7 @@ public class DtdParser
 						throw new Exception("parse ELEMENT failed, extra '>' character encountered.");
 					// when encounter this mark: if its father is '(", remove the
 					// subtree.
-					if (pLastNode != null && pLastNode.getType() == 0L && pNode != null)
+					if (pLastNode != null && pLastNode.getType() == CROM.CROM_t_Unknown && pNode != null)
 						pNode.removeExtraFolder();
 					// end of statement. drop the element root pushed at the start.
 					stack.pop();
@@ -452,7 +452,7 @@ public class DtdParser
 						throw new Exception("parse ELEMENT failed, misplaced domain separator '|'.");
 					// The choice flag goes on the enclosing group, not on the item before '|'.
 					// That item must exist, so "(|a)" fails.
-					pNode.addType(16L);
+					pNode.addType(CROM.CROM_t_OneOf);
 					break;
 				case '+': // stand for +
 				case '*':
@@ -464,13 +464,13 @@ public class DtdParser
 					switch (ch)
 					{
 						case '+':
-							flags = 64L;
+							flags = CROM.CROM_t_AtLeastOne;
 							break;
 						case '*':
-							flags = 8L;
+							flags = CROM.CROM_t_Collection;
 							break;
 						case '?':
-							flags = 32L;
+							flags = CROM.CROM_t_Optional;
 							break;
 					}
 
@@ -513,9 +513,9 @@ public class DtdParser
 						if (pNode == null)
 							throw new Exception("parse ELEMENT failed, missplaced \"ANY\" token " + statement);
 						pLastNode = pNode;
-						pLastNode.addType(4194304L);
+						pLastNode.addType(CROM.CROM_t_AnyElement);
 						CROM pTemp = new CROM(pLastNode, false, "", -1, CromType.CROM_t_Xml);
-						pTemp.addType(2L);
+						pTemp.addType(CROM.CROM_t_Value);
 					}
 					else if (!substr.equals("<!ELEMENT"))
 					{
@@ -524,7 +524,7 @@ public class DtdParser
 						// syntax object. What ever it is chocie,
 						// folder,element,string, whatever
 						pLastNode = new CROM(pNode, true, substr, -1, CromType.CROM_t_Xml);
-						pLastNode.addType(1L);
+						pLastNode.addType(CROM.CROM_t_Element);
 						if (pRoot == null) // should be the root of the
 										// "element" statement.
 						{
@@ -642,12 +642,12 @@ public class DtdParser
 						if (substr.equals("IMPLIED"))
 						{
 							if (pLastAtt != null)
-								pLastAtt.addType(32L);
+								pLastAtt.addType(CROM.CROM_t_Optional);
 						}
 						else if (substr.equals("FIXED"))
 						{
 							if (pLastAtt != null)
-								pLastAtt.addType(2147483648L);
+								pLastAtt.addType(CROM.CROM_t_FixedValue);
 						}
 					}
 					break;
