@@ -11,7 +11,6 @@ import org.alrania.integration.data.entity.IntegrationEntity;
 import org.alrania.integration.data.entity.IntegrationEntityLookup;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.Script;
-import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.data.project.ProjectDependencies;
 import org.junit.Test;
 

@@ -11,7 +11,6 @@ import javax.annotation.ParametersAreNonnullByDefault;
 import org.alrania.integration.client.connector.serverapi.Schemas;
 import org.alrania.integration.client.connector.serverapi.SingleSchemas;
 import org.alrania.integration.client.ui.connector.mscrm.MSCrmObjectLookupFactory;
-import org.alrania.integration.data.connector.MSCrmEndpoint;
 import org.alrania.integration.data.connector.MSCrmQuery;
 import org.alrania.integration.jitterbitconnector.SchemaData;
 

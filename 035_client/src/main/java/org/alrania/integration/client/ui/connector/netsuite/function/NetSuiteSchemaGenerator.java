@@ -10,7 +10,6 @@ import org.alrania.integration.client.connector.serverapi.ConnectorCallInfoProvi
 import org.alrania.integration.client.connector.serverapi.Schemas;
 import org.alrania.integration.client.ui.connector.netsuite.lookup.NetSuiteCustomFieldsDesignLookup;
 import org.alrania.integration.client.ui.connector.netsuite.lookup.NetSuiteDefinitionDesignLookup;
-import org.alrania.integration.data.connector.NetSuiteEndpoint;
 import org.alrania.integration.data.connector.NetSuiteFunction;
 import org.alrania.integration.data.connector.NetSuiteFunction.FunctionType;
 import org.alrania.integration.data.connector.NetSuiteQuery;

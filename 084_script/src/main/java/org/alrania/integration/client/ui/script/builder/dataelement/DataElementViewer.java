@@ -19,7 +19,6 @@ import javax.swing.table.TableCellRenderer;
 
 import org.alrania.application.ui.look.TableStyles;
 import org.alrania.application.ui.look.TextStyles;
-import org.alrania.integration.debug.client.de.DataElement;
 import org.alrania.integration.debug.client.de.DataElementScope;
 import org.alrania.ui.UiCanvas;
 import org.alrania.ui.UiProvider;
