@@ -70,8 +70,8 @@ public final class BackupSelectorDialog implements BackupSelector {
 			ui.setProjectHandler(new Receiver<ProjectLocation>() {
 				@Override
 				public void handle(ProjectLocation project) {
-					disposeDialog();
 					selectedBackup = project;
+					disposeDialog();
 				}
 				private void disposeDialog() {
 					// Disposal is posted to the event queue because the handler may be called off
