@@ -94,13 +94,11 @@ final class AbortDownloadPrompt {
         }
 
         /**
-         * Only the two closing choices dispose the dialog; LEAVE_OPEN just records the choice.
+         * Every choice disposes the dialog, so ask returns it; LEAVE_OPEN keeps the update view open.
          */
         private void applyChoice() {
             AbortDownloadPrompt.this.choice = choice;
-            if (choice != LEAVE_OPEN) {
-                dialog.dispose();
-            }
+            dialog.dispose();
         }
     }
 }
