@@ -4,8 +4,8 @@ import org.alrania.integration.client.ClientApplicationProperties;
 import org.alrania.util.properties.ReadOnlyProperties;
 
 /**
- * Ports are read once at construction, so later property changes are not seen. Each port falls
- * back to 80 when its property is absent.
+ * Ports are read once at construction, so later property changes are not seen. An absent property
+ * falls back to 80, or to 443 for the SSL port.
  */
 public final class ClientServerPorts implements ServerPorts {
 
@@ -19,7 +19,7 @@ public final class ClientServerPorts implements ServerPorts {
 		final ReadOnlyProperties props = ClientApplicationProperties
 				.getInstance();
 		this.standard = props.getInt(APACHE_PORT_NON_SSL, 80);
-		this.https = props.getInt(APACHE_PORT_SSL, 80);
+		this.https = props.getInt(APACHE_PORT_SSL, 443);
 	}
 
 	/**
