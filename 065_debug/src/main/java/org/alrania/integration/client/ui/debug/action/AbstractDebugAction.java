@@ -4,6 +4,7 @@ import java.awt.EventQueue;
 
 import org.alrania.application.ui.action.AbstractApplicationAction;
 import org.alrania.integration.debug.client.DebugService;
+import org.alrania.integration.debug.client.DebugSession;
 import org.alrania.integration.debug.client.DebuggingState;
 import org.alrania.integration.debug.client.event.DebugServiceEvent;
 import org.alrania.integration.debug.client.event.DebugServiceListener;
@@ -27,6 +28,11 @@ public abstract class AbstractDebugAction extends AbstractApplicationAction impl
 
 		listener = new Listener();
 		debugService.addListener(listener);
+		// Joins a session that is already running, as the listener does for each new one.
+		final DebugSession session = debugService.getCurrentSession();
+		if (session != null) {
+			session.addListener(listener);
+		}
 		// Sets the initial enabled state at once on the constructing thread. Later updates arrive
 		// through the listener.
 		handleNewState(getState());
