@@ -8,16 +8,20 @@ import org.alrania.integration.data.entity.IntegrationEntity;
 import org.alrania.ui.selection.AbstractSingleObjectSelectionAction;
 
 /**
- * Opens the page of the single selected entity; folders are never editable.
+ * Opens the page of the single selected entity, through the page displayer once one is set;
+ * folders are never editable.
  */
 public final class EditEntityAction
                             extends AbstractSingleObjectSelectionAction<IntegrationEntity> {
+
+    private EntityPageDisplayer pageDisplayer;
 
     public EditEntityAction() {
         super(IntegrationEntity.class, ApplicationResources.STRINGS.getString("Edit.Mnemonic"));
     }
 
     public void setPageDisplayer(EntityPageDisplayer pageDisplayer) {
+        this.pageDisplayer = pageDisplayer;
         IntegrationEntity selectedItem = getSelectedObject();
         // With nothing selected, the action stays disabled.
         boolean hasEditor =
@@ -34,6 +38,10 @@ public final class EditEntityAction
 
     @Override
     protected void run(IntegrationEntity entity, ActionEvent event) {
-        UiCompanion.of(entity).openPage();
+        if (pageDisplayer != null) {
+            pageDisplayer.openPage(entity);
+        } else {
+            UiCompanion.of(entity).openPage();
+        }
     }
 }
