@@ -11,6 +11,7 @@ import org.alrania.integration.data.location.FileShareLocation;
 import org.alrania.integration.data.location.FtpLocation;
 import org.alrania.integration.data.location.HttpLocation;
 import org.alrania.integration.data.location.LdapLocation;
+import org.alrania.integration.data.location.LocalFileLocation;
 import org.alrania.integration.data.location.TemporaryStorageLocation;
 
 /**
@@ -32,6 +33,8 @@ public final class LocationSearchValuesCollector {
 				return collectFileShare((FileShareLocation) loc);
 			case TemporaryStorage:
 				return collectTemporaryStorage((TemporaryStorageLocation) loc);
+			case LocalFile:
+				return collectLocalFile((LocalFileLocation) loc);
 			case FTP:
 				return collectFtp((FtpLocation) loc);
 			case HTTP:
@@ -60,6 +63,13 @@ public final class LocationSearchValuesCollector {
 	private static List<String> collectTemporaryStorage(TemporaryStorageLocation loc) {
 		return Lists.newArrayList(
 				loc.getPath(),
+				loc.getFileFilter().getFilter(),
+				loc.getRenameFileTo().getFileName());
+	}
+
+	private static List<String> collectLocalFile(LocalFileLocation loc) {
+		return Lists.newArrayList(
+				loc.getFolderPath(),
 				loc.getFileFilter().getFilter(),
 				loc.getRenameFileTo().getFileName());
 	}
