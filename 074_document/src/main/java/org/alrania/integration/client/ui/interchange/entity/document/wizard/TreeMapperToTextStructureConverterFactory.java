@@ -31,10 +31,10 @@ public class TreeMapperToTextStructureConverterFactory {
     private TreeMapperToTextStructureConverter newConverterImpl(TreeMapperNode rootNode, DataStructure structure)
         throws NotSupportedException
     {
-        DataStructureType sourceType = structure.getStructureType();
+        DataStructureType sourceType = structure != null ? structure.getStructureType() : DataStructureType.None;
         TreeMapperToTextStructureConverter converter;
-        // Only database structures can be converted. None and every other type throw
-        // NotSupportedException, never return null.
+        // Only database structures can be converted. An absent structure counts as None; it and
+        // every other type throw NotSupportedException, never return null.
         switch(sourceType) {
             case Database:
                 converter = new DatabaseToTextStructureConverter(rootNode);
