@@ -21,11 +21,14 @@ public final class WhereClauseEditorUiFactory {
     }
 
     /**
-     * Chooses the editor by how many database objects the transformation reads from. None yields
-     * null, so callers must handle having no editor. One gets a free-text WHERE clause editor, and
-     * two or more get the per-table filter editor.
+     * Chooses the editor by how many database objects the transformation reads from. No info (a
+     * non-database input) or none yields null, so callers must handle having no editor. One gets a
+     * free-text WHERE clause editor, and two or more get the per-table filter editor.
      */
     public static WhereClauseEditorUi createEditorUi(TransformationDatabaseInfo tdi) {
+        if (tdi == null) {
+            return null;
+        }
         DatabaseStructure structure = tdi.getStructure();
         DatabaseObject[] objects = tdi.getDatabaseObjects();
 
