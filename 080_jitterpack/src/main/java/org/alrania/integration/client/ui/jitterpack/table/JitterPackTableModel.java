@@ -7,6 +7,7 @@ import org.alrania.integration.client.project.jitterpack.JitterPackDescriptor;
 import org.alrania.ui.widget.table.FileSizeColumn;
 import org.alrania.ui.widget.table.TableColumnMetaData;
 import org.alrania.ui.widget.table.TypedAbstractKongaTableModel;
+import org.alrania.util.StorageSizeUnit;
 import org.alrania.util.version.Version;
 
 /**
@@ -89,6 +90,8 @@ public final class JitterPackTableModel extends TypedAbstractKongaTableModel<Jit
             new JitterPackLocationTableItem(jitterpak.getFile()),
 
             desc.getProjectName(),
+
+            new FileSizeColumn(jitterpak.getFile(), StorageSizeUnit.Kilobytes),
 
             desc.createdAt(),
 
