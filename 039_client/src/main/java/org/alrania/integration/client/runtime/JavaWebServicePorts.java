@@ -14,8 +14,8 @@ final class JavaWebServicePorts implements ServerPorts {
     public JavaWebServicePorts() {
         final ClientApplicationProperties apProperties = ClientApplicationProperties.getInstance();
         this.defaultPort = apProperties.getInt("TOMCAT_PORT_NON_SSL", 8080);
-        // A missing property falls back to 8080, the same default used for the non-SSL port.
-        this.defaultSSLPort = ClientApplicationProperties.getInstance().getInt("TOMCAT_PORT_SSL", 8080);
+        // A missing property falls back to 8443, the SSL port that client.properties gives.
+        this.defaultSSLPort = ClientApplicationProperties.getInstance().getInt("TOMCAT_PORT_SSL", 8443);
     }
 
     @Override

@@ -3,6 +3,8 @@ package org.alrania.integration.client.server;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 
@@ -23,7 +25,7 @@ public class ClientServerPortsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void httpsPortFallsBackTo443WhenItsPropertyIsAbsent() throws Exception {
+    public void httpsPortsFallBackToTheirSslDefaultsWhenTheirPropertiesAreAbsent() throws Exception {
         // The client properties are a singleton, so a client.properties without the SSL port is
         // read through a class loader of its own.
         File dir = folder.newFolder();
@@ -34,11 +36,19 @@ public class ClientServerPortsTest {
                 from(ClientApplicationProperties.class), from(ReadOnlyProperties.class),
                 from(FatalConfigurationError.class), from(Resources.class)}, ClassLoader.getPlatformClassLoader())) {
             thread.setContextClassLoader(loader);
-            Object ports = loader.loadClass(ClientServerPorts.class.getName()).getConstructor().newInstance();
-            assertEquals(443, ports.getClass().getMethod("getDefaultHttpsPort").invoke(ports));
+            assertEquals(443, httpsPort(loader.loadClass(ClientServerPorts.class.getName())));
+            assertEquals(8443, httpsPort(loader.loadClass("org.alrania.integration.client.runtime.JavaWebServicePorts")));
         } finally {
             thread.setContextClassLoader(previous);
         }
+    }
+
+    private static Object httpsPort(Class<?> portsClass) throws Exception {
+        Constructor<?> constructor = portsClass.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Method getter = portsClass.getDeclaredMethod("getDefaultHttpsPort");
+        getter.setAccessible(true);
+        return getter.invoke(constructor.newInstance());
     }
 
     private static URL from(Class<?> type) {
