@@ -3,6 +3,9 @@ package org.alrania.integration.client.entity.settings;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.google.common.collect.Maps;
+
+import java.util.Map;
 
 import org.alrania.integration.data.entity.EntityType;
 import org.alrania.integration.data.entity.IntegrationEntity;
@@ -16,6 +19,7 @@ import org.alrania.util.persist.XmlPersistor;
 public final class InMemoryEntitySettings implements EntitySettings
 {
 	private final LoadingCache<IntegrationEntityId, Persistor> cache;
+	private final Map<EntityType, Persistor> classSettings = Maps.newConcurrentMap();
 	
 	{
 		// The cache has no size or expiry limit, so an entry stays until deleteSettings
@@ -33,9 +37,7 @@ public final class InMemoryEntitySettings implements EntitySettings
 	@Override
 	public Persistor getClassSettings(EntityType type) 
 	{
-		// A fresh root on every call, so class settings written here are not seen on the next
-		// call.
-		return XmlPersistor.newRoot(type.name());
+		return classSettings.computeIfAbsent(type, t -> XmlPersistor.newRoot(t.name()));
 	}
 
 	@Override
