@@ -32,7 +32,7 @@ final class OperationHistoryFilters extends MaxEntriesCompositeFilter<OperationL
 	}
 	
 	public TransferSizeFilter getTransferSizeFilter() {
-		return transferSizeFilter.getFilter();
+		return transferSizeFilter.isActive() ? transferSizeFilter.getFilter() : null;
 	}
 	
 	public ActivityEntryFilterUi<OperationLogEntry> getFilterForColumn(TableColumnMetaData data) {

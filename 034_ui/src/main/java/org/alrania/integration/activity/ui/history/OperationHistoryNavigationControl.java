@@ -22,14 +22,12 @@ final class OperationHistoryNavigationControl extends FilteredNavigationControl<
 		model.filtersChanged();
 	}
 	
-	/**
-	 * The size filter is not pushed here, so the model keeps whatever setSizeFilter last gave it.
-	 */
 	public void applyFiltersToModel() {
 		OperationHistoryFilters filters = getFilters();
 		model.setMaxEntriesFilter(filters.getMaxEntriesToGetFilter());
 		model.setNameFilter(filters.getNameFilter());
 		model.setTimeWindowFilter(filters.getTimeFilter());
+		model.setSizeFilter(filters.getTransferSizeFilter());
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ final class SourceHistoryFilters extends MaxEntriesCompositeFilter<SourceHistory
 	}
 
 	public TransferSizeFilter getFileSizeFilter() {
-		return fileSizeFilter.getFilter();
+		return fileSizeFilter.isActive() ? fileSizeFilter.getFilter() : null;
 	}
 
 	/**

@@ -29,6 +29,7 @@ final class SourceHistoryNavigationControl extends FilteredNavigationControl<Sou
 		model.setMaxEntriesFilter(filters.getMaxEntriesToGetFilter());
 		model.setNameFilter(filters.getNameFilter());
 		model.setTimeWindowFilter(filters.getTimeFilter());
+		model.setSizeFilter(filters.getFileSizeFilter());
 	}
 
 	@Override
