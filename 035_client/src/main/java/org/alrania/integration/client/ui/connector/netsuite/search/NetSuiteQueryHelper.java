@@ -38,13 +38,12 @@ public class NetSuiteQueryHelper {
 	}
 
 	/**
-	 * Builds a dialog model from the params stored in the entity. It throws whatever the lookups
-	 * throw. SearchXmlProperty calls it inside a background Computation.
+	 * Builds a dialog model from the given params, for the entity's endpoint and object. It throws
+	 * whatever the lookups throw. SearchXmlProperty calls it inside a background Computation.
 	 */
-	public QueryBuilderModel getQueryBuilderModel() throws Exception {
+	public QueryBuilderModel getQueryBuilderModel(QueryParams queryParams) throws Exception {
 		final NetSuiteEndpoint endpoint = queryEntity.getEndpoint();
 		final String objectName = queryEntity.getObjectName();
-		final QueryParams queryParams = queryEntity.getQueryParams();
 		// Saved-search mode decides two things: which custom-fields lookup the search record gets,
 		// and which model factory is used.
 		final boolean savedSearch = queryParams.getAdvancedSearchProperty().getSearchType().isSavedSearch();
@@ -82,7 +81,7 @@ public class NetSuiteQueryHelper {
 	 * Any lookup failure propagates before anything is written.
 	 */
 	public void refreshQueryXml() throws Exception {
-		QueryBuilderModel queryBuilderModel = getQueryBuilderModel();
+		QueryBuilderModel queryBuilderModel = getQueryBuilderModel(getQueryParams());
 		saveQueryBuilderModel(queryBuilderModel);
 	}
 }

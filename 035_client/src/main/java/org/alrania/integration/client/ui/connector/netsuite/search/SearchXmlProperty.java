@@ -122,7 +122,7 @@ final class SearchXmlProperty implements FunctionProperty {
             boolean useSavedSearch = currentParams.getAdvancedSearchProperty()
                     .getSearchType().isSavedSearch();
 
-            ModelProducer producer = new ModelProducer(helper);
+            ModelProducer producer = new ModelProducer(helper, currentParams);
             // Falls back to the application frame when the event source has no window ancestor.
             Window owner = firstNonNull(
 
@@ -145,19 +145,22 @@ final class SearchXmlProperty implements FunctionProperty {
 
     /**
      * Wraps helper.getQueryBuilderModel as a Callable, so its lookups and exceptions run inside
-     * the Computation.
+     * the Computation. The model is built from the params given here, so an accepted but unsaved
+     * edit shows again.
      */
     private static class ModelProducer implements Callable<QueryBuilderModel> {
 
         private final NetSuiteQueryHelper helper;
+        private final QueryParams params;
 
-        public ModelProducer(NetSuiteQueryHelper helper) {
+        public ModelProducer(NetSuiteQueryHelper helper, QueryParams params) {
             this.helper = helper;
+            this.params = params;
         }
 
         @Override
         public QueryBuilderModel call() throws Exception {
-            return helper.getQueryBuilderModel();
+            return helper.getQueryBuilderModel(params);
         }
     }
 
