@@ -58,11 +58,11 @@ public final class ProcessEngineUi extends AbstractEngineUi {
 	
 	@Override
 	protected Icon getStartEngineIcon() {
-		return AdminViewResources.ICONS.getIcon("System.ActionPanel.Stop");
+		return AdminViewResources.ICONS.getIcon("System.ActionPanel.Start");
 	}
 	
 	@Override
 	protected Icon getStopEngineIcon() {
-		return AdminViewResources.ICONS.getIcon("System.ActionPanel.Start");
+		return AdminViewResources.ICONS.getIcon("System.ActionPanel.Stop");
 	}
 }
