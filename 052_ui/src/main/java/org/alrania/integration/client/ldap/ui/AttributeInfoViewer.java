@@ -26,9 +26,7 @@ public class AttributeInfoViewer implements UiProvider
    {
       // Each addRow appends a row, so the rows appear in call order, with the description last.
       ui.addRow(PackageResources.AttributeViewer.NAME, attribute.getName());
-      // The OID shown here comes from the syntax info, while the tooltip shows the attribute's own
-      // OID.
-      ui.addRow(PackageResources.AttributeViewer.OID, attribute.getSyntaxInfo().getOid());
+      ui.addRow(PackageResources.AttributeViewer.OID, attribute.getOid());
       // Use and cardinality must be non-null. name() shows the enum constant name as it stands.
       ui.addRow(PackageResources.AttributeViewer.USE, attribute.getUse().name());
       ui.addRow(PackageResources.AttributeViewer.CARDINALITY, attribute.getCardinality().name());
