@@ -9,26 +9,14 @@ import java.util.List;
 
 import javax.swing.JLabel;
 
-import org.alrania.integration.ldap.structure.AttributeDataType;
-import org.alrania.integration.ldap.structure.AttributeSyntaxInfo;
-import org.alrania.integration.ldap.structure.LdapStructureAttributeBuilder;
-import org.alrania.integration.ldap.structure.NumericOid;
 import org.junit.Test;
 
 public class AttributeInfoViewerTest {
 
     @Test
     public void theOidRowShowsTheAttributesOwnOid() {
-        LdapStructureAttributeBuilder b = new LdapStructureAttributeBuilder();
-        b.setOid(new NumericOid("2.5.4.3"));
-        b.setName("cn");
-        b.setSyntaxInfo(new AttributeSyntaxInfo() {
-            public String getOid() { return "1.3.6.1.4.1.1466.115.121.1.15"; }
-            public String getDescription() { return "Directory String"; }
-            public AttributeDataType getDataType() { return null; }
-        });
         List<String> texts = new ArrayList<String>();
-        new AttributeInfoViewer(b.getAttribute()).decorate(ui -> collectLabels(ui, texts));
+        new AttributeInfoViewer(TransferableAttributeTest.cn()).decorate(ui -> collectLabels(ui, texts));
 
         assertTrue(texts.toString(), texts.contains("2.5.4.3"));
     }

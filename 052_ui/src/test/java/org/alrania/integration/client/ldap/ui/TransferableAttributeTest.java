@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class TransferableAttributeTest {
 
-    private static LdapStructureAttribute cn() {
+    static LdapStructureAttribute cn() {
         LdapStructureAttributeBuilder b = new LdapStructureAttributeBuilder();
         b.setOid(new NumericOid("2.5.4.3"));
         b.setName("cn");
