@@ -12,8 +12,9 @@ import org.alrania.integration.data.project.IntegrationProjectLock;
 import org.alrania.util.version.UnsupportedVersionException;
 
 /**
- * Creates or loads projects while holding the global IntegrationProjectLock. Every failure reaches
- * the caller as an IntegrationProjectFactoryException.
+ * Creates or loads projects while holding the global IntegrationProjectLock. A cancelled load or
+ * an unsupported project version reaches the caller as is; every other failure as an
+ * IntegrationProjectFactoryException.
  */
 public final class IntegrationProjectFactory {
 
@@ -49,6 +50,12 @@ public final class IntegrationProjectFactory {
             IntegrationProjectLock.acquire();
             // A fresh LoadingIssuesPresenter is passed on every load.
             return projectManager.loadProject(projectName, location, new LoadingIssuesPresenter());
+        }
+        catch(ProjectLoadingCancelledException e) {
+            throw e;
+        }
+        catch(UnsupportedVersionException e) {
+            throw e;
         }
         catch(Exception e) {
             throw convert(projectName, location, e);

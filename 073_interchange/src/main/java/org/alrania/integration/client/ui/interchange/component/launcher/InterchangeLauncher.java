@@ -219,12 +219,12 @@ public final class InterchangeLauncher implements ViewLauncher, LaunchOptionCont
 		}
 		
 		/**
-		 * Only a cancellation found as the cause is hidden. A ProjectLoadingCancelledException
-		 * thrown directly is still reported.
+		 * A cancellation is hidden, whether thrown directly or found as the cause.
 		 */
 		private boolean isOfInterestForTheUser(Exception e) {
 			Throwable cause = e.getCause();
-			return !(cause instanceof ProjectLoadingCancelledException);
+			return !(e instanceof ProjectLoadingCancelledException ||
+					cause instanceof ProjectLoadingCancelledException);
 		}
 	}
 }
