@@ -202,12 +202,14 @@ public class Source extends IntegrationEntity implements Locatable {
         // super.clone copies the fields shallowly. Without the steps below, the copy would share
         // this source's location, its association and its listener list.
         Source c = (Source) super.clone();
+        // As in the constructor, the listener list comes first: an LDAP location's association
+        // fires a change at once.
+        c.locationChangeListeners = new PropertyChangeSupport(c);
         if (location != null) {
             c.location = location.clone();
             // The association must point at the copy. The old one forwards events to this source.
             c.locationAssoc = SourceLocationAssociationFactory.newAssociation(c, c.location);
         }
-        c.locationChangeListeners = new PropertyChangeSupport(c);
         // setAllowedLocationTypes copies the set, so the copy and the original never share it.
         c.setAllowedLocationTypes(allowedTypes);
         return c;
