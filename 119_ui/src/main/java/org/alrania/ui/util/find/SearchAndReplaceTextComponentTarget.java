@@ -140,13 +140,11 @@ public final class SearchAndReplaceTextComponentTarget implements SearchAndRepla
 		textListener.blocked = true;
 		
 		textComponent.replaceSelection(replacement);
-		// The slice start moves by the length difference. For example, replacing 5 characters with
-		// 2 moves it back by 3, and it never goes below 0.
-		if (offset > 0) {
+		// Searching down, the slice start moves by the length difference, as the worker still holds
+		// the replaced text. For example, replacing 5 characters with 2 moves it back by 3, and it
+		// may go below 0.
+		if (currentParams.getDirection() == SearchDirection.DOWN) {
 			offset += replacement.length() - textMatch.length();
-			if (offset < 0) {
-				offset = 0; // overlapping replacements resulted in a smaller string
-			}
 		}
 		
 		textListener.blocked = false;

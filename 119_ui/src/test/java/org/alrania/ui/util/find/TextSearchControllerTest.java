@@ -37,6 +37,17 @@ public class TextSearchControllerTest {
     }
 
     @Test
+    public void replacingFromTheStartWithALongerTextFindsAndReplacesTheNextMatch() {
+        search("cat", "kitten", false);
+        text.setCaretPosition(0);
+
+        controller.findNext();
+        controller.replaceAndFind();
+        controller.replace();
+        assertEquals("kitten catalog Cat kitten", text.getText());
+    }
+
+    @Test
     public void searchWrapsToTheStartOnlyWhenAsked() {
         final boolean[] wrapped = new boolean[1];
         final boolean[] missed = new boolean[1];
