@@ -102,14 +102,15 @@ public final class MutableKongaList implements KongaList
     /**
      * The items are iterated twice: once to record the indices they will take, then again to
      * append them. They must therefore yield the same elements both times. Adding a and b to 3
-     * items records 3 and 4.
+     * items records 3 and 4. A filtered model appends to its full list, so its full size counts.
      */
     public void addItemsImpl(Iterable<?> items)
     {
         IndexedItems addedItems = new IndexedItems();
 
         MutableListModel model = getMutableModel();
-        int index = model.getSize();
+        int index = model instanceof MutableFilteredListModel
+                ? ((MutableFilteredListModel) model).getUnfilteredModel().getSize() : model.getSize();
         for (Object object : items)
         {
             addedItems.add(index++, object);
