@@ -877,7 +877,7 @@ public class KongaTable extends JTable
         if ( model instanceof KongaTableModel )
         {
             // Returns null rather than failing when a plain TableModel has been set.
-            return super.getValueAt(row, ((KongaTableModel)model).indexOfColumn(tableColumn));
+            return super.getValueAt(row, convertColumnIndexToView(((KongaTableModel)model).indexOfColumn(tableColumn)));
         }
         return null;
     }
@@ -889,13 +889,13 @@ public class KongaTable extends JTable
     public final boolean editCellAt(
         int row, TableColumnMetaData tableColumn )
     {
-        return super.editCellAt(row, indexOfColumn(tableColumn));
+        return super.editCellAt(row, convertColumnIndexToView(indexOfColumn(tableColumn)));
     }
     
     public final TableCellEditor getCellEditor(
         int row, TableColumnMetaData tableColumn )
     {
-        return super.getCellEditor(row, indexOfColumn(tableColumn));
+        return super.getCellEditor(row, convertColumnIndexToView(indexOfColumn(tableColumn)));
     }
     
     /**
