@@ -11,11 +11,12 @@ import org.alrania.util.text.FileSizeFormatter;
 
 /**
  * Renders a single long field as a sensible human-readable size unit. The unit is chosen based
- * on the size of the file.
+ * on the size of the file, unless a fixed unit is set.
  */
 public class FileSizeRenderer extends DefaultTableCellRenderer {
 
     private final FileSizeFormatter format;
+    private StorageSizeUnit fixedUnit;
 
     public FileSizeRenderer() {
         this(null);
@@ -34,8 +35,11 @@ public class FileSizeRenderer extends DefaultTableCellRenderer {
         format.setSmallestUnit(smallestType);
     }
 
+    /**
+     * Shows every size in the given unit, or, for null, in the unit chosen by its size.
+     */
     public void setFixedUnit(StorageSizeUnit fixedType) {
-        format.setSmallestUnit(fixedType);
+        fixedUnit = fixedType;
     }
 
     @Override
@@ -44,7 +48,8 @@ public class FileSizeRenderer extends DefaultTableCellRenderer {
 
         // If the formatter returns null, the text set from the value by the super call stays.
         // Values the formatter yields nothing for still show something.
-        String s = format.format(value);
+        String s = fixedUnit != null && value instanceof Number
+                ? fixedUnit.format(((Number) value).longValue()) : format.format(value);
 
         if (s != null) {
             this.setText(s);
