@@ -63,6 +63,12 @@ public final class IntegerDocument
 	public void insertString(int offset, String str, AttributeSet a)
 		throws BadLocationException
 	{
+		// Text inserted at offset 0 pushes the present first character out of the start, so it
+		// must then be a digit: nothing can be typed before a minus sign.
+		if (offset == 0 && !str.isEmpty() && getLength() > 0
+				&& !isCharacterAllowed(getText(0, 1).charAt(0), false))
+			return;
+
 		// Iterate backwards over the inserted characters
 		for (int i = str.length() - 1; i >= 0; --i)
 		{
