@@ -40,13 +40,15 @@ public class ToggleButtonEditSender extends AbstractUndoableEditSender
 			extends AbstractUndoableEditSender.AbstractEditProducer
 			implements ActionListener
 	{
+		private final JToggleButton toggle;
 		private boolean value;
 
 		private EditProducer(ToggleButtonEditSender sender)
 		{
 			super(sender);
+			toggle = sender.toggle;
 			// Starting state, so the first action event has something to compare against.
-			value = sender.toggle.isSelected();
+			value = toggle.isSelected();
 		}
 
 		public static EditProducer install(ToggleButtonEditSender sender)
@@ -62,9 +64,18 @@ public class ToggleButtonEditSender extends AbstractUndoableEditSender
 		}
 
 		@Override
+		public void afterUpdate()
+		{
+			super.afterUpdate();
+			// Undo and redo set the toggle without an action event, so the stored value follows
+			// them here.
+			value = toggle.isSelected();
+		}
+
+		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			// While blocked, no edit is made and the stored value is left unchanged.
+			// While blocked, no edit is made; afterUpdate then stores the new value.
 			if (isBlocked()) {
 				return;
 			}

@@ -65,8 +65,9 @@ public class ComboBoxEditSender extends AbstractUndoableEditSender
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            // Changes made while blocked produce no edit and do not move the baseline.
+            // Changes made while blocked, by undo and redo, produce no edit but move the baseline.
             if (isBlocked()) {
+                currentItem = ((JComboBox) e.getSource()).getSelectedItem();
                 return;
             }
 
