@@ -1322,8 +1322,10 @@ public final class ConnectedTrees implements UiProvider, SelectionSource {
 	}
 
 	private void connectSelectedRows() {
+		// Both selections are read before the first addConnection, which clears them.
+		List<Object> rightObjects = rightTree.getSelectedObjects();
 		for (Object leftObject : leftTree.getSelectedObjects()) {
-			for (Object rightObject : rightTree.getSelectedObjects()) {
+			for (Object rightObject : rightObjects) {
 				// canConnect is checked for each left and right pair against the state left by
 				// earlier additions. Under ONE_TO_ONE, for example, a right object connected
 				// earlier in the loop is skipped later.
