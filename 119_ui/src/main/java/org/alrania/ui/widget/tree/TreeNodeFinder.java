@@ -20,6 +20,8 @@ public final class TreeNodeFinder {
 
     private final TextSearchParameters params;
 
+    private final boolean skipStartMatch;
+
     private String currentSearchString;
 
 
@@ -28,10 +30,20 @@ public final class TreeNodeFinder {
     }
 
     public TreeNodeFinder( KongaTree tree, TreeNode startNode, TextSearchParameters params ) {
+        this( tree, startNode, params, true );
+    }
+
+    /**
+     * @param skipStartMatch false when the start node is where a wrapped search begins, so a match
+     *        there is found rather than skipped
+     */
+    public TreeNodeFinder( KongaTree tree, TreeNode startNode, TextSearchParameters params,
+                           boolean skipStartMatch ) {
         this.tree = tree;
         // A null start node falls back to the single selected node, or to the root.
         this.startNode = ( startNode != null ) ? startNode : getStartNode( tree );
         this.params = params;
+        this.skipStartMatch = skipStartMatch;
     }
 
     private static TreeNode getStartNode( KongaTree tree ) {
@@ -54,8 +66,8 @@ public final class TreeNodeFinder {
 
         TreeNode startNode = this.startNode;
 
-        // If startNode is a match skip to the next node.
-        if ( isTreeNodeMatch( startNode ) ) {
+        // If startNode is a match skip to the next node, unless a wrapped search begins there.
+        if ( skipStartMatch && isTreeNodeMatch( startNode ) ) {
             startNode = getNextNode( startNode, params.getDirection() );
         }
 

@@ -68,7 +68,7 @@ public class TreeSearchTarget implements SearchTarget {
         else {
             node = getLastNode();
         }
-        return new TreeNodeFinder( tree, node, params );
+        return new TreeNodeFinder( tree, node, params, false );
     }
 
     private TreeNode getLastNode() {
