@@ -205,17 +205,17 @@ public final class XmlToJsonGenerator {
                 currentValue = null;
             }
             else {
+                writer.newLine();
+                writer.decreaseIndent();
+                writer.writeIndent();
+                JsonGroup group = parents.pop();
+                writer.closeGroup(group);
                 if (closingSimpleArray) {
                     writer.newLine();
                     writer.decreaseIndent();
                     writer.writeIndent();
                     writer.closeGroup(JsonGroup.OBJECT);
                 }
-                writer.newLine();
-                writer.decreaseIndent();
-                writer.writeIndent();
-                JsonGroup group = parents.pop();
-                writer.closeGroup(group);
                 childIndeces.pop();
 
                 if (!childIndeces.isEmpty()) {

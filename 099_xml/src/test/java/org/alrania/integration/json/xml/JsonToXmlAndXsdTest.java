@@ -59,6 +59,22 @@ public class JsonToXmlAndXsdTest {
     }
 
     @Test
+    public void closesAGroupInsideASimpleArrayBeforeItsWrapperObject() throws Exception {
+        File xsd = folder.newFile("rows.xsd");
+        FileUtils.writeStringToFile(xsd, "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+            + "<xs:element name=\"json\"><xs:complexType><xs:sequence><xs:element name=\"rows\"><xs:complexType>"
+            + "<xs:attribute name=\"simple\"/></xs:complexType></xs:element></xs:sequence></xs:complexType>"
+            + "</xs:element></xs:schema>", "UTF-8");
+        File xml = folder.newFile("rows.xml");
+        FileUtils.writeStringToFile(xml, "<json object=\"true\"><rows array=\"true\" simple=\"true\">"
+            + "<pair array=\"true\"><item>1</item></pair></rows></json>", "UTF-8");
+
+        File back = new XmlToJsonGenerator().convertToJson(xml, xsd);
+        String text = FileUtils.readFileToString(back, "UTF-8").replaceAll("\\s", "");
+        assertEquals("{\"rows\":[{\"pair\":[\"1\"]}]}", text);
+    }
+
+    @Test
     public void turnsJsonIntoXsdAndBackIntoJson() throws Exception {
         File out = folder.newFolder("out");
         File json = json();
