@@ -2,12 +2,14 @@ package com.alrania.integration.client.sfdc.data;
 
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.alrania.integration.data.entity.Operation;
 import org.alrania.integration.data.entity.id.OperationId;
 import org.alrania.integration.data.entity.sfdc.ScriptModificationWarning;
 import org.alrania.integration.data.script.GrammarUtils;
 import org.alrania.integration.data.script.ScriptConstants;
+import org.alrania.integration.data.script.StringLiterals;
 import org.alrania.integration.data.script.Transform;
 import org.alrania.integration.dataelement.GlobalDE;
 import org.alrania.integration.salesforce.LoginCredentials;
@@ -78,9 +80,10 @@ public class LoginScriptExpression {
     }
 
     private void assignVariable(String variable, String value) {
-      // Each assignment is one line: variable = "value"; followed by a newline.
-      expression.append(GlobalDE.forScript(variable)).append(" = \"")
-          .append(value).append("\";\n");
+      // Each assignment is one line: variable = "value"; followed by a newline. The value is
+      // escaped, so a quote or backslash in it stays inside the string literal.
+      expression.append(GlobalDE.forScript(variable)).append(" = ")
+          .append(StringLiterals.doubleQuoted(value)).append(";\n");
     }
 
     private void callOperation(OperationId operationId) {
@@ -167,15 +170,16 @@ public class LoginScriptExpression {
     private String getValueOfVariable(int start) {
       boolean found = false;
       boolean assignmentFound = false;
-      // Only a literal after the assignment counts. The scan stops at the end of the statement and
-      // returns null.
+      // Only a literal after the assignment counts; a string literal loses its quotes and escapes.
+      // The scan stops at the end of the statement and returns null.
       for (pos = start + 1; !found && pos < tokens.size(); pos++) {
         Transform.Token token = tokens.get(pos);
         switch (token.m_id) {
         // string literal token
         case 401:
           if (assignmentFound)
-            return StringUtils.strip(token.m_str, "\"");
+            return StringEscapeUtils.unescapeJava(
+              token.m_str.substring(1, token.m_str.length() - 1));
           break;
         // number literal token
         case 402:
