@@ -113,6 +113,10 @@ public abstract class CromHeaderElement {
         // The type is set first because the optional and loop helpers add flags to it.
         headerNode.setType(CROM.CROM_t_Element);
         
+        // Header folders are namespace-qualified in the partner namespace. The extension is set
+        // before the helpers below, which set min and max use on it.
+        insertXmlExtensionForHeader(headerNode);
+        
         // A required SINGLE folder gets no extra flags, so it must appear exactly once.
         switch (cardinality) {
         case SINGLE:
@@ -132,9 +136,6 @@ public abstract class CromHeaderElement {
             // Fails fast if a Cardinality constant is added without a case here.
             throw new AssertionError(cardinality);
         }
-
-        // Header folders are namespace-qualified in the partner namespace.
-        insertXmlExtensionForHeader(headerNode);
     }
 
     // ------------------------------------------------------------------
