@@ -66,6 +66,9 @@ final class WscPartnerConnectionWrapper implements SalesforceConnection {
     }
 
     try {      
+      // Login goes to the login URL, also when logging in again after an invalid session.
+      config.setServiceEndpoint(config.getAuthEndpoint());
+
       // Kept local and assigned to the field only after a successful login, so isOpen() stays
       // false when login fails.
       PartnerConnection connection = new PartnerConnection(config);
@@ -163,15 +166,15 @@ final class WscPartnerConnectionWrapper implements SalesforceConnection {
       e.printStackTrace();
     } finally {
       blankOutConnection();
+      this.config = null;
     }
   }
 
   private void blankOutConnection() {
-    // -1 marks that no session is known.
+    // -1 marks that no session is known. The config is kept, so open() can log in again.
     this.sessionTimeoutInSeconds = -1;
     this.userId = null;
     this.connection = null;
-    this.config = null;
   }
 
   @Override
