@@ -52,7 +52,7 @@ public final class HardCodedSalesforceConfig extends SalesforceConfig
                 return new UpsertMethodConfig();
 
             case DELETE:
-                return new DefaultSfdcMethodConfig("delete");
+                return new DeleteMethodConfig();
 
             // Any SfdcMethod constant without a case here fails at call time rather than returning
             // null.

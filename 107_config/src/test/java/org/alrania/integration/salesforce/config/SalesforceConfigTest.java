@@ -31,4 +31,14 @@ public class SalesforceConfigTest {
         assertEquals(2, Iterables.size(upsert.getConstantHeaderMappings()));
         assertEquals("createRequest", shipped.getMethodConfig(SfdcMethod.CREATE).getInputMessageName());
     }
+
+    @Test
+    public void theHardCodedConfigurationHoldsTheShippedDeletePaths() {
+        SfdcMethodConfig shipped = SalesforceConfig.getInstance().getMethodConfig(SfdcMethod.DELETE);
+        SfdcMethodConfig hardCoded = new HardCodedSalesforceConfig().getMethodConfig(SfdcMethod.DELETE);
+        for (String key : new String[] { DeletePropertyKeys.REQUEST_ID_PATH, DeletePropertyKeys.RESPONSE_SUCCESS_PATH,
+                DeletePropertyKeys.RESPONSE_SF_ID_PATH, DeletePropertyKeys.RESPONSE_ERROR_PATH }) {
+            assertEquals(shipped.getProperty(key), hardCoded.getProperty(key));
+        }
+    }
 }
