@@ -13,6 +13,6 @@ public final class DisableFeedTrackingHeaderUi extends BooleanSoapHeaderUi {
 
     @Override
     protected SoapHeader createHeader(boolean selected) {
-        return new DisableFeedTrackingHeader();
+        return new DisableFeedTrackingHeader(selected);
     }
 }
