@@ -41,6 +41,7 @@ public final class FormulaBuilderUi implements UiProvider, Disposable {
     private final ScriptBuilderModel scriptModel;
     private final FunctionInserterLookup functionInserterLookup;
     private final SourceTreeDataElementContainer sourceDEs;
+    private final SourceDataListener sourceDataListener = new SourceDataListener();
     
     private TransformationExpressionSource exprSource;
     private ExpressionParser expressionParser;
@@ -73,7 +74,8 @@ public final class FormulaBuilderUi implements UiProvider, Disposable {
         scriptBuilder.getExpressionArea().setFunctionInserterLookup(functionInserterLookup);
 
         // Any change to the source data rescans the expression against the new data elements.
-        sourceTree.getDataTree().addListener(new SourceDataListener());
+        // dispose() removes the listener again.
+        sourceTree.getDataTree().addListener(sourceDataListener);
     }
     
     private SourceTreeLayout layoutSourceTree() {
@@ -140,6 +142,7 @@ public final class FormulaBuilderUi implements UiProvider, Disposable {
     
     @Override
     public void dispose() {
+        sourceTree.getDataTree().removeListener(sourceDataListener);
         scriptBuilder.dispose();
     }
     
