@@ -1,5 +1,6 @@
 package org.alrania.integration.client.ui.interchange.entity.webservice.edit.wsdl;
 
+import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.application.filestore.FileStore;
 import org.alrania.application.filestore.FileStoreFile;
 import org.alrania.integration.client.wsdl.WebServiceInfoBuilder;
@@ -44,10 +45,10 @@ final class NewWsdlDataApplier {
     ReplacePolicy policy = getReplacePolicy(wsCall);
     try {
       policy.doReplace(wsCall, newWsdl, newOpInfo);
-      // A save failure is only printed, and the changes made by doReplace stay on the call.
+      // A save failure is reported to the user, and the changes made by doReplace stay on the call.
       persistor.save(wsCall);
     } catch (InterchangeSavingException e) {
-      e.printStackTrace();
+      ErrorLog.attention(this, "Saving \"" + wsCall.getName() + "\" with the new WSDL failed.", e);
     }
   }
 
