@@ -1,6 +1,7 @@
 package org.alrania.ui.selection;
 
 import com.google.common.base.Preconditions;
+import com.google.common.collect.Iterables;
 
 /**
  * Exposes a {@code SelectionSource} based on the selection of another
@@ -116,7 +117,7 @@ public class SelectionSourceConverter implements SelectionSource {
             return convertExternal((OrderedSelection) selection);
         }
 
-        return new SimpleSelection(selection);
+        return new SimpleSelection(Iterables.transform(selection.items(), converter::toSelection));
     }
 
     private IndexedSelection convertExternal(IndexedSelection selection) {

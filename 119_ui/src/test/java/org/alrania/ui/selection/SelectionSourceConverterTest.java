@@ -1,7 +1,11 @@
 package org.alrania.ui.selection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.Arrays;
+
+import com.google.common.collect.Lists;
 import org.junit.Test;
 
 public class SelectionSourceConverterTest {
@@ -38,5 +42,50 @@ public class SelectionSourceConverterTest {
 
         converter.setSelection(null);
         assertSame(Selection.EMPTY, notified);
+    }
+
+    @Test
+    public void settingASimpleSelectionConvertsItsItems() {
+        HeldSource wrappee = new HeldSource(Selection.EMPTY);
+        new SelectionSourceConverter(wrappee, PREFIXING).setSelection(new SimpleSelection("a"));
+        assertEquals(Arrays.asList("to a"), Lists.newArrayList(wrappee.held.items()));
+    }
+
+    private static final SelectionConverter PREFIXING = new SelectionConverter() {
+        @Override
+        public Object fromSelection(Object selection) {
+            return "from " + selection;
+        }
+
+        @Override
+        public Object toSelection(Object object) {
+            return "to " + object;
+        }
+    };
+
+    private static class HeldSource implements MutableSelectionSource {
+        private Selection held;
+
+        HeldSource(Selection held) {
+            this.held = held;
+        }
+
+        @Override
+        public Selection getSelection() {
+            return held;
+        }
+
+        @Override
+        public void setSelection(Selection selection) {
+            held = selection;
+        }
+
+        @Override
+        public void addSelectionListener(SelectionListener listener) {
+        }
+
+        @Override
+        public void removeSelectionListener(SelectionListener listener) {
+        }
     }
 }
