@@ -165,7 +165,7 @@ public class SelectionSourceConverter implements SelectionSource {
             return convertWrappee((OrderedSelection) selection);
         }
 
-        return new SimpleSelection(selection);
+        return new SimpleSelection(Iterables.transform(selection.items(), converter::fromSelection));
     }
 
     private IndexedSelection convertWrappee(IndexedSelection selection) {

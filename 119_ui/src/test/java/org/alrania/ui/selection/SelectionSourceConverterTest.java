@@ -51,6 +51,12 @@ public class SelectionSourceConverterTest {
         assertEquals(Arrays.asList("to a"), Lists.newArrayList(wrappee.held.items()));
     }
 
+    @Test
+    public void aSimpleWrappeeSelectionIsExposedConverted() {
+        SelectionSourceConverter converter = new SelectionSourceConverter(new HeldSource(new SimpleSelection("a")), PREFIXING);
+        assertEquals(Arrays.asList("from a"), Lists.newArrayList(converter.getSelection().items()));
+    }
+
     private static final SelectionConverter PREFIXING = new SelectionConverter() {
         @Override
         public Object fromSelection(Object selection) {
