@@ -41,11 +41,11 @@ final class ToggleButtonSelectionReceivers {
       final boolean state = button.isSelected();
       if (state == ToggleButtonSelectionReceivers.this.state) return;
       
+      // Updated before the receivers run, so a change a receiver makes is compared to this state.
+      ToggleButtonSelectionReceivers.this.state = state;
+      
       for (Receiver<Boolean> r: stateReceivers)
         r.handle(state);
-      
-      // Updated only after every receiver has run.
-      ToggleButtonSelectionReceivers.this.state = state;
     }
   }
 }
