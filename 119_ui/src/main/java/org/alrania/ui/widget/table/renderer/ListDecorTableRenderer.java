@@ -34,6 +34,9 @@ public class ListDecorTableRenderer extends DefaultTableCellRenderer implements 
         // Set before decorate runs, so getListFont and getTextColor answer for the table being
         // painted right now.
         this.table = table;
+        // Drops a text color that a decorator set for an earlier cell, so the table's foreground
+        // is used again.
+        setForeground(null);
 
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         setToolTipText(null);
