@@ -940,7 +940,7 @@ public final class ConnectedTrees implements UiProvider, SelectionSource {
 
 		@Override
 		protected boolean isAvailableAsDropTarget(@SuppressWarnings("unused") Object modelObject) {
-			return mode == Mode.ONE_TO_MANY || mode == Mode.MANY_TO_MANY;
+			return mode == Mode.MANY_TO_MANY || mode == Mode.MANY_TO_ONE;
 		}
 
 		@Override

@@ -53,6 +53,18 @@ public class ConnectedTreesTest {
         assertTrue(dragOnto(kongaTrees.get(1), kongaTrees.get(0)));
     }
 
+    @Test
+    public void manyToOneAcceptsALeftObjectDroppedOnAConnectedRightObject() {
+        ConnectedTrees trees = new ConnectedTrees(TreeUtils.createFlatModel("left", "a", "b"),
+                TreeUtils.createFlatModel("right", "x"), ConnectedTrees.Mode.MANY_TO_ONE);
+        List<KongaTree> kongaTrees = decorate(trees);
+        trees.addConnection("a", "x");
+
+        kongaTrees.get(0).setSelectionRow(1);
+
+        assertTrue(dragOnto(kongaTrees.get(0), kongaTrees.get(1)));
+    }
+
     private static List<KongaTree> decorate(ConnectedTrees trees) {
         final List<KongaTree> kongaTrees = new ArrayList<KongaTree>();
         trees.decorate(new UiCanvas() {
