@@ -369,7 +369,7 @@ public class SimpleTabPane implements UiProvider {
 	public final void removeTabAt(int index) {
 		cancelHoverer();
 		TabLabel tab = tabs.remove(index);
-		cardNames.remove(tab);
+		contentPane.remove(cardNames.remove(tab));
 		tabObjects.remove(index);
 		tabContents.remove(index);
 		if (tabs.isEmpty()) {
@@ -835,9 +835,8 @@ public class SimpleTabPane implements UiProvider {
 				// listeners get one event after the lists are consistent again.
 				blockChangeEvents = true;
 				TabLabel tab = tabs.get(dragIndex);
-				// removeTabAt drops the card name mapping but leaves the content in the card
-				// panel, because at least two tabs exist during a drag. Re-mapping the same name
-				// reuses that card instead of adding the content again.
+				// removeTabAt drops the card and its name mapping. Re-mapping the same name lets
+				// forceSelectedIndex add the content again under it.
 				String cardName = cardNames.get(tab);
 				Object tabObject = tabObjects.get(dragIndex);
 				JComponent tabContent = tabContents.get(dragIndex);
