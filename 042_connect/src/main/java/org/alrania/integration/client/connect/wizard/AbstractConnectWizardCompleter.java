@@ -101,8 +101,8 @@ public abstract class AbstractConnectWizardCompleter<T extends IntegrationEntity
         try {
             persistor.save(newItem);
         } catch (InterchangeSavingException se) {
-            // The failure is only printed; the save is not rolled back.
-            se.printStackTrace();
+            // The failure is reported to the user; the save is not rolled back.
+            ErrorLog.attention(getClass(), "Failed to save the new " + newItem.getEntityType().getDisplayName(), se);
         }
     }
 
