@@ -9,6 +9,7 @@ import java.util.List;
 import org.alrania.application.VersionFactory;
 import org.alrania.application.errorlog.ErrorLog;
 import org.alrania.integration.common.server.ServerGuid;
+import org.alrania.integration.data.Password;
 import org.alrania.util.persist.Persistor;
 import org.alrania.util.persist.XmlPersistor;
 import org.alrania.util.version.Version;
@@ -121,7 +122,8 @@ public class DefaultServerDirectory implements ServerDirectory {
         p.putLong("firstLogin", server.getDateOfFirstLogin().getTime());
         p.putLong("latestLogin", server.getDateOfLatestLogin().getTime());
         p.putString("user", server.getLatestUser());
-        p.putString("password", server.getPassword());
+        p.putString("password",
+                server.getPassword() != null ? Password.encrypt(server.getPassword()).encrypted() : null);
         p.putBoolean("https", server.isUsingHttps());
         p.store(file);
     }
@@ -136,8 +138,10 @@ public class DefaultServerDirectory implements ServerDirectory {
         ServerInfo info = new ServerInfo(new ServerGuid(p.getString("guid")), p.getString("name"), version,
                 platform);
         Boolean https = p.getBoolean("https");
+        String password = p.getString("password");
         return new KnownServer(info, toDate(p.getLong("firstLogin")), toDate(p.getLong("latestLogin")),
-                p.getString("user"), p.getString("password"), https != null && https);
+                p.getString("user"), password != null ? Password.decrypt(password).clearText() : null,
+                https != null && https);
     }
 
     private static Date toDate(Long time) {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
+
+import com.google.common.base.Charsets;
+import com.google.common.io.Files;
 
 import org.alrania.application.VersionFactory;
 import org.alrania.integration.common.server.ServerGuid;
@@ -58,6 +62,18 @@ public class DefaultServerDirectoryTest {
         assertTrue(store.removeServerRegistration(alpha.getGuid()));
         assertFalse(store.removeServerRegistration(alpha.getGuid()));
         assertTrue(store.getRegisteredServers().isEmpty());
+    }
+
+    @Test
+    public void keptPasswordIsNotWrittenInClearText() throws Exception {
+        ServerInfo alpha = new ServerInfo(newGuid(), "alpha");
+        ServerInformationStore store = new DefaultServerDirectory(folder.getRoot()).getInformationStore();
+        store.storeNewLogin(alpha, "ann", "s3cret-pw", false);
+
+        File file = new File(new File(folder.getRoot(), alpha.getGuid().toString()),
+                DefaultServerDirectory.REGISTRATION_FILE);
+        assertFalse(Files.toString(file, Charsets.UTF_8).contains("s3cret-pw"));
+        assertEquals("s3cret-pw", store.getRegisteredServers().get(0).getPassword());
     }
 
     private static ServerGuid newGuid() {
